@@ -1,0 +1,5 @@
+package app.image;
+
+public final class InstanceHolder {
+    public static final ImageResolver INSTANCE = new ImageFormatResolver();
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+public abstract class ChainRunner
+{
+	protected static final void run(ChainRunner obj, String[] args)
+	{
+		obj.emit(obj.build(obj.parse(args), args));
+	}
+
+	protected abstract DialogRegistry parse(String[] args);
+	protected abstract Output build(DialogRegistry data, String[] args);
+	protected abstract void emit(Output data);
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ExecuteActionListener implements ActionListener {
+
+   final ExtraSettingsPanel owner;
+
+   ExecuteActionListener(ExtraSettingsPanel owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public void actionPerformed(ActionEvent event) {
+      Part part = owner.selection.getPart();
+      Object pending = null;
+      ArchiveTarget target = FieldBinder.toTarget(part);
+      owner.host.getDispatcher().dispatch(target, owner);
+   }
+}

@@ -1,0 +1,73 @@
+package unnamed;
+
+import annotations.NotNull;
+
+import java.util.List;
+import java.util.Objects;
+
+import javax.swing.ImageIcon;
+
+/**
+ * Static helpers for creating simple menu entries.
+ */
+public class MenuItemFactory2 {
+
+    @NotNull
+	protected MapContext getOwner() {
+		return context;
+	}
+
+	@NotNull
+	private MapContext context;
+
+	public MenuItemFactory2(@NotNull MapContext context) {
+        this.context = Objects.requireNonNull(context);
+    }
+
+    /**
+	 * Creates a menu item with the given label, optional icon, checked state,
+	 * enabled state, and runnable to execute when selected.
+	 */
+	@Deprecated
+	public static SimpleMenuEntry createItem(String label, String icon, boolean checked, boolean enabled, Runnable runnable) {
+		ImageIcon image = null;
+        if (icon != null && !icon.equals("")) {
+            image = IconLoader.loadIcon("", icon, 16);
+        }
+		return createItem(label, image, checked, enabled, runnable);
+    }
+	/**
+	 * Creates a menu item with the given label, optional icon, checked state,
+	 * enabled state, and runnable to execute when selected.
+	 */
+	public static SimpleMenuEntry createItem(Messages label, String icon, boolean checked, boolean enabled, Runnable runnable) {
+		ImageIcon image = null;
+		if (icon != null && !icon.equals("")) {
+			image = IconLoader.loadIcon("", icon, 16);
+		}
+		return createItem(label, image, checked, enabled, runnable);
+	}
+
+	@Deprecated
+	public static SimpleMenuEntry createItem(String label, ImageIcon image, boolean checked, boolean enabled, Runnable runnable) {
+		var simpleMenuEntry = new SimpleMenuEntry(label, enabled, image, runnable);
+		simpleMenuEntry.withChecked(checked);
+		return simpleMenuEntry;
+	}
+
+	public static SimpleMenuEntry createItem(Messages label, ImageIcon image, boolean checked, boolean enabled, Runnable runnable) {
+		var simpleMenuEntry = new SimpleMenuEntry(label, enabled, image, runnable);
+		simpleMenuEntry.withChecked(checked);
+		return simpleMenuEntry;
+	}
+	/**
+	 * Appends a separator to the given item list.
+	 * Returns the same list for chaining.
+	 */
+	public static List<MenuEntry> appendSeparator(List<MenuEntry> items) {
+		items.add(new SeparatorMenuEntry());
+
+		return items;
+    }
+
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface NodeFilter {
+    default void onEvent(Constraint constraint) {
+    }
+
+    boolean accepts(RenderStage stage);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public class ObjectWrapper {
+    public ObjectWrapper(Object value) {
+        
+    }
+}

@@ -1,0 +1,109 @@
+package unnamed;
+
+import javax.swing.JPanel;
+
+import net.miginfocom.swing.MigLayout;
+
+@SuppressWarnings("unused")
+public class OptionsPanel extends JPanel
+{
+	private static final long serialVersionUID = 1L;
+	private AppState selector = null;
+	private AppContext3 controller = null;
+	private JPanel innerPanel = null;
+	public void setController(AppContext3 controller)
+	{
+		this.controller = controller;
+	}
+	
+	public AppState getSelector()
+	{
+		return this.selector;
+	}
+	
+	public OptionsPanel(AppContext3 controller)
+	{
+		setBorder(null);
+		this.controller = controller;
+		setLayout(new MigLayout(strings[7], strings[1], strings[2]));
+		{
+			innerPanel = new JPanel();
+			add(innerPanel, strings[4]);
+			innerPanel.setLayout(new MigLayout(strings[6], strings[5], strings[3]));
+			{
+				selector = new AppState(false);
+				innerPanel.add(selector, strings[0]);
+			}
+		}
+	}
+	private static final String[] strings;
+
+	// Two encoded blocks, each a run of chunks: the first chunk's length is given,
+	// every further chunk is preceded by its length; each block has its own key.
+	static
+	{
+		String[] array = new String[8];
+		int count = 0;
+		String data = "";
+		int dataLength = "".length();
+		char chunkLength = '#';
+		int position = -1;
+		int key = 66;
+		boolean secondBlock = false;
+		while (true)
+		{
+			position++;
+			array[count++] = decode(data.substring(position, position + chunkLength), key);
+			if ((position += chunkLength) < dataLength) {
+				chunkLength = data.charAt(position);
+			}
+			else if (!secondBlock) {
+				secondBlock = true;
+				data = "";
+				dataLength = "".length();
+				chunkLength = '\u0005';
+				position = -1;
+				key = 36;
+			}
+			else {
+				break;
+			}
+		}
+		strings = array;
+	}
+
+	private static String decode(String chunk, int key)
+	{
+		char[] chars = chunk.toCharArray();
+		int index = 0;
+		do {
+			int mask;
+			switch (index % 7) {
+			case 0:
+				mask = 11;
+				break;
+			case 1:
+				mask = 23;
+				break;
+			case 2:
+				mask = 21;
+				break;
+			case 3:
+				mask = 127;
+				break;
+			case 4:
+				mask = 105;
+				break;
+			case 5:
+				mask = 65;
+				break;
+			default:
+				mask = 9;
+				break;
+			}
+			chars[index] = (char)(chars[index] ^ (key ^ mask));
+			index++;
+		} while (index < chars.length);
+		return new String(chars).intern();
+	}
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public class PropertyBagA extends PropertyBag2
+{
+}

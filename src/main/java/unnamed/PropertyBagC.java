@@ -1,0 +1,5 @@
+package unnamed;
+
+public class PropertyBagC extends PropertyBag2
+{
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public class PropertyBagF extends PropertyBag2
+{
+}

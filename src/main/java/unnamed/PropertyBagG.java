@@ -1,0 +1,5 @@
+package unnamed;
+
+public class PropertyBagG extends PropertyBag2
+{
+}

@@ -1,0 +1,56 @@
+package unnamed;
+
+import java.util.Objects;
+
+public class ResourceKey
+{
+   final Mode2 type;
+   final boolean temporary;
+   final String name;
+   final Document2 context;
+   
+   /**
+    * @param context
+    * @param name
+    * @param type
+    * @param temporary
+    */
+   public ResourceKey(final Document2 context, final String name, final Mode2 type,
+                      final boolean temporary)
+   {
+      super();
+      this.context = context;
+      this.name = name;
+      this.type = type;
+      this.temporary = temporary;
+   }
+   
+   @Override
+   public boolean equals(final Object obj)
+   {
+      if (!(obj instanceof ResourceKey))
+         return (false);
+      
+      ResourceKey ckey = (ResourceKey) obj;
+      
+      if (temporary || ckey.temporary)
+         return (false);
+      
+      if (!type.equals(ckey.type))
+         return (false);
+      
+      if (!name.equals(ckey.name))
+         return (false);
+      
+      if (!context.isSameAs(ckey.context))
+         return (false);
+      
+      return (context.isFlipped() == ckey.context.isFlipped());
+   } // end equals(o)
+
+   @Override
+   public int hashCode()
+   { return (Objects.hash (context, name, type)); }
+
+
+}

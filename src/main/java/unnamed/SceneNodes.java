@@ -1,0 +1,65 @@
+package unnamed;
+
+import annotations.Nullable;
+
+import org.jogamp.java3d.BranchGroup;
+import org.jogamp.java3d.Node;
+import org.jogamp.java3d.TransformGroup;
+
+public class SceneNodes {
+	public static BranchGroup findChildByName(String name, TransformGroup group) {
+		// search only in root, no recursion
+		Node child;
+		Object data;
+		if (group == null) {
+			return null;
+		}
+		for (int i = 0; i < group.numChildren(); i++) {
+			child = group.getChild(i);
+			data = child.getUserData();
+			if (data != null && data instanceof String) {
+				String dataName = (String) data;
+				if (dataName.equals(name)) {
+					return (BranchGroup) child;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Searches up until first userData is encountered.
+	 *
+	 * @param node
+	 * @return Object data or null
+	 */
+	public static Object findUserData(Node node) {
+		if (node == null) {
+			return null;
+		}
+		Node child = node;
+		while (true) {
+			if (child.getUserData() != null) {
+				return child.getUserData();
+			}
+			child = child.getParent();
+			if (child == null) {
+				return null;
+			}
+		}
+	}
+
+	public static @Nullable Selectable findAncestorData(@Nullable Node node) {
+		for (Node child = node; ; child = child.getParent()) {
+			if (child == null) {
+				return null;
+			}
+
+			Object data = child.getUserData();
+			if (data instanceof Selectable) {
+				return (Selectable) data;
+			}
+		}
+	}
+
+}

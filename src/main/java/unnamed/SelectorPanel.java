@@ -1,0 +1,367 @@
+package unnamed;
+
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.event.ActionListener;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTextArea;
+import javax.swing.border.BevelBorder;
+import javax.swing.border.EtchedBorder;
+
+import net.miginfocom.swing.MigLayout;
+
+import Registry2.Nullable2;
+
+// A panel showing a title label, body text, an icon button and an action button,
+// together with a list of item names. applyMode() changes the icon button
+// depending on the given mode.
+
+public class SelectorPanel extends JPanel implements PanelView
+{
+	private static final long serialVersionUID = -6785104035489165107L;
+
+	private PanelController controller;
+	private int selectedIndex = -1;
+
+	private JLabel titleLabel;
+	private JTextArea textArea;
+	private static final MessageType messageType = MessageType.MESSAGEWITHACTION;
+	private JButton actionButton;
+	private JPanel labelPanel;
+	private JButton iconButton;
+	private JPanel thisPanel;
+	private List<String> items = new ArrayList<>();
+
+	public SelectorPanel(PanelController controller)
+	{
+		setBorder(new BevelBorder(BevelBorder.RAISED, null, null, null, null));
+
+		this.controller = controller;
+		thisPanel = this;
+
+		items.add(strings[0]);
+		items.add(strings[3]);
+
+		setLayout(new MigLayout("", strings[17], strings[15]));
+
+		labelPanel = new JPanel();
+		labelPanel.setBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null));
+		labelPanel.setOpaque(false);
+		add(labelPanel, strings[5]);
+		labelPanel.setLayout(new MigLayout(strings[1], strings[8], strings[16]));
+
+		titleLabel = new JLabel(strings[9]);
+		titleLabel.setFont(new Font(strings[7], Font.BOLD, 11));
+		labelPanel.add(titleLabel, strings[2]);
+
+		iconButton = new JButton("");
+		add(iconButton, strings[12]);
+		iconButton.addActionListener(controller.createButtonListener(this));
+
+		textArea = new JTextArea();
+
+		textArea.setMinimumSize(new Dimension(150, (int) thisPanel.getSize().getHeight()));
+
+		textArea.setWrapStyleWord(true);
+		textArea.setLineWrap(true);
+
+		textArea.setText(strings[10]);
+		textArea.setOpaque(false);
+		add(textArea, strings[11]);
+
+		actionButton = new JButton("");
+		actionButton.addActionListener(e ->
+		{
+		} ) ;
+
+		actionButton.setIcon(new ImageIcon(SelectorPanel.class.getResource(strings[4])));
+		actionButton.setSelectedIcon(new ImageIcon(SelectorPanel.class.getResource(strings[13])));
+
+		add(actionButton, strings[14]);
+
+		if (Logger2.current() != null)
+		{
+			ComboPanel.setMarkers(new Logger2[5]);
+		}
+	}
+
+	@Override
+	public void setSelectedIndex(int index)
+	{
+		selectedIndex = index;
+	}
+
+	@Override
+	public int getSelectedIndex()
+	{
+		if (selectedIndex < 0)
+		{
+			return -1;
+		}
+
+		return selectedIndex;
+	}
+
+	@Override
+	public void setBodyText(String bodyText)
+	{
+		textArea.setText(bodyText);
+		refresh();
+	}
+
+	@Override
+	public MessageType getMessageType()
+	{
+		return messageType;
+	}
+
+	@Override
+	public void setTitle(String title)
+	{
+		if (title.length() > 25)
+			title = title.substring(0, 24);
+
+		titleLabel.setText(title.toUpperCase());
+		refresh();
+	}
+
+	@Override
+	public String getTitle()
+	{
+		return titleLabel.getText();
+	}
+
+	public void addButtonListener(ActionListener listener)
+	{
+		ActionListener wrapper = e ->
+		{
+			e.setSource(SelectorPanel.this);
+			listener.actionPerformed(e) ;
+		} ;
+
+		actionButton.addActionListener(wrapper);
+	}
+
+	// HOVER clears the icon button; LIST puts a small icon on it.
+	@Override
+	public JPanel applyMode(PanelMode mode)
+	{
+		Logger2[] localMarkers = ComboPanel.getMarkers();
+		switch (mode)
+		{
+			case HOVER:
+			{
+				getIconButton().setText("");
+				getIconButton().setIcon(null);
+
+				if (localMarkers != null)
+				{
+					getPreferredSize();
+					return thisPanel;
+				}
+				// without markers, HOVER goes on like LIST
+			}
+			case LIST:
+			{
+				getIconButton().setText("");
+				getIconButton().setIcon(IconLoader.loadIcon(strings[18], strings[6], 16));
+			}
+		}
+
+		getPreferredSize();
+		return thisPanel;
+	}
+
+	@Override
+	public void refresh()
+	{
+		textArea.revalidate();
+		textArea.repaint();
+		controller.update();
+		repaint();
+	}
+
+	@Override
+	public AbstractButton getIconButton()
+	{
+		return iconButton;
+	}
+
+	@Override
+	public void onUpdate(String first, String second)
+	{
+	}
+
+	public AbstractButton getActionButton()
+	{
+		return actionButton;
+	}
+
+	public void setActionTooltip(String text)
+	{
+		actionButton.setToolTipText(text);
+	}
+
+	public void setActionText(String text)
+	{
+		actionButton.setText(text);
+	}
+
+	public void setActionContent(String text, Icon icon)
+	{
+		actionButton.setText(text);
+		actionButton.setIcon(icon);
+	}
+
+	@Override
+	public List<String> getItems()
+	{
+		return items;
+	}
+
+	@Override
+	public void addItem(String item)
+	{
+		items.add(item);
+	}
+
+	@Override
+	public void addItems(String[] subItems)
+	{
+		for (String item : subItems)
+		{
+			items.add(item);
+		}
+	}
+
+	@Override
+	public void removeItem(String item)
+	{
+		items.remove(item);
+	}
+
+	@Override
+	public void removeItems(String[] subItems)
+	{
+		for (String item : subItems)
+		{
+			items.remove(item);
+		}
+	}
+
+	@Override
+	public void doLayout()
+	{
+		super.doLayout();
+
+		setPreferredSize(getPreferredSize());
+	}
+
+	@Override
+	@Nullable2
+	public Details getDetail()
+	{
+		return null;
+	}
+
+	@Override
+	public void dismiss()
+	{
+		controller.removePanel(this);
+	}
+
+	private static final String[] strings;
+
+	// Decodes two runs of length-prefixed, XOR-encoded chunks.
+	static
+	{
+		String[] decoded = new String[19];
+		int strings_index = 0;
+		String salt = "";
+		int status = salt.length();
+		int chunkLength = 7;
+		int base = 124;
+		int i = -1;
+		boolean escape = false;
+		while (true)
+		{
+			i++;
+			char[] chunk = salt.substring(i, i + chunkLength).toCharArray();
+			int j = 0;
+			do
+			{
+				int key;
+				switch (j % 7)
+				{
+					case 0:
+					{
+						key = 49;
+						break;
+					}
+					case 1:
+					{
+						key = 94;
+						break;
+					}
+					case 2:
+					{
+						key = 42;
+						break;
+					}
+					case 3:
+					{
+						key = 44;
+						break;
+					}
+					case 4:
+					{
+						key = 23;
+						break;
+					}
+					case 5:
+					{
+						key = 23;
+						break;
+					}
+					default:
+					{
+						key = 4;
+						break;
+					}
+				}
+				int ciphertext = (int) chunk[j];
+				chunk[j] = (char) (ciphertext ^ (base ^ key));
+				j++;
+			}
+			while (j < chunk.length);
+
+			decoded[strings_index++] = new String(chunk).intern();
+			i += chunkLength;
+			if (i < status)
+			{
+				// the next chunk's length precedes it
+				chunkLength = salt.charAt(i);
+				continue;
+			}
+			if (escape)
+				break;
+
+			salt = "";
+			status = salt.length();
+			chunkLength = 8;
+			base = 39;
+			i = -1;
+			escape = true;
+		}
+		strings = decoded;
+	}
+
+}

@@ -1,0 +1,767 @@
+package unnamed;
+
+import d.NotNull;
+import d.Nullable2;
+
+import java.awt.Font;
+import java.awt.Frame;
+import java.awt.Toolkit;
+import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
+import java.io.File;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Date;
+import java.util.Objects;
+
+import javax.swing.ButtonGroup;
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JRadioButton;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.KeyStroke;
+import javax.swing.SwingConstants;
+import javax.swing.WindowConstants;
+import javax.swing.border.EtchedBorder;
+import javax.swing.border.TitledBorder;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+import net.miginfocom.swing.MigLayout;
+
+import org.apache.commons.io.FilenameUtils;
+
+/**
+ * Dialog for saving an entry together with its validation state.
+ */
+
+public class ValidationDialog extends JDialog implements KeyHandler {
+	
+
+	private static final long serialVersionUID = 1L;
+	
+	private AppContext context;
+
+	/** The listener for 'Escape'-key handling */
+	ActionListener escapeAction = e -> cancel();
+	private boolean modified = false;
+
+	@NotNull private AppContext3 document;
+
+	private JButton saveButton;
+
+	private JTextField pathField;
+	private JTextField nameField;
+
+	private AppSession source;
+	private JTextField revisionField;
+	private JTextField dateField;
+	private String result = "";
+	private JTextArea notesArea;
+	private String baseName = "";
+	private JButton discardButton;
+	private JButton applyButton;
+	private final ButtonGroup modeGroup = new ButtonGroup();
+	private DialogMode mode = DialogMode.DEFAULT;
+	private Exporter preferences;
+	private EntryStore store;
+	private boolean pending;
+	
+	private boolean validating = false;
+
+	@Nullable2
+	private CacheEntry entry;
+
+	/**
+	 * <p>Constructor for ValidationDialog.</p>
+	 *
+	 * @param newFrame a {@link java.awt.Frame} object.
+	 * @param context a {@link unnamed.AppContext} object.
+	 * @param newDocument a {@link unnamed.AppContext3} object.
+	 * @param session a {@link unnamed.AppSession} object.
+	 */
+	public ValidationDialog(Frame newFrame, AppContext context,
+			AppContext3 newDocument, AppSession session) {
+		this(context, newDocument, false);
+
+		this.source = session;
+		this.entry = loadEntry(source);
+
+		initComponents(newFrame);
+	}
+
+	/**
+	 * <p>Constructor for ValidationDialog.</p>
+	 *
+	 * @param newFrame a {@link java.awt.Frame} object.
+	 * @param context a {@link unnamed.AppContext} object.
+	 * @param longDocument a {@link unnamed.AppContext3} object.
+	 * @param newSelected a {@link unnamed.CacheEntry} object.
+	 * @param newMode a boolean.
+	 */
+	public ValidationDialog(Frame newFrame, AppContext context,
+			AppContext3 longDocument, CacheEntry newSelected, boolean newMode) {
+		this(context, longDocument, newMode);
+	}
+
+	/**
+	 * <p>Constructor for ValidationDialog.</p>
+	 *
+	 * @param context a {@link unnamed.AppContext} object.
+	 * @param newDocument a {@link unnamed.AppContext3} object.
+	 * @param newValidating a boolean.
+	 */
+	private ValidationDialog(AppContext context, AppContext3 newDocument, boolean newValidating) {
+		super(newDocument.getTitle(), ModalityType.APPLICATION_MODAL);
+
+		final Class<?> thisClass = ValidationDialog.class;
+
+		setIconImage(Toolkit.getDefaultToolkit().getImage(thisClass.getResource(strings[62])));
+		setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+
+		this.document = Objects.requireNonNull(newDocument);
+		this.context = context;
+		this.preferences = AppContext3.getExporter();
+		this.mode = preferences.getMode();
+		this.store = preferences.getStore();
+		this.validating = newValidating;
+
+		KeyStroke stroke = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
+		rootPane.registerKeyboardAction(escapeAction, stroke,
+				JComponent.WHEN_IN_FOCUSED_WINDOW);
+
+		setTitle(Messages2.translate(strings[43]));
+		
+		addWindowListener(new WindowCloser(this));
+		addComponentListener(new ComponentTracker(this));
+	}
+
+	/**
+	 * <p>loadEntry.</p>
+	 *
+	 * @param aSource a {@link unnamed.AppSession} object.
+	 * @return a {@link unnamed.CacheEntry} object.
+	 */
+	protected static CacheEntry loadEntry(AppSession aSource) {
+		if (aSource == null) {
+			return null;
+		}
+
+		Object basePath = aSource.getAttribute(strings[23]);
+		CacheEntry sessionEntry = null;
+
+		if (basePath != null) {
+			String validationPath = (basePath instanceof String ? (String) basePath
+					: basePath.toString());
+			sessionEntry = EntryCache.getInstance().findEntryByPath(
+					Paths.get(validationPath));
+		}
+
+		return sessionEntry;
+	}
+	
+	/**
+	 * <p>initComponents.</p>
+	 *
+	 * @param newFrame a {@link java.awt.Frame} object.
+	 */
+	public final void initComponents(Frame newFrame) {
+		try
+		{
+			addWindowFocusListener(new FocusHandler4(this));
+
+			setBounds(100, 100, 548, 401);
+			getContentPane().setLayout(new MigLayout("", strings[82], strings[40]));
+			{
+				JPanel panel_2 = new JPanel();
+				panel_2.setFocusTraversalKeysEnabled(false);
+				panel_2.setBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null));
+				getContentPane().add(panel_2, strings[0]);
+				panel_2.setLayout(new MigLayout("", strings[55], strings[48]));
+
+				JLabel filePathLabel = new JLabel(Messages2.translate(strings[3]));
+				panel_2.add(filePathLabel, strings[16]);
+				
+				JRadioButton pendingRadio = new JRadioButton(Messages2.translate(strings[64]));
+				JRadioButton validatedRadio = new JRadioButton(Messages2.translate(strings[92]));
+
+				pathField = new JTextField();
+				pathField.setEnabled(false);
+				pathField.setEditable(false);
+
+				ActionListener pathListener = e -> {
+					if (pendingRadio.isSelected()) {
+						pending = true;
+						pathField.setEnabled(false);
+					}
+					if (validatedRadio.isSelected()) {
+						pending = false;
+						pathField.setEnabled(false);
+					}
+				};
+				
+				try
+				{
+					this.modeGroup.add(pendingRadio);
+					{
+						panel_2.add(pendingRadio, strings[60]);
+						pendingRadio.addActionListener(pathListener);
+					}
+
+					validatedRadio.setSelected(true);
+					{
+						this.modeGroup.add(validatedRadio);
+						panel_2.add(validatedRadio, strings[25]);
+						validatedRadio.addActionListener(pathListener);
+					}
+
+					switch (this.mode) {
+						case MANDATORYVALIDATION:					
+							if (!pendingRadio.isSelected()){
+								pendingRadio.setSelected(true);
+							}							
+							validatedRadio.setEnabled(false);
+							pending = true;
+							break;
+						case VALIDATION:
+							validatedRadio.setEnabled(true);
+							pendingRadio.setEnabled(true);
+							pending = false;							
+							if (needsValidation(this.source)) {
+								validatedRadio.setEnabled(false);
+								validatedRadio.setSelected(false);
+								pendingRadio.doClick();
+							}							
+							break;
+						case DEFAULT:
+							if (!validatedRadio.isSelected()){
+								validatedRadio.setSelected(true);
+							}
+							validatedRadio.setEnabled(true);
+							pendingRadio.setEnabled(false);
+							pending = false;
+							break;
+						default:
+							if (Log.logger != null) {
+								Log.logger.error(strings[31]);
+							}
+							break;
+					}
+				}
+				catch(Exception e)
+				{
+					throw e;
+				}
+				
+				if (this.validating) {
+					pendingRadio.doClick();
+					pendingRadio.setVisible(false);
+					validatedRadio.setVisible(false);
+
+					filePathLabel.setText(strings[58]);
+				}
+			}
+
+			{
+				JPanel panel = new JPanel();
+				getContentPane().add(panel, strings[87]);
+				panel.setLayout(new MigLayout("", strings[57], strings[81]));
+				{
+					JLabel label = new JLabel("");
+					label.setIcon(IconLoader2.loadIcon(strings[94],
+							strings[77], 18));
+					panel.add(label, strings[85]);
+				}
+
+				panel.add(pathField, strings[99]);
+			}
+
+			{
+				JPanel panel_2 = new JPanel();
+				getContentPane().add(panel_2, strings[13]);
+				panel_2.setLayout(new MigLayout("", strings[68], strings[50]));
+				{
+					JLabel displayNameLabel = new JLabel(Messages2.translate(strings[102]));
+					panel_2.add(displayNameLabel, strings[88]);
+				}
+
+				nameField = new JTextField();
+				nameField.setFont(new Font(strings[52], Font.BOLD, 12));
+				panel_2.add(nameField, strings[26]);
+				nameField.setColumns(10);
+				
+				{
+					JLabel label = new JLabel(Messages2.translate(strings[101]));
+					panel_2.add(label, strings[32]);
+				}
+				
+				{
+					JLabel label = new JLabel(Messages2.translate(strings[83]));
+					panel_2.add(label, strings[4]);
+				}
+
+				dateField = new JTextField();
+				dateField.setEditable(false);
+				dateField.setHorizontalAlignment(SwingConstants.CENTER);
+				dateField.setFont(new Font(strings[103], Font.BOLD, 11));
+				panel_2.add(dateField, strings[69]);
+				dateField.setColumns(10);
+				
+				revisionField = new JTextField();
+				revisionField.setHorizontalAlignment(SwingConstants.CENTER);
+				revisionField.setFont(new Font(strings[103], Font.BOLD, 11));
+				panel_2.add(revisionField, strings[47]);
+				revisionField.setColumns(10);
+			}
+
+			JPanel panel = new JPanel();
+			getContentPane().add(panel, strings[79]);
+
+			JPanel notePanel = new JPanel();
+			notePanel.setBorder(new TitledBorder(null, Messages2.translate(strings[35]), TitledBorder.LEADING, TitledBorder.TOP, null, null));
+			getContentPane().add(notePanel, strings[72]);
+			notePanel.setLayout(new MigLayout(Messages2.translate(strings[44]), strings[5], strings[5]));
+
+			notesArea = new JTextArea();
+			notesArea.setFont(new Font(strings[15], Font.PLAIN, 14));
+			if (this.entry != null) {
+
+				notesArea.setText("");
+				ChangeListener notesChange = new ChangeListener() {
+					public void stateChanged(ChangeEvent event) {
+						updateApplyButton();
+					}
+				};
+				ChangeBinder.bind(notesArea, notesChange);
+			}
+			notePanel.add(notesArea, strings[99]);
+			
+			{
+				JPanel actionPanel = new JPanel();
+				getContentPane().add(actionPanel, strings[89]);
+				actionPanel.setLayout(new MigLayout("", strings[36], strings[56]));
+
+				JCheckBox exportCheckBox = new JCheckBox(Messages2.translate(strings[78]));
+				exportCheckBox.setEnabled(false);
+				actionPanel.add(exportCheckBox, strings[88]);
+			}
+			
+			JPanel bottomPanel = new JPanel();
+			getContentPane().add(bottomPanel, strings[42]);
+			bottomPanel.setLayout(new MigLayout(strings[7], strings[24], strings[5]));
+			if (!this.validating) {
+				
+				saveButton = new JButton(Messages2.translate(strings[27]));
+				saveButton.setIcon(IconLoader2.loadIcon(strings[12],
+						strings[28], 16));
+			}
+			else{
+				
+				saveButton = new JButton(Messages2.translate(strings[37]));
+				saveButton.setIcon(IconLoader2.loadIcon(strings[97],
+						strings[65], 16));
+			}
+			
+			saveButton.setActionCommand(strings[8]);
+			saveButton.setFont(new Font(strings[103], Font.BOLD, 11));
+			saveButton.setEnabled(true);
+			saveButton.addActionListener(e -> {
+				if (!nameField.getText().isEmpty()){
+					save();
+				}
+				else{
+					JOptionPane.showMessageDialog(this, strings[20], strings[19], JOptionPane.ERROR_MESSAGE);
+				}
+
+			});
+			bottomPanel.add(saveButton, strings[67]);
+
+			JButton cancelButton = new JButton(Messages2.translate(strings[38]));
+			cancelButton.setIcon(IconLoader2.loadIcon(strings[12], strings[80],
+					16));
+			cancelButton.setActionCommand(strings[96]);
+			cancelButton.addActionListener(e -> cancel());
+			bottomPanel.add(cancelButton, strings[99]);
+			
+			if (!this.validating) {
+				discardButton = new JButton(Messages2.translate(strings[17]));
+				discardButton.setIcon(IconLoader2.loadIcon(strings[12],
+						strings[18], 24));
+				discardButton.setRolloverIcon(IconLoader2.loadIcon(
+						strings[12], strings[1], 24));
+				discardButton.setActionCommand(strings[84]);
+				discardButton.addActionListener(e -> discard());
+				bottomPanel.add(discardButton, strings[75]);
+			}
+			else {
+				this.applyButton = new JButton(Messages2.translate(strings[90]));
+				this.applyButton.setEnabled(!"".equals(notesArea.getText()));
+				this.applyButton.setIcon(IconLoader2.loadIcon(strings[22],
+						strings[41], 24));
+				this.applyButton.setRolloverIcon(IconLoader2.loadIcon(
+						strings[22], strings[54], 24));
+				this.applyButton.setActionCommand(strings[70]);
+				this.applyButton.addActionListener(e -> {
+						if (entry != null) {
+							entry.setNotes(notesArea.getText());
+
+							store.processRefusal(entry);
+							EntryCache.getInstance().notifyListeners(entry);
+							
+							setVisible(false);
+						} else {
+							if (Log.logger != null) {
+								Log.logger.error(strings[49]);
+							}
+						}
+				});
+				bottomPanel.add(applyButton, strings[98]);
+			}
+
+			if ((discardButton != null) && pending) {
+				discardButton.setEnabled(false);
+			}
+
+			setLocationRelativeTo(newFrame);
+
+			refreshFields();
+		}
+		catch(Exception e)
+		{
+			Log.logger.error(new StringBuilder(strings[100])
+				.append(e.getMessage()).toString());
+			Log.logger.error(Log.stackTraceOf(e));
+		}
+	}
+
+	private void updateApplyButton() {
+		if (this.applyButton != null) {
+			this.applyButton.setEnabled(!"".equals(notesArea.getText()));
+		}
+	}
+	
+	private void refreshFields() {
+		try {
+			this.modified = false;
+
+			setTitle(Messages2.translate(strings[46]));
+
+			if (this.discardButton != null) {
+				this.discardButton.setVisible(false);
+			}
+
+			Path basePath = this.context.getBaseDirectory();
+
+			String revisionText;
+			String nameText;
+			String dateText;
+
+			if (this.entry != null) {
+				revisionText = this.entry.getRevision();
+				nameText = new File(this.entry.getFilePath()).getName();
+				nameText = nameText.replace(strings[6], "");
+				dateText = this.entry.getDate();
+
+				if ((this.discardButton != null) && this.source.isSaveEnabled()) {
+					this.discardButton.setVisible(true);
+				}
+			} else {
+				dateText = this.source.getBaseTitle();
+				revisionText = this.context.getVersion();
+
+				String author = this.context.getAuthor();
+				String postfixText = strings[76] + revisionText;
+				if (!revisionText.equals(author)) {
+					postfixText += (strings[74] + author + "");
+				}
+
+				nameText = this.source.getBaseTitle() + postfixText;
+
+				String fileName = this.source.getValue(SourceKey.FILE_PATH);
+				if (!PathChecks.isEmpty(fileName)) {
+					nameText = FilenameUtils.getBaseName(fileName);
+					baseName = nameText;
+
+					if (!this.validating) {
+						revisionText = this.source.getValue(SourceKey.REVISION);
+					}
+
+					if (this.discardButton != null) {
+						this.discardButton.setVisible(true);
+					}
+					
+					setTitle(Messages2.translate(strings[93]));		
+					this.saveButton.setText(Messages2.translate(strings[30]));
+				}
+			}
+
+			this.dateField.setText(dateText);
+			this.revisionField.setText(revisionText);
+			this.nameField.setText(nameText);
+			this.notesArea.setText("");
+			this.pathField.setText(basePath.toString());
+			this.pathField.setToolTipText(basePath.toString());
+		}
+		catch (Exception e) {
+			Log.logger.error(new StringBuilder(strings[51])
+				.append(Log.stackTraceOf(e)).toString());
+		}
+	}
+
+	public void save() {
+		Path basePath = this.context.getBaseDirectory();
+		String nameText = nameField.getText();
+		Date date = new Date();
+		this.entry = EntryCache.getInstance().findEntryByPath(
+				basePath.resolve(ExportUtils.sanitizer.sanitize(nameText, true)));
+
+		if (this.entry == null) {
+			createEntry(basePath, nameText, date);
+		}
+		updateEntry(date);
+
+		if(checkValidation()) {
+
+			String statusText = buildStatus();
+			String revisionText = revisionField.getText();
+			String properties = "";
+			String comment = notesArea.getText();
+			boolean isValidation = this.pending || this.validating;
+
+			onResult(ReportExporter.exportToFile(this, this.source, this.context, this.document, nameText,
+					basePath, revisionText, properties, comment, this.entry, isValidation, statusText));
+
+			setVisible(false);	
+		}	
+	}
+
+	public void createEntry(Path basePath, String nameText, Date date) {
+		this.entry = new CacheEntry(basePath.resolve(nameText + strings[59]));
+		
+		if(this.validating)
+			this.entry.setState(EntryState.PENDING);
+		
+		this.entry.setName(nameText);
+		this.entry.setCreated(date);
+		this.entry.setRevision(this.source.getRevision());
+		this.entry.setUpdated(date);
+		this.entry.setCreator(App.current().getAuthor());
+		this.entry.setOwner(App.current().getAuthor());
+		this.entry.setFormat(this.document.getConfig().getSettings().getFormat().getName());
+		this.entry.setTimestamp(Clock.now());
+	}
+
+	private void updateEntry(Date date) {
+		this.entry.setVersion(this.source.getRevision());
+		this.entry.setNotes(this.notesArea.getText());
+		this.entry.setDate(date);
+		this.entry.setState(DisplayState.UP_TO_DATE);
+	}
+	
+	private boolean checkValidation() {
+		
+		if (this.baseName.isEmpty()) {
+			return true;
+		}
+
+		if (this.store == null){
+			this.source.checkDiscardable();
+			return true;
+		}
+
+		if (this.pending){
+			if (this.source.getProcess().getKind() == Element3.ValidationProcess.code()) {
+
+				this.saveButton.setEnabled(false);
+				
+				JOptionPane.showMessageDialog(this, strings[39], strings[86], JOptionPane.ERROR_MESSAGE);
+				return false;
+			}
+		}
+		return true;
+	}
+
+	private String buildStatus() {
+
+		String statusText = "";
+
+		if (this.pending) {
+			statusText = strings[11]
+		            + StatusKind.Pending;
+		}
+
+		if (this.validating) {
+
+			statusText = strings[45] + StatusKind.Validated
+					+ strings[61] + strings[63]
+							+ this.entry.getVersion();
+
+			EntryCache.getInstance().notifyListeners(this.entry);
+		}
+
+		return statusText;
+	}
+	
+	private void onResult(String result) {
+		if (result.startsWith(strings[2])) {
+			this.result = result;
+			
+			EntryCache.getInstance().addEntry(entry);
+
+			if(this.validating) {
+				
+				this.store.copyFile(this.entry);
+							
+			}			
+		} else {		
+			JOptionPane.showMessageDialog(this, Messages2.translate(strings[66]), Messages2.translate(strings[14]), JOptionPane.ERROR_MESSAGE);
+		}
+	}
+
+	final void cancel() {
+		int option = JOptionPane.OK_OPTION;
+
+		if (modified) {
+			option = JOptionPane.showConfirmDialog(this, Messages2.translate(strings[9]), Messages2.translate(""), JOptionPane.OK_CANCEL_OPTION);
+		}
+
+		if (option == JOptionPane.OK_OPTION) {
+			this.result = strings[29];
+			setVisible(false);
+		}	
+	}
+		
+	private void discard() {		
+
+		boolean reset;
+		
+		int option = JOptionPane.showConfirmDialog(this, Messages2.translate(strings[95]), Messages2.translate(strings[10]), JOptionPane.OK_CANCEL_OPTION);
+
+		if (option != JOptionPane.OK_OPTION){
+			return;
+		}
+
+		reset = (this.source.checkDiscardable() == Boolean.TRUE);
+
+		if (reset) {
+			this.result = strings[33];
+			setVisible(false);
+		}
+	}
+
+	private static boolean needsValidation(AppSession source) {
+		if (source.getTypeName() == null) {
+			return false;
+		}
+
+		if (source.getTypeName().toUpperCase().contains(strings[34])
+				|| source.getTypeName().toUpperCase().contains(strings[91])
+				|| source.getTypeName().toUpperCase().contains(strings[71])
+				|| source.getTypeName().toUpperCase().contains(strings[73])
+				|| source.getTypeName().toUpperCase().contains(strings[53])
+				|| source.getTypeName().toUpperCase().contains(strings[21])) {
+			return true;
+		}
+
+		return false;
+	}
+	
+	/**
+	 * <p>showAndGetResult.</p>
+	 *
+	 * @return a {@link java.lang.String} object.
+	 */
+	public String showAndGetResult() {
+		setVisible(true);
+
+		return this.result;
+	}
+	
+	/** {@inheritDoc} */
+    @Override
+	public void setVisible(boolean b) {
+		if (b) {
+			DialogRegistry.registry().add(this);
+		}
+		else {
+			DialogRegistry.registry().remove(this);
+		}
+	
+		super.setVisible(b);
+	}
+
+	/** {@inheritDoc} */
+	@Override
+	public boolean handleKey(KeyEvent ev) {
+		return true;
+	}
+
+	private static final String[] strings;
+	// decodes the packed string table
+	static
+	{
+		String[] tempStrings = new String[104];
+		int stringsIndex = 0;
+		String tempString = "";
+		int tempStringLength = "".length();
+		char chunkLength = '\r';
+		int tempStringIndex = -1;
+		int key = 92;
+		boolean secondPart = false;
+		while (true) {
+			tempStringIndex++;
+			char[] tempCharArray1 = tempString.substring(tempStringIndex, tempStringIndex + chunkLength).toCharArray();
+			int charIndex = 0;
+			// the first character is decoded before the length is checked
+			do {
+				int mask;
+				switch (charIndex % 7) {
+					case 0:
+						mask = 42;
+						break;
+					case 1:
+						mask = 15;
+						break;
+					case 2:
+						mask = 115;
+						break;
+					case 3:
+						mask = 66;
+						break;
+					case 4:
+						mask = 126;
+						break;
+					case 5:
+						mask = 81;
+						break;
+					default:
+						mask = 76;
+						break;
+				}
+				tempCharArray1[charIndex] = (char) (tempCharArray1[charIndex] ^ (key ^ mask));
+				charIndex++;
+			} while (charIndex < tempCharArray1.length);
+			tempStrings[stringsIndex++] = new String(tempCharArray1).intern();
+			if ((tempStringIndex += chunkLength) < tempStringLength) {
+				chunkLength = tempString.charAt(tempStringIndex);
+				continue;
+			}
+			if (secondPart) {
+				break;
+			}
+			tempString = "";
+			tempStringLength = "".length();
+			chunkLength = ' ';
+			tempStringIndex = -1;
+			key = 120;
+			secondPart = true;
+		}
+		strings = tempStrings;
+	}
+}
