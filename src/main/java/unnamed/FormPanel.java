@@ -22,7 +22,7 @@ public class FormPanel extends JPanel {
         String[] arr = new String[2];
         int ix = 0;
 
-        String s = "";
+        String s = "V\012\012\031\034p=h_\006P\004\025\005\015#";
         int n = s.length();
         int segmentLength = 9;
         int p = -1;

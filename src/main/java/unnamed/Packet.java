@@ -38,7 +38,7 @@ class Packet {
     private static final String invalidLengthMessage;
 
     static {
-        invalidLengthMessage = decode("", 25);
+        invalidLengthMessage = decode("\032C-s*?Ns]:q-3^sA>|!\"B", 25);
     }
 
     private static String decode(String encoded, int seed) {

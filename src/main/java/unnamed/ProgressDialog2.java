@@ -15,8 +15,8 @@ public class ProgressDialog2 extends JDialog {
 		// decodes the string table; each part is preceded by its length
 		String[] table = new String[2];
 		int count = 0;
-		String encoded = "";
-		int encodedLength = "".length();
+		String encoded = "Z\002`X\017m3c\036h\016Z\034jZ\031{`}\021fOD0n";
+		int encodedLength = "Z\002`X\017m3c\036h\016Z\034jZ\031{`}\021fOD0n".length();
 		char partLength = '\n';
 		int pos = -1;
 		while (true) {
