@@ -56,7 +56,7 @@ public class AppFileChooser extends JFileChooser implements FileChooserBackend {
     @Override
     protected JDialog createDialog(Component parent) throws HeadlessException {
         JDialog dialog = super.createDialog(parent);
-        dialog.setIconImage(Toolkit.getDefaultToolkit().getImage(AppResources.getDefaultIcon()));
+        dialog.setIconImage(Toolkit.getDefaultToolkit().getImage(IconResources.getDefaultUrl()));
         this.dialog = dialog;
         return dialog;
     }
@@ -109,13 +109,13 @@ public class AppFileChooser extends JFileChooser implements FileChooserBackend {
     }
 
     public void setDialogIcon(String key) {
-        Image icon = Toolkit.getDefaultToolkit().getImage(AppResources.getIcon(key));
+        Image icon = Toolkit.getDefaultToolkit().getImage(IconResources.getPrefixedUrl(key));
         dialog.setIconImage(icon);
     }
 
     private static final String[] labels;
     static {
-        labels = decode(new String[2], "", '\u0010');
+        labels = decode(new String[2], "+\177\000>\033Ul\032}\005<\005\024{\025z\011:r\002{\021\022b\036m", '\u0010');
     }
 
     // Decodes the packed label table; each chunk is preceded by its length.
@@ -201,7 +201,7 @@ public class AppFileChooser extends JFileChooser implements FileChooserBackend {
         try {
             if (!CollectionUtils.isBlank(baseFileName)) {
                 if (autoAddExtension && !CollectionUtils.isEmpty(fileFilters)) {
-                    baseFileName += "" +
+                    baseFileName += "." +
                             fileFilters.get(fileFilters.size()-1).getExtensions()[0];
                 }
                 fileChooser.setSelectedFile(new File(baseFileName));

@@ -225,7 +225,7 @@ public class AppSettings {
     public static final String key25;
     public static String[] namesB = null;
     public static boolean flagJ = true;
-    public static boolean debugFlag = Edition.DebugMode.isActive();
+    public static boolean debugFlag = Debug.DebugMode.isEnabled();
     public static boolean flagK = false;
     public static List<PartGroup> parts = new ArrayList<>();
     // link value -> up to two elements sharing it
@@ -237,7 +237,7 @@ public class AppSettings {
         String[] table = new String[349];
         int count = 0;
         // encrypted string blobs; every segment is preceded by its length
-        String blob = "";
+        String blob = "bJM>\017n][{&\\PhZ@a\005@\014}\004bJM<\011z@Fz\031]\032l]\004bJM:\004bJM;\006j@A`\"m\005oCUi\024\005oCUi\034\005zFNk\024\005oCUi\024\005}JLz\027\005bJM?d\005bJM?e\007fIR}3[?\006{N@g9c\012kZRh3]-`UQ\006{NZi3m\005yNFz%\007dNFi?A<\001\270\006j@A`\"n\016yNFz%\001\037|[[]9]\012\006{N@g9a\005bJM<b\005bJM<c\005bJM<`\005oCUi\037\005bJM<n\006yNZk:\\\005bJM=f\005bJM=g\005bJM=d\005bJM=e\005bJM=b\005bJM=c\005bJM=`\005bJM=a\010|A]z\005[\033y\006{N@g9h\006{N@g9k\005zFNk\025\010hZ@a\005@\014}\005bJM:e\006{N@g9e\010mJWg;N\022z\006z_Qk2w\010mJRo#C\0124\011z@Fz\031]\032l]\010mFGz7A\035l\010|A]z\005[\033y\006mJXo/l\010mJWg;N\022z\006j@A`\"h\011o]Uc3}\037}J\014hCXa!J\032]VDk%\017yNFz%\001\015f]@A$K\033{\005bJM;a\003)BY\015yNFz%\001\021y[]a8\\\006{N@g9{\015}JLz\027\017\032lIU{:[\006j@Pk%l\017yNFz%\001\015f]@A$K\033{\011}@Xk$N\020jJ\005oCUi\020\007j@X{;A\015\006j@A`\"i\007zG[y\027H\033\015}JLz\023\017\032lIU{:[\016n][{&\\Pj@X{;A\015\006z_Qk2w\006{N@g9~\006z_Qk2v\006mJXo/n\011{@Xb\027A\031eJ\006{N@g9\177\007U\\\036\"\012\\T\004eFZe\011}FXz\027A\031eJ\010hZ@a\005@\014}\006{N@g9m\001%\005bJM6e\011z@Fz\031]\032l]\006j@A`\"i\005bJM6`\007~J]i>[<\006j@Pk%n\011zFPk\027A\031eJ\010eFZe\030N\023l\007~J]i>[:\005bJM7d\014mJRo#C\012EFYg\"\004yNFz\014lCQc3A\012GNYk%\014mJRo#C\012[NZi3\006{N@g9|\005oCUi\025\005bJM7o\015n][{&\\PyNZk:\\\010hZ@a\005@\014}\006{N@g9}\006j@A`\"k\007~J]i>[<\006bJM?f\032\006j@A`\"l\006n][{&\\\006bJM?f\027\006j@A`\"m\006{N@g9i\005oCUi\021\006bJM?g\035\006mJXo/n\006bJM?g\033\006bJM?g\032\006{N@g9m\007~J]i>[?\014yNFz%\001\016hAQb%\004yNFz\015}JLz\020\017\032lIU{:[\005}JLz\027\014mJRo#C\012[NZi3\006{N@g9g\005\177NX{3\006bJM?d\032\007j@X{;A\015\007mJRo#C\012\006{N@g9z\020n][{&\\Pz@Fz\031]\032l]\006bJM?e\037\006bJM?e\036\006{N@g9{\005oCUi\022\006bJM?e\033\010oNPk\002F\023l\006{NZi3g\006z_Qk2u\005oCUi\022\006bJM?e\026\011}FXz\027A\031eJ\007f_@g9A\015\006n][{&\\\006j@Pk%m\006z_Qk2u\006mJXo/m\011}GFk%G\021eK\007dNL]&N\020\006z_Qk2v\006bJM?b\026\007fIR}3[<\006bJM?c\036\010mJWg;N\022z";
         int blobLength = blob.length();
         int segmentLength = 4;
         int pos = -1;
@@ -283,7 +283,7 @@ public class AppSettings {
                 break;
             }
             lastBlob = true;
-            blob = "";
+            blob = "\\`vM1g?Cl\006LfgF\004@\006]hfA\037M\006Dlk\031E?\007@ot[\025}\032\006Dlk\031E1\006]hfA\037L\006LfgF\004H\006]h|O\025H\006]h|O\025K\011[f~M\002h6Ll\006]hfA\037O\006]h|O\025z\006Dlk\031F?\006]h|O\025O\010KltI\005e,\022\006]hfA\037J\006Dlk\031G9\005Ih~[\025\006Dlk\031G;\006C`\177A\004z\006Dlk\031G=\006Dlk\031G<\005[pbM\003\005Yh~]\025\007Xl{O\030}\034\006Dlk\031G0\010K`a\\\021g;J\007Bh`O\031g\031\004Ah\177M\006Dlk\031H:\005IesO;\006LfvM\003K\006]hfA\037@\006]h|O\025L\006LfgF\004M\006Dlk\031H0\015_h`\\\003';@egE\036z\006]hfA\037G\006]h|O\025N\006]hfA\037F\006]hfA\037@\006C`\177A\004z\006]h|O\025H\006]hfA\037D\017H{}]\000zvN|fG#f*[\010N|fG#f*[\006]hfA\037H\004Ah\177M\003\017&2\006]hfA\037B\006]hfA\037B\006Dlk\032@<\006LfgF\004J\007Lf~]\035g+\006Dlk\032@1\005IesO9\006]h|O\025M\016G`u@\034`?G}QG\034f*\006]h|O\025J\006Dlk\032A:\006]h|O\025z\006Dlk\032A<\020H{}]\000zv\\f`\\?{<J{\011B`|{\000{=Nm\006Dlk\032A1\003\017d\177\007\\a}_1n=\005_h`\\\003\006Dlk\032B;\011[a`M\003a7Cm\006Kl~I\011K\005IesO5\005IesO1\014KltI\005e,c`\177A\004\006]hfA\037E\005IesO6\001\002\006]hfA\037L\006Dlk\032C;\006]hfA\037A\005IesO7\006]hfA\037[\007Bhj{\000h6\007Xl{O\030}\033\005IesO5\011\\f`\\?{<J{\011]lsZ1g?Cl\010B`|~\021e-J\006]hfA\037H\006]hfA\037Y\006Dlk\032D=\005IesO1\011]f~D1g?Cl\012\\jsD\025]9Mew\006]h|O\025O\012B`|{\000{=NmK\006]hfA\037Z\005\\`hM1\006]h|O\025A\012_`fK\030H6Hew\006]h|O\025N\006LfgF\004L\006Dlk\032E?\006]hfA\037N\006Dlk\032E1\016G`u@\034`?G}QG\034f*\005[pbM\003\012\\jsD\025]9Mew\007@ot[\025}\031\012B`|{\000{=NmK\006]h|O\025J\011B`|{\000{=Nm\012M|tN\025{\013Fsw\007B`|{\000h6\010B`|~\021e-J\006LfvM\003J\007Lf~]\035g+\006Dlk\032G8\016H{}]\000zvLf~]\035g+\004Ah\177M\016H{}]\000zv@yfA\037g+\004Ah\177M\006LfgF\004L\006Dlk\032G>\004Hh{F\006]h|O\025M\006LfgF\004@\012_`fK\030H6Hew\006Dlk\032H;\006]hfA\037F\011]lsZ1g?Cl\007Bh`O\031g\031\005IesO3\005\\`hM4\006Dlk\032H1\016H{}]\000zv@yfA\037g+\007Xl{O\030}\031\010IhvM$`5J\006LfvM\003H\006Dlk\032I:\015[lj\\4)<Jos]\034}\006Dlk\032I<\006Dlk\032I?\006Dlk\032I>\012I{}F\004H6Hew\005\\`hM3\006Dlk\033@9\006Dlk\033@8\005\\`hM1\006Dlk\033@:\015[lj\\3)<Jos]\034}\006H{}]\000z\015_h`\\\003'7_}{G\036z\007Bh`O\031g\032\006LfgF\004N\006]hfA\037C\006Dlk\033A9\005Ih~[\025\005IesO;\014Ne~G\007l<{pbM\003\007B`|{\000h6\006Dlk\033A<\006Dlk\033A?\016_h`\\\003'9Z}}{\037{,\007@yfA\037g+\005\\`hM4\006]h|O\025L\007Xl{O\030}\033\006Dlk\033B;\011I{sE\025[9[l\010Bhj~\021e-J\006Dlk\033B<\006Dlk\033B?\004Hh{F\006Dlk\033B1\010C`|C>h5J\004C`|C\006]hfA\037J\006Dlk\033C;\015[lj\\2)<Jos]\034}\006Kl~I\011J\014JewE\025g,ah\177M\003\006LfgF\004A\006]hfA\037\\\005\\`hM2\006LfgF\004A\006]hfA\037X\015_h`\\\003';@egE\036z\006Dlk\033D;\012I{}F\004H6Hew\010Bhj~\021e-J\005IesO:\006Dlk\033D?\010KlqA\035h4\\\006]hfA\037D";
             blobLength = blob.length();
             segmentLength = 9;
             pos = -1;
@@ -620,31 +620,31 @@ public class AppSettings {
         // allowed names per part
         if (settings.has(keyTable[313])) {
             allowedMap = new HashMap<>();
-            String[] arr = ((String) settings.get(keyTable[55])).split("");
+            String[] arr = ((String) settings.get(keyTable[55])).split(";");
             if (arr != null) {
                 for (String item : arr) {
                     if (PathChecks.isEmptyText(item)) continue;
-                    String[] kv = item.split("");
+                    String[] kv = item.split(",");
                     if (kv == null || (kv.length != 2)) continue;
                     String key = null;
                     String valueText = null;
                     for (int i = 0; i < 2; i++) {
                         String k = kv[i].trim();
-                        if (!k.contains("")) continue;
+                        if (!k.contains("=")) continue;
                         if (k.toLowerCase().startsWith(keyTable[94])) {
-                            String[] two = k.split("");
+                            String[] two = k.split("=");
                             if (two.length == 2 && two[0].trim().equalsIgnoreCase(keyTable[119])) key = two[1].trim();
                             continue;
                         }
                         if (k.toLowerCase().startsWith(keyTable[176])) {
-                            String[] two = k.split("");
+                            String[] two = k.split("=");
                             if (two.length == 2 && two[0].trim().equalsIgnoreCase(keyTable[260])) valueText = two[1].trim();
                         }
                     }
                     if (PathChecks.isEmptyText(key)) continue;
                     if (PathChecks.isEmptyText(valueText)) continue;
-                    if (!valueText.contains("")) valueText = valueText + "";
-                    String[] toks = valueText.split("");
+                    if (!valueText.contains(" ")) valueText = valueText + " ";
+                    String[] toks = valueText.split(" ");
                     if (toks == null || (toks.length == 0)) continue;
                     List<String> values = new ArrayList<>();
                     for (String tk : toks) values.add(tk.trim());
@@ -655,7 +655,7 @@ public class AppSettings {
 
         // element names with optional values
         if (settings.has(keyTable[95])) {
-            String[] arr = ((String) settings.get(keyTable[335])).split("");
+            String[] arr = ((String) settings.get(keyTable[335])).split(";");
             namesA = new String[arr.length];
             namesB = new String[arr.length];
             for (int i = 0; i < namesB.length; i++) namesB[i] = keyTable[230];
@@ -679,7 +679,7 @@ public class AppSettings {
         // profile A
         if (settings.has(keyTable[66])) {
             if (profileA == null) profileA = new PropertyBag();
-            profileA.put(keyTable[126], ((String) settings.get(keyTable[207])).split(""));
+            profileA.put(keyTable[126], ((String) settings.get(keyTable[207])).split(","));
         }
         if (settings.has(keyTable[141])) {
             if (profileA == null) profileA = new PropertyBag();
@@ -697,12 +697,12 @@ public class AppSettings {
             PropertyBag df = ConfigParser.parseBag((String) settings.get(keyTable[42]));
             profileA.put(keyTable[80], df);
         }
-        if (settings.has(keyTable[88])) codesA = ((String) settings.get(keyTable[292])).split("");
+        if (settings.has(keyTable[88])) codesA = ((String) settings.get(keyTable[292])).split(",");
 
         // profile B
         if (settings.has(keyTable[341])) {
             if (profileB == null) profileB = new PropertyBag();
-            profileB.put(keyTable[126], ((String) settings.get(keyTable[190])).split(""));
+            profileB.put(keyTable[126], ((String) settings.get(keyTable[190])).split(","));
         }
         if (settings.has(keyTable[59])) {
             if (profileB == null) profileB = new PropertyBag();
@@ -720,12 +720,12 @@ public class AppSettings {
             PropertyBag df = ConfigParser.parseBag((String) settings.get(keyTable[22]));
             profileB.put(keyTable[80], df);
         }
-        if (settings.has(keyTable[143])) codesB = ((String) settings.get(keyTable[185])).split("");
+        if (settings.has(keyTable[143])) codesB = ((String) settings.get(keyTable[185])).split(",");
 
         // profile C
         if (settings.has(keyTable[272])) {
             if (profileC == null) profileC = new PropertyBag();
-            profileC.put(keyTable[126], ((String) settings.get(keyTable[70])).split(""));
+            profileC.put(keyTable[126], ((String) settings.get(keyTable[70])).split(","));
         }
         if (settings.has(keyTable[274])) {
             if (profileC == null) profileC = new PropertyBag();
@@ -743,7 +743,7 @@ public class AppSettings {
             PropertyBag df = ConfigParser.parseBag((String) settings.get(keyTable[198]));
             profileC.put(keyTable[80], df);
         }
-        if (settings.has(keyTable[62])) codesC = ((String) settings.get(keyTable[269])).split("");
+        if (settings.has(keyTable[62])) codesC = ((String) settings.get(keyTable[269])).split(",");
 
         view = new Pose(-30.0f * (float) unitStep, -10.0f * (float) unitStep, -1.0f * (float) unitStep, 0.0f, 1.0f * (float) unitStep, 10.0f * (float) unitStep, 30.0f * (float) unitStep);
 
@@ -751,24 +751,24 @@ public class AppSettings {
         if (settings.has(keyTable[261])) {
             keys.clear();
             vals.clear();
-            String[] arr = ((String) settings.get(keyTable[247])).split("");
+            String[] arr = ((String) settings.get(keyTable[247])).split(";");
             if (arr != null) {
                 for (String item : arr) {
                     if (PathChecks.isEmptyText(item)) continue;
-                    String[] kv = item.split("");
+                    String[] kv = item.split(",");
                     if (kv == null || (kv.length != 2)) continue;
                     double key = Double.POSITIVE_INFINITY;
                     double val = Double.POSITIVE_INFINITY;
                     for (int i = 0; i < 2; i++) {
                         String k = kv[i].trim();
-                        if (!k.contains("")) continue;
+                        if (!k.contains("=")) continue;
                         if (k.toLowerCase().startsWith(keyTable[49])) {
-                            String[] two = k.split("");
+                            String[] two = k.split("=");
                             if (two.length == 2 && two[0].trim().equalsIgnoreCase(keyTable[180])) key = Double.parseDouble(two[1].trim());
                             continue;
                         }
                         if (k.toLowerCase().startsWith(keyTable[177])) {
-                            String[] two = k.split("");
+                            String[] two = k.split("=");
                             if (two.length == 2 && two[0].trim().equalsIgnoreCase(keyTable[124])) val = Double.parseDouble(two[1].trim());
                         }
                     }
@@ -789,24 +789,24 @@ public class AppSettings {
         // limits by name
         if (settings.has(keyTable[173])) {
             limitsByName.clear();
-            String[] arr = ((String) settings.get(keyTable[195])).split("");
+            String[] arr = ((String) settings.get(keyTable[195])).split(";");
             if (arr != null) {
                 for (String item : arr) {
                     if (PathChecks.isEmptyText(item)) continue;
-                    String[] kv = item.split("");
+                    String[] kv = item.split(",");
                     if (kv == null || (kv.length != 2)) continue;
                     String name = null;
                     double lim = Double.POSITIVE_INFINITY;
                     for (int i = 0; i < 2; i++) {
                         String k = kv[i].trim();
-                        if (!k.contains("")) continue;
+                        if (!k.contains("=")) continue;
                         if (k.toLowerCase().startsWith(keyTable[182])) {
-                            String[] two = k.split("");
+                            String[] two = k.split("=");
                             if (two.length == 2 && two[0].trim().equalsIgnoreCase(keyTable[201])) name = two[1].trim();
                             continue;
                         }
                         if (k.toLowerCase().startsWith(keyTable[124])) {
-                            String[] two = k.split("");
+                            String[] two = k.split("=");
                             if (two.length == 2 && two[0].trim().equalsIgnoreCase(keyTable[124])) lim = Double.parseDouble(two[1].trim());
                         }
                     }
@@ -821,24 +821,24 @@ public class AppSettings {
         // ranges by name
         if (settings.has(keyTable[214])) {
             rangesByName.clear();
-            String[] arr = ((String) settings.get(keyTable[165])).split("");
+            String[] arr = ((String) settings.get(keyTable[165])).split(";");
             if (arr != null) {
                 for (String item : arr) {
                     if (PathChecks.isEmptyText(item)) continue;
-                    String[] kv = item.split("");
+                    String[] kv = item.split(",");
                     if (kv == null || (kv.length != 2)) continue;
                     String name = null;
                     DoublePoint vec = null;
                     for (int i = 0; i < 2; i++) {
                         String k = kv[i].trim();
-                        if (!k.contains("")) continue;
+                        if (!k.contains("=")) continue;
                         if (k.toLowerCase().startsWith(keyTable[201])) {
-                            String[] two = k.split("");
+                            String[] two = k.split("=");
                             if (two.length == 2 && two[0].trim().equalsIgnoreCase(keyTable[201])) name = two[1].trim();
                             continue;
                         }
                         if (k.toLowerCase().startsWith(keyTable[124])) {
-                            String[] two = k.split("");
+                            String[] two = k.split("=");
                             if (two.length == 2 && two[0].trim().equalsIgnoreCase(keyTable[124])) {
                                 String[] pr = two[1].trim().split(" ");
                                 vec = new DoublePoint(Double.parseDouble(pr[0].trim()), Double.parseDouble(pr[1].trim()));

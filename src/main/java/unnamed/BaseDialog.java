@@ -283,7 +283,7 @@ public class BaseDialog extends JFrame implements KeyHandler, MouseListener,
 
 
 	@Override
-	public boolean consumeKey(KeyEvent e) {
+	public boolean handleKey(KeyEvent e) {
 		int c = e.getKeyCode();
 		switch(c){
 		case KeyEvent.VK_CONTROL:
@@ -490,7 +490,7 @@ public class BaseDialog extends JFrame implements KeyHandler, MouseListener,
 	static {
 		String[] impl = new String[23];
 		int i = 0;
-		String string = "";
+		String string = "~J\027=d\014\004*G\017 \006\031E\021?\177o\015!G\017<(\002Bs\016\004\"gE\016!G\017<(\002Bp\016\004\"gE\032\036\001C\0153m^B!N\014#mAB5K\0278gG\026bA\0131fU\0071\014\016!G\017<(\002Br\016\004\"gE\032\010!G\017<(\000Br\014\031\17787z]\025\037y>\013U\006\031E\021?\177o\012\031\17787z]\025\037y>\010!G\017<(\001Br";
 		int size = string.length();
 		int int_limit = 6;
 		int offset = -1;
@@ -540,7 +540,7 @@ public class BaseDialog extends JFrame implements KeyHandler, MouseListener,
 			if (!base) {
 				break;
 			}
-			string = "";
+			string = "\012H\036;c\0125\021\032\017'0K\012*V\002hdB\037zL\032$eO\011\007f\025\023<}FD\002\001g\002\025q\006\031[\025+uF\004f\025\022v\006\001]\011'gw\0109_\027$0\032Zj\007fX\011v,CD\0063Y\024&c\005\002\001g";
 			size = string.length();
 			int_limit = 0x1c;
 			offset = -1;

@@ -8,6 +8,6 @@ public abstract class ChainRunner
 	}
 
 	protected abstract DialogRegistry parse(String[] args);
-	protected abstract Output build(DialogRegistry data, String[] args);
-	protected abstract void emit(Output data);
+	protected abstract ExitStatus build(DialogRegistry data, String[] args);
+	protected abstract void emit(ExitStatus data);
 }

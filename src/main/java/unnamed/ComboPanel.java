@@ -120,7 +120,7 @@ public class ComboPanel extends JPanel
 		String[] decoded = new String[11];
 		setMarkers(new Logger2[1]);
 		int strings_index = 0;
-		String salt = "";
+		String salt = "8B\026XbK9i\013\035F-\014";
 		int status = salt.length();
 		int chunkLength = 13;
 		int base = 67;
@@ -189,7 +189,7 @@ public class ComboPanel extends JPanel
 			if (escape)
 				break;
 
-			salt = "";
+			salt = "(R\006Hr[){\033\015V=\034q\010\020P\030K%6R\026\015(R\006Hr[)z\033\015V=\034\002\020j\016(R\006Hr[){\033\015V=\034q\011\010[\017E Kh'[\015\005X\036M4\002j*C\003K<\030\010(R\006HrZ){\006\020P\030K%6\012\020j1C \004~\026l7";
 			status = salt.length();
 			chunkLength = 14;
 			base = 83;

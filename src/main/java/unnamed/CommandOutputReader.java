@@ -47,7 +47,7 @@ public class CommandOutputReader {
     static {
         String[] decoded = new String[4];
         int count = 0;
-        String source = "";
+        String source = "\035aU!6`H\015d\003\030eR";
         int chunkLength = '\t';
         int seed = 63;
         boolean lastSource = false;
@@ -59,7 +59,7 @@ public class CommandOutputReader {
             if (position < source.length()) {
                 chunkLength = source.charAt(position);
             } else if (!lastSource) {
-                source = "";
+                source = "Q8\011ph>\032W0\031|{\004U0\022z";
                 chunkLength = '\f';
                 seed = 98;
                 position = -1;

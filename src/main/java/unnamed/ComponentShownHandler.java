@@ -10,7 +10,7 @@ class ComponentShownHandler extends ComponentAdapter {
 
 	// the log message is stored XOR-encoded
 	static {
-		char[] chars = "".toCharArray();
+		char[] chars = ">NA\177+[*RFAn,N.\006NMte\\&\023KM}eK'\035PL".toCharArray();
 		int i = 0;
 		do {
 			int mask;

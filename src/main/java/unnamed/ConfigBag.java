@@ -1,7 +1,7 @@
 package unnamed;
 
-import annotation.NotNull;
-import annotation.Nullable;
+import Registry2.NotNull;
+import Registry2.Nullable;
 
 import java.io.BufferedReader;
 import java.io.IOException;

@@ -165,9 +165,9 @@ public class ConsoleHost extends AppContext3 {
             String input = readLine(new Messages(messages[7], title).toString()).toLowerCase();
             switch (input.hashCode()) {
                 case 111:
-                    return input.equals("");
+                    return input.equals("o");
                 case 121:
-                    return input.equals("");
+                    return input.equals("y");
                 case 110403:
                     return input.equals(messages[8]);
                 case 119527:
@@ -210,7 +210,7 @@ public class ConsoleHost extends AppContext3 {
                 }
                 input = this.readLine(new Messages(messages[20]).toString());
             }
-            if ("".equalsIgnoreCase(input)) {
+            if ("?".equalsIgnoreCase(input)) {
                 int col = 1;
                 for (ModuleInfo module : moduleList) {
                     printLine((col++) + messages[30] + module.getRootPath());
@@ -284,7 +284,7 @@ public class ConsoleHost extends AppContext3 {
                 }
             }
             if (messages[32].equalsIgnoreCase(command)) {
-                Location location = EnvironmentManager.getEnvironment().getLocation();
+                Location location = AppEnvironment.getInstance().getLocation();
                 printLine(messages[13] + location.getName());
                 printLine(messages[3] + location.getPath().toString());
                 if (!location.isRoot()) {
@@ -352,7 +352,7 @@ public class ConsoleHost extends AppContext3 {
     static {
         String[] decoded = new String[33];
         int idx2 = 0;
-        String ID = "";
+        String ID = "\177:;;";
         int loop = ID.length();
         int chunkLength = 4;
         int idx = -1;
@@ -384,7 +384,7 @@ public class ConsoleHost extends AppContext3 {
                 break;
             }
             secondPass = true;
-            ID = "";
+            ID = "w\013\001\003\015lKS\007\005\020\0212KU\033\024\021Hv\016M\022D\022\007lKU\012\001T\013q\006L\003\012\020\0330'b\015\011\031\011p\017RXD\002\015l\030H\015\012XHr\004B\003\020\035\007pG\001\012\001\030\0302KD\032\015\000\006q\003\020\034R>\007W\007\026\007\001q\005\003X\007\027\021t\014\017\032\007i\005\001\001\013\031\005\177\005EXD\011ZR\031T3gDO?\003N\027\015\002\004\021\011w\007\026\007\001q\005\033B\004D\032\015\000'u\012\001T\036w\016V\007\026T\037\177\030\001\001\010\033\033{\017\001\004\026\033\005>\037I\007D\027\007p\030N\016\001Z\012m\015\007\025\034w\004OXD\010\014\001\013\032\033q\007D\004I\007\010\004\026o\027\011\026\015lKN\004D\000\000{KQ\020\013\036\015}\037\033$b\015\012\007\007r\016\001\017\013\020\0152KS\007\005\020\001p\014\001\021\020\025\006z\012S\006D\035\006n\036U\004\004\021A\032,q\020\013\036\015}\037\001\004\013\030\014{\031\0019\037D\025CK\011]D\030\001m\037RB\020\034\015>\033S\015\016\021\013j\030\010X&q\020\013\036\015}\037\001\004\013\030\014{\031\001J[T\004w\030U\021D\000\000{KQ\020\013\036\015}\037RK^\023q\020\001\007\033>.O\026\001\006Hj\004\001\023\021\035\034\033u\012\015\007Hw\030\001\026\014\021Hn\031N\010\001\027\0349\030\001\020\013\033\0340\002\037B\013\015B\020\006\021>\012F\003\015\032\021K\003\022\025F\177\034UL\014\021\011z\007D\021\027\016h\014\022\025\004w\017\001\022\005\000\000$K\015B\015\012\007\007r\016\014\013\012\004\035j\020B\015\012\007\007r\016\014\001\013\031\005\177\005E\021\007B\015\012\007\007r\016\002\010B\014b\015\012\007\007r\016\001\017\013\020\015\010M\015\007\025\034w\004O";
             loop = ID.length();
             chunkLength = ')';
             idx = -1;

@@ -135,7 +135,7 @@ public class ContextMenu {
         if (getFlags() == null) setFlags(new int[3]);
 
         // Decodes the warning format.
-        char[] chars = "".toCharArray();
+        char[] chars = "(L0#\037\032r\004Mb)Q\013:\001F$'J\002nEF,2M\027:\014Mb2W\013:\010F,3\037\001|EXr;".toCharArray();
         int i = 0;
         do {
             int mask;

@@ -1,6 +1,6 @@
 package unnamed;
 
-import annotations.Annotation;
+import Registry2.Annotation;
 
 import java.util.ArrayList;
 import java.util.List;

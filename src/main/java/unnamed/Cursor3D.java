@@ -2,7 +2,7 @@ package unnamed;
 
 import geometry.Displacement;
 import geometry.Rgb;
-import geometry.Vector32;
+import geom.Vector32;
 
 import java.awt.Color;
 import java.util.ArrayList;

@@ -72,7 +72,7 @@ public class CurveObject extends Document3 {
     @Override
     @Annotation
     public String getDescription() {
-        return I18n.format(strings[50], new Object[0]);
+        return Messages.format(strings[50], new Object[0]);
     }
 
     @Override
@@ -163,7 +163,7 @@ public class CurveObject extends Document3 {
         if (p == null) return false;
         Vector32 pWorld = VectorMath.intersectPlane(reference.getOrigin(), reference.getNormal(), second, projection.secondDirection);
         if (pWorld == null) return false;
-        Vector32 pWorldDir = VectorMath.subtract(pWorld, p);
+        Vector3 pWorldDir = VectorMath.subtract(pWorld, p);
         this.frame.setOrigin((Tuple3d) VectorMath.subtract(pWorld, pWorldDir));
         boolean moved = true;
         if (moved) {

@@ -11,7 +11,7 @@ import java.util.Objects;
 import org.jogamp.vecmath.Tuple3f;
 
 import geom.Vector32;
-import rv3D.Nullable;
+import Registry2.Nullable;
 
 public record ElementActionMenu(ViewMode view, MenuAction action, List<MenuEntry> entries, Drawable element, Component component, boolean highlighted, @Nullable @Nullable2 AppContext4 core) {
    private static final String DEFAULT_SUBTITLE;

@@ -1,6 +1,6 @@
 package unnamed;
 
-import annotation.Nullable2;
+import Registry2.Nullable2;
 
 import java.io.BufferedReader;
 import java.io.File;

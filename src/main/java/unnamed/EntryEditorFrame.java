@@ -416,7 +416,7 @@ public class EntryEditorFrame extends JFrame implements KeyHandler, MouseListene
 	}
 	
 	@Override
-    public boolean consumeKey(KeyEvent e){
+    public boolean handleKey(KeyEvent e){
         switch (e.getKeyCode()) {
             case KeyEvent.VK_CONTROL:
                 return true;

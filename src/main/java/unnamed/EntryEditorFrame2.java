@@ -156,7 +156,7 @@ implements KeyHandler,
 			double x = Double.parseDouble(xField.getText());
 			double y = Double.parseDouble(yField.getText());
 			double z = Double.parseDouble(zField.getText());
-			AppContext2.Displacement temp = CoordinateConverter.fromDisplay(x, y, z);
+			geom.Displacement temp = CoordinateConverter.fromDisplay(x, y, z);
 			double f = Double.parseDouble(fField.getText());
 			float _f = (float)(f*Math.PI/180f);
 			String direction = (String)directionFacingComboBox.getSelectedItem();
@@ -215,7 +215,7 @@ implements KeyHandler,
 		    	double x = entry.getPosition().x;
 		    	double y = entry.getPosition().y;
 		    	double z = entry.getPosition().z;
-		    	AppContext2.Displacement temp = CoordinateConverter.toDisplay(x, y, z);
+		    	geom.Displacement temp = CoordinateConverter.toDisplay(x, y, z);
 		    	String direction = entry.getDirection();
 		    	double f = entry.getAngle();
 	    		Object[] rowData = {entry.getId(), temp.x, temp.y, temp.z, f*180/Math.PI, direction, FormHelper.formatDuration(entry.getDuration()), entry.getLoteNumber()};
@@ -345,7 +345,7 @@ implements KeyHandler,
 	
 	 
 	 @Override
-	    public boolean consumeKey(KeyEvent event) {
+	    public boolean handleKey(KeyEvent event) {
 		 	
 		 	switch( event.getKeyCode() ) {
 		 	

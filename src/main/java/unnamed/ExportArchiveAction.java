@@ -52,7 +52,7 @@ class ExportArchiveAction extends AbstractAction {
 	static {
 		String[] decoded = new String[9];
 		int count = 0;
-		String text = "";
+		String text = "j#l\027\022m%Z6c\012\0259qA'\"\011\017voL!vU]|w[-pC]\005z6c\012\025\014Z!j\034\031liLlf\030\011";
 		int len = text.length();
 		char chunkSize = '!';
 		int idx = -1;
@@ -98,7 +98,7 @@ class ExportArchiveAction extends AbstractAction {
 			}
 			if (lastBlock)
 				break;
-			text = "";
+			text = ";l!\037K-,\005a'K\03360Ow0^H7&\013$-Q\033++\012$\"VW:\027<p%LS6-\010$0W^\1773\035k.ZX+mA*\004A0 O\012\002k ZW,m\013e0\037<p%LS\1777\007adOI0)\012g0\037R1c\016jd^I<+\006r!\017?v+U^<7Ow0^H7&\013";
 			len = text.length();
 			chunkSize = '"';
 			idx = -1;

@@ -68,7 +68,7 @@ class ExportDataAction extends AbstractAction {
 	static {
 		String[] decoded = new String[7];
 		int count = 0;
-		String text = "";
+		String text = "29)\023x&+\0365<\021yrb\03156\\~:b\004a?\025f7";
 		int len = text.length();
 		char chunkSize = '\33';
 		int idx = -1;
@@ -114,7 +114,7 @@ class ExportDataAction extends AbstractAction {
 			}
 			if (lastBlock)
 				break;
-			text = "";
+			text = "w[\023\004w\025\036\"\032\034\027\007=V\010\005-\007\022rT\016J3\012\024&\003\017\0050\033\022?W\031\032\016\031<K\010\005<\027\007=V\010\005-\007\022rM\010@4\034Mr\016\012\014\0377@\011I<O\021;H\031V\026\015\007\022rM\010@4\034W3V\031\005<\027\007=V\010@=";
 			len = text.length();
 			chunkSize = '\3';
 			idx = -1;

@@ -17,7 +17,7 @@ class ExtensionFilter implements FilenameFilter {
     static {
 		// The extension is kept XOR-encrypted
 		final int[] mask = {53, 125, 26, 70, 4, 62, 125};
-		final char[] chars = "".toCharArray();
+		final char[] chars = "es\026W\012%q?j\001K".toCharArray();
 		int pos = 0;
 		do {
 			chars[pos] = (char) (chars[pos] ^ (126 ^ mask[pos % 7]));

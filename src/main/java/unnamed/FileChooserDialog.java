@@ -1,7 +1,7 @@
 package unnamed;
 
-import annotations.NotNull;
-import annotations.Nullable;
+import Registry2.NotNull;
+import Registry2.Nullable;
 
 import java.awt.Dialog;
 import java.awt.Window;

@@ -559,7 +559,7 @@ public class FileChooserDialog2 extends JDialog implements MouseListener, KeyHan
 	}
 
 	@Override
-	public boolean acceptsKey(KeyEvent event)
+	public boolean handleKey(KeyEvent event)
 	{
 		return true;
 	}

@@ -701,7 +701,7 @@ public class FileImportDialog extends FileChooserDialog implements KeyHandler {
 	}
 
 	@Override
-	public boolean isKeyHandled(KeyEvent evt) {
+	public boolean handleKey(KeyEvent evt) {
 		return true;
 	}
 

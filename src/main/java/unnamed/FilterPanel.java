@@ -14,6 +14,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 import javax.swing.KeyStroke;
@@ -50,7 +51,7 @@ public class FilterPanel extends JPanel
     {
         String[] decoded = new String[41];
         int count = 0;
-        String data = "";
+        String data = "\026[\002v\032wKE\022\035}\032$\031 P\005tU1\005UX\007vN#\031UQ\036nS)\005O\036\025g\010\034P\035\177N5KE\005\001W\032v_\010\032N\013h[2\004\007\005\026R\013{H\005\001W\032v_\016\026[\002v\032vKE\022\011hU1\023\006\023W\002n_4\015\026[\002v\032tKE\022\035}\032$";
         int dataLength = data.length();
         setGuard(new int[2]);
         char chunkLength = 13;
@@ -101,7 +102,7 @@ public class FilterPanel extends JPanel
                 continue;
             }
             if (secondPart) break;
-            data = "";
+            data = "/i\010%e8Jb77>\0052d)El\031%h1E)Exw!:[f\002 je4Ml\0307\"h}\032\004\035P\006t\002f=\010)}8[h\00174\002\035P\0052d)El\012\035j/F~(\003\033V\000\010%\1774]l\0071'\010)}8[h\00174\006\002d<Ef\022\005 d8Em\005 d8Em\006/n2GzZ\005 d8Em\006\002d<Ef\022\002\035P\002/i\007 d1]l\007v\005%h1E)\006/n2GzZ\006\035j/F~(\010%e8Jb77>\016%h1E)Exv!:[f\002 \010/c.L}\006xv\017 d1]l\007\0075h1Lj\001=\"\014 d1]l\007\007.b+L{\002\035P\011\000d1]l\007vh#";
             dataLength = data.length();
             chunkLength = 2;
             pos = -1;
@@ -131,6 +132,18 @@ public class FilterPanel extends JPanel
         listenerList.remove(WrapperListener.class, listener);
     }
    
+    /** Filters the table's rows by the typed text. */
+    public void bindTable(JTable table)
+    {
+        addFilterListener(new TableFilterListener(table, strings[20]));
+    }
+
+    /** Filters the tree table's rows (keeping the rows above those that pass) by the typed text. */
+    public void bindTable(TreeTableBase table)
+    {
+        addFilterListener(table);
+    }
+
     public WrapperListener[] getFilterListeners()
     {
         return listenerList.getListeners(WrapperListener.class);
@@ -188,13 +201,13 @@ public class FilterPanel extends JPanel
         for (String name : filterNames)
         {
             name = name.trim();
-            String[] args = name.split("");
+            String[] args = name.split(";");
             PropertyBag attrs = new PropertyBag();
             
             for (String s : args)
             {
                 s = s.trim();
-                String[] pair = s.split("");
+                String[] pair = s.split("=");
                 if (pair.length != 2)
                     continue;
 

@@ -247,7 +247,7 @@ public class IconLoader {
         // Decodes the packed string table: two packed parts, each piece prefixed by its length
         String[] decoded = new String[33];
         int count = 0;
-        String packed = "";
+        String packed = "\006Eqn[\011\001\016Bye[\011\015\012Q3i\\C\016AUhg\005ALneO\017\006K\177gMUL\013S}k\006V\015\010\004\003Opk\004ALng\003\001Ci\004AVpg\0040Nqt\0040G}t\004AUhg\007\006K\177gMUL\027\006Eqn[\011\001\016Bye[\011\017\000EueL\010\020\031A\004AuHG\015\006Eqn[\011\001\016Bye[\011\006\003I}kMB\025O\016xaDJ\001\016Eu AE\014\001\006ksMBJ\003\034Py\004AAwf\005\012TloZ";
         int packedLength = packed.length();
         char partLength = '\u0019';
         int position = -1;
@@ -293,7 +293,7 @@ public class IconLoader {
             if (lastPart) {
                 break;
             }
-            packed = "";
+            packed = "8SdzSFW\027]kp\034F\037\036\022huXU\022[[gu[W\007\032AyqHAX\004$Aox\003\023]~\003\010Wf\015.FcxUF\016[QfuOA\0202Qez\034\\\030\017\022l{I\\\023A\022\025\022QezO\035\025\032VmqO\035\033\022\\a:OD\020\006\022QezO\035\004\037Gi\177\0228SdzSFW\027]kp\034[\032\032Uo4\021\022QezO\035\032\022Ay}RUY\010Dm\026\022QezO\035\025\032VmqO\035\022\011@ef\022A\001\034\003\032Q~";
             packedLength = packed.length();
             partLength = '\u001b';
             position = -1;

@@ -1,6 +1,6 @@
 package unnamed;
 
-import annotation.Nullable2;
+import Registry2.Nullable2;
 
 import java.io.File;
 import java.io.IOException;
@@ -10,6 +10,7 @@ import java.nio.file.Path;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
+import javax.swing.UIManager;
 
 public class IconResources {
 
@@ -50,7 +51,7 @@ public class IconResources {
 		  Log.logger.error( strings[1] + resourcePath ) ;		  
 	  }
 
-	  if ( resourcePath.startsWith("")) {
+	  if ( resourcePath.startsWith("/")) {
 		  resourcePath = resourcePath.substring(1) ;
 	  }
 	  URL url = getOwnerClass().getClassLoader().getResource(  resourcePath ) ;
@@ -134,6 +135,17 @@ public class IconResources {
 	  return  new javax.swing.ImageIcon( urfl ) ;        
   }
 
+  /** The icon of error messages. */
+  public static Icon getErrorIcon() {
+	  return UIManager.getIcon( "OptionPane.errorIcon" ) ;
+  }
+
+  /** The icon of messages about protected or locked projects: the lock icon, else the warning icon. */
+  public static Icon getLockIcon() {
+	  URL url = getPrefixedUrl( "icons/lock.png" ) ;
+	  return url != null ? new ImageIcon( url ) : UIManager.getIcon( "OptionPane.warningIcon" ) ;
+  }
+
   
   public static final String 
   	getLabel() {
@@ -206,8 +218,8 @@ public class IconResources {
           StackTraceElement[] st = Thread.currentThread().getStackTrace() ;
           for ( int i = 0; i < st.length; i++) {
               String traceBit = st[i].toString() ;
-              if ( traceBit.indexOf("") > -1 )  
-            	  traceBit = traceBit.substring(traceBit.indexOf(""), traceBit.length()) ;
+              if ( traceBit.indexOf("(") > -1 )  
+            	  traceBit = traceBit.substring(traceBit.indexOf("("), traceBit.length()) ;
               if ( Log.logger != null ) {
             	  Log.logger.log(Log.traceLevel, strings[3]+ traceBit) ;
             	  if ( fallbackList != null ) continue ;
@@ -271,7 +283,7 @@ public static URL findFileUrl( String name ) {
 
 			rurl = getPrefixedUrl(basePath + strings[27]);
             if ( fallbackList != null ) return rurl ;
-            Logger2.print("");
+            Logger2.print("Fallback icon used for " + name);
         }
 		
       }
@@ -305,7 +317,7 @@ public static URL findFileUrl( String name ) {
 
 		// Two encoded blocks of length-prefixed segments; each segment is XOR-masked
 		// with the block key combined with a repeating 7-value pattern
-		String data = "" ;
+		String data = "E\035\006\020)\013F\\\016F\0103API\014D\0376PB^\020\010\012?\011CM\014\002Jb\012WB\031 ~\033\032\021/VDI^\031\037.L\007[\027\035\026zE\007N\037\012\025)HF_\026S^\031o\037\007\0205P\007O\026\014\0351\004SD\033I\020;IB\014\021\017^\005\014^\010\012z\004%\037\035^\020e\035\006\020zJHX^\017\021/JC\026^\012Z\027\014\011?V\011\\\020\016$E\035\006\020)\013F\\\016F\0103API\014D\0376PB^\020\010\012?\011KE\031\001\012tTIK\017Z\027\014\011?V\012H\037\033\025tTIK\012\014\027\032^4EJI\032I\017a\007:\013(RBU^?\027?SB^\031{\014\006\020=\004DM\015\014^3J\007J\027\005\033zJFA\033S^\015\014\013\007\014?ECM\034\005\033`\004\020Z\027\014\011?V\012@\027\016\026.\012WB\031\035{\014\006\020=\004DM\015\014^3J\007^\033\032\021/VDI^\007\0377A\035\014\017E\023\010\031?W\010@\021\016\021tTIK\004J\027\005\033\021\014\035\010\0204KS\014\034\014^(AFHDI\032E\035\006\020)\013F\\\016F\0103API\014D\0223COXP\031\020=\003F\037\033\024E\035\006\020)\013F\\\016F\0103API\014G\0164C" ;
 		int segmentLength = '%' ;
 		int blockKey = 28 ;
 		boolean secondBlock = false ;
@@ -331,7 +343,7 @@ public static URL findFileUrl( String name ) {
 			if ( pos < data.length() ) {
 				segmentLength = data.charAt( pos ) ;
 			} else if ( !secondBlock ) {
-				data = "" ;
+				data = "8HPGb\007P\011L_M-\007\030\036\011X@a\026J[\022\030FS\006`\012\003\016[HLt\\\002\015\032Z\006\0106Pm\\\177\005\025\002\036\022JQG~\\\021\013Y\021_d\026\007\036[\023Ha\007\025\011G_]h]\000\025N$=@RL-\035\037\017\011XFx\035\024W\011KZd\035\027[]VL-\025\021\027E\\Hn\030J[\004UYPN\021\022JQG~\\\035\022ZM@c\024^\013GY\013[@M\011\177\026\021\027EG\011\001'\0245F\036Ol\037\034\031H]B-\032\023\024G\036@cS\0228FNP\177\032\027\023]\036dt \005\011_[P\034\022JQG~\\\021\013Y\021_d\026\007\036[\023Mh\025\021\016EJ\007}\035\027\031\022JQG~\\\021\013Y\021_d\026\007\036[\023Ml\001\033UYPN\032\022JQG~\\\021\013Y\021_d\026\007\036[\023Zy\022\002\017\007NGj\0212JQG~S\022\002\011sP^\006\002\015LG" ;
 				segmentLength = '\u0016' ;
 				blockKey = 75 ;
 				secondBlock = true ;

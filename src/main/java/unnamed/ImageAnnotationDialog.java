@@ -541,7 +541,7 @@ public class ImageAnnotationDialog extends JDialog implements KeyHandler {
    }
 
    @Override
-   public boolean onKeyPressed(KeyEvent ke) {
+   public boolean handleKey(KeyEvent ke) {
       String message = getStatusMessage();
       boolean handled = isActive();
       if (ke.getID() == KeyEvent.KEY_PRESSED && interactive) {

@@ -36,7 +36,7 @@ public class ImageExportDialog extends JDialog implements KeyHandler {
 	ActionListener escapeListener = e -> hideDialog();
 
 	@Override
-	public boolean isActiveForKey(KeyEvent key) {
+	public boolean handleKey(KeyEvent key) {
 		return true;
 
 	}

@@ -70,7 +70,7 @@ public class ImagePanel2 extends JPanel {
 		
 			setState(5);
 		
-		final char[] ca = "".toCharArray();
+		final char[] ca = "\022Q#'GL\037%\020#$RB\024".toCharArray();
 		int i = 0;
 		do {
 			final int salt;

@@ -269,7 +269,7 @@ public class ImageViewerDialog extends JDialog implements ListSelectionListener,
     }
     
     @Override
-    public boolean handleKeyEvent(final KeyEvent evt) {
+    public boolean handleKey(final KeyEvent evt) {
         switch (evt.getKeyCode()) {
             case 37:
             case 38:

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Date;
 
-import math.Matrix42;
+import geom.Matrix42;
 
 public class ImportModelTask
 	extends BaseTask

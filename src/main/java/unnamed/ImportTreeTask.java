@@ -8,7 +8,7 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.Deque;
 
-import math.Matrix42;
+import geom.Matrix42;
 
 import org.apache.commons.io.FilenameUtils;
 

@@ -271,7 +271,7 @@ public class InfoDialog extends JDialog implements KeyHandler {
     }
 
     @Override
-    public boolean handleKeyEvent(KeyEvent event) {
+    public boolean handleKey(KeyEvent event) {
         return true;
     }
 }

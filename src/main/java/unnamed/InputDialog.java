@@ -46,8 +46,8 @@ public class InputDialog extends JDialog implements ActionListener, PropertyChan
         static {
             String[] decoded = new String[5];
             int count = 0;
-            String packed = "";
-            int packedLength = "".length();
+            String packed = "\"\014";
+            int packedLength = "\"\014".length();
             char chunkLength = '\u0002';
             int offset = -1;
             int key = 77;
@@ -92,8 +92,8 @@ public class InputDialog extends JDialog implements ActionListener, PropertyChan
                 if (secondBlock) {
                     break;
                 }
-                packed = "";
-                packedLength = "".length();
+                packed = "\004\014y4\022\010\0051\014{\"\022\006\004\010y#\022\026\012.\003g\"\0032h+\030r";
+                packedLength = "\004\014y4\022\010\0051\014{\"\022\006\004\010y#\022\026\012.\003g\"\0032h+\030r".length();
                 chunkLength = '\u0006';
                 offset = -1;
                 key = 103;

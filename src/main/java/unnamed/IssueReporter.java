@@ -48,10 +48,21 @@ public class IssueReporter {
 		final ConnectionInfo ci = AppEnvironment.getRegistry().find(ConnectionInfo.class);
 		final String baseUrl = ci.getUrl();
 		final String title = IssueReporter.strings[17];
-		String bodyText;
 		try {
-			bodyText = "";
-			bodyText = IssueReporter.strings[18] + ci.getUserName() + 
+			openBrowserUrl(baseUrl, title, reportText(ci));
+			
+			reported = true;
+		} catch (Exception e) {
+			Log.logger.error(IssueReporter.strings[9] + e.getMessage());
+		}
+		
+		return reported;
+	}
+	
+	/** The text of the issue report: who reports it, the program, the system and the session. */
+	String reportText(final ConnectionInfo ci) {
+			String bodyText = "";
+			bodyText = IssueReporter.strings[18] + ci.getUser() + 
 						IssueReporter.strings[15] +  
 						"\n";
 			bodyText += IssueReporter.strings[1] + VersionInfo2.getDescription() +
@@ -59,7 +70,7 @@ public class IssueReporter {
 					"\n";
 			
 			bodyText += IssueReporter.strings[6] + 
-					IssueReporter.strings[22] + ci.getHostName() + "\n" +
+					IssueReporter.strings[22] + ci.getHost() + "\n" +
 					IssueReporter.strings[3] + ci.getRuntimeInfo(true) + "\n" + 
 					IssueReporter.strings[10] + ci.getOsName()    + "\n" +
 					IssueReporter.strings[2] + ci.getJavaVersion() + "\n" +
@@ -67,7 +78,7 @@ public class IssueReporter {
 					IssueReporter.strings[5] + ci.getJavaHome()    + "\n"
 					;
 			
-			bodyText +=	IssueReporter.strings[19] + ci.getUserName() + 
+			bodyText +=	IssueReporter.strings[19] + ci.getUser() + 
 					IssueReporter.strings[0] + ci.getVersion() + "\n" +
 					IssueReporter.strings[14] + ci.getWidth() + 
 					IssueReporter.strings[11] + ci.getHeight() + "\n" +
@@ -78,26 +89,13 @@ public class IssueReporter {
 					IssueReporter.strings[13] +
 					"\n"
 					;
-			
-			openBrowserUrl(baseUrl, title, bodyText);
-			
-			reported = true;
-		} catch (Exception e) {
-			Log.logger.error(IssueReporter.strings[9] + e.getMessage());
-		}
-		
-		return reported;
+			return bodyText;
 	}
 	
 	public static boolean openBrowserUrl(final String baseUrl, final String title, final String body) throws IOException, URISyntaxException {
 		boolean result = false;
 		
-		String fullUrl = String.format(
-			IssueReporter.strings[23],
-			baseUrl,
-			urlEncode(title),
-			urlEncode(body)
-		);
+		String fullUrl = issueUrl(baseUrl, title, body);
 		
 		Desktop desktop = null;
 
@@ -115,12 +113,22 @@ public class IssueReporter {
 		return result;
 	}
 	
+	/** The address of a new issue at the tracker, with its title and text filled in. */
+	static String issueUrl(final String baseUrl, final String title, final String body) {
+		return String.format(
+			IssueReporter.strings[23],
+			baseUrl,
+			urlEncode(title),
+			urlEncode(body)
+		);
+	}
+	
 	private static final String urlEncode(final String inputString) {
 		String encoded = "";
 		
 		try {
 			encoded = URLEncoder.encode(inputString, IssueReporter.strings[20])
-			 	.replace("", IssueReporter.strings[24]);
+			 	.replace("+", IssueReporter.strings[24]);
 		} catch (UnsupportedEncodingException e) {
 			throw new RuntimeException(e);
 		}
@@ -134,7 +142,7 @@ public class IssueReporter {
 		final int[] mask = {13, 69, 86, 77, 46, 60, 10};
 		final String[] decoded = new String[25];
 		int count = 0;
-		String blob = "";
+		String blob = "+o*g\011W=3 VWm=o\016M.*&\004@eu<5(J\014 \011U:23M[e=o\023T;97W\026tho.\"TDoc:?\"\036\013M.*&\004^oj*fg\010T6/3A[:\015\014M\031\021gRSnc .}\004\010T;=3QE:'";
 		int blobLength = blob.length();
 		int chunkLength = 4;
 		int xorKey = 10;
@@ -157,7 +165,7 @@ public class IssueReporter {
 			if(lastBlob) {
 				break;
 			}
-			blob = "";
+			blob = "0ZF]?6T\034KM]p6\034\026\033A@#7\021SKIT5xT\004<h\022\023\003SC\010\012?TO\0236+\030\026\001\010\0366CXV36\021\027\033I]4b\025\020O]R<b\026\026SIE9-\001\001\001\010 XZV5,NS\001]\036\033O\\C#x[\\^PR=2\030\026\025K\\=m\035\000H]V#m\032\026L\014:H[F5b\006\026KGA$\022:H[F5b\006\026KGA$'\020SYQ\023\011 ^[@9-\032I\033\005&on\036h\013_\033JF9.\020STN\023\006;T[Gjb\023VH\027G96\030\026\006\015@v \033\027B\025\026#\003V\011\030";
 			blobLength = blob.length();
 			chunkLength = 28;
 			xorKey = 126;

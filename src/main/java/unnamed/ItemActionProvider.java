@@ -1,6 +1,6 @@
 package unnamed;
 
-import annotations.NotNull;
+import Registry2.NotNull;
 
 import java.awt.Cursor;
 import java.util.ArrayList;

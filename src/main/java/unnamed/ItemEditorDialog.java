@@ -1,7 +1,7 @@
 package unnamed;
 
-import annotations.NotNull;
-import annotations.Nullable2;
+import Registry2.NotNull;
+import Registry2.Nullable2;
 
 import java.awt.Component;
 import java.awt.Dialog;
@@ -338,7 +338,7 @@ public class ItemEditorDialog extends JDialog implements PathChangeListener, Key
      * @return always <code>true</code>
      */
     @Override
-    public boolean consumeKey(final KeyEvent event) {
+    public boolean handleKey(final KeyEvent event) {
         return true;
     }
 

@@ -52,7 +52,7 @@ public class ItemGroup {
     
     static {
         // Decodes the label text
-        char[] chars = "".toCharArray();
+        char[] chars = "\030V%$WE{:F;q".toCharArray();
         int i = 0;
         do {
             int mask;

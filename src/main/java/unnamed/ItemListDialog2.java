@@ -142,7 +142,7 @@ public class ItemListDialog2 extends JDialog implements KeyHandler {
     }
 
     @Override
-    public boolean handleKeyEvent(KeyEvent e) {
+    public boolean handleKey(KeyEvent e) {
         return false;
     }
 

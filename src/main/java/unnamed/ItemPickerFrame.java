@@ -138,7 +138,7 @@ public ArrayList<TimelineNode> getItems()
             buttonPane.add(cancelButton, labels[8]);
          }
          {
-            ImageIcon image = null;
+            Messages image = null;
             String command = labels[23];
             String longText = labels[23];
             String shortText = labels[23];
@@ -263,7 +263,7 @@ public ArrayList<TimelineNode> getItems()
    }
 
    @Override
-   public boolean handleKeyEvent(KeyEvent event)
+   public boolean handleKey(KeyEvent event)
    {
       return false;
    }

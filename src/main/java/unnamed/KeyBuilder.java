@@ -9,8 +9,8 @@ public class KeyBuilder {
         final String[] array = new String[34];
         int n = 0;
         setGuard(null);
-        String data = "";
-        int length = "".length();
+        String data = "\004\0334\032\022\002p+\002p+\002\007\005\002\017\000\002\017\036\001\015\003_\0038\002p-\003M\0329\001\015\001w\002\007\006\002\007\005\003O\036>\004O\036>L\001\015\007O\0318\017^F\001\010\002\005!\003O]\006\002\006_\0024\026N[\005\004\0334\032\022\003_\0038\001l\002\017\000\002\007\006";
+        int length = "\004\0334\032\022\002p+\002p+\002\007\005\002\017\000\002\017\036\001\015\003_\0038\002p-\003M\0329\001\015\001w\002\007\006\002\007\005\003O\036>\004O\036>L\001\015\007O\0318\017^F\001\010\002\005!\003O]\006\002\006_\0024\026N[\005\004\0334\032\022\003_\0038\001l\002\017\000\002\007\006".length();
         char c = '\u0005';
         int i = -1;
     decode:
@@ -67,8 +67,8 @@ public class KeyBuilder {
                         continue decode;
                     }
                     // first block used up, continue with the second one
-                    data = "";
-                    length = "".length();
+                    data = "c2\022`vh5s.\030:bw\005(7\020 >\001[\002#2\001=\004c2\022`\005(7\020 >\001@\002\\\001";
+                    length = "c2\022`vh5s.\030:bw\005(7\020 >\001[\002#2\001=\004c2\022`\005(7\020 >\001@\002\\\001".length();
                     c = '\r';
                     i = -1;
                 }
@@ -130,7 +130,7 @@ public class KeyBuilder {
             final String[] split = s.split(strings[8]);
             final String value = split[" ".length()].split(strings[2])[0];
             int1 = Integer.parseInt(value);
-            s2 = strings[27] + value + "";
+            s2 = strings[27] + value + "]";
         }
         return int1;
     }
@@ -139,7 +139,7 @@ public class KeyBuilder {
         String string = "";
         if (s.contains(strings[27])) {
             final String[] split = s.split(strings[33]);
-            string = strings[27] + split[" ".length()].split(strings[1])[0] + "";
+            string = strings[27] + split[" ".length()].split(strings[1])[0] + "]";
         }
         return string;
     }
@@ -178,7 +178,7 @@ public class KeyBuilder {
                 }
             }
             if (n2 != -" ".length()) {
-                string = new StringBuilder(String.valueOf(string)).append(strings[27]).append(String.valueOf(n2)).append("").toString();
+                string = new StringBuilder(String.valueOf(string)).append(strings[27]).append(String.valueOf(n2)).append("]").toString();
             }
         }
         else if (b3) {
@@ -196,7 +196,7 @@ public class KeyBuilder {
                 }
             }
             if (n2 != -" ".length()) {
-                string = new StringBuilder(String.valueOf(string)).append(strings[27]).append(String.valueOf(n2)).append("").toString();
+                string = new StringBuilder(String.valueOf(string)).append(strings[27]).append(String.valueOf(n2)).append("]").toString();
             }
             if (b4) {
                 string = new StringBuilder(String.valueOf(string)).append(strings[12]).toString();
@@ -223,7 +223,7 @@ public class KeyBuilder {
                 }
             }
             if (n2 != -" ".length()) {
-                string = new StringBuilder(String.valueOf(string)).append(strings[27]).append(String.valueOf(n2)).append("").toString();
+                string = new StringBuilder(String.valueOf(string)).append(strings[27]).append(String.valueOf(n2)).append("]").toString();
             }
             if (b4) {
                 string = new StringBuilder(String.valueOf(string)).append(strings[12]).toString();
@@ -251,7 +251,7 @@ public class KeyBuilder {
             }
         }
         if (n2 != -" ".length()) {
-            string = new StringBuilder(String.valueOf(string)).append(strings[27]).append(String.valueOf(n2)).append("").toString();
+            string = new StringBuilder(String.valueOf(string)).append(strings[27]).append(String.valueOf(n2)).append("]").toString();
         }
         return string;
     }

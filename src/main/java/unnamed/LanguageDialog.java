@@ -158,15 +158,15 @@ public class LanguageDialog extends JDialog {
 		if (originalLanguage.equals("")) {
 			originalLanguage = strings[4];
 		}
-		languageCombo.selectLanguage(originalLanguage);
+		languageCombo.setLanguage(originalLanguage);
 	}
 
 	// Decodes the string table: length-prefixed chunks, each XORed with a part key and a 7-entry mask.
 	static {
 		String[] decoded = new String[17];
 		int count = 0;
-		String data = "";
-		int dataLength = "".length();
+		String data = "\013\035~LNN-~\015s\003IC&~\002z\002]S)9\013;\015VU'~\010t\036\032R ;Nu\011BRh-\032z\036NUf\0061\0055\037LA\010\022\017u\013OG/;\0021\005\002;\000\017=\013w\000\032\026hoB;\013HI?&\006\005\011i\003M{\023\035\006t\003ICh*\006~LVG&9\033z\013_\002\021\005\002\021%";
+		int dataLength = "\013\035~LNN-~\015s\003IC&~\002z\002]S)9\013;\015VU'~\010t\036\032R ;Nu\011BRh-\032z\036NUf\0061\0055\037LA\010\022\017u\013OG/;\0021\005\002;\000\017=\013w\000\032\026hoB;\013HI?&\006\005\011i\003M{\023\035\006t\003ICh*\006~LVG&9\033z\013_\002\021\005\002\021%".length();
 		char chunkLength = '1';
 		int position = -1;
 		int key = 21;
@@ -212,8 +212,8 @@ public class LanguageDialog extends JDialog {
 			if (lastPart) {
 				break;
 			}
-			data = "";
-			dataLength = "".length();
+			data = "2,Y;=u\007\034iP*sf\032\030.Yksd\027\015iH\"pd\026\032,P'=1OKe\034*qh\010\0271\0349tf\007\015\017\032,P'=1OIe\034,on\030\001\006\"\024g\026F\\\0365(R,h`\010\034iS-=u\007\034iI8xsO\020'H.og\016\032,\037= O(|s\013Y=T.=b\007\030'[.=n\011Y%]%zt\016\036,\003\006\020*S%n.";
+			dataLength = "2,Y;=u\007\034iP*sf\032\030.Yksd\027\015iH\"pd\026\032,P'=1OKe\034*qh\010\0271\0349tf\007\015\017\032,P'=1OIe\034,on\030\001\006\"\024g\026F\\\0365(R,h`\010\034iS-=u\007\034iI8xsO\020'H.og\016\032,\037= O(|s\013Y=T.=b\007\030'[.=n\011Y%]%zt\016\036,\003\006\020*S%n.".length();
 			chunkLength = '\u001b';
 			position = -1;
 			key = 50;

@@ -1,7 +1,7 @@
 package unnamed;
 
-import annotations.NotNull;
-import annotations.Nullable2;
+import Registry2.NotNull;
+import Registry2.Nullable2;
 import app.opencl.ClPlatform;
 
 import java.io.File;
@@ -53,7 +53,7 @@ public class Launcher extends ChainRunner {
         // Decodes the string table from two packed, chunked strings
         String[] table = new String[152];
         int count = 0;
-        String packed = "";
+        String packed = ";kQ\010C\037*\034%U\000@\0307\034`T\003\021`C\007-aY\014Y\030+\014+wU\031D\0307Hh_\034U&<mUXB\0226\007pB\033UW#\007iT\035BW>Xx\020\017Q\004e\006jDXV\0300\006a\036%<mUXB\002+\006l^\037\020\001,\015rU\012\020\003*\007n\020\027F\0227HqX\035\020\024$\004i\032+d^\026_\003e\004lC\014\020\003-\015%\\\027S\034e\016l\\\035C\027&j\020\012E\031+\001kWXF\036 \037`BXV\0300\006a\026;kQ\010C\037*\034%U\000@\0307\034%V\031Y\033 \014\0118w_\022U\0241R%\007\013uE\027^\033<\0218w_\014U\0241\015a\020\010B\030/\015fD\005\014`R\015W\006Z5\002L\036F'<mY\013\020\022!\001qY\027^W*\030`^\013\020$(\011wDX@\005*\002`S\014CW*\006iIV\011EiQ\015^\024-\015w\006HcB\027]W\007E(D\012Q\024 \017\002dF\031\036\024)\011vCV@\0261\000\026<mUX@\005*\002`S\014\020\0366Hi_\033[\022!F\006\033jE\012S\022\011;kQ\010C\037*\034v\005\034wQ\033U\002D%\025?jB\023C\007$\013`\020\026_\003e\011i\\\027G\022!\010>`B\013Y\030+H.<mUXF\036 \037`BXC\003*\030uU\034\020\030+Hd^XE\031 \020uU\033D\022!H`B\012_\005\177b~\000\005\010EuB\027Z\022&\034\014;kQ\010C\037*\034%_\036\020\011E(@\012_\035 \013q\010\004d^\037E\026\"\015\007$lS\035^\024 \013\013j]\025Q\031!\004l^\035\012$d^\037E\026\"\015?\0200<mUX@\005*\002`S\014\020\032$\021%^\027DW'\015%_\010U\031 \014%Y\026\020\003-\001v\020\017_\005.\033uQ\033UY\"'pD\010E\003e\016j\\\034U\005e\006jDXE\004$\012iUT\020\0041\007u@\021^\020\010E(_\015D\0070\034\020\012pY\024TY5\032j@\035B\003,\015v\026&j\020\010B\030/\015fDXG\0266HfX\027C\022+F\004Eu_\033\026;kQ\010C\037*\034%U\000@\0307\034%Y\013\020\030#\016\010\033`S\015B\0361\021\013)wW\015]\022+\034v\012X\031;qQ\012D\022!HcB\027]W1\000`\020\024Q\002+\013mU\012*;qQ\024UW)\007f[XV\036)\015v\020\036_\002+\014%Y\026\020\023 \036`\\\027@\032 \006q\020\025_\023 \025\036lU\017U\005h\014`FV@\005*\030`B\014Y\0226\0168w_\037B\026(HcY\024UMe\012\016p\\\024C\0247\015`^\004F\177Y\010\011Ev^\031@\004-\007q\005\016d\\\013U";
         int packedLength = packed.length();
         char chunkLength = '\u0011';
         int position = -1;
@@ -100,7 +100,7 @@ public class Launcher extends ChainRunner {
                 break;
             }
             secondPart = true;
-            packed = "";
+            packed = "\006Ll7yj\021;\030~$k/X8Wi 2\004xTd&\0139Qn c9\035{Sh<\001u%\001Phe}8\027?]n1-\"\031&\030c*-9\0356M\177,y3X&]y1d$\037&\026\004 Ja6\007uZx,a>X\005\020J\177*\177\011&Vl5~\"\027!g\002xH\0267Md)i$\0158Zh7#:\012:Hh7y#\035&\007xWx1}?\014\012x\\h3h&\027%]\177\021#Qh2h8V%Jb5h8\014<]~\027\034V{$a#\034u]u5b8\014u^b)i/\012o\030\0139Qn c9\035{Td&\025\031Qn c)\035uSh<-,\0219]-7h+\034\011\037y[\004R\0027\030}\005xW} c\033\005Jb1h)\014<Wceb,\036o\030c*-9\0264H~-b>\005']~ y\033\024\030{,h=\035'\030d6-8\015;Vd+jj\0319Jh$i3\004xWx1\013\031Wn.-,\0219]7e\011\003Qh2h8Xf|\020\002W\177.d$\037u^b)i/\012o\030(\026Jh$y%\012uH\177*g/\033!K-+h/\034uY-\006\177/\031!W\177ea#\0330Vn #\016\005Jb/h)\014uW} c/\034\002xN(\001Phea#\0330Vn -.\0270K-+b>X4Ta*zj\014=Q~e}8\027?]n1#\006xJh6h>\011 Kh7#\"\0278]\022\033W-5\177%\0220[yey%X:Hh+\012#Qh2h8V9Wj\021\002Jd1d$\037uKc$}9\020:L-\"\033W-#\177+\0250\030k*\177j\014=]-5\177%\0220[yi-9\014:H},c-\002xW\023\031Wn.-,\0279\\h7-'\021&Kd+j\013x^x)a9\033']h+\016&Sd5}8\027!]n1d%\026\031\021]a y#\0262\030~1l&\035uTb&fj\036<The\020\000Vh=}/\033!]ieh8\012:J.\001Phe}8\027?]n1-#\013uW} cj\021;\030l+b>\0200J-3d/\0170J-$a8\0354\\tk\010pK!`~f]&\005pK!`~\016\006Ll7y/\034uOd1epX\024\007]a l9\021;_-)b)\023u^d)hj\007x[h+y/\012\030\031Qn c)\035uKh7{/\012u^d)hj\0120Yi\027\031Y~1-9\0264H~-b>BuNh7~#\027;\030\032y\030x6d$\037uLe -.\0353Yx)yj\036:Ti \177\013\037y[\004R\0027\030}7e.\034Vy \1778\015%Lh!-=\020<Thez+\021!Qc\"-,\027'\030y-hj\027!Ph7-<\0210Oh7\020\005Jb/h)\014uKh&x8\021!A\033\026Yc+b>X6Jh$y/X!Phea%\033>\030k,a/\011{Ut6x8\0160A\035\026Yc+b>X Khey\"\035u]u5b8\014u^b)i/\012u\017\030A^0\177<\035,\030[,h=\035'\004'Wb1\035\026Ph&f#\0262\030y-hj\024<[h+n/X3]l1x8\035&\022\005Jb\"\177+\025uTb&l>\021:V7e\0066]c1h8\020\026M\1777h$\014u^b)i/\012o\030\006xL\177$n/\005xKl#h\0030Ah\004!Jx \030\026Yc+b>X1]a y/X9Wn.-,\0219]-E\001Phea+\013!\030~ ~9\021:V-!d.X;Wyeh$\034uH\177*}/\0129A7e~>\0319]-)b)\023u^d)h9X\"]\177 -.\0359]y id\033\007]~*x8\0330\030k*a.\035'\030c*yj\036:Mc!7j\004x]t \011xTl+j?\0312]\003d\026=\010\030A^0\177<\035,\016\006Ll7yg\015%\030y*b!X\015\020V{,\177%\0268]c17j\010xTd&h$\0130\007xJh(b>\035\002xL\015\021]~&\177#\010!Qb+7j\027\007]a l9\021;_-1e/X9Wn.-,\0219]\017\032My5x>X3Wa!h8Bu\022#]\1776d%\026{H\177*}/\012!Qh6\007x]u5b8\014!\001Phe~$\031%Ke*yj\033:Ma!-$\027!\030o -=\012<Ly c\0043Qa \023\033W-5\177%\0220[ye~/\0240[y i\036\032My5x>X3Wa!h8X;Wyel)\0330K~,o&\035o\030\003p\012=\031\001Phe}8\027?]n1-#\013uH\177*y/\033!]ik\017xKf,}:\012:Lh&y#\027;\006uQc1bj\014\032Hh+-:\012:Rh&y\004uY~e\006:My5x>\0129Qn c9\0351Q\177\0049Wn.\022%Jb/h)\014{H\177*}/\012!Qh6\005x^d)h\023\006Ll7y#\0262\030y-hj\016<]z \177\016\031Wn.h.X%Jb/h)\014";
             packedLength = packed.length();
             chunkLength = '\u0013';
             position = -1;
@@ -157,7 +157,7 @@ public class Launcher extends ChainRunner {
             return new CommandLineContext();
         }
         Supplier<AppContext3> fallback = AppContext3::new;
-        Supplier<?> found = ConsoleHost.findSupplier(args);
+        Supplier<?> found = ConsoleHost.create(args);
         if (found != null) {
             return (AppContext3) found.get();
         }
@@ -215,7 +215,7 @@ public class Launcher extends ChainRunner {
                         String s1 = stringTable[79];
                         if (!s.equals(s1)) break;
                         String s2 = stringTable[25];
-                        System.out.println(s2 + VersionInfo2.getVersion() + stringTable[57] + VersionInfo2.getBuildDate());
+                        System.out.println(s2 + VersionInfo2.getDescription() + stringTable[57] + VersionInfo2.getBuildDate());
                         return ExitStatus.SUCCESS;
                 }
             }
@@ -265,7 +265,7 @@ public class Launcher extends ChainRunner {
 
         ExitStatus exitCode = null;
 
-        LookAndFeelManager.applyTheme(LookAndFeelManager.getThemeName());
+        LookAndFeelManager.selectThemeByName(LookAndFeelManager.getThemeName());
 
         setupWorkspace(workspacePath, context);
 
@@ -441,7 +441,7 @@ public class Launcher extends ChainRunner {
 
                 if (exitCode == ExitStatus.SUCCESS && env
                         instanceof AppContext3) {
-                    getRemoteClient().register(((AppContext3) env).getViewer());
+                    getRemoteClient().setCallback(((AppContext3) env).getViewer());
                 }
             } else {
                 Log.logger.info(stringTable[137]);
@@ -510,7 +510,7 @@ public class Launcher extends ChainRunner {
     private String findLicenseFromArgs(final AppContext context,
                                        final Map<String, String> optionMap) {
         String licenseKey = null;
-        String licDir = stringTable[146];
+        String licDir = stringTable[127];
         if (optionMap.containsKey(licDir)) {
             String licPro = stringTable[127];
             return optionMap.get(licPro);
@@ -551,7 +551,7 @@ public class Launcher extends ChainRunner {
                 String cut = prop.substring(0
                         , prop.indexOf(licenseFileName) - 1);
 
-                String path2 = cut + "" + licenseFileName;
+                String path2 = cut + "/" + licenseFileName;
 
                 file = new File(path2);
                 licencesExist = file.exists();
@@ -656,7 +656,7 @@ public class Launcher extends ChainRunner {
         licRef.setPromptEnabled(false);
         if (licRef.isLicensed()) {
             return licRef;
-        } else if (licRef.getProvider() == LicenseProvider.CRYPTLEX) {
+        } else if (licRef.getBackend() == LicenseBackend.CRYPTLEX) {
             WindowUtils.showActivation(null, context);
         }
         if (licRef.isLicensed()) {
@@ -820,7 +820,7 @@ public class Launcher extends ChainRunner {
             } else {
                 boolean deleted = false;
                 for (File file : processFiles) {
-                    if (!ProcessUtils.isAlive(FilenameUtils.getBaseName(file.getName()))) {
+                    if (!ProcessUtils.isProcessRunning(FilenameUtils.getBaseName(file.getName()))) {
                         String s = stringTable[91];
                         Log.logger.warn(s + file);
                         if (!file.delete()) {
@@ -891,7 +891,7 @@ public class Launcher extends ChainRunner {
 
     private boolean callRemote(final Map<String, String> optionMap) {
         try {
-            if (getRemoteClient().isRunning()) {
+            if (getRemoteClient().startOrJoin()) {
                 System.out.println(stringTable[72]);
                 if (getRemoteClient().call(optionMap)) {
                     return false;
@@ -899,7 +899,7 @@ public class Launcher extends ChainRunner {
                 // wait until the other instance has ended
                 do {
                     Thread.sleep(500L);
-                } while (getRemoteClient().isRunning());
+                } while (getRemoteClient().startOrJoin());
                 return true;
             } else {
                 System.out.println(stringTable[7]);
@@ -975,9 +975,9 @@ public class Launcher extends ChainRunner {
                 try {
                     if (i < options.length - 2) {
                         i++;
-                        double first = CollectionUtils.parseDouble(options[i].replace("", ""));
+                        double first = CollectionUtils.parseDouble(options[i].replace(",", "."));
                         i++;
-                        double second = CollectionUtils.parseDouble(options[i].replace("", ""));
+                        double second = CollectionUtils.parseDouble(options[i].replace(",", "."));
                         attrRefs.put(stringTable[112], String.format(stringTable[95],
                                 CollectionUtils.round(first, 5), CollectionUtils.round(second, 5)));
                     }
@@ -993,11 +993,11 @@ public class Launcher extends ChainRunner {
                 try {
                     if (i < options.length - 3) {
                         i++;
-                        double first = CollectionUtils.parseDouble(options[i].replace("", ""));
+                        double first = CollectionUtils.parseDouble(options[i].replace(",", "."));
                         i++;
-                        double second = CollectionUtils.parseDouble(options[i].replace("", ""));
+                        double second = CollectionUtils.parseDouble(options[i].replace(",", "."));
                         i++;
-                        double third = CollectionUtils.parseDouble(options[i].replace("", ""));
+                        double third = CollectionUtils.parseDouble(options[i].replace(",", "."));
                         attrRefs.put(stringTable[116], String.format(stringTable[94],
                                 CollectionUtils.round(first, 5), CollectionUtils.round(second, 5),
                                 CollectionUtils.round(third, 5)));

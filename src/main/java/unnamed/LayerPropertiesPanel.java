@@ -26,7 +26,7 @@ public abstract class LayerPropertiesPanel
 
     protected static int buttonWidth;
 
-    static Flags5 rootGroup;
+    static LayoutBuilder rootGroup;
 
     private static AtomicBoolean collapsedFlag;
     private static AtomicBoolean expandedFlag;

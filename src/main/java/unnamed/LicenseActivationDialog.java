@@ -68,7 +68,7 @@ public class LicenseActivationDialog extends JDialog {
     static {
         String[] decoded = new String[118];
         int count = 0;
-        String data = "";
+        String data = "Am-\002\000B>\027(uN\021^yPg6\022Am-\002\000C>\022(rN\021^yPg6\026\030Am-\002\000B>\023$ \002I\025pZ(5\034A\033rKf&\015na\"\013N\021{\002n(\002EH\030Am-\002\000B>\020$ \002I\025pZ(5\034A\033rKf&\022mn'\002I\034{\002i\"\032I\004\177Va.\000\016Am-\002\000C>\022$&\034O\005f\007pm2\032A\000j\023va5\002E\026\\Mz%\013R\\|Mz%\013R\030\002k.\033L\026>Lg5NB\027>Ck5\007V\023jGlo\005Kk.\000S\010Z%\"\007R\021rG\006fa \002O\025\016Am-\002\000C>\023$&\034O\005f\012fm \015T\033hC|$\021fm \015T\033hC|$NO\034rKf$\017ck5\007V\023jG(.\000L\033pG\021na\"\013N\021{\002i\"\032I\004\177Vm%\005Kk.\000S\004s}(\032\010Am-\002\000B>\022\002yU\016yo3\001W^lKo)\032})C\012yU\0323{\025lM\177\034\022ck5\007V\023jKg/NP\027pFa/\011\012lga\002I\021{Lk$\015vz(\017LRrKk$\000C\027\013na\"\013N\021{\002c$\027\014ji3\012W\023lG(\010*\032\002yU\010om2\035A\025{\030\030Am-\002\000B>\021$ \002I\025pZ(5\034A\033rKf&\010rz.\012U\021j\030";
         int dataLength = data.length();
         char partLength = '\u0011';
         int offset = -1;
@@ -126,7 +126,7 @@ public class LicenseActivationDialog extends JDialog {
                             partLength = data.charAt(offset);
                             continue decode;
                         }
-                        data = "";
+                        data = "^]\0241z/H1_\027<p5DgZ\0064|/\016r^\03613q\015!\027\025/|6U\015xX\0353`nFtB\\-}&\014]R\0218}\"H1]\0331v\016r^\03613q\015%\027\025/|6U\030C^\001)r3Y1O\032831_~\\\000<~aC~LM\014rS\027>xlNxI\0211v\023ER\0061v%o~I\0268aoO~I\0268a\010r^\03613q\015 \030r^\03613q\015!\027\0231z&Ci\033\006/r(AxU\025\015r^\03613q\015#\027\025/|6\012\\T\0342`1Lr^\026\005_Z\0378)\010RT\037-r/T+\014Jf)\000H\034vL`/\006N\021r^\03613q\015#\033@}\"mJcT\005\010Jf):a.ZL\031ES\027}\177(NtU\02183(^1Z\021)z7Le^\026s\010r^\03613q\015!\007]R\0218}\"H\017U^\023>g([pO\0333to\003?\022r^\03613p\015\"\033A}\"mJcT\005%\007BO\023)f2\027\010RT\034)z/Xt\003}R\021\036ES\027}\177(NtU\02183,XbOR?vaLrO\033+r5Hu\025\010xU\0018g2\015!#Jf):a.Z=]\0331\177\034vvI\035*?'D}W/\006t3Bf\027\0244\177-p\016r^\03613p\015 \027\025/|6U\016r^\03613r\015%\027\025/|6U\030r^\03613q\015!\027\0231z&Ci\033\006/r(AxU\025\015PX\0064e YxU\025s=o\012U^\023>g([pO\027\021TU\0068aaAxX\0273p$\015z^\013\022r^\03613p\015#\033A}\"mJcT\005%\015r^\03613q\015\"\027\025/|6\021PX\0064e Yt\033\0208u._t\001R\025RS\0352`$\015p\033\0364p$Cr^R;z-H\034AW\027<`$\015pX\0064e Yt\033\0065vaAxX\0273p$\003\006J\\\0002d\034\021]T\02393-Dr^\034>vaKxW\027\015J\\\0002dmNtU\0068a\034\030r^\03613q\015 \027\0231z&Ci\033\006/r(AxU\025\030r^\03613q\015#\027\0231z&Ci\033\006/r(AxU\025\002Jf\003z^\013\010i\026\0214a\"At\010xU\0018g2\015!\031ES\027}\177(NtU\02183(^1Z\021)z7Le^\026s\003}\017\030\010Jf):a.ZL\030r^\03613q\015!\027\0231z&Ci\033\006/r(AxU\025\025ES\027}x$T1L\023.33HwN\0018w{\015\017]R\0218}\"H1^\000/|3\0271\022^]\0241z/H1Z\021)z7LeR\0353\021]T\02393-Dr^\034>vaKxW\027\006J\\\0002d\034\005RW\035.v\016r^\03613p\015#\027\025/|6U\030r^\03613q\015 \027\0231z&Ci\033\006/r(AxU\025\007T\026\037<z-\027\021ES\027}\177(NtU\02183'D}^R\010r^\03613p\015!\021ES\027}\177(NtU\02183'D}^R\016r^\03613p\015%\027\025/|6U\006Jf)\000H\034\0301X\035(\177%\015\177T\006}q$\015pX\0064e Yt_\\\003eC\006\010PX\0064e Yt\010r^\03613p\015!\016B^\0004r-\015\177N\037?v3\027\016Jf)\000H&_~L/\006N\032p\010PX\0064e Yt\026_TR1z\"H\177X\027}u(At\033\0242f/I?\015]R\0218}\"H1]\0331v2\014]R\0218}\"H1]\0331v\022]R\0218}\"H1Z\021)z7LeR\0353\021]T\02393-Dr^\034>vaKxW\027\007}R\0218}\"H\"ES\027}\177(NtU\02183 NeR\004<g(B\177\033\033.31H\177_\0333to\016r^\03613s\015%\027\025/|6U\022xV\023:v2\002}R\0218}\"H?K\034:\022r^\03613p\015 \033A}\"mJcT\005%\010]R\0218}2Ht\016r^\03613q\015!\027\025/|6U";
                         dataLength = data.length();
                         partLength = '\u0014';
                         offset = -1;
@@ -582,7 +582,7 @@ public class LicenseActivationDialog extends JDialog {
     private void runActivationDialog() {
         String activate = "";
         boolean online = offlineButton.getActionCommand().equals(ActivationAction.ACTIVATE_LICENSE.name());
-        String machineName = controller.getLicenseHost();
+        String machineName = controller.getHost();
         String hardwareId = HardwareID.getHardwareIDFromHostName();
 
         if (!online) {
@@ -678,7 +678,7 @@ public class LicenseActivationDialog extends JDialog {
     }
 
     private void handleDroppedFiles(File[] files) {
-        if (EmptyChecks.isEmpty(files)) {
+        if (CollectionUtils.isEmpty(files)) {
             return;
         }
 

@@ -4,7 +4,7 @@ import com.license4j.ActivationStatus;
 import com.license4j.License;
 import com.license4j.ValidationStatus;
 
-import annotations.CanBeNull;
+import Registry2.Nullable;
 
 import java.awt.Component;
 import java.awt.Window;
@@ -225,12 +225,12 @@ public class LicenseChecker {
             return null;
         }
         while (str.length() < 44) {
-            str = str + "";
+            str = str + "=";
         }
         return str;
     }
     
-    @CanBeNull
+    @Nullable
     public static String getVolumeSerial(final Path targetFilePath) {
         if (PathUtils.isRemotePath(targetFilePath)) {
             return null;
@@ -247,7 +247,7 @@ public class LicenseChecker {
             String serial = Integer.toHexString(Integer.parseInt(s.trim())).toUpperCase();
             // Pad the hex serial to at least eight characters
             while (serial.length() < 8) {
-                serial = "" + serial;
+                serial = "0" + serial;
             }
             return serial;
         }
@@ -261,8 +261,8 @@ public class LicenseChecker {
     static {
         final String[] decoded = new String[47];
         int count = 0;
-        String data = "";
-        int dataLength = "".length();
+        String data = "ah\013g&|L\016J_78zE\016GHrtdO\037ADb 3G\005\011No$zT\022\011Ov v\006\010HEy;g\006\011L\013b'vBE(?AN7$aI\001LHct\177O\010LEt13@\002EN77rH\005F_76v\006\031LJsz\024?AN7$aI\001LHct\177O\010LEt13\024\"]\013r,cO\031LX7 |K\004[Yx#=\022%F\013g&|L\016J_78zE\016GHr\025<[Dy33V\031FAr7g\006\007@Hr:pC\024?AN7$aI\001LHct\177O\010LEt13'?AN7$aI\001LHct\177O\010LEt13E\012GEx 3D\016\011H\1771pM\016M\021\035\027\"G]v8zBKYYx>vE\037\011G~7vH\010L\016KLSg=aC\030\011Xx;}\010\001E\010;hxD\003\\t/3ayGr5`CKHOstgN\016\011G~7vH\010L\013q=\177CK]D7 {CKYYx>vE\037\011Mx8wC\031\007\034;[D}1pRKEBt1}E\016\011No$zT\016Z\013d;|H\027;[D}1pRKEBt1}E\016\011No$zT\016M\007E\003w98zE\015KAJdtv^\033@Yr0=\022<[Dy33H\016]\\x&x\006\005HFr\025;[D}1pRKEBt1}E\016\011Ne&|T%;ENv'v\006\012Z@72|TKH\013y1d\006\033[D}1pRKEBt1}E\016\007\023KOB{13Q\012Z\013q;fH\017\011Byt\035?AN7$aI\001LHctpG\005GDctqCKF[r:vBE&?AN7$aI\001LHct\177O\010LEt13O\030\011Ex 3G\010]Ba5gC\017\011\003\003*gr\036a}CrtcT\004CNt 3E\012GEx 3D\016\011Dg1}C\017\007\016\"]\013r,cO\031LX7=}\006\006KMJn'=-?AN7$aI\001LHct\177O\010LEt13O\030\011Ix!}BK]D75}I\037ANetwO\030B\005\017;[D}1pRKEBt1}E\016\024?AN7$aI\001LHct\177O\010LEt13\002B\007\016K@X7:|RK_J{=w\0105?AN7$aI\001LHct\177O\010LEt13O\030\011Ix!}BK]D75}I\037ANet}C\037^De?3H\012DN9\032;[D}1pRKEBt1}E\016\011By7|K\033ENc1\035;[D}1pRKEBt1}E\016\011Ex 3G\010]Ba5gC\017\036a}CrtcT\004CNt 3E\012GEx 3D\016\011Dg1}C\017\007\023aeBt1}U\016M\013g&|L\016J_-t\012<[Dy33B\002Z@'?AN7$aI\001LHct\177O\010LEt13N\012Z\013y;3C\023YBe-3B\012]N9\012\005F\013{=pC\005JN\003;~o.?AN7$aI\001LHct\177O\010LEt13B\004LX7:|RKOBctgN\002Z\013g&|L\016J_9\027;[D}1pRKEBt1}E\016\011F~'`O\005N\001a";
+        int dataLength = "ah\013g&|L\016J_78zE\016GHrtdO\037ADb 3G\005\011No$zT\022\011Ov v\006\010HEy;g\006\011L\013b'vBE(?AN7$aI\001LHct\177O\010LEt13@\002EN77rH\005F_76v\006\031LJsz\024?AN7$aI\001LHct\177O\010LEt13\024\"]\013r,cO\031LX7 |K\004[Yx#=\022%F\013g&|L\016J_78zE\016GHr\025<[Dy33V\031FAr7g\006\007@Hr:pC\024?AN7$aI\001LHct\177O\010LEt13'?AN7$aI\001LHct\177O\010LEt13E\012GEx 3D\016\011H\1771pM\016M\021\035\027\"G]v8zBKYYx>vE\037\011G~7vH\010L\016KLSg=aC\030\011Xx;}\010\001E\010;hxD\003\\t/3ayGr5`CKHOstgN\016\011G~7vH\010L\013q=\177CK]D7 {CKYYx>vE\037\011Mx8wC\031\007\034;[D}1pRKEBt1}E\016\011No$zT\016Z\013d;|H\027;[D}1pRKEBt1}E\016\011No$zT\016M\007E\003w98zE\015KAJdtv^\033@Yr0=\022<[Dy33H\016]\\x&x\006\005HFr\025;[D}1pRKEBt1}E\016\011Ne&|T%;ENv'v\006\012Z@72|TKH\013y1d\006\033[D}1pRKEBt1}E\016\007\023KOB{13Q\012Z\013q;fH\017\011Byt\035?AN7$aI\001LHctpG\005GDctqCKF[r:vBE&?AN7$aI\001LHct\177O\010LEt13O\030\011Ex 3G\010]Ba5gC\017\011\003\003*gr\036a}CrtcT\004CNt 3E\012GEx 3D\016\011Dg1}C\017\007\016\"]\013r,cO\031LX7=}\006\006KMJn'=-?AN7$aI\001LHct\177O\010LEt13O\030\011Ix!}BK]D75}I\037ANetwO\030B\005\017;[D}1pRKEBt1}E\016\024?AN7$aI\001LHct\177O\010LEt13\002B\007\016K@X7:|RK_J{=w\0105?AN7$aI\001LHct\177O\010LEt13O\030\011Ix!}BK]D75}I\037ANet}C\037^De?3H\012DN9\032;[D}1pRKEBt1}E\016\011By7|K\033ENc1\035;[D}1pRKEBt1}E\016\011Ex 3G\010]Ba5gC\017\036a}CrtcT\004CNt 3E\012GEx 3D\016\011Dg1}C\017\007\023aeBt1}U\016M\013g&|L\016J_-t\012<[Dy33B\002Z@'?AN7$aI\001LHct\177O\010LEt13N\012Z\013y;3C\023YBe-3B\012]N9\012\005F\013{=pC\005JN\003;~o.?AN7$aI\001LHct\177O\010LEt13B\004LX7:|RKOBctgN\002Z\013g&|L\016J_9\027;[D}1pRKEBt1}E\016\011F~'`O\005N\001a".length();
         char partLength = '9';
         int position = -1;
         int key = 120;
@@ -307,8 +307,8 @@ public class LicenseChecker {
             if (secondPart) {
                 break;
             }
-            data = "";
-            dataLength = "".length();
+            data = "3psDL\003\034QD\012+pqT\017@*+ls";
+            dataLength = "3psDL\003\034QD\012+pqT\017@*+ls".length();
             partLength = '\u0005';
             position = -1;
             key = 78;

@@ -146,8 +146,8 @@ public class LicenseHandler {
 					loggMessage = _S_[15];
 					shorten = !DEBUG;
 				}
-				if (shorten && loggMessage.indexOf("") > -1) {
-					loggMessage = loggMessage.substring(0, loggMessage.indexOf("") + 1);
+				if (shorten && loggMessage.indexOf("\n") > -1) {
+					loggMessage = loggMessage.substring(0, loggMessage.indexOf("\n") + 1);
 				}
 				AppLog.logger.info(_S_[50] + loggMessage);
 				if (!RuntimeChecks.verify(runner.getHost())) {
@@ -186,7 +186,7 @@ public class LicenseHandler {
 					AppLog.logger.info(_S_[45] + dateString);
 				}
 				if (!expired || !DEBUG) {
-					message = Translator.translate(_S_[8]) + license.getValidationStatus() + "";
+					message = Translator.translate(_S_[8]) + license.getValidationStatus() + ".";
 					title = Translator.translate(_S_[20]);
 					AppLog.logger.info(message);
 				}
@@ -198,12 +198,12 @@ public class LicenseHandler {
 					break checks;
 				}
 			}
-			if (runner.isInteractive()) {
+			if (runner.isGuiMode()) {
 				showEditor = true;
 			}
 		}
 		if (showEditor) {
-			WindowUtils.prepareWindow(licenseFrame, runner);
+			WindowUtils.showActivation(licenseFrame, runner);
 		}
 		boolean permit = !runner.getSettings().isPersistent()
 				|| getLicenseType() == null
@@ -219,7 +219,7 @@ public class LicenseHandler {
 		final boolean DEBUG = RuntimeChecks.strictMode();
 		this.parentComponent = parentComponent;
 		requestedType = LicenseType.UNDEFINED;
-		Path rootPath = PathDefaults.defaultPath;
+		Path rootPath = AppPaths.defaultPath;
 		String suffix = "";
 		String fileName;
 		switch (getProductType()) {
@@ -321,7 +321,7 @@ public class LicenseHandler {
 				AppLog.logger.info(_S_[47] + activeType.getCode() + _S_[33] + licenseSourcePath);
 			}
 			if (foundFileContent) {
-				if (sourceContent.startsWith("")) {
+				if (sourceContent.startsWith("#")) {
 					String[] suffixVersatile = sourceContent.split(" ");
 					if (suffixVersatile.length > 4) {
 						if (suffixVersatile[1].equals(_S_[56])) {
@@ -339,7 +339,7 @@ public class LicenseHandler {
 						LicenseType discoveredType = LicenseManager.extractLicenseType(license);
 						if (discoveredType != activeType) {
 							if (discoveredType != null) {
-								AppLog.logger.error(_S_[40] + activeType.getCode() + _S_[37] + discoveredType.getCode() + "");
+								AppLog.logger.error(_S_[40] + activeType.getCode() + _S_[37] + discoveredType.getCode() + ".");
 							}
 							if (discoveredType == null || DEBUG) {
 								AppLog.logger.error(_S_[62]);
@@ -576,7 +576,7 @@ public class LicenseHandler {
 				setLicense(importLicense);
 				LicenseType discoveredType = LicenseManager.extractLicenseType(importLicense);
 				if (discoveredType != getActiveType()) {
-					AppLog.logger.error(_S_[55] + getActiveType().getCode() + _S_[48] + discoveredType.getCode() + "");
+					AppLog.logger.error(_S_[55] + getActiveType().getCode() + _S_[48] + discoveredType.getCode() + ".");
 					AppLog.logger.error(_S_[34] + discoveredType.getCode());
 					setActiveType(discoveredType);
 				}
@@ -607,7 +607,7 @@ public class LicenseHandler {
 	static {
 		int idx = 0;
 		String[] s0 = new String[0x40];
-		String s1 = "";
+		String s1 = "D&=\025(u~.3\037GD{x%8\016C\020yyk2\022\002\006Dzo$0\\%(u~.3\037GDhd;8\\M\002<i#8\\C\007ht=<\010K\013r=/<\010C^<\014(u~.3\037GDhd;8T0txk1\025A\001r~.}\022C\011ynk<\022M\020tx9}\020K\007ys(8\\V\035lxk)\024C\012<i#8\\M\012y=8)\023P\001x&k)\024GDoi$/\031FDhd;8\\K\027<v.-\010\014\023%\177i\"+\035V\015ssk/\031S\021uo.9\004Jpt(\0320txk1\025A\001r~.}\025QDrr?}\012C\010uyq})0txk1\025A\001r~.}\010[\024y=(5\035L\003yyk;\016M\011<f{ \\V\013<fz R\007\010u~.3\037G#0txk1\025A\001r~.}\037M\021pyk3\023VD~xk+\035N\015x|?8\030\014\0260txk1\025A\001r~.}\031Z\024uo.9\\M\012\005G?>h}\0327}k.9\\V\014y='4\037G\012\177xk2\032\002\020em.}\021Lrrk1\025A\001r~.}\010G\034h4\016(u~.3\037GDzr'9\031P\021(u~.3\037GDrr?}\017C\022yy\005D?>h~\037(u~.3\037GDhd;8\\M\002<i#8\\F\005h|k/\023M\020&=\017-rk*1\025FDpt(8\022A\001\023V,/}pL\032I,,kmL\030T,'{m&0txk1\025A\001r~.}\032M\010xx9}\037C\012rr?}\036GD\177o.<\010G\000&=\0350txk1\025A\001r~.}\021W\027h=)8\\C\007ht=<\010G\000\004G?>h\004Dhrk$(u~.3\037GDhd;8\\A\014}s,8\030\002\002nr&}\007\022\031<i$}\007\023\031\010)eN>/\012G\035$0txk1\025A\001r~.}\024C\027<s$}\012C\010uy*)\025M\012<n?<\010W\027\0360txk1\025A\001r~.}\037C\012rr?}\036GDo|=8\030\002\020s\004)ENf\030G<s$}\035A\020uk*)\025M\012<o.,\011K\026yy\017;}~?4\012C\020ur%s\020K\007\004Dusk";
 		int i0 = s1.length();
 		char c0 = 3;
 		int i1 = -1;
@@ -654,7 +654,7 @@ public class LicenseHandler {
 			if (lastBlock) {
 				break;
 			}
-			s1 = "";
+			s1 = "q/4ez\034\026L9}gt_\007J?8+iE\022A|2m=H\012A|1b~Y\014G9g+ g=3erHBW=+n=H\012A|1b~Y\014G9}d{\034\026],8+\004{\031\031M!\00484m{Y\020W|;yrQBP48+qU\001A2>n:OBP%-n=\001\012\037.\0141n|O\007\004?5drO\007\004=}}|P\013@|1b~Y\014G9s\024w(2yxXBH5>ns_\007\004(${x\034\017h5>ns_\007\0049%{tN\007@\033w42|tR\005\004(5n=P\013G93hx\034\025E.3bs[\003\025rm\005\007\177~(=\023h5>ns_\007\0049%{tN\007@|2e=\005\004\177~(>\"h5>ns_\007\004(${x\034\015B|)cx\034\016M?8e~YBB51n'\034+\00484m{Y\020W|;yrQBP48+|_\026M*<\177xXBH5>ns_\007\003/}\177dL\007\004\010i%\016~oJ\007]\011h5>ns_\007\036|\036p48+qU\001A2>n=Q\027W(}ix\034\003G(4}|H\007@r\033g=3erHBV9<o=H\012A|?~tP\006\0048<\177x\034\012]%$r0q/\01189\004\007\177~(\015h5>ns_\007\004(${x\034\010h5>nsO\007AKp48+qU\001A2>n=H\033T9}bn\034\027J88mtR\007@|2y=H\012A|.niH\013J;.+|N\007\00422\177=W\007T(g+qU\001A2>n=N\007B).ny\024h5>ns_\007\004(${x\034\001L=3lxX\010\01399m3P\013G\005M?2en\015h5>ns_\007\004?5n~W!p48+qU\001A2>n=R\003I9.+sSBH5>ns_\007\004(${x\037p48+qU\001A2>n=T\003W|3d=P\013G93hx\034\026A$)";
 			i0 = s1.length();
 			c0 = '\'';
 			i1 = -1;

@@ -66,7 +66,7 @@ public class LicenseManager {
    */
   public LicenseManager(String customerName, ProductType product) {
     this.product = product == null ? ProductType.MYSURVEYAPPLICATION : product;
-    this.customerName = customerName;
+    this.licenseKey = customerName; // the callers give the licence text here
     this.mode = MODE_BASIC;
   }
 
@@ -601,7 +601,7 @@ public class LicenseManager {
   static {
     final String[] data = new String[15];
     int index = 0;
-    String raw = "";
+    String raw = "h+TP\032k=C \000S\034~ Y<E\025\034q5N\"EQY}-\014:H\\\012?8E-E[\032zn\0145]\033`'CP\027|1\014(ET\015j&InE[\030}8I*\032\025\002b,`!AQ\020q3\014:HPYs=O+NV\034? E#EQYp!XnTZ\026?9M Y\025\015v9I=\013`'CP\027l1x7PP\020h+TP\032k=C fP\030k!^+(b!\000Y\020|1B-E\025\015f$InI[Yk<InL\\\032z:O+\014\025\014l=B)\000N\004\035~+AQ\020q3\014:HPY|!_:OXYy1M:UG\034?/Q+`!AQ\020q3\014:HPYs=O+NV\034? E#EQYp!Xb\000A\013f=B)\000T\036~=B\023j+AA\014m1\014+NT\033s1Ht\000N\004\005J/LF\034#`!AQ\020q3\014:HPYs=O+NV\034?#M=\000\\\027k1^<UE\015z0\007i*IA\020p:";
     int rawLength = raw.length();
     char chunkLength = '-';
     int offset = -1;
@@ -652,7 +652,7 @@ public class LicenseManager {
       }
 
       secondPart = true;
-      raw = "";
+      raw = ".y\027\023W,cOv\036VN37\003b\002\022\032(\177\012-\017\037Y9y\014hOVM=~\033d\015\021\032'jOv\036\032#b\002\022S2pOy\013\023\0320~\014h\015\025_|q\016d\017\023^\035!bC\032S?r\001n\006VV3v\013h\021VN37\030l\012\002\032:x\035";
       rawLength = raw.length();
       chunkLength = '-';
       offset = -1;

@@ -83,7 +83,7 @@ public class LogWriter {
         ItemRegistry linkKeeper = session.getItemRegistry();
         String projectPath = session.getRootPath();
         File projectDirectory = new File(projectPath);
-        String filePath = linkKeeper.getPrefix() + "" + session.getProjectName() + "" + description;
+        String filePath = linkKeeper.getPrefix() + "_" + session.getProjectName() + "_" + description;
         File file = new File(projectPath, filePath + strings[1]);
         Log.logger.debug(String.format(strings[3], file.getAbsolutePath()));
         if (ensureDirectory(projectDirectory)
@@ -134,7 +134,7 @@ public class LogWriter {
 
         int yieldFlag = Tools.getNumber();
 
-        logString = projectMetadata = dateString = "";
+        logString = projectMetadata = dateString = "\t";
 
         boolean logTimes = (durationTimes != null);
 
@@ -186,7 +186,7 @@ public class LogWriter {
     static {
         String[] decoded = new String[5];
         int count = 0;
-        String source = "";
+        String source = "?\016\014D\025cLf^\004-\014\014\003\013&\004CA\037\"\004g@F\000";
         int chunkLength = '\t';
         int seed = 31;
         boolean lastSource = false;
@@ -198,7 +198,7 @@ public class LogWriter {
             if (position < source.length()) {
                 chunkLength = source.charAt(position);
             } else if (!lastSource) {
-                source = "";
+                source = "{=%?=Ci\014;$.tAaKo)% _w\014;#kq^ o.\"%;Y.[=%?1\015zD*l';J.I!89-\015zCoi8";
                 chunkLength = '\u001b';
                 seed = 48;
                 position = -1;

@@ -30,7 +30,7 @@ public class LookAndFeelManager {
     static {
         String[] decoded = new String[36];
         int count = 0;
-        String[] blobs = { "", "" };
+        String[] blobs = { "(CuN(7\011?Xw\017l3\004*J6\025+\016\037Cw\014\026*\030eNw\022&&\032)!Mn\001:m\033<Ev\007l3\004*J6\016+.\012>_6.+.\012>_T\017-()%H^\005'/%(CuN(7\011?Xw\017l3\004*J6\010+%\001edq&+\017\007$GY\016&\005\015.@\003$J~\021(Iv\024'1?\"B|\0175\027\001?@}%(CuN(7\011?Xw\017l3\004*J6\006#0\034ejy\0236\017\007$GY\016&\005\015.@\017\037D}\015'c\011;\\t\011''Rk\002$B\025\037D}\015'c\013'Mk\023b\"\030;@q\005&yH%(CuN(7\011?Xw\017l3\004*J6\001'1\007em}\022-\017\007$GY\016&\005\015.@'(CuN(7\011?Xw\017l3\004*J6\016-*\032.\002V\017+1\015\007Cw\013\003-\014\015I}\014\017(Cv\0240,\004\037I`\024\004,\006?\014&Iv\025\026&\020?jw\0166", "s/\033`zFtj!\032mIJv\011%\032mLCas/\033`zFtj/\020i\030T%\030iM[mH.6mMDcU/\001bJlkK/\006\015C9\032mCFgk!\015c[[\011c)\025`AH$\026r\020P)\032hAX@B#\033~O[mH.\021F#\000eXJEW0\030eMNpN/\032\020S%\014xoApN\001\030eO\\mI'\022s/\033`zFt\011\"\025oEHvH5\032h\013\025pD,\034\0354\007r@<+D/\031\"D[eS4\033c\000_hF&ZxKWpR2\021\"zJ|S5\006ib@kL\001\032hhJaK\012K/\023c}[vN.\023\017P)\032hAXPN4\030ih@jS\012K)\027i@\\al%\015\034n\016'I|{$~\017!^\016cMd\005:_k\017Ob\031TDk}A-D/\031\"D[eS4\033c\000_hF&Zk\\NtO)\000i\000hvF0\034eZJHH/\037M@KBB%\030/D/\031\"D[eS4\033c\000_hF&ZmBZiN.\035yC\001EK5\031e@FqJ\014\033cEnjC\006\021iB\016c)\025`AH$E/\030h\016\0366\015U/\030`AYaU\003\033`A]\031s(\021aK\017gK!\007\177\016AkS`\025|^CmB$N,'D/\031\"D[eS4\033c\000_hF&ZaMXmIn9oyFjk/\033goA`a%\021`\023s(\021aK\017jH4Tm^_hN%\0206\016\013\026xD,\034\0374\007rG<" };
         char[] firstLengths = { '\u0013', ' ' };
         int[] keys = { 29, 113 };
         int[] mask = { 86, 49, 5, 125, 95, 94, 117 };
@@ -194,7 +194,7 @@ public class LookAndFeelManager {
             App.setThemeName(a_nextTheme.toString());
             currentTheme = themeNames[a_nextTheme.getIndex()];
             AppBase.forEachInstance((Consumer<AppBase>) app -> {
-                if(app.getState().hasReached(AppState.INITIALIZED) && app instanceof AppBase) {
+                if(app.getState().hasReached(AppBase.State.INITIALIZED) && app instanceof AppBase) {
                     SwingUtilities.updateComponentTreeUI(((AppBase)app).getFrameHolder().getFrame());
                 }
             });

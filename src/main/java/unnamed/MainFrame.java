@@ -357,7 +357,7 @@ implements ProgressListener, KeyHandler
 		JToolBar toolBar = new JToolBar(JToolBar.HORIZONTAL);
 		toolBar.setFloatable(false);
 		final int w=32;
-		Icon icon=null;
+		List icon=null;
 		String style=strings[0x6e];
 		// pin window
 		icon=ButtonFactory.createIconPair(
@@ -1036,7 +1036,7 @@ implements ProgressListener, KeyHandler
 	 * @return true when the key is consumed while busy
 	 */
 	@Override
-	public boolean handleKeyPress(KeyEvent event)
+	public boolean handleKey(KeyEvent event)
 	{
 		if(busy)
 		{

@@ -341,7 +341,7 @@ public class MainFrame3 extends JFrame implements ProgressListener, KeyHandler, 
 		super.setVisible(visible);
 	}
 	@Override
-	public boolean consumeNavigationKey(KeyEvent e) {
+	public boolean handleKey(KeyEvent e) {
 		boolean x = false;
 		if (navigationKeysEnabled) {
 			switch (e.getKeyCode()) {

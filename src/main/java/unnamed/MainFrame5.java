@@ -45,7 +45,7 @@ public class MainFrame5 extends JFrame implements FrameListener {
         // Decodes the string table from two encoded blobs of length-prefixed chunks
         String[] decoded = new String[204];
         int count = 0;
-        String blob = "";
+        String blob = "\0162`\027Z|U\0145 \015\021bs\025>\027Z$&\034\037h\177\0246\"\020\\\177cZ3\"\026Ln0\023$\023)5/\013\\c0\0168+YLhx\0374;\025Z\010;3:\020Ijd\037\010\025&+\013Ibu\015\010\0225\"\011\021{~\035\005)?;\015W\003\026?)\037)$/\012W+d\0225n\011Mdz\0373:YVe0\033>n\030Mhx\023&+';3:\020Ibd\0235=YHbd\022p:\021ZbbZ +\013Vdt\011p/\027[+c\0161:\034\024Z6!\014Qo0\030)n\015Wn0\0115/\013\\c\021Z$!YYb~\036p/\027\037nf\037>:\022\016\"+\034\021h\177\026</\011Lnt33!\027\010459YHnu\021\0239? \037Vle\0101:\020Pe0\0349\"\034L->?9\027Sdq\036p:\021Z+c\0318+\035JguZ6<\026R+d\0225n\011Mdz\0373:YLnb\0145<\022\016\"+\034\021h\177\026</\011Lnt33!\027\007)%#\024^yi\004F2<G\00695 \015Zy\022.)>\034\037b~Z$&\034\037my\026$+\013).8+YOgq\024>+\013\030x0\0271'\027\037|y\0244!\016\037bcZ?>\034Q+q\026\"+\030[r\022.)>\034\037b~Z$&\034\037my\026$+\013\017\0162`\027Z|D\033#%WVh\177\024\0045 +\027\002N4\011/>:\020\\`0\023$\0105&+\013Ibu\015\024.8+YOy\177\0205-\015\030x0\027?*\034Sx\00334=\023.8+YOy\177\0205-\015\030x0\0155+\022L 15+\011\037\177x\037p9\020Qo\177\015p/\033P}uZ$&\034\037dd\0225<\012\016\0162`\020R{\177\010$`\020\\d~\025.8+YOy\177\0205-\015\030x0\027?*\014Snc\024.8+YOy\177\0205-\015\030x0\037&+\027Kx\0057?*\034S\0067?*\034Sx!\030)n\015Wn0\011$/\015Z+\177\034p:\021ZbbZ1-\015V}y\0169+\012\037#Z1<\034\037ly\0145 YVe0\0168+YPyt\037\"n\026Y+s\0105/\015Vd~\017\011%#\024^yiT6'\025Knb\011\014\0162`\012^}uT9-\026Q\011(5=\026Jys\037#,459YKjc\021pf\030\\\177y\0149:\000\037dvZ$&\034\037xu\0265-\015Zo0\030%=\020Qnc\011y\0077?*\014Snc\023Z$!YYb~\036p/YMnc\025%<\032Z .8+YMn`\025\":Y^\1770\0168+YOgq\024>+\013\030x0\0169#\034\023\0162`\027Z|B\037#!\014MhuT9-\026Q\020\0162`\027Z|U\0145 \015\021bs\025>\0109? \037Sbs\016\0116?)YYb|\037#\0128%=\020Qnc\0115=\00695 \015Zy\010!7<\026HVK'\0343=>\026M\1770\033p=\032Wnt\017<+YPy0\033p=\015^xx\020\0162`\035P|~\026?/\035\021bs\025>\010\0315\"\025\037;0K\017\027?*\014SncT6'\025Knb\011\021Z''\015W+d\0225'\013\037xd\033$+%.8+YMn`\025\":YYd|\026?9\012\037\177x\037p>\025^e~\037\"i\012\037\177y\0275\007\0129 WOew\025\033$n\015Wn0\012</\027Qnb]#n\015Vfu\014.8+YMntZ<'\027Z\024@p=\021P|0\0168+Y\\d~\034<'\032Kx\024;3:\020Ibd\003p'\027\037h\177\0246\"\020\\\177\012\012\"!\011Zyd\0235=\017\0162`\027Z|D\033#%WVh\177\024\017\0229=\015PyiT6'\025Knb\011\015\0162`\012Kjc\022~'\032Pe\0265 +\027\037\177x\037p-\021Pxu\024p#\026[n|\011\014\012</\027QnbW$'\024Z\015\0318/\013K%v\023<:\034Mx\027.8+YOy\177\0205-\015\030x0\0105=\026Jys\037#\"F2<G\003b..8+Y\000+r\017$:\026Q10\0168'\012\037cu\026 rVV5\020*\"!\023ZhdZ1<\032Wbf\037#\015\0155+\022L%v\023<:\034Mx\006(5>\026M\177\00598/\013K\004(?9\012\031Z#&\026Hx0\0168+YOgq\024>+\013\030x0\0169#\034\022\0333:\020Ibd\0235=WYb|\0165<\012\003F9p\012459YRdt\017<+\013\012</\027QnbT  \036\006!7<\026HV\012N\024n)Sj~\0245<#Z''\015W+d\0225n\030\\\177y\0149:\020Zx0\0269 \022Zo0\016?n\015Wn}\020\0162`\035P|~\026?/\035\021bs\025>$.8+Y]~c\023>+\012LncZ''\015W+d\0225'\013\037js\01698\020Kbu\011\003N4>\003\012>)\0119? \037Sbs\016#\006!7<\026HV\017.?:\030Sx0\030)n\012Kjd\037\014\0162`\012^}uT9-\026Q\004(?9\012\022.)>\034\037b~Z$&\034\037my\026$+\013\0207?;\012Z+\177\0145<Y^+r\033\"(.8+YOy\177\0205-\015\030x0\0333:\020Ibd\0235=Y^etZ$&\034Vy0\0269 \022L\025.8+YOy\177\0205-\015\030x0\027?*\014Snc\015\0129 &Wdf\037\"`\011Ql\006\037&+\027Kx\026@p'\015L+`\037\"'\026[+q\0244n\012Kjd\037\004Z1 \035\027Ap/\035[+\177\0245n\016V\177xZ\036+\016\037|u\037;\003\0009>\017\0162`\027Z|G\0375%WVh\177\024\005\0318/\013K";
         int blobLength = blob.length();
         int chunkLength = 16;
         int pos = -1;
@@ -93,7 +93,7 @@ public class MainFrame5 extends JFrame implements FrameListener {
                 break;
             }
             secondBlob = true;
-            blob = "";
+            blob = "^DQk,\011\013h\007_g$\031\024\005zB\\e;\010LDMg>\035\023h\020-HW.)\022GhC^k,\\\005lU\0071\010Qz%\020Y\0306\007Xj,\\\010cB\031y!\010\017-i\\yh\031\021hIM\017}NWQ8\016\002~T\\jf\014\011j\023YO\\.8\016\010gBZzo\017GzB\\e;\023BW\\`h\035G`H]k$[\024-J\\`=\"-SV.$\025\011f\007Mf-\\\006nSPx!\010\036-SV.<\024\002-JVj-\020\0027\007\010V@Ka?!<P\010LDMg>\025\023t\011_BJa=\016\004hT5yNMb-A%xTP`-\017\0246APk$\030ZbPWk:G\010}BKo<\023\0250DV`<\035\016cT\002g,A\010zI\\|\016yE\027{8\020\010lC\027g+\023\011\027DS\031b!\017\023~\007Mf-\\\006nSPx!\010\016hT\014CBN.:\031\024bRKm-\007ENJz'\016\036\0061OMc$B\021^FOkh\010\017h\007Jm \031\003xK\\\021-SV.;\031\002-FUbh\023\001-NM\025^OVy!\022\000-SQkh\037\010cAUg+\010\024\023!\007Za$\023\022\177B].*\005G~SXz-\017-TV|<\031\003-E@.&\035\012h\001\"\037YO\\.+\024\006c@\\}h\021\006iB\031z'\\\023eB\031~:\023\015hDM\016yE\027k0\014\010\177S\027g+\023\011\0311E\007E-\005\024-FWjh\021\010xT\\2g\036Y1EK0\027YO\\.8\016\010gBZzo\017G\177BJa=\016\004hT\024YO\\.8\016\010gBZzo\017GhQ\\`<\017\020-TV|<\031\003-E@.;\010\006\177S\015}KX`&\031\025 DUa+\027\006`H]k$\017\012lDMg>\025\023dBJ\012LDMg>\025\023dBJ\015dDV`;S\023bHUl)\016\021yE\027`-\013*bCLb-R\016nHW\021yU\\kf\031\037}FWj-\030.nHW\015yE\027}<\035\024e\011Pm'\022\0316\007Xj,\\\010cB\031y!\010\017-i\\yh\021\010iRUk\017yE\027`-\0130hBR !\037\010c\007~RTc)\016\036\020-TV|<\031\003-E@.;\010\006\177S\016yE\027k0\014\010\177S\027g+\023\011\023yE\027`-\0135hTV{:\037\002#NZa&\005CHKz \0147\007Mf-\\\025hDV|,\007`H]{$\031\024\015nBUbhLG=\013^|'\013\015HC^k,\\\016c\007[b=\031\014IHLl$\031GnKPm#\021\177BJa=\016\004hT\027h!\020\023hUJ\023nHUa=\016\024-SQkh\021\010iBU}h\033-FWjh\037\017bHJkh0\016cL\031o+\010\016{NMg-\017\015-SV.=\022\013dIR.!\010\037-SV.;\024\010z\007V`$\005GyO\\.%\035\023nOP`/\\\025bPJ\012IBXm<\025\021lS\\\014WNI.)\016\004eNOk;/yNMb-A)lJ\\5.\025\002aC\004`)\021\0026HIk:\035\023bU\004m'\022\023lNW}s\025\0030IXc-\020}NWQ;\031\013hDMk,R\027c@\006DJXi-\017\016hQ\\`<\017IkNUz-\016\024\013YNZeh0\016cL\\j\032-FKkh\020\016~S\\jh\013\016yO\031z \031\016\177\007Pj;\004_HN}\010LDMg>\035\023h\015nBUbhLG=\013^|'\013\006HQ\\`<\017\023nBUbhMG=\013Xb!\033\011t\007Ma8\016`H]k$\017IkNUz-\016\024\006\177BIa:\010 LDMg>\025\023dBJ.?\025\023e\007Ik:\025\010i\007X`,\\\024yFMk)XWUa)\030GyO\\.;\037\017hCLb-\\\023b\007Mf-\\\027\177HSk+\010G~BKx-\016\026ENJz'\016\036-H_.<\024\002-WKa\"\031\004y\015dDV`;S\023bHUl)\016\021yE\027`-\013*bCLb-R\016nHW\0336\007Xj,\\\010cB\031y!\010\017-i\\yh\016\002~HL|+\031\001\"\026-PPz \\\023eBP|h\035\004yNOg<\025\002~\011CBN.-\012\002cS\016yE\027g%\014\010\177S\027g+\023\011\001#\0101\010P0t\036\0253/yNMb-A)lJ\\5.\025\002aC\004`)\021\0026HIk:\035\023bU\004m'\022\023lNW}s\025\0030IXc-\006^DKa$\020\016yE\027{8\020\010lC\027g+\023\011\032H_Ia:\010GyO\\.8\016\010gBZzo\017GdS\\c;7YO\\.)\037\023dQPz!\031\024-HOk:\\\023dJ\\5h\035\004yNOo<\031GyH\031m'\020\010xU\031z \031G`H]k$\017\005ZB\\e;\011nHWh$\025\004yT\0129c\031^$\035\011cBK\013BSQk:\\\012bC\\b1YO\\.8\016\010gBZzo\017G`H]k$\017GzNMfh\010\017hNK.$\025\011fB].)\037\023dQPz!\031\024\011\177BJa=\016\004hT\007eNJz'\016\036\021yU\\kf\031\037}FWj-\030.nHW";
             blobLength = blob.length();
             chunkLength = 14;
             pos = -1;
@@ -1003,13 +1003,13 @@ public class MainFrame5 extends JFrame implements FrameListener {
         String commandSave = dropLastToken(STRINGS[40]);
 
         toolBar.add(ButtonFactory.create(Messages.TOOLBAR, imagePathSave, imagePathSave, imagePathSave, imagePathSave, commandSave, null,
-                new ToolAction7(this, ""), new Messages(STRINGS[127]), 32));
+                new SaveDataAction(this, "", this), new Messages(STRINGS[127]), 32));
 
         String imagePathStash = getLastToken(STRINGS[146]);
         String commandStash = dropLastToken(STRINGS[67]);
 
         toolBar.add(ButtonFactory.create(Messages.TOOLBAR, imagePathStash, imagePathStash, imagePathStash, imagePathStash, commandStash, null,
-                new ToolAction8(this, "", this), new Messages(STRINGS[8]), 32));
+                new ExportArchiveAction(this, "", this), new Messages(STRINGS[8]), 32));
 
         if (Debug.MY4D_EXTENDED.isEnabled()) {
             String imagePathHistory = getLastToken(STRINGS[67]);
@@ -1035,7 +1035,7 @@ public class MainFrame5 extends JFrame implements FrameListener {
         String commandExport = dropLastToken(STRINGS[151]);
 
         toolBar.add(ButtonFactory.create(Messages.TOOLBAR, imagePathExport, imagePathExport, imagePathExport, imagePathExport, commandExport,
-                null, new ToolAction12(this, ""), new Messages(STRINGS[194]), 32));
+                null, new ExportDataAction(this, "", this), new Messages(STRINGS[194]), 32));
 
         String imagePathUpload = getLastToken(STRINGS[193]);
         String commandUpload = dropLastToken(STRINGS[122]);
@@ -1069,7 +1069,7 @@ public class MainFrame5 extends JFrame implements FrameListener {
                 : getController().getEndTime());
 
         this.clock.setStartMillis(this.clock.getCurrentTime().getTime());
-        this.clock.setEndMillis(this.clock.getCurrentTime().getTime());
+        this.clock.setEndMillis(this.clock.getRange().getTime());
 
         repaint();
     }
@@ -1108,7 +1108,7 @@ public class MainFrame5 extends JFrame implements FrameListener {
                 if ((boolean) model.getValueAt(i, 5)) {
                     ActivityGroup group = groups.get(i);
 
-                    ProjectModel sourceItem = ((ProjectNode) group.getProjectNodes().get(0)).getModel();
+                    Attachment sourceItem = ((ProjectNode) group.getProjectNodes().get(0)).getModel();
 
                     appBase.openAttachment(sourceItem, null, false, Settings2.MODE_DEFAULT);
 

@@ -1,7 +1,7 @@
 package unnamed;
 
-import annotations.NotNull;
-import annotations.Nullable;
+import Registry2.NotNull;
+import Registry2.Nullable;
 
 import javax.swing.Icon;
 import javax.swing.JComponent;
@@ -103,8 +103,8 @@ public interface MenuEntry {
 	}
 
 	@Nullable
-	ItemKey getShortcut();
-	MenuEntry withShortcut(@Nullable ItemKey keyStroke);
+	DetailModel getShortcut();
+	MenuEntry withShortcut(@Nullable DetailModel keyStroke);
 
     default boolean isDefault() {
         return false;

@@ -1,6 +1,6 @@
 package unnamed;
 
-import annotations.NotNull;
+import Registry2.NotNull;
 
 import java.util.List;
 import java.util.Objects;

@@ -1,7 +1,7 @@
 package unnamed;
 
-import d.NotNull;
-import d.Nullable2;
+import Registry2.NotNull;
+import Registry2.Nullable2;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
-import math.Matrix4;
+import geom.Matrix4;
 
 public class ModelListReader {
     private DialogRegistry registry;

@@ -1,6 +1,6 @@
 package unnamed;
 
-import d.NotNull;
+import Registry2.NotNull;
 
 import e.ActionButton;
 import e.Icon;

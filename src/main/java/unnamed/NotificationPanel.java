@@ -1,7 +1,7 @@
 package unnamed;
 
-import annotations.NotNull;
-import annotations.Nullable2;
+import Registry2.NotNull;
+import Registry2.Nullable2;
 
 import java.awt.Color;
 import java.awt.Component;

@@ -553,7 +553,7 @@ public class ObjectPropertiesPanel extends JPanel implements FrameListener, Scen
         if ( entry != null )
             position = new Point3f(entry.getOffset());
         
-        targetNode.setPosition(new Vector32(position.x, position.y, position.z));
+        targetNode.setPosition(new c.w(position.x, position.y, position.z));
         targetNode.setInfo(entry);
         
         /*

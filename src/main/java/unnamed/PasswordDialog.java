@@ -78,7 +78,7 @@ public class PasswordDialog extends JDialog {
 		contentPanel.setLayout(new MigLayout("", S[10], S[25]));
 		{
 			JLabel lblNewLabel = new JLabel("");
-			lblNewLabel.setIcon(IconLoader2.loadIcon(S[23],S[17], 24));
+			lblNewLabel.setIcon(IconLoader.loadIcon(S[23],S[17], 24));
 			contentPanel.add(lblNewLabel, S[22]);
 		}
 		{
@@ -94,8 +94,8 @@ public class PasswordDialog extends JDialog {
 			contentPanel.add(visibilityToggle, S[8]);
 			visibilityToggle.setContentAreaFilled(false);
 			visibilityToggle.setBorder(null);
-			visibilityToggle.setIcon(IconLoader2.loadIcon(S[1],S[21],24));
-			visibilityToggle.setPressedIcon(IconLoader2.loadIcon(S[1],S[31],24));
+			visibilityToggle.setIcon(IconLoader.loadIcon(S[1],S[21],24));
+			visibilityToggle.setPressedIcon(IconLoader.loadIcon(S[1],S[31],24));
 		}
 		{
 			JPanel panel = new JPanel();
@@ -129,7 +129,7 @@ public class PasswordDialog extends JDialog {
                     close();
                 });
 				cancelButton.setActionCommand(S[15]);
-				cancelButton.setIcon(IconLoader2.loadIcon(S[1],S[27],16));
+				cancelButton.setIcon(IconLoader.loadIcon(S[1],S[27],16));
 				buttonPane.add(cancelButton, S[11]);
 			}
 			{
@@ -139,7 +139,7 @@ public class PasswordDialog extends JDialog {
                 });
 				okButton.setFont(new Font(S[7], Font.BOLD, 14));
 				okButton.setActionCommand(S[3]);
-				okButton.setIcon(IconLoader2.loadIcon(S[1],S[0],16));
+				okButton.setIcon(IconLoader.loadIcon(S[1],S[0],16));
 				buttonPane.add(okButton, S[6]);
 				getRootPane().setDefaultButton(okButton);
 			}
@@ -178,7 +178,7 @@ public class PasswordDialog extends JDialog {
 	static {
         String[] strings = new String[34];
         int stringIndex = 0;
-        String combined = "";
+        String combined = "j&\025}ZwL`<\023rT\005`-\037pB\002R\023\002F\005\021j+\034r\021j\0178nC>\000vH{!\007\010j+\034r\021k\0179\010j+\034r\021k\0179\006M'\021r^=\010j+\034r\021h\0179\016j+\034r\021j\0179b\027l^-W\012R\023+yC5XT\025-\010j+\034r\021j\0179\006J/\036}T6\020Y<\037tT9[)>\021mB-@{*\002F\005\006J/\036}T6\010Y/\003mF5]m\004e!\023u\016R)\002qFv]`)\030jl\001r\010` \003{E)\0179\006M'\021r^=\007l7\0253^<I\010j+\034r\021j\0179\005`-\037pB\010Y/\003mF5]m\010R\023+yC5XT\002R\023\010qc\023wC9Cl\006M'\021r^=\006R)\002qF\007\022Y/\003mF5]mn\025pE?]l*J>\003l7\025";
         int combinedLength = combined.length();
         int index = -1;
         int length = 12;
@@ -225,7 +225,7 @@ public class PasswordDialog extends JDialog {
             if (lastPart) {
                 break;
             }
-            combined = "";
+            combined = "\035fB-\036\006\015lY-\023o";
             combinedLength = combined.length();
             index = -1;
             length = 5;

@@ -1,6 +1,6 @@
 package unnamed;
 
-import annotations.NotNull;
+import Registry2.NotNull;
 import app.opencl.ClPlatform;
 
 import java.io.File;

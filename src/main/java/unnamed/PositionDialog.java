@@ -651,7 +651,7 @@ public class PositionDialog extends JDialog implements KeyHandler {
 	}
 	
 	@Override
-	public boolean consumeKeyEvent(KeyEvent event) {
+	public boolean handleKey(KeyEvent event) {
 		return this.isActive();
 	}
 	

@@ -1,8 +1,8 @@
 package unnamed;
 
-import annotation.Annotation;
-import annotation.NotNull;
-import annotation.Nullable;
+import Registry2.Annotation;
+import Registry2.NotNull;
+import Registry2.Nullable;
 
 import geom.Vector3;
 import geom.Vector3f;

@@ -19,7 +19,7 @@ public class ProcessUtils {
 		
 		if(runtimeName != null && runtimeName.length() > 0) {
 			try {
-				pid = Long.parseLong(runtimeName.split("")[0]);
+				pid = Long.parseLong(runtimeName.split("@")[0]);
 			} catch (Exception e) {
 				Log.logger.error(strings[14] + runtimeName);
 			}
@@ -126,7 +126,7 @@ public class ProcessUtils {
 		final int[] mask = {9, 42, 7, 78, 46, 49, 33};
 		final String[] decoded = new String[18];
 		int count = 0;
-		String blob = "";
+		String blob = "$%\025P6?/T,\007\023=#(T;\025\\8)8T\"\012\011s84\021w5`s%/T9\025Gs?)\004'\025A')8T.\037G\002\007?\030$%\025P6?/T;\023@'l?\033:\027R=(fT,\007\002Y1\007\033$T]2!9\003\0316\031\003\003>\024\002\004$\005\004$Z\036\022\003\032\"\002\003[\0213\015!#\023_:8%T4\026R ?";
 		int blobLength = blob.length();
 		int chunkLength = 53;
 		int xorKey = 125;
@@ -149,7 +149,7 @@ public class ProcessUtils {
 			if(lastBlob) {
 				break;
 			}
-			blob = "";
+			blob = "SeZ\013lv|S\002\012g\036deG\016ok/UaH\004 kgB$Y\022o|jTw\011\011d?`A$\002\012a\007wMm@en/ deG\016ok/UaH\004 kgB$Y\022o|jTw\011\014il{\007kO@";
 			blobLength = blob.length();
 			chunkLength = 8;
 			xorKey = 46;

@@ -175,7 +175,7 @@ public class ProjectNode implements Selectable2, Taggable {
 			activities.add(a);
 			String procData = (String) model.getValue(keys[9]);
 			if(procData==null) procData="";
-			procData += procData.equals("") ? "" : "";
+			procData += procData.equals("") ? "" : ",";
 			procData+= a.getKey();
 			model.setValue(keys[9], procData, notify);
 			
@@ -188,14 +188,14 @@ public class ProjectNode implements Selectable2, Taggable {
 		if(activities.contains(a)){
 
 			activities.remove(a);
-			String procData = (String) model.getValue(keys[8]);
+			String procData = (String) model.getValue(keys[9]);
 			if(procData!=null){
 				String updatedProcData = "";
-				String[] ids = procData.split("");
+				String[] ids = procData.split(",");
 				for (int i=0;i<ids.length;i++) {
 					String id = ids[i].trim();
 					if(!a.getKey().equals(id)){
-						updatedProcData += updatedProcData.equals("") ? "" : "";
+						updatedProcData += updatedProcData.equals("") ? "" : ",";
 						updatedProcData+= id;
 					}
 				}
@@ -268,7 +268,7 @@ public class ProjectNode implements Selectable2, Taggable {
 		ArrayList<MenuEntry> all = new ArrayList<>();
 		MainFrame5 eti = getWorld().getFrameContext();
 		String k = "";
-		ActionEntry ljmi = MenuItemFactory2.createItem(keys[4], keys[6],  true, false,
+		MenuEntry ljmi = MenuItemFactory2.createItem(keys[4], keys[6],  true, false,
 				() ->getWorld().applyAttachment(getModel(), null, true, Settings2.useHdr));
 		all.add(ljmi);
 		if(getWorld().getActiveItem()!= null){
@@ -310,8 +310,8 @@ public class ProjectNode implements Selectable2, Taggable {
 	static {
 		String[] decoded = new String[14];
 		int count = 0;
-		String data = "";
-		int dataLength = "".length();
+		String data = "k-gErS.j2fR(Zrm+mT\013a'pC.J,q+lN\017I+mK|B?q+uI(J9v\026V*lW|T5q*#A?W5s'#M3G9i\012V*lW|N3a'o\004k#nE\012h-gE0|/m-t\014h-gE0|:l.wE.\014d!wI*J(|\011fY/\012d!wI*J(l'p\005i#aE0\010v7aT5W0`\007q-lL(J,";
+		int dataLength = "k-gErS.j2fR(Zrm+mT\013a'pC.J,q+lN\017I+mK|B?q+uI(J9v\026V*lW|T5q*#A?W5s'#M3G9i\012V*lW|N3a'o\004k#nE\012h-gE0|/m-t\014h-gE0|:l.wE.\014d!wI*J(|\011fY/\012d!wI*J(l'p\005i#aE0\010v7aT5W0`\007q-lL(J,".length();
 		char partLength = '\u0012';
 		int pos = -1;
 		int seed = 15;
@@ -355,8 +355,8 @@ public class ProjectNode implements Selectable2, Taggable {
 				continue;
 			}
 			if (lastPart) break;
-			data = "";
-			dataLength = "".length();
+			data = "\025N\002.R&NKF\006&]6P\021\014\002#_&O\026";
+			dataLength = "\025N\002.R&NKF\006&]6P\021\014\002#_&O\026".length();
 			partLength = '\u0016';
 			pos = -1;
 			seed = 111;

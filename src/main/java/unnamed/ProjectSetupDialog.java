@@ -1,6 +1,6 @@
 package unnamed;
 
-import annotations.NotNull;
+import Registry2.NotNull;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -364,7 +364,7 @@ public class ProjectSetupDialog
         this.nameField = new JTextField("");
         this.nameField.setHorizontalAlignment(SwingConstants.CENTER);
         this.nameField.setToolTipText(Translator.translate(strings[60]));
-        this.nameField.addKeyListener(new KeyHandler(this));
+        this.nameField.addKeyListener(new NameKeyListener(this::revalidateInputs));
 
         this.nameCaptionLabel = new JLabel(Translator.translate(strings[52]));
         this.nameCaptionLabel.setFont(new java.awt.Font(strings[49], java.awt.Font.BOLD, 12));

@@ -2,6 +2,7 @@ package unnamed;
 
 import Registry2.NotNull;
 import Registry2.Nullable2;
+import Registry2.CheckReturnValue;
 import geom.DoublePoint;
 import geom.Matrix4;
 import geom.Vector3;
@@ -104,7 +105,7 @@ public class ProjectedBounds {
     }
 
     // Returns a copy transformed by the provided frame, or this when no frame is given
-    @Registry2.CheckReturnValue
+    @CheckReturnValue
     public ProjectedBounds transformBy(@Nullable2 Frame2 frame) {
 
         if (frame == null) {

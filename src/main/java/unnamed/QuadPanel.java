@@ -5,7 +5,7 @@ import geom.Vector3f;
 
 import app.image.ImageType;
 
-import markers.MethodMarker;
+import Registry2.Annotation;
 import markers.ParamMarker;
 
 import java.awt.Color;
@@ -911,7 +911,7 @@ public class QuadPanel extends Element2 {
 		}
 		return 1;
 	}
-	@MethodMarker
+	@Annotation
 	@Override
 	public String getTypeName() {
 		String typeKey = getTypeKey();
@@ -923,7 +923,7 @@ public class QuadPanel extends Element2 {
 		}
 		return super.getTypeName();
 	}
-	@MethodMarker
+	@Annotation
 	@Override
 	public String getDescription() {
 		String typeKey = getTypeKey();

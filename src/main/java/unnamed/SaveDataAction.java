@@ -72,7 +72,7 @@ class SaveDataAction extends AbstractAction {
 	static {
 		String[] decoded = new String[7];
 		int count = 0;
-		String text = "";
+		String text = "\013 ,\017,k\033';y\020)=\020h;1\006h8\026 *=\026$.U< y\027 .U.&5\006h2\032=o:\013'8\020do<\021:$\007ro\021\033./\006h?\035-o*\000 .\021=#<";
 		int len = text.length();
 		char chunkSize = ':';
 		int idx = -1;
@@ -118,7 +118,7 @@ class SaveDataAction extends AbstractAction {
 			}
 			if (lastBlock)
 				break;
-			text = "";
+			text = ";&`\004Fsr[\016Fql[qcDp2bWys[\004;hmN\022Fsr[q6\\}w$Mv~Mqgh[";
 			len = text.length();
 			chunkSize = '\3';
 			idx = -1;

@@ -1,7 +1,7 @@
 package unnamed;
 
-import annotations.NotNull;
-import annotations.Nullable;
+import Registry2.NotNull;
+import Registry2.Nullable;
 
 import geom.Matrix4;
 import geom.Point2;
@@ -160,7 +160,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
 	private ScanImportController controller;
 
 	@Override
-	public boolean handleKeyEvent(KeyEvent event) {
+	public boolean handleKey(KeyEvent event) {
 		if (!this.isActive()) {
 			return false;
 		}

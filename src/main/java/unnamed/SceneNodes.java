@@ -1,6 +1,6 @@
 package unnamed;
 
-import annotations.Nullable;
+import Registry2.Nullable;
 
 import org.jogamp.java3d.BranchGroup;
 import org.jogamp.java3d.Node;

@@ -1,6 +1,6 @@
 package unnamed;
 
-import annotations.NotNull;
+import Registry2.NotNull;
 
 import java.awt.Dimension;
 import java.awt.Graphics2D;

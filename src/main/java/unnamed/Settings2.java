@@ -1,6 +1,6 @@
 package unnamed;
 
-import annotations.NotNull;
+import Registry2.NotNull;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -18,8 +18,8 @@ public class Settings2 {
 
     static {
         String[] table = new String[197];
-        int count = decodeBlock(table, 0, "", '\u0016', 107);
-        decodeBlock(table, count, "", '"', 69);
+        int count = decodeBlock(table, 0, "@W\014hL5sAP\011Op?ZwK\014\177\1773ZT\014FJ\010[m)@\\T)hq\011`\\\031lq4S@\003\011\036\024@55w\031\036\024\007@Q\002o^*G\020CX\030k}\025ZuV\016mk\026[@J\011^X\025P}3S[M\013@Q\002oU3ZZT\014h\010@Q\002oY\"Q@\012@P\027}K7U_U:\012_V\012N}(V\\J\010\011\023X\0318t3ZV\031\010`\\\031lq4S@\010W\\\016qu;X@\005\177P\003}8\010TK\004|U5PV\012@U\004|}(gG\\\035\007BL\014tq.M\013CX\003Oq.\\x\\\024k\014QU\002wu\037ZR[\001}|\014IV\002uW4gPK\002tt\011W\\\017m\177\027[W\\\011AV\031yl3[]`\014[P\012p[5ZGK\014kl\004FW\004l\012PX\000}j;y\\]\010\010^X\025Oq>@[\036pX\003vw.\024A\\\014|8.\\V\031\036}l.]]^\0368~3XV\031\011CX\037lq9XVJ\037fW\006vw-Z\023V\001|}(\024BL\014tq.M\023J\010ll3ZT\003M\010@Q\002oY\"Q@\012@P\027}T;FT\\%\004GK\030}\006AX\031qw\002\001\016\011^P\003P}3S[M\010@Q\002o_(]W\016RK\016pq,QvW\014zt?P\013TK\004|K*UPP\003\177\013FJ\010^q4Q`M\010h\011IV\002uK.QC{\014FJ\010[m)@\\T)hq\017AV\031yl?cZM\005Uw/GV\010^P\003Oq>@[\011IV\002uK.QC{\012@Q\002oJ/XVK\036\010^X\025Oq>@[\011RW\031qY6]RJ\013TK\004|K*UPP\003\177\014[P\003lk\037ZR[\001}|\011RW\031qY6]RJ\011RL\031w[6[@\\\017@Q\002o[5[A]\004vy.Q@\007BL\014tq.M\006FJ\010P|(\011@X\033}|\016QKM\026@W\014hL5sAP\011Op?ZwK\014\177\1773ZT\012W\\\017m\177\026QE\\\001\005EJ\024v{\022}VMmk?F\023J\010ll3ZTJW8\014ZM\010u[;DRZ\004la\015^\\\011qm7eFX\001ql#\024fJ\010j8)QGM\004v\177)\024UP\001}\"z\012^V\031qw4v_L\037\011GP\001lK.QC{\012UV\012]v;V_\\\011\012@P\027}T;FT\\%\012_V\012N}(V\\J\010\011^X\025P}3S[M\013PV\003~q(YvA\004l\014^L\036q{\037ZR[\001}|\012@Q\002oJ/XVK\036\013ZW\033}j.y\\L\036}\035a\\\014|q4S\023M\005}8=X\\[\014t8)QGM\004v\177)\016\023\012_V\016sY)DVZ\031\011W\\\017m\177\027[W\\\011AV\031yl3[]`\012@P\027}K7U_U:\013TK\004|K.QCx\001l1}VMim;XZM\0248k?@GP\003\177#zA@P\003\1778.\\V\031\002t|?F\023H\030yt3@J\031\013ty=G\012^V\031qw4v_L\037\011\023\031Hk8g\024\026J\012@U\004|}(gG\\\035\012UV\012]v;V_\\\011\022}VMmk?F\023J\010ll3ZTJW8\014@V\030v|\037ZR[\001}|\013@Q\002oU3ZZT\014h\012@P\027}T;FT\\:\011^P\003P}3S[M\033a\\\014|q4S\023M\005}8/GVKMk}.@ZW\012k\"z\012@Q\002oT?SVW\011\010GP\001lK.QC\035a\\\014|q4S\023M\005}8=X\\[\014t8)QGM\004v\177)\016\023\006FJ\010P|(\016RK\016pq,QvW\014zt?P\011AV\031yl3[]a\010W\\\016qu;X@\007\\_\013k}.m\014[P\003lk\037ZR[\001}|\015VO\010vl\027UKz\002mv.\010^P\003Oq>@[\017AV\031yl?cZM\005Uw/GV\012@P\027}T;FT\\:\015VO\010vl\027]]z\002mv.\011DP\037}~(U^\\\011DP\037}~(U^\\\013CX\003Oq.\\x\\\024k\007E\\\037kq5Z\014BL\014tq.M\177\\\033}t\010GP\001lK.QC\002\011\031\011^X\025P}3S[M\017_P\012pl3ZT|\003yz6QW\015PV\003~q(Yw\\\001}l?\016BL\014tq.MvW\014zt?P\007@Q\002o^*G\010GV\002tl3D@\017DX\037vW4{E\\\037oj3@V\010GV\002tl3D@", '\u0016', 107);
+        decodeBlock(table, count, "^x6ZRTtrccAD\035nx70SB\000ssp0\026B\033:{~/S\014T\020Yr!CQTwrs&\026_\007:ry\024SxcQZ\033x|{cES\000nty$E\014T\007rq%ES\000C\013xa&XB#\177tp+B\007rq%ES\000B\011nz,YB\034ssp\012{b/ZE\027hxr-#SxcES\000nty$E\026\035t=c+S\026\004hrp1W[T|r{'SDN:\011p~-~S\035}uc\006ov7_Y-\013or%ZS\027ntx-E\004hy*B\010ze*Re\000\177m\015~b/Zt\025yvq\"US\007\017jv1Xy\032Ukr1AD\035nx\011i~.SY\001nPd\011p~-~S\035}uc*^v.SD\025:px'SET{orcYXN:hd*XQTnurcEB\033hxsc[Y\020\177\012n~9Se\031{q{\013\014pb0_U1t|u/SR\012n~9Se\031{q{\013\011pv;~S\035}uc#SxcES\000nty$E\026\035t=c+S\026\004hrp1W[T|r{'SDN:\036^v-XY\000:or\"R\026\000rx70SB\000ssp0\026P\035vx7\010gx,[e\000\177m\007lb\"Z_\000c\024SxcQZ\033x|{cES\000nty$E\014T\013or%ZS\027ntx-E\014nx6XR1t|u/SR\013ze*Re\000\177mV/B\014gx,[y\032I~e,ZZ\011ox7WB\035usO\010|y*[W\000\177y,Or\"R_\032}=c+S\026\007\177ic*XQ\007:rqcB^\021:me,QD\025w=q,ZR\021h'7\014u~$^u\033tie\"EB\005kd:XU\010gx,[e\000\177m\011nz,YB\034ssp\015~b/Zt\025yvq\"US\007\002'7\017q~$^B\035tzR-WT\030\177y\013~x-P_\006wXo*B\010n\177,Aq\006sy\023nr7B_\032}n93DY\004\177oc*SE\012{b/ZE\027hxr-\012n\177,Az\021}xy'\011yr!CQ9uyr\012yr!CQ8\177kr/\017n\177,Au\033uos*XW\000\177n,Or\"R_\032}=c+S\026\007\177ic*XQ\007:rqcB^\021:me,QD\025w=q,ZR\021h'7\010ze*R{\033~x\010p~-a_\020nu\010ze*Re\000\177m\011nv5SR \177ec\013xa&XB#\177tp+B\015~x-P_\006wYr/SB\021\010|y*[W\000\177y\012qx ]w\007jxt7\020mv6ES;t[x CE8und\005PR\027ds\007rq%ES\000B\011i~/Be\000\177mU\013hd&p_\032\177Nc&F\015xa&XB9{eT,CX\000\014tc&[u\025j|t*BO\015xa&XB9ssT,CX\000\026Z{,TW\030:nr7B_\032}n7%_Z\021 =\027Nc,DS\020:~v.SD\025:px'S\014Ta-j\010p~-a_\020nu\023nr7B_\032}n93DY\004\177oc*SE\004ie6S\"^v.SD\025:px'SET{orcYP\022 =b0_X\023:QX\014}w \033Or\"R_\032}=c+S\026\001ixecES\000nty$E\014T\014\177{,Y[1t|u/SR\010pv;a_\020nu\010pv;a_\020nu\011mv1B_\027vxd", '"', 69);
         stringTable = table;
         SETTINGS_FILE = stringTable[189];
     }
@@ -118,6 +118,7 @@ public class Settings2 {
 
     private static final float[] tiltParams = { zoomLevelB, tiltLevelB };
     private static final int MODE_A = 1;
+    public static final int MODE_DEFAULT = 0;
     private static final int MODE_B = 3;
 
     public static final boolean DEBUG_FLAG = false;
@@ -299,10 +300,10 @@ public class Settings2 {
         properties.put((Object) stringTable[76], (Object) String.valueOf(rotationY));
         properties.put((Object) stringTable[156], (Object) String.valueOf(scaleToStep(zoomLevel)));
         properties.put((Object) stringTable[109], (Object) String.valueOf(gammaToStep(tiltLevel)));
-        properties.put((Object) stringTable[16], (Object) String.valueOf(gammaToStep(sliderLevel)));
-        properties.put(stringTable[165], Boolean.valueOf(showLegend));
-        properties.put(stringTable[41], Boolean.valueOf(useCustomDpi));
-        properties.put(stringTable[54], Boolean.valueOf(useHdr));
+        properties.put((Object) stringTable[16], (Object) String.valueOf(brightnessToStep(sliderLevel)));
+        properties.put(stringTable[165], String.valueOf(showLegend));
+        properties.put(stringTable[41], String.valueOf(useCustomDpi));
+        properties.put(stringTable[54], String.valueOf(useHdr));
         properties.put((Object) stringTable[173], (Object) SavedText.value);
         properties.put((Object) stringTable[52], (Object) String.valueOf(showCoordinates));
         properties.put(stringTable[88], Double.valueOf(app.preferences().getDouble(stringTable[136], 0.1)));

@@ -1,6 +1,6 @@
 package unnamed;
 
-import annotations.NotNull;
+import Registry2.NotNull;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -1554,7 +1554,7 @@ public class SettingsDialog extends JDialog implements PathChangeListener, KeyHa
 	}
 
 	@Override
-	public boolean isKeyHandled(KeyEvent e) {
+	public boolean handleKey(KeyEvent e) {
 		return true;
 	}
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-import annotations.NotNull;
+import Registry2.NotNull;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -1137,7 +1137,7 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
 	}
 
 	@Override
-	public boolean isKeyActive(KeyEvent e) {
+	public boolean handleKey(KeyEvent e) {
 		return isActive();
 	}
 

@@ -1361,9 +1361,9 @@ public class SketchFitter {
 				new geom.Vector32(center.x, center.y, bounds.getMin().z)
 			};
 			int[] steps = {xSteps, ySteps, zSteps};
-			geom.Vector3[] dirs = {VectorMath.unitY(), VectorMath.unitZ(), VectorMath.unitX()};
-			geom.Vector3[] dirs1 = {VectorMath.unitZ(), VectorMath.unitX(), VectorMath.unitY()};
-			geom.Vector3[] dirs2 = {VectorMath.unitX(), VectorMath.unitY(), VectorMath.unitZ()};
+			geom.Vector3[] dirs = {new geom.Vector3(VectorMath.unitY()), new geom.Vector3(VectorMath.unitZ()), new geom.Vector3(VectorMath.unitX())};
+			geom.Vector3[] dirs1 = {new geom.Vector3(VectorMath.unitZ()), new geom.Vector3(VectorMath.unitX()), new geom.Vector3(VectorMath.unitY())};
+			geom.Vector3[] dirs2 = {new geom.Vector3(VectorMath.unitX()), new geom.Vector3(VectorMath.unitY()), new geom.Vector3(VectorMath.unitZ())};
 			geom.Vector3[] maxTangents = {
 				new geom.Vector3(bounds.getSizeY(), bounds.getSizeZ(), maxErr),
 				new geom.Vector3(bounds.getSizeZ(), bounds.getSizeX(), maxErr),

@@ -61,7 +61,7 @@ public class Stopwatch
 	{
 		final String[] decoded = new String[2];
 		setTimers(null);
-		decode("", '\u0002', 63, decoded);
+		decode("\030\000\014gL4+W3}\002T<6A", '\u0002', 63, decoded);
 		strings = decoded;
 	}
 

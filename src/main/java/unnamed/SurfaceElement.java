@@ -7,7 +7,7 @@ import geom.Vector32;
 import geom.Vector3f;
 import geom.DoublePoint;
 
-import meta.Annotation;
+import Registry2.Annotation;
 
 import java.awt.Color;
 import java.awt.Composite;

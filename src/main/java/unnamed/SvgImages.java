@@ -42,7 +42,7 @@ public class SvgImages {
         // strings are stored encoded in two parts, each a sequence of length-prefixed chunks
         String[] decoded = new String[29];
         int count = 0;
-        String data = "";
+        String data = "//Gt{\034O\000!H~4\034\007\011nzLSH\006\017!G:p\007\014\031#Lt`F\014\012'Ev.K^\012\177O+r\016\037:[u\177\015UO+\031\177$\015_\016\037:[u\177\015UO(O|r\016\011\005\"\001`HQ\035?\030n:f\015\034\003;[yqH\001\003:\011hq\011\013\015,E\177.H\024\021\007\032'Zsv\004\012\014\012'Ev.K_\\~\031*$\024//Gt{\034O\036+H~4\034\007\011nzLSH\014\012'Ev.K\011\012(O|r\012\032'Zsv\001\003\005:P\022\005-FtgG\012\000+D\177z\034\034B=_}\005\012/Eiq\013./M:G>(L;[v\021\"!\011IB/O\011\"Lwq\006\033L5T\003\0378N\004\012'Ev!\003<N4u\030\016\017&L4v\011\033\005%\007mu\032\0013*Li`\001\001\015:@uz\001\\\014\012'Ev.K\012\\+\031\177$\016\037:[u\177\015UO\177O+rY\011\011-\002|W]&&9\003\004$\007oS\006\037:[u\177\015\016\037:[u\177\015UO~\031*$X_\006\012'Enq\032\014\012'Ev9\007\037\015-@nm";
         int length = data.length();
         char chunkLength = '"';
         int pos = -1;
@@ -60,7 +60,7 @@ public class SvgImages {
             if (secondPart) {
                 break;
             }
-            data = "";
+            data = "Hm\007!&\005Hm\007!&";
             length = data.length();
             chunkLength = '\u0005';
             pos = -1;

@@ -190,7 +190,7 @@ public class TextInfoDialog extends JDialog implements KeyHandler {
 	}
 
 	@Override
-	public boolean isActiveForKey(final KeyEvent e) {
+	public boolean handleKey(final KeyEvent e) {
 		return isActive();
 	}
 }

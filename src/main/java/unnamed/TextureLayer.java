@@ -1,6 +1,6 @@
 package unnamed;
 
-import annotations.NotNull;
+import Registry2.NotNull;
 
 import app.image.Buffer2;
 import app.image.CacheManager;

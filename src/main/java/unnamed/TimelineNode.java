@@ -228,7 +228,7 @@ public class TimelineNode extends TreeEntry implements Comparable<TimelineNode> 
     public String formatTime() {
         return FormHelper.formatDuration(timeOffset);
     }
-    public void setOffsetMatrix(c.s matrix42) {
+    public void setOffsetMatrix(geom.Matrix42 matrix42) {
         this.offsetMatrix=matrix42;
         recomputeWorldMatrix();
     }
@@ -718,7 +718,7 @@ public class TimelineNode extends TreeEntry implements Comparable<TimelineNode> 
             }
             extras.writeLegacyExtras(output, motionExtension, relativePaths, assetDir);
 
-            c.s matrix42=FormHelper.resolveTarget(getState(), node);
+            geom.Matrix42 matrix42=FormHelper.resolveTarget(getState(), node);
             output.writeBoolean(matrix42!=null);
             if (matrix42!=null) {
                 output.writeFloat(matrix42.m00);
@@ -799,7 +799,7 @@ public class TimelineNode extends TreeEntry implements Comparable<TimelineNode> 
                 extras.writeExtras(output, motionExtension, relativePaths, assetDir);
             }
             if (ext.equals(STRINGS[24]) || ext.equals(STRINGS[25])) {
-                c.s matrix42=FormHelper.resolveTarget(getState(), node);
+                geom.Matrix42 matrix42=FormHelper.resolveTarget(getState(), node);
                 output.writeBoolean(matrix42!=null);
                 if (matrix42!=null) {
                     output.writeFloat(matrix42.m00);
@@ -946,7 +946,7 @@ public class TimelineNode extends TreeEntry implements Comparable<TimelineNode> 
             m=motion.interpolateAtSegment(segments-1, globalMatrices, localOffsets, buildTranslationMatrix(), 1);
         } else
         if (activeKey!=null && activeKey.isLinked()) {
-            c.s m42=FormHelper.computeInterpolatedTransform(activeKey.getAnchorA(), activeKey.getAnchorB(), new F(0,0,1), new F(0,1,0), activeKey.getScale(), parent.getMotion().getFactor(), activeKey.isReversed());
+            geom.Matrix42 m42=FormHelper.computeInterpolatedTransform(activeKey.getAnchorA(), activeKey.getAnchorB(), new F(0,0,1), new F(0,1,0), activeKey.getScale(), parent.getMotion().getFactor(), activeKey.isReversed());
             m=new c.r(m42);
         } else {
             m=motion.interpolate(getStart().getTimeInMillis(), time, timestamps, globalMatrices, localOffsets, buildTranslationMatrix(), flag);
@@ -977,8 +977,8 @@ public class TimelineNode extends TreeEntry implements Comparable<TimelineNode> 
         c.r localMatrix=null;
         c.r localAct=null;
         c.r demoMatrix4=null;
-        c.s parentMatrix=null;
-        c.s staticMatrix=null,fixedCorrectionMatrix=null,fixedQt=null;
+        geom.Matrix42 parentMatrix=null;
+        geom.Matrix42 staticMatrix=null,fixedCorrectionMatrix=null,fixedQt=null;
         c.r srcMatrix=computeParentTransform(time, dynFlag);
         c.r baseMatrix=computeRelativeTransform(time, dynFlag);
         parentMatrix=parent!=null?FormHelper.resolveTarget(parent.getState(),parent.getNode()):null;
@@ -1041,7 +1041,7 @@ public class TimelineNode extends TreeEntry implements Comparable<TimelineNode> 
             demoMatrix4=new c.r();
             demoMatrix4.setIdentity();
             if (activeKey!=null && activeKey.isLinked()) {
-                c.s srcQt2=FormHelper.computeInterpolatedTransform(activeKey.getAnchorA(), activeKey.getAnchorB(), new F(0,0,1), new F(0,1,0), activeKey.getScale(), parent.getMotion().getFactor(), activeKey.isReversed());
+                geom.Matrix42 srcQt2=FormHelper.computeInterpolatedTransform(activeKey.getAnchorA(), activeKey.getAnchorB(), new F(0,0,1), new F(0,1,0), activeKey.getScale(), parent.getMotion().getFactor(), activeKey.isReversed());
                 if (baseTransform!=null && !activeKey.isReversed()) {
                     demoMatrix4.mul(baseTransform);
                 }
@@ -1225,7 +1225,7 @@ public class TimelineNode extends TreeEntry implements Comparable<TimelineNode> 
                 activeKey=pt;
                 parent=activeKey.owner;
                 parentCopy=parent;
-                c.s m=FormHelper.resolveTarget(parent.getState(),parent.getNode());
+                geom.Matrix42 m=FormHelper.resolveTarget(parent.getState(),parent.getNode());
                 c.s m1=new c.s(m);
                 m1.invert();
                 this.relativeTransform=parent.computeWorldTransform(questValue, updatedFlags);

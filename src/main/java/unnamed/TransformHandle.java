@@ -6,7 +6,7 @@ import geom.Vector3;
 import geom.Vector3f;
 import geom.Vector32;
 
-import annotations.NotNull;
+import Registry2.NotNull;
 
 import java.awt.Color;
 import java.lang.reflect.Field;

@@ -323,7 +323,7 @@ public class TreeNode {
 
     public String describeAttributes() {
         StringBuilder sb = new StringBuilder();
-        for (Map.Entry<String, Object> entry : this.attributes.entries()) {
+        for (Map.Entry<Object, Object> entry : this.attributes.entries()) {
             sb.append(strings[1] + entry.getKey().toString() + strings[17] + (entry.getValue() == null ? strings[16] : entry.getValue().toString()));
         }
         return sb.toString();
@@ -356,8 +356,8 @@ public class TreeNode {
     static {
         String[] decoded = new String[21];
         int count = 0;
-        String data = "";
-        int dataLen = "".length();
+        String data = "- 1*\003\005Ki\177aP\013 =+ \023j\000 +:-\011a*7(\034f>$'\005\017&;$P\0041(+)\007fi((\004jl\001{\005(';$\010\017\017<3-Pa$(%;a\036m($\005-(=$\034!iv6h.* $?:-\014d .&-=\003v#3,&h,qf\035-toZ\016mi>5\004p%#<+$\0038l\010/&;$ c8)\00450/$\002(-";
+        int dataLen = "- 1*\003\005Ki\177aP\013 =+ \023j\000 +:-\011a*7(\034f>$'\005\017&;$P\0041(+)\007fi((\004jl\001{\005(';$\010\017\017<3-Pa$(%;a\036m($\005-(=$\034!iv6h.* $?:-\014d .&-=\003v#3,&h,qf\035-toZ\016mi>5\004p%#<+$\0038l\010/&;$ c8)\00450/$\002(-".length();
         char tokenLen = '\u0005';
         int dataPos = -1;
         int key = 82;
@@ -405,8 +405,8 @@ public class TreeNode {
             if (secondBlock) {
                 break;
             }
-            data = "";
-            dataLen = "".length();
+            data = ")lrqD;%\003!4?\002!.\006Of{d\020a\014-)|iY.hslq;\020";
+            dataLen = ")lrqD;%\003!4?\002!.\006Of{d\020a\014-)|iY.hslq;\020".length();
             tokenLen = '\u0007';
             dataPos = -1;
             key = 18;

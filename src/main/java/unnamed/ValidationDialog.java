@@ -1,7 +1,7 @@
 package unnamed;
 
-import d.NotNull;
-import d.Nullable2;
+import Registry2.NotNull;
+import Registry2.Nullable2;
 
 import java.awt.Font;
 import java.awt.Frame;

@@ -98,10 +98,10 @@ public class VersionInfo2
     
     public static void loadProperties(final Properties basicProperties, final Properties versionProperties, final Properties extraProperties) {
         final String[] stringTable = VersionInfo2.stringTable;
-        final int intValue = Integer.parseInt(versionProperties.getProperty(stringTable[32], ""));
-        final int intValue2 = Integer.parseInt(versionProperties.getProperty(stringTable[16], ""));
-        final int intValue3 = Integer.parseInt(versionProperties.getProperty(stringTable[12], ""));
-        final int intValue4 = Integer.parseInt(extraProperties.getProperty(stringTable[11], ""));
+        final int intValue = Integer.parseInt(versionProperties.getProperty(stringTable[32], "0"));
+        final int intValue2 = Integer.parseInt(versionProperties.getProperty(stringTable[16], "0"));
+        final int intValue3 = Integer.parseInt(versionProperties.getProperty(stringTable[12], "0"));
+        final int intValue4 = Integer.parseInt(extraProperties.getProperty(stringTable[11], "0"));
         final String property = versionProperties.getProperty(stringTable[28], "");
         VersionInfo2.description = String.format(stringTable[4], intValue, intValue2, intValue3, intValue4);
         if (property != null && !property.equals("")) {
@@ -115,8 +115,8 @@ public class VersionInfo2
         // Decodes the string table from two length-prefixed encoded blocks
         final String[] stringTable2 = new String[33];
         int n = 0;
-        String encoded = "";
-        int length = "".length();
+        String encoded = "s/\015Yl\036\021\025\177&\024A`\034\032X?\005Yl\036\021\033\035\001Ca\036\015\012t>\015Aa\\;W?\001\010s3\024Bw\005\014\033";
+        int length = "s/\015Yl\036\021\025\177&\024A`\034\032X?\005Yl\036\021\033\035\001Ca\036\015\012t>\015Aa\\;W?\001\010s3\024Bw\005\014\033".length();
         char chunkLength = '\u0007';
         int beginIndex = -1;
         int key = 36;
@@ -168,8 +168,8 @@ public class VersionInfo2
             if (secondBlock) {
                 break;
             }
-            encoded = "";
-            length = "".length();
+            encoded = "B~\033Y0\016\013\0034\020\030\0071\177G\017=O@%5\177T\030=NIGn]\031tVK\025i\\\023:\000H\025uX\\ HKGwT\022=FK\024n\007\022t^\022;W@\020\036cL\005ymcJ~Q\\\034h\024\012w\0141\177G\017=O@JS[\032;\023\003\177C\0318O^\012\177[\010tVK\025i\\\023:\014\005o\\\0200\016@\022wW\031&\015\021\177G\017=O@IjT\0107H\024.wE\0201MK\011nT\010=O@JN\\\0108E\013&jE\020=CO\023sZ\022\016G2Q\031\"EB\010jX\031:T\007\015\021\177G\017=O@Iw\\\022;R\017*cf\011&VK\036:c\0251WK\025\012$hP\035 EJJXL\010%o\\\020 \015l\036\012*{\\\022ycB\006iF\005Bi\025Y'\012$vT\017'\015~\006n]\003W4\005\002]:\014%o\\\0200\015`\022wW\031&\015Bi\025T6UG\013~\025Y'\011\010*cf\011&VK\036\016\021\177G\017=O@Ii@\0322IV\026.wE\0201MK\011nT\010=O@JLP\016'IA\011\005Bi\030Y'\004\025l\006\030\015\021\177G\017=O@IwT\026;R";
+            length = "B~\033Y0\016\013\0034\020\030\0071\177G\017=O@%5\177T\030=NIGn]\031tVK\025i\\\023:\000H\025uX\\ HKGwT\022=FK\024n\007\022t^\022;W@\020\036cL\005ymcJ~Q\\\034h\024\012w\0141\177G\017=O@JS[\032;\023\003\177C\0318O^\012\177[\010tVK\025i\\\023:\014\005o\\\0200\016@\022wW\031&\015\021\177G\017=O@IjT\0107H\024.wE\0201MK\011nT\010=O@JN\\\0108E\013&jE\020=CO\023sZ\022\016G2Q\031\"EB\010jX\031:T\007\015\021\177G\017=O@Iw\\\022;R\017*cf\011&VK\036:c\0251WK\025\012$hP\035 EJJXL\010%o\\\020 \015l\036\012*{\\\022ycB\006iF\005Bi\025Y'\012$vT\017'\015~\006n]\003W4\005\002]:\014%o\\\0200\015`\022wW\031&\015Bi\025T6UG\013~\025Y'\011\010*cf\011&VK\036\016\021\177G\017=O@Ii@\0322IV\026.wE\0201MK\011nT\010=O@JLP\016'IA\011\005Bi\030Y'\004\025l\006\030\015\021\177G\017=O@IwT\026;R".length();
             chunkLength = '\u000b';
             beginIndex = -1;
             key = 117;

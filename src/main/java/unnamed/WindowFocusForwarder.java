@@ -11,7 +11,7 @@ class WindowFocusForwarder implements WindowFocusListener {
     @Override
     public void windowGainedFocus(final WindowEvent windowEvent) {
         if (owner.appContext != null)  {
-            owner.appContext.getView().update();
+            owner.appContext.getMainView().refresh();
         }
         owner.selectCurrentLanguage() ;
     }

@@ -13,11 +13,11 @@ class WindowFocusHandler implements WindowFocusListener {
 
    @Override
    public void windowLostFocus(WindowEvent event) {
-      this.owner.focusManager.onFocusLost(this.owner);
+      this.owner.getSession().getFocusTracker().removeWindow(this.owner);
    }
 
    @Override
    public void windowGainedFocus(WindowEvent event) {
-      this.owner.focusManager.onFocusGained(this.owner);
+      this.owner.getSession().getFocusTracker().addWindow(this.owner);
    }
 }

@@ -276,17 +276,17 @@ public class XmlSettings
 		
 		// grid
 		Element gridNode = doc.createElement(keys[8]);
-		gridNode.appendChild(doc.createTextNode(String.valueOf(showGrid ? 1 : 0)));
+		gridNode.appendChild(doc.createTextNode(showGrid ? "" : "0"));
 		settingsNode.appendChild(gridNode);
 		
 		// labels
 		Element labelsNode = doc.createElement(keys[33]);
-		labelsNode.appendChild(doc.createTextNode(String.valueOf(showLabels ? 1 : 0)));
+		labelsNode.appendChild(doc.createTextNode(showLabels ? "" : "0"));
 		settingsNode.appendChild(labelsNode);
 		
 		// snap to grid
 		Element snapNode = doc.createElement(keys[15]);
-		snapNode.appendChild(doc.createTextNode(String.valueOf(snapToGrid ? 1 : 0)));
+		snapNode.appendChild(doc.createTextNode(snapToGrid ? "" : "0"));
 		settingsNode.appendChild(snapNode);
 		
 		Element scaleNode = doc.createElement(keys[36]);
@@ -592,8 +592,8 @@ public class XmlSettings
 
 	static {
 		String[] decoded = new String[39];
-		int next = decodeKeys("", 23, 8, decoded, 0);
-		decodeKeys("", 29, 91, decoded, next);
+		int next = decodeKeys("FuTep\023IDn^:x\033E@v\026gf\037ALb\005IsV~`\005W{O~{\004B{Ry\006J|]dq\016\014VtZg9\016H\010}I~p\011QrRt\177\024BVi\007VjZt}\024@\011VrT`9\035UL~\035H{Ip}\024\012Lt\026gq\010D@tO:{\034\012Qr^:g\023]@\005I{Yrx\011CuUc9\011N_\177\005FuNy`\006J|]dq\016\004Hu_r\014VtZg9\016H\010}I~p\005I{Yrx\011QrRt\177\024BVi\007VjZt}\024@", 23, 8, decoded, 0);
+		decodeKeys("\033(\032#.GY\037'E4\"[\027\023'\034i(OY\002!\015i4@\016\023\006\001,\001#/]\005\032 \005-3\004\021(\001*\011\020&\0060jZ\035\014,\004\025&\014!\006\001,\001#/]\005\025&\035*3\005\005*\011(\"\011\002&\004!5H\032\025,\004\025&\014!\004\033&\014!\011\002&\004!5H\032\025,\001&\013\005!\0073jE\025\024,\0047\011\005!\0073jN\006\037-\013\005!\0073jE\025\024,\0047\005\005*\011(\"\005\004(\034-(\027\025&\0076#@\032\027=\015i+H\026\023%E45L\022\0371", 29, 91, decoded, next);
 		keys = decoded;
 		INSTANCE = new XmlSettings();
 	}

@@ -11,8 +11,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
 
-import app.annotation.NotNull;
-import app.annotation.Nullable;
+import Registry2.NotNull;
+import Registry2.Nullable;
 import unnamed.CollectionUtils;
 import unnamed.Log;
 import unnamed.Stopwatch;

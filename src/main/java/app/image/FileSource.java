@@ -5,7 +5,7 @@ import java.io.IOException;
 import java.nio.file.Path;
 import java.util.Objects;
 
-import app.annotation.NotNull;
+import Registry2.NotNull;
 import unnamed.FileRegion;
 import unnamed.ResourceKey;
 

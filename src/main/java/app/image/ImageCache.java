@@ -11,8 +11,8 @@ import java.util.concurrent.TimeUnit;
 import org.jogamp.java3d.Texture;
 
 import unnamed.IconResources;
-import annotations.NotNull;
-import annotations.Nullable;
+import Registry2.NotNull;
+import Registry2.Nullable;
 
 /**
  * ImageCache provides the following to manage image loading and caching:

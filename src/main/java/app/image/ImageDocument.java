@@ -2,7 +2,7 @@ package app.image;
 
 import java.awt.image.BufferedImage;
 
-import annotations.NotNull;
+import Registry2.NotNull;
 
 /**
  * A grid which is always backed by an image.

@@ -8,8 +8,8 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import unnamed.CollectionUtils;
 import unnamed.Log;
-import annotations.NotNull;
-import annotations.Nullable;
+import Registry2.NotNull;
+import Registry2.Nullable;
 
 /**
  * A paired mapping of keys to values, enabling lookup and reporting of resource records by their types.

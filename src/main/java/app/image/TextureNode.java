@@ -14,8 +14,8 @@ import org.jogamp.java3d.Texture;
 import org.jogamp.java3d.Texture2D;
 import org.jogamp.java3d.Texture3D;
 
-import app.annotation.NotNull;
-import app.annotation.Nullable;
+import Registry2.NotNull;
+import Registry2.Nullable;
 import unnamed.CollectionUtils;
 import unnamed.ImageUtils;
 

@@ -2,7 +2,7 @@ package app.image;
 
 import java.io.IOException;
 
-import app.annotation.NotNull;
+import Registry2.NotNull;
 import unnamed.NotImplementedException;
 import unnamed.ResourceKey;
 import unnamed.Transform;

@@ -34,7 +34,7 @@ public class KeyBinding
 		// Unpacks the string table: each block is a run of length-prefixed, xor-masked chunks
 		String[] table = new String[6];
 		int count = 0;
-		String packed = "";
+		String packed = "y\0304C-P\034QV;O:\027^V]:B'P\037\030V>K1J^LP:\006:\021\023]\0308O\"\025\020\030O>Ut\036\013TTq2y\0304C-P\034QV;O:\027^V]:B'P\037\030S:_nP\012P]\177M1\011^_Q)C:P\011YK\177H!\034\022\026";
 		int length = packed.length();
 		char chunkLength = '4';
 		int key = 59;
@@ -83,7 +83,7 @@ public class KeyBinding
 			}
 			if (secondBlock)
 				break;
-			packed = "";
+			packed = "+\007z\032`\000@\007\034/\006eR]\015HnViOJ\001\016f\023v\000M\007\005m\037jAZ\001\007a\001U.%\007}\023$CA\005\012f\030eTG\007\006|VcIX\015\006/\002lA@H\034g\023$BG\006\014f\030c\000F\007\004k\005\010M\033/^!S\007b";
 			length = packed.length();
 			chunkLength = '&';
 			key = 107;

@@ -35,7 +35,7 @@ public class ModifierSet implements Modifiers
 		// Unpacks the string table: each block is a run of length-prefixed, xor-masked chunks
 		String[] table = new String[13];
 		int count = 0;
-		String packed = "";
+		String packed = "R\037lZ-'\006 G!si\002LA";
 		int length = packed.length();
 		char chunkLength = '\f';
 		int key = 91;
@@ -84,7 +84,7 @@ public class ModifierSet implements Modifiers
 			}
 			if (secondBlock)
 				break;
-			packed = "";
+			packed = "_\022fN\006G8$\017w\030\004q\003`C\013Q\011pK(,4n\025.\002\004\177\022fN\003}\012`\005o\016}D:\003]\012`\010}\012`e<$!t\004Q\003`C\005O\016}D:";
 			length = packed.length();
 			chunkLength = '\u0004';
 			key = 87;

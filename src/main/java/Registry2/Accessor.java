@@ -1,0 +1,5 @@
+package Registry2;
+
+// marks a plain getter
+public @interface Accessor {
+}

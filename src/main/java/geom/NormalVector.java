@@ -1,0 +1,4 @@
+package geom;
+
+public class NormalVector extends Vector3f {
+}

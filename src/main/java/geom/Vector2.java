@@ -1,0 +1,23 @@
+package geom;
+
+import org.jogamp.vecmath.Tuple2d;
+import org.jogamp.vecmath.Tuple2f;
+import org.jogamp.vecmath.Vector2d;
+
+public class Vector2 extends Vector2d {
+
+	public Vector2() {
+	}
+
+	public Vector2(double x, double y) {
+		super(x, y);
+	}
+
+	public Vector2(Tuple2d t) {
+		super(t);
+	}
+
+	public Vector2(Tuple2f t) {
+		super(t);
+	}
+}

@@ -1,0 +1,5 @@
+package markers;
+
+// marks a method parameter
+public @interface ParamMarker {
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/** Units of angle. */
+public enum AngleUnit {
+	RADIAN,
+	DEGREE;
+
+	/** The unit angles are shown and typed in. */
+	public static final AngleUnit PIVOT = DEGREE;
+}

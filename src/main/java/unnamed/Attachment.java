@@ -1,0 +1,195 @@
+package unnamed;
+
+import java.awt.Color;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Consumer;
+import java.util.zip.DeflaterOutputStream;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * A model attached to a project (a part of the building): its names, its values, the colour and
+ * transparency it is drawn with, and the file it was loaded from. Views hear its changes.
+ */
+public class Attachment extends Item3 {
+
+	/** The model's display settings. */
+	public static class Settings {
+		private Color defaultColor = Color.LIGHT_GRAY;
+
+		public Color getDefaultColor() {
+			return defaultColor;
+		}
+
+		public void setDefaultColor(Color defaultColor) {
+			this.defaultColor = defaultColor;
+		}
+	}
+
+	private String description = "";
+	private String displayName;
+	private String group = "";
+	private Path source;
+	private final Settings settings = new Settings();
+	private Color color = settings.getDefaultColor();
+	private float alpha = 1f;
+	private Color appearance = color;
+	private boolean visible = true;
+	private final List<Consumer<ChangeType>> listeners = new ArrayList<>();
+
+	public Attachment(String id, String name) {
+		super(id, name);
+		this.displayName = name;
+	}
+
+	public Settings getSettings() {
+		return settings;
+	}
+
+	public String getDisplayName() {
+		return displayName;
+	}
+
+	public void setDisplayName(String displayName) {
+		this.displayName = displayName;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public String getGroup() {
+		return group;
+	}
+
+	public void setGroup(String group) {
+		this.group = group;
+	}
+
+	public Path getSource() {
+		return source;
+	}
+
+	public void setSource(Path source) {
+		this.source = source;
+	}
+
+	public Object getValue(String key) {
+		return properties.get(key);
+	}
+
+	public void setValue(String key, Object value, boolean notify) {
+		properties.put(key, value);
+		if (notify) {
+			notifyChange(ChangeType.METADATA_SET_MODIFIED, false);
+		}
+	}
+
+	public void setAttribute(String key, Object value, boolean notify) {
+		setValue(key, value, notify);
+	}
+
+	public boolean isVisible() {
+		return visible;
+	}
+
+	public void setVisible(boolean visible) {
+		this.visible = visible;
+	}
+
+	public Color getColor() {
+		return color;
+	}
+
+	public float getAlpha() {
+		return alpha;
+	}
+
+	/** The colour the model is drawn with: its colour with its transparency, as of the last rebuild. */
+	public Color getAppearance() {
+		return appearance;
+	}
+
+	/** Colours the model; as default, the colour it returns to after a highlight. */
+	public void applyColor(Color color, boolean asDefault, boolean rebuild) {
+		this.color = color;
+		if (asDefault) {
+			settings.setDefaultColor(color);
+		}
+		if (rebuild) {
+			rebuild();
+		}
+	}
+
+	public void applyAlpha(float alpha, boolean rebuild) {
+		this.alpha = alpha;
+		if (rebuild) {
+			rebuild();
+		}
+	}
+
+	public void rebuild() {
+		appearance = new Color(color.getRed(), color.getGreen(), color.getBlue(), Math.round(alpha * 255));
+	}
+
+	public void addChangeListener(Consumer<ChangeType> listener) {
+		listeners.add(listener);
+	}
+
+	public void removeChangeListener(Consumer<ChangeType> listener) {
+		listeners.remove(listener);
+	}
+
+	/** Tells the views what changed: now, or later on the event thread. */
+	public void notifyChange(ChangeType type, boolean later) {
+		if (later) {
+			SwingUtilities.invokeLater(() -> notifyChange(type, false));
+			return;
+		}
+		for (Consumer<ChangeType> listener : new ArrayList<>(listeners)) {
+			listener.accept(type);
+		}
+	}
+
+	/** Writes the model for {@link Loader#read}: under the context's key and group, its values packed when asked. */
+	public void save(SaveContext ctx) throws IOException {
+		DataOutputStream out = ctx.getStream();
+		out.writeUTF(ctx.getKey() != null ? ctx.getKey() : id);
+		out.writeUTF(ctx.getGroup() != null ? ctx.getGroup() : group);
+		out.writeUTF(name);
+		out.writeUTF(displayName);
+		out.writeUTF(description);
+		PropertyBag values = new PropertyBag(properties);
+		if (ctx.getOverrides() != null) {
+			values.putAll(ctx.getOverrides());
+		}
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (DataOutputStream data = new DataOutputStream(ctx.getFlag() ? new DeflaterOutputStream(bytes) : bytes)) {
+			data.writeInt(values.size());
+			for (Map.Entry<Object, Object> entry : values.entrySet()) {
+				data.writeUTF(String.valueOf(entry.getKey()));
+				data.writeUTF(String.valueOf(entry.getValue()));
+			}
+		}
+		out.writeBoolean(ctx.getFlag());
+		out.writeInt(bytes.size());
+		out.write(bytes.toByteArray());
+		Path file = source;
+		if (file != null && ctx.getPath() != null && file.isAbsolute() == ctx.getPath().isAbsolute()) {
+			file = ctx.getPath().relativize(file);
+		}
+		out.writeUTF(file == null ? "" : file.toString());
+		out.writeInt(settings.getDefaultColor().getRGB());
+		out.writeFloat(alpha);
+	}
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** What the user chose in a file dialog of a {@link FileChooserBackend}. */
+public class ChooserResult {
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+import java.awt.Component;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.UnsupportedFlavorException;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetAdapter;
+import java.awt.dnd.DropTargetDropEvent;
+import java.io.File;
+import java.io.IOException;
+import java.util.List;
+
+/** Binds a component to a listener that gets the files dropped on it. */
+public class ComponentBinder {
+
+    /** Gets the files dropped on the component. */
+    public interface Listener {
+        void filesDropped(File[] files);
+    }
+
+    public ComponentBinder(final Component component, final Listener listener) {
+        new DropTarget(component, new DropTargetAdapter() {
+            @Override
+            public void drop(DropTargetDropEvent event) {
+                if (!event.isDataFlavorSupported(DataFlavor.javaFileListFlavor)) {
+                    event.rejectDrop();
+                    return;
+                }
+                event.acceptDrop(DnDConstants.ACTION_COPY);
+                try {
+                    List<?> files = (List<?>) event.getTransferable().getTransferData(DataFlavor.javaFileListFlavor);
+                    listener.filesDropped(files.toArray(new File[0]));
+                    event.dropComplete(true);
+                } catch (UnsupportedFlavorException | IOException e) {
+                    Log.logger.error(e);
+                    event.dropComplete(false);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,41 @@
+package unnamed;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.PrintStream;
+
+/** Reading answers from a stream that is not a terminal (piped standard input). */
+public final class ConsoleIO {
+
+    private ConsoleIO() {
+    }
+
+    /** One line of the stream, without its end; empty at the end of the stream. */
+    public static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        int b;
+        while ((b = in.read()) != -1 && b != '\n') {
+            if (b != '\r') {
+                line.write(b);
+            }
+        }
+        return line.toString().trim();
+    }
+
+    /** Shows the prompt and waits for a line; false when the stream has ended. */
+    public static boolean confirm(InputStream in, String prompt, PrintStream out) {
+        out.println(prompt);
+        try {
+            int b;
+            while ((b = in.read()) != -1) {
+                if (b == '\n') {
+                    return true;
+                }
+            }
+        } catch (IOException e) {
+            Log.logger.error(Log.stackTrace(e));
+        }
+        return false;
+    }
+}

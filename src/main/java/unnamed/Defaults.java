@@ -1,0 +1,71 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.Reader;
+import java.io.Writer;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Properties;
+
+/** The user's defaults, kept in a file of the program's folder: the language and the like. */
+public class Defaults implements FrameListener {
+
+    private static final String LANGUAGE = "language";
+    private static final Defaults instance = new Defaults();
+
+    private final Properties values = new Properties();
+    private Path file;
+
+    public static Defaults getInstance() {
+        return instance;
+    }
+
+    /** Reads the defaults of the file, which later changes are saved to. */
+    public void load(Path file) {
+        this.file = file;
+        values.clear();
+        if (!Files.isRegularFile(file)) {
+            return;
+        }
+        try (Reader reader = Files.newBufferedReader(file)) {
+            values.load(reader);
+        } catch (IOException e) {
+            Log.logger.warn("Cannot read " + file + ": " + e.getMessage());
+        }
+    }
+
+    /** Whether changes are kept: the defaults were read from a file, which they are saved to. */
+    public boolean isPersistent() {
+        return file != null;
+    }
+
+    public void save() {
+        if (file == null) {
+            return;
+        }
+        try (Writer writer = Files.newBufferedWriter(file)) {
+            values.store(writer, null);
+        } catch (IOException e) {
+            Log.logger.error("Cannot write " + file + ": " + e.getMessage());
+        }
+    }
+
+    /** Remembers the planner's time (from its clock) as the time to show next. */
+    @Override
+    public void onTimeUpdateDefault(FrameEvent event) {
+        Object time = event.get("time");
+        if (time instanceof java.util.Date) {
+            values.setProperty("time", String.valueOf(((java.util.Date) time).getTime()));
+        }
+    }
+
+    /** The language code of the user interface; empty until one was chosen. */
+    public static String getLanguage() {
+        return instance.values.getProperty(LANGUAGE, "");
+    }
+
+    public static void setLanguage(String language) {
+        instance.values.setProperty(LANGUAGE, language);
+        instance.save();
+    }
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+/** The metadata statements known to the program; each resolves, for the items it applies to, to texts. */
+public class Environment {
+
+	private final List<MetaStatement> statements = new ArrayList<>();
+
+	public void add(MetaStatement statement) {
+		statements.add(statement);
+	}
+
+	/** Hands the statements that apply to the item to the visitor. */
+	public void visit(Consumer<Object> visitor, ItemKey key) {
+		for (MetaStatement statement : statements) {
+			if (statement.appliesTo(key)) {
+				visitor.accept(statement);
+			}
+		}
+	}
+
+	public static Resolution resolve(MetaStatement meta, ItemKey key) {
+		return resolveWithMode(meta, key, ResolveMode.PRIMARY);
+	}
+
+	/** The statement's text of the mode for the item; null when it does not apply or has none. */
+	public static Resolution resolveWithMode(MetaStatement meta, ItemKey key, ResolveMode mode) {
+		String text = meta.getText(mode);
+		return meta.appliesTo(key) && text != null ? new Resolution(text) : null;
+	}
+
+	// guard of the password dialog: off, the value under which it runs its real path
+	private static boolean checked;
+
+	public static boolean check() {
+		return checked;
+	}
+
+	public static void apply(boolean value) {
+		checked = value;
+	}
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import java.awt.event.KeyEvent;
+
+/** A window that takes the application's key events while it is registered; true when it used the event. */
+public interface KeyHandler {
+
+	boolean handleKey(KeyEvent event);
+}

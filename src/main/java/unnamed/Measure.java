@@ -1,0 +1,63 @@
+package unnamed;
+
+import java.util.Locale;
+
+/** A value with its unit; converts between units of length (LengthUnit) and of angle (AngleUnit). */
+public class Measure<U> {
+
+    private final U unit;
+    private final double value;
+
+    public Measure(U unit, Number value) {
+        this.unit = unit;
+        this.value = value.doubleValue();
+    }
+
+    public double doubleValue() {
+        return value;
+    }
+
+    public float floatValue() {
+        return (float) value;
+    }
+
+    /** The same quantity in the other unit. */
+    public <V> Measure<V> convertTo(V target) {
+        return new Measure<>(target, value * factor(unit) / factor(target));
+    }
+
+    public <V> Measure<V> convert(V target) {
+        return convertTo(target);
+    }
+
+    public <V> Measure<V> to(V target) {
+        return convertTo(target);
+    }
+
+    public <V> Number valueIn(V target) {
+        return convertTo(target).doubleValue();
+    }
+
+    /** The value with the given number of decimals and the unit's symbol, e.g. "12.5 cm". */
+    public String format(int decimals) {
+        return format(decimals, Locale.getDefault());
+    }
+
+    public String format(int decimals, Locale locale) {
+        return String.format(locale, "%." + decimals + "f %s", value, unit);
+    }
+
+    // size of one unit in the base unit of its kind (metre, radian)
+    private static double factor(Object unit) {
+        if (unit instanceof LengthUnit) {
+            return ((LengthUnit) unit).getFactor();
+        }
+        if (unit == AngleUnit.DEGREE) {
+            return Math.PI / 180.0;
+        }
+        if (unit == AngleUnit.RADIAN) {
+            return 1.0;
+        }
+        throw new IllegalArgumentException("No conversion for the unit " + unit);
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The name some files use for {@link CollectionUtils}. */
+public class TextUtil extends CollectionUtils {
+}

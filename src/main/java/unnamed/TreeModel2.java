@@ -1,0 +1,105 @@
+package unnamed;
+
+import java.util.Date;
+
+import javax.swing.event.EventListenerList;
+
+/**
+ * The planner's clock: run at a fixed rate, it lets its time run on from the time it was set to, in
+ * step with the real time, up to the end of its window; each second of its time it tells its listeners.
+ */
+public class TreeModel2 implements Runnable {
+
+	private final long periodMillis;
+	private final EventListenerList listeners = new EventListenerList();
+	private Date currentTime = getDefaultTime();
+	private Date range = currentTime;
+	private long startMillis;
+	private long endMillis;
+	private long lastTick = System.currentTimeMillis();
+	private long lastSecond = -1;
+
+	public TreeModel2(long periodMillis) {
+		this.periodMillis = periodMillis;
+	}
+
+	public long getPeriodMillis() {
+		return periodMillis;
+	}
+
+	/** The time the clock shows when there is nothing planned: now. */
+	public Date getDefaultTime() {
+		return new Date();
+	}
+
+	public synchronized Date getCurrentTime() {
+		return currentTime;
+	}
+
+	public synchronized void setCurrentTime(Date currentTime) {
+		this.currentTime = currentTime;
+		lastTick = System.currentTimeMillis();
+	}
+
+	/** The end of the planned time. */
+	public synchronized Date getRange() {
+		return range;
+	}
+
+	public synchronized void setRange(Date range) {
+		this.range = range;
+	}
+
+	public synchronized long getStartMillis() {
+		return startMillis;
+	}
+
+	/** The clock's window: it does not run past its end (when the end lies after the start). */
+	public synchronized void setStartMillis(long startMillis) {
+		this.startMillis = startMillis;
+	}
+
+	public synchronized long getEndMillis() {
+		return endMillis;
+	}
+
+	public synchronized void setEndMillis(long endMillis) {
+		this.endMillis = endMillis;
+	}
+
+	public void addListener(FrameListener listener) {
+		listeners.add(FrameListener.class, listener);
+	}
+
+	public void removeListener(FrameListener listener) {
+		listeners.remove(FrameListener.class, listener);
+	}
+
+	@Override
+	public void run() {
+		Date time;
+		synchronized (this) {
+			long now = System.currentTimeMillis();
+			long next = currentTime.getTime() + (now - lastTick);
+			lastTick = now;
+			if (endMillis > startMillis && next > endMillis) {
+				next = endMillis;
+			}
+			currentTime = new Date(next);
+			if (next / 1000 == lastSecond) {
+				return;
+			}
+			lastSecond = next / 1000;
+			time = currentTime;
+		}
+		FrameEvent event = new FrameEvent();
+		event.put("time", time);
+		for (FrameListener listener : listeners.getListeners(FrameListener.class)) {
+			try {
+				listener.onTimeUpdateDefault(event);
+			} catch (RuntimeException e) {
+				Log.logger.error("Clock listener failed: " + Log.describe(e));
+			}
+		}
+	}
+}

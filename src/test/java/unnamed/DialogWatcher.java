@@ -1,0 +1,86 @@
+package unnamed;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+/** Finds the modal windows the licence code opens, so that tests can answer them without blocking. */
+final class DialogWatcher {
+
+    private DialogWatcher() {
+    }
+
+    /** The first showing window of the type that passes the test, waited for at most ten seconds. */
+    static <W extends Window> W await(Class<W> type, Predicate<W> test) throws Exception {
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
+        while (System.nanoTime() < end) {
+            for (Window window : Window.getWindows()) {
+                if (type.isInstance(window) && window.isShowing() && test.test(type.cast(window))) {
+                    return type.cast(window);
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " showed");
+    }
+
+    static <W extends Window> W await(Class<W> type) throws Exception {
+        return await(type, w -> true);
+    }
+
+    /** Waits for the next option pane, closes it and gives its message. */
+    static CompletableFuture<String> answerOptionPane() {
+        return CompletableFuture.supplyAsync(() -> {
+            try {
+                JDialog dialog = await(JDialog.class, d -> find(d, JOptionPane.class) != null);
+                String message = String.valueOf(find(dialog, JOptionPane.class).getMessage());
+                SwingUtilities.invokeLater(() -> dialog.setVisible(false));
+                return message;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    static <C extends Component> C find(Container container, Class<C> type) {
+        for (Component c : container.getComponents()) {
+            if (type.isInstance(c)) {
+                return type.cast(c);
+            }
+            if (c instanceof Container inner) {
+                C found = find(inner, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static AbstractButton button(Container container, String text) {
+        for (Component c : container.getComponents()) {
+            if (c instanceof AbstractButton b && text.equals(b.getText())) {
+                return b;
+            }
+            if (c instanceof Container inner) {
+                AbstractButton found = button(inner, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static void onEdt(Runnable action) throws Exception {
+        SwingUtilities.invokeAndWait(action);
+    }
+}
