@@ -1,11 +1,47 @@
 package unnamed;
 
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
 /** The program as a whole: the theme its windows and icons are drawn in. */
 public final class App {
 
+    private static final App instance = new App();
     private static String themeName;
 
     private App() {
+    }
+
+    public static App instance() {
+        return instance;
+    }
+
+    public static App current() {
+        return instance;
+    }
+
+    /** The version reports give when no program is running. */
+    public static String defaultVersion() {
+        return VersionInfo2.getDescription();
+    }
+
+    public String getName() {
+        return VersionInfo2.getProductName();
+    }
+
+    /** The version with the build's suffix. */
+    public String getVersion() {
+        return VersionInfo2.getDescription() + VersionInfo2.getBuildSuffix();
+    }
+
+    /** The program's folder: its settings hold for every user of the installation. */
+    public Path configDirectory() {
+        return Paths.get(AppContext.getInstance().getInstallDir());
+    }
+
+    /** The user's folder of the program. */
+    public Path homeDirectory() {
+        return AppContext.getInstance().getConfigDir();
     }
 
     public static void setThemeName(String name) {

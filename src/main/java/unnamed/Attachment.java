@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.awt.Color;
+import java.io.BufferedWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -13,11 +14,13 @@ import java.util.zip.DeflaterOutputStream;
 
 import javax.swing.SwingUtilities;
 
+import geom.Matrix4;
+
 /**
  * A model attached to a project (a part of the building): its names, its values, the colour and
  * transparency it is drawn with, and the file it was loaded from. Views hear its changes.
  */
-public class Attachment extends Item3 {
+public class Attachment extends Item3 implements PickTarget {
 
 	/** The model's display settings. */
 	public static class Settings {
@@ -31,6 +34,11 @@ public class Attachment extends Item3 {
 			this.defaultColor = defaultColor;
 		}
 	}
+
+	/** The configured part types, in order, the value each gives its parts ("-" for none), and the first type. */
+	public static String[] names;
+	public static String[] nameValues;
+	public static String defaultName;
 
 	private String description = "";
 	private String displayName;
@@ -84,6 +92,75 @@ public class Attachment extends Item3 {
 		this.source = source;
 	}
 
+	/** The part's type: its group, or the first configured type when it has none. */
+	public String getTypeName() {
+		return group.isEmpty() ? defaultName : group;
+	}
+
+	/** The name an unnamed part gets from its place in a list. */
+	public static String defaultName(int index) {
+		return "Part " + (index + 1);
+	}
+
+	/** The columns of the part's line in an exported header file. */
+	public String[] getColumns() {
+		return new String[] { "id", "name", "description", "group" };
+	}
+
+	public boolean hasHeader() {
+		return true;
+	}
+
+	/** Whether the part has values to export in a data file. */
+	public boolean hasData() {
+		return !properties.isEmpty();
+	}
+
+	/** Writes the part's line of the header file, under {@link #getColumns()}. */
+	public void writeHeader(BufferedWriter writer) throws IOException {
+		writer.write(String.join("\t", id, name, CollectionUtils.sanitize(description), group));
+		writer.write("\n");
+	}
+
+	/** Writes one line per value: the part's id, the key and the value. */
+	public void writeData(BufferedWriter writer) throws IOException {
+		for (Map.Entry<Object, Object> entry : properties.entrySet()) {
+			writer.write(id + "\t" + entry.getKey() + "\t" + CollectionUtils.sanitize(String.valueOf(entry.getValue())));
+			writer.write("\n");
+		}
+	}
+
+	/** Writes the part's line of the model file: its name, its file and where the matrix places it (row by row). */
+	public void writeModel(ModelWriter writer, Matrix4 matrix) throws IOException {
+		StringBuilder line = new StringBuilder(name).append('\t').append(source == null ? "" : source.toString());
+		for (int row = 0; row < 4; row++) {
+			for (int column = 0; column < 4; column++) {
+				line.append('\t').append(matrix.getElement(row, column));
+			}
+		}
+		writer.write(line.toString());
+		writer.write("\n");
+	}
+
+	public String getProperty(String key) {
+		Object value = properties.get(key);
+		return value == null ? null : value.toString();
+	}
+
+	/** The value the part's type gives it; infinite when its type gives none. */
+	public double getValue() {
+		String type = getTypeName();
+		for (int i = 0; names != null && i < names.length; i++) {
+			if (names[i].equalsIgnoreCase(type)) {
+				Double value = LengthUnit.parse(nameValues[i]);
+				if (value != null) {
+					return value;
+				}
+			}
+		}
+		return Double.POSITIVE_INFINITY;
+	}
+
 	public Object getValue(String key) {
 		return properties.get(key);
 	}
@@ -101,6 +178,11 @@ public class Attachment extends Item3 {
 
 	public boolean isVisible() {
 		return visible;
+	}
+
+	/** Whether a pick in the view may hit the part: a part that is shown takes picks. */
+	public boolean accepts(Flags view) {
+		return isVisible();
 	}
 
 	public void setVisible(boolean visible) {

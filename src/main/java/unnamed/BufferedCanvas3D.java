@@ -2,9 +2,29 @@ package unnamed;
 
 import java.awt.GraphicsConfiguration;
 
+import org.jogamp.java3d.BoundingSphere;
+import org.jogamp.java3d.Bounds;
+import org.jogamp.java3d.BranchGroup;
 import org.jogamp.java3d.Canvas3D;
+import org.jogamp.java3d.DirectionalLight;
+import org.jogamp.java3d.Group;
+import org.jogamp.java3d.Light;
+import org.jogamp.java3d.Transform3D;
+import org.jogamp.java3d.TransformGroup;
+import org.jogamp.java3d.View;
+import org.jogamp.java3d.utils.picking.PickCanvas;
+import org.jogamp.java3d.utils.picking.PickTool;
+import org.jogamp.java3d.utils.universe.PlatformGeometry;
+import org.jogamp.java3d.utils.universe.SimpleUniverse;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Vector3d;
 
-public class BufferedCanvas3D extends Canvas3D {
+import geom.DoublePoint;
+import geom.Matrix4;
+import geom.Vector3;
+import geom.Vector32;
+
+public class BufferedCanvas3D extends Canvas3D implements Constraint {
     public BufferedCanvas3D(final GraphicsConfiguration graphicsConfig) {
         super(graphicsConfig);
     }
@@ -28,4 +48,249 @@ public class BufferedCanvas3D extends Canvas3D {
     }
 
     private static int[] buffer;
+
+	// ---- the camera of a 3D view: the canvas with its own universe, view platform and pick tool
+
+	private Flags flags;
+	private SimpleUniverse universe;
+	private BranchGroup sceneRoot;
+	private PickCanvas pickCanvas;
+	private Lighting lighting;
+	// the point the view turns around; null until one is set
+	private Vector32 pivot;
+	private double zoom = 1.0;
+
+	/** The headlight of the view: a light that follows the camera. */
+	public static class Lighting extends DirectionalLight {
+		public Lighting() {
+			setCapability(Light.ALLOW_STATE_WRITE);
+			setInfluencingBounds(new BoundingSphere(new Point3d(), Double.MAX_VALUE));
+		}
+
+		public void setEnabled(boolean enabled) {
+			setEnable(enabled);
+		}
+	}
+
+	/** The camera of the view: a canvas on screen with its own universe. */
+	public BufferedCanvas3D(Flags flags) {
+		this(SimpleUniverse.getPreferredConfiguration());
+		this.flags = flags;
+		universe = new SimpleUniverse(this);
+		universe.getViewingPlatform().getViewPlatformTransform().setCapability(TransformGroup.ALLOW_TRANSFORM_READ);
+		universe.getViewingPlatform().getViewPlatformTransform().setCapability(TransformGroup.ALLOW_TRANSFORM_WRITE);
+		lighting = new Lighting();
+		PlatformGeometry headlight = new PlatformGeometry();
+		headlight.addChild(lighting);
+		universe.getViewingPlatform().setPlatformGeometry(headlight);
+		sceneRoot = new BranchGroup();
+		sceneRoot.setCapability(Group.ALLOW_CHILDREN_EXTEND);
+		sceneRoot.setCapability(Group.ALLOW_CHILDREN_WRITE);
+		sceneRoot.setCapability(Group.ALLOW_CHILDREN_READ);
+		pickCanvas = new PickCanvas(this, sceneRoot);
+		pickCanvas.setMode(PickTool.GEOMETRY_INTERSECT_INFO);
+	}
+
+	/** The root the view's scene hangs from. */
+	public BranchGroup getSceneRoot() {
+		return sceneRoot;
+	}
+
+	private View view() {
+		return universe.getViewer().getView();
+	}
+
+	/** Hangs the scene in the universe: from now on the view draws it. */
+	public void commit() {
+		if (!sceneRoot.isLive())
+			universe.addBranchGraph(sceneRoot);
+	}
+
+	/** Stops or restarts the drawing of the canvas. */
+	public void setBlocked(boolean blocked) {
+		if (blocked)
+			stopRenderer();
+		else
+			startRenderer();
+	}
+
+	/** Whether the view draws frame after frame, or only when something changed. */
+	public void setAnimated(boolean animated) {
+		view().setMinimumFrameCycleTime(animated ? 0 : 40);
+	}
+
+	public Lighting getLighting() {
+		return lighting;
+	}
+
+	public double getFieldOfView() {
+		return view().getFieldOfView();
+	}
+
+	public void setFieldOfView(double fieldOfView) {
+		view().setFieldOfView(fieldOfView);
+	}
+
+	/** With culling the view leaves out what its frustum does not hold; without it, draws all. */
+	public void setCulling(boolean culling) {
+		view().setVisibilityPolicy(culling ? View.VISIBILITY_DRAW_VISIBLE : View.VISIBILITY_DRAW_ALL);
+	}
+
+	/** The zoom: metres of the scene across the canvas in the orthographic projection. */
+	public double getRatio() {
+		return zoom;
+	}
+
+	public void setZoom(double zoom) {
+		this.zoom = zoom;
+		if (getProjectionType() == ProjectionType.ORTHOGRAPHIC) {
+			view().setScreenScalePolicy(View.SCALE_EXPLICIT);
+			view().setScreenScale(getScreen3D().getPhysicalScreenWidth() / zoom);
+		}
+	}
+
+	@Override
+	public ProjectionType getProjectionType() {
+		return (view().getProjectionPolicy() == View.PARALLEL_PROJECTION) ? ProjectionType.ORTHOGRAPHIC
+				: ProjectionType.PERSPECTIVE;
+	}
+
+	/** The camera's frame: from the eye to the scene. */
+	public Matrix4 getTransform() {
+		Transform3D t = new Transform3D();
+		universe.getViewingPlatform().getViewPlatformTransform().getTransform(t);
+		Matrix4 m = new Matrix4();
+		t.get(m);
+		return m;
+	}
+
+	/** Puts the camera in the frame (eye to the location's frame; the scene's with null). */
+	public void setTransform(Matrix4 m, Location frame, boolean repaint) {
+		Matrix4 eye = new Matrix4(m);
+		if (frame != null)
+			eye.mul(frame.getMatrix(false), eye);
+		universe.getViewingPlatform().getViewPlatformTransform().setTransform(new Transform3D(eye));
+		if (repaint && flags != null)
+			flags.scheduleRefresh();
+	}
+
+	/** The view matrix: from the scene to the eye. */
+	public Matrix4 getViewMatrix() {
+		Matrix4 m = getTransform();
+		m.invert();
+		return m;
+	}
+
+	@Override
+	public void getViewVectors(Vector3 direction, Vector32 position, Vector3 up, Location frame) {
+		Matrix4 m = getTransform();
+		if (frame != null)
+			m.mul(frame.getMatrix(true), m);
+		if (direction != null)
+			direction.set(-m.m02, -m.m12, -m.m22);
+		if (position != null)
+			position.set(m.m03, m.m13, m.m23);
+		if (up != null)
+			up.set(m.m01, m.m11, m.m21);
+	}
+
+	public void getCameraVectors(Vector3 direction, Vector32 position, Vector3 up, Location frame) {
+		getViewVectors(direction, position, up, frame);
+	}
+
+	@Override
+	public Vector32 getOrigin(Location frame) {
+		Vector32 origin = new Vector32();
+		getViewVectors(null, origin, null, frame);
+		return origin;
+	}
+
+	public Vector3 getViewDirection() {
+		Vector3 direction = new Vector3();
+		getViewVectors(direction, null, null, null);
+		return direction;
+	}
+
+	/** The point the view turns around (in the location's frame; the scene's with null); null when none is set. */
+	public Vector32 getPosition(Location frame) {
+		if (pivot == null || frame == null)
+			return pivot;
+		return frame.toLocal(pivot, false);
+	}
+
+	public void setPosition(double x, double y, double z, Location frame) {
+		pivot = Location.transformPoint(x, y, z, frame);
+	}
+
+	/** Puts the eye at the point and turns it to the target (both in the location's frame), the up given or the scene's. */
+	public void updatePosition(Vector32 eye, Location frame, Vector32 target, Vector3 up, boolean keepPivot, boolean repaint) {
+		Vector32 from = (frame == null) ? eye : Location.transformPoint(eye.x, eye.y, eye.z, frame);
+		Vector32 to = (frame == null) ? target : Location.transformPoint(target.x, target.y, target.z, frame);
+		Transform3D t = new Transform3D();
+		t.lookAt(from, to, (up != null) ? up : new Vector3d(0, 1, 0));
+		t.invert();
+		universe.getViewingPlatform().getViewPlatformTransform().setTransform(t);
+		if (!keepPivot)
+			pivot = new Vector32(to);
+		if (repaint && flags != null)
+			flags.scheduleRefresh();
+	}
+
+	/** Turns the camera, where it stands, to the target. */
+	public void lookAt(Vector32 target, Location frame) {
+		updatePosition(getOrigin(frame), frame, target, null, false, true);
+	}
+
+	/** Moves the camera back along its view direction till the bounds around the center fill the view. */
+	public void moveTo(Bounds bounds, Vector32 center, boolean keepDirection) {
+		BoundingSphere sphere = new BoundingSphere(bounds);
+		double distance = sphere.getRadius() / Math.tan(getFieldOfView() / 2);
+		Vector3 direction = getViewDirection();
+		Vector32 eye = VectorMath.offset(center, direction, -distance);
+		updatePosition(eye, null, center, null, keepDirection, true);
+	}
+
+	@Override
+	public DoublePoint project(Vector32 point) {
+		Transform3D t = new Transform3D();
+		getVworldToImagePlate(t);
+		Point3d p = new Point3d(point);
+		t.transform(p);
+		DoublePoint pixel = new DoublePoint();
+		getPixelLocationFromImagePlate(p, pixel);
+		return pixel;
+	}
+
+	@Override
+	public Vector32 projectPoint(int x, int y) {
+		Point3d p = new Point3d();
+		getPixelLocationInImagePlate(x, y, p);
+		Transform3D t = new Transform3D();
+		getImagePlateToVworld(t);
+		t.transform(p);
+		return new Vector32(p);
+	}
+
+	@Override
+	public Vector3 projectDirection(int x, int y, Location frame) {
+		Vector3 direction;
+		if (getProjectionType() == ProjectionType.ORTHOGRAPHIC)
+			direction = getViewDirection();
+		else
+			direction = VectorMath.difference(projectPoint(x, y), getOrigin(null));
+		direction.normalize();
+		if (frame != null)
+			frame.getMatrix(true).transform(direction);
+		return direction;
+	}
+
+	@Override
+	public Flags getFlags() {
+		return flags;
+	}
+
+	@Override
+	public PickCanvas getPickCanvas() {
+		return pickCanvas;
+	}
 }

@@ -33,7 +33,7 @@ public class ConfigBag
     final String[] strings = new String[13];
     final int[] mask = {105, 30, 83, 5, 48, 56, 90};
     int count = 0;
-    String data = "";
+    String data = "\027w/fN@3\027\\>dYG\001X\010\025`0yYF\"\034\0029|";
     int chunkLength = 13;
     int key = 12;
     boolean lastBlock = false;
@@ -64,7 +64,7 @@ public class ConfigBag
       else
       {
         lastBlock = true;
-        data = "";
+        data = "5G\037\\\001j\002\015H\012\012U\016I|i\0146U6\010\"C\037Ian\005\"\013\012\011\030X|t\013?A\030`\001l\010!T\004Mmr\026(\013<C\037Ugd,0K\016N";
         chunkLength = 4;
         key = 56;
         pos = 0;

@@ -76,7 +76,7 @@ public class ConfigFileParser {
 		// decodes the string table from two blocks of length-prefixed segments
 		String[] decoded = new String[6];
 		int count = 0;
-		String data = "";
+		String data = "n\001D";
 		int dataLength = data.length();
 		int segmentLength = 3;
 		int key = 62;
@@ -122,7 +122,7 @@ public class ConfigFileParser {
 			}
 			if (secondBlock)
 				break;
-			data = "";
+			data = "X;\"!i<\020W^J\015ri\016V\037@Br!\031\023\016E\020g$\031G\033VB` \020V^\005\000j&\037X\002\013u\005\022g;\035^";
 			dataLength = data.length();
 			segmentLength = 2;
 			key = 87;

@@ -9,13 +9,13 @@ public class ConfigHolder extends BaseRecord
 	@NotNull
 	private final Layer config;
 	private static String defaultValue = null;
-	private static final String nullMessage = unmask("", 53);
+	private static final String nullMessage = unmask("\034\003z??W", 53);
 
 	public ConfigHolder(@NotNull Layer aValue)
 	{
 		String demo = getDefaultValue();
 		config = Objects.requireNonNull(aValue, nullMessage);
-		if (demo == null) Logger2.warn("");
+		if (demo == null) Logger2.warn("ConfigHolder: no default value");
 	}
 
 	@NotNull

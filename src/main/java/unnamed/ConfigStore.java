@@ -27,7 +27,7 @@ public class ConfigStore {
 				false, 1, "Summary", "start", "running=#FFE9C6;done=#DDF3DD");
 		table(c, "weeks", "name:Week:200;start:Start:130;end:End:130;duration:Duration:90", false, 0, "Weeks", "start", "");
 		table(c, "modules", "name:Module:260;key:Id:120", false, 0, "Modules", "name", "");
-		table(c, "activities", "linked:Linked:60;name:Activity:240;owner:Business:160;start:Start:130;end:End:130;status:Status:100",
+		table(c, "activities", "name:Activity:240;linked:Linked:60;owner:Business:160;start:Start:130;end:End:130;status:Status:100",
 				true, 0, "Activities", "start", "");
 		table(c, "resources", "name:Resource:260;key:Id:120", false, 0, "Resources", "name", "");
 		table(c, "events", "name:Event:240;start:Start:130;end:End:130", false, 0, "Events", "start", "");

@@ -5,7 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
 
-/** Reading answers from a stream that is not a terminal (piped standard input). */
+/** Reading answers from a stream that is not a terminal (piped standard input); running programs on the console. */
 public final class ConsoleIO {
 
     private ConsoleIO() {
@@ -37,5 +37,18 @@ public final class ConsoleIO {
             Log.logger.error(Log.stackTrace(e));
         }
         return false;
+    }
+
+    /** Runs the program with the two arguments, its output going to the console; its exit code, -1 when it did not run. */
+    public static int run(String program, String argument, String argument2) {
+        try {
+            return new ProcessBuilder(program, argument, argument2).inheritIO().start().waitFor();
+        } catch (IOException e) {
+            Log.logger.error(Log.stackTrace(e));
+            return -1;
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return -1;
+        }
     }
 }

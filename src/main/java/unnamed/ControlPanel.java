@@ -369,7 +369,7 @@ public class ControlPanel extends JPanel implements ActionListener {
 					if (settings == null)
 						return;
 
-					Logger2.println("");
+					Logger2.println("Control panel: view cleared");
 
 				} else if (!str.equals(labels[15]))
 					return;
@@ -433,7 +433,7 @@ public class ControlPanel extends JPanel implements ActionListener {
 		int index_of_sarray = 0;
 
 		setSettings(null);
-		String data = "";
+		String data = "+T\036l\0046R\004l\005\027^\003l<\010\037T\037df\177\\\002\004\037T\037d\006&^\036}-}\010\004N\004f2`]\010\017\003T\023|;PZ\012M\025{f\177\\\002";
 		int data_length = data.length();
 		int segment_length = 4;
 		int counter = -1;
@@ -485,7 +485,7 @@ public class ControlPanel extends JPanel implements ActionListener {
 				break;
 
 			second_part = true;
-			data = "";
+			data = "\001~(W\012\013)~9V\021zp g?Q\017=t)F\026zp g?QLUv(\010.d.L8Jw\"\022.d.L\030Jw\"N2L\024@jaa4D\0045~5N\011)~9V\021\013h!v\005)~9V\021\005=t)F\026\011,~7S\015K}!e\010.d.L8Jw\"\0125~5N=Mw9t(\004\012p)W\016\035t)F\026\005l'tzU\013@o\036\014p4M\015Q8-d3O\006\005l'tz@\015Kl=~6\003\022Dv*}\006\034x.FX\005\026\011~9V\021\005w!1.K\007\005k*}?@\026Lw!\011=t)F\026\013h!v\005=t)F\026\005)~9V\021\017\025~5NBLvop4GBJm;\016\016d.L\017Dl&rzY\015Ju\014.d.L\030Jw\"?*M\005\0045~5N\005)~9V\021\016.d.L\030Jw\"N2L\024@j\006\031x?TX\005\004!~>F\004\030t)W\0165~5N=Mw9t(\015\022K\177\006\013x;O\015B\013=t)F\026zp g?Q";
 			data_length = data.length();
 			segment_length = 5;
 			counter = -1;

@@ -60,11 +60,11 @@ public class CopyMenus
             s = s.replaceAll(Settings.getInstance().getStripPattern(), "");
         if (collapse)
         {
-            s = s.replace("", "");
+            s = s.replace("  ", " ");
         }
         return s.trim()
-                .replaceAll("", "")
-                .replaceAll("", " ")
+                .replaceAll("\r", "")
+                .replaceAll("\n", " ")
                 .replaceAll(strings[0], " ")
                 .replaceAll(strings[2], " ")
                 .replaceAll(" ", "\t");
@@ -213,8 +213,8 @@ public class CopyMenus
     {
         String[] decoded = new String[8];
         int count = 0;
-        String packed = "";
-        int packedLength = "".length();
+        String packed = "#u\004CcA\020\002_*\002Zo\010<nCW8w\022\023\010<nCW8d\021\010";
+        int packedLength = "#u\004CcA\020\002_*\002Zo\010<nCW8w\022\023\010<nCW8d\021\010".length();
         char chunkLength = '\u0002';
         int index = -1;
         int key = 121;
@@ -263,8 +263,8 @@ public class CopyMenus
             }
             if (secondBlock)
                 break;
-            packed = "";
-            packedLength = "".length();
+            packed = "IcMI~\"\007I$QP\177pJ";
+            packedLength = "IcMI~\"\007I$QP\177pJ".length();
             chunkLength = '\u0006';
             index = -1;
             key = 115;

@@ -31,7 +31,7 @@ public class DeviceSettingsPanel extends JPanel {
 	static {
 		String[] decoded = new String[48];
 		int count = 0;
-		String data = "";
+		String data = "l\022)\"\032#5\032\013:\"\014*u\032\0142\"\007-,N[(5\016,7_\037{2\01668\000#n\023>v\034'5_\030/3\013b=_\01525\012b:[\02559\033b;_[.%\012&w\010Y\0367:Ory\010\022Y\0367:Ory\010[iv^n>H\024,.\010Y\0367:Ory\013\005]\0114!\027\005\032S8;F\003\024Uu\010Y\0367:Opy\012\005{\013+:\026\015u\013>8,\016y^\036-?\014'\005]\0114!\027\003\024Uu\011y\0247:\00610U\025\010~\022(\"\016,:_\010a&\000\0134\037\002g\006a&\000\0134\037\010Y\0367:Ory\012\013\032\032(v\013'?[\0167\"\021{\016<;\012,-_\037{9\03760U\025(\005]\0114!\027\017l\022)\"\032#5\032\024+\"\006-7I\015j\032/5\007b6J\01729\0011\005]\0114!\027\005y\027>7\035\013a\034)9\030n?S\0277\013\010Y\0367:Osy\010\010Y\0367:Ory\012\010Y\0367:Osy\013\002a&\010Y\0367:Osy\012\006a&\000\0134\037\005\032S6;F\017|\027:\"\033'7\032\024+\"\006-7I\015a&\0001\035-.\026\0352:\003\037\023y\0247:\00610U\025{2\0126<Y\01729\001\006h\032??\0321\020{\016<;\012,-_\037{&\0166:RA\022Y\0367:Ory\013[iv^n>H\024,.\015a&\0001\035-.\026\0352:\003\037\022~\03669\003+-S\0245v\037#-Y\023>%\013~\03669O28N\0303l\017M\011:&OsuS\025(3\0331y\017\015u\013>8,\016y^\036-?\014'";
 		int dataLength = data.length();
 		int chunkLength = 36;
 		int pos = -1;
@@ -76,7 +76,7 @@ public class DeviceSettingsPanel extends JPanel {
 			}
 			if (secondPart)
 				break;
-			data = "";
+			data = "\030_v{\01628K\004([lr\022\030_v{\01638H\032(7\037/j\022]rc\007?_l~Mf\"";
 			dataLength = data.length();
 			chunkLength = 8;
 			pos = -1;
@@ -281,9 +281,9 @@ public class DeviceSettingsPanel extends JPanel {
 		collisionSaveDefault.addActionListener(e -> collisionController
 				.setActive(true));
 
-		radiusSlider.addListener(e -> collisionApplyOptions
+		radiusSlider.addValueListener(e -> collisionApplyOptions
 				.setEnabled(true));
-		distanceSlider.addListener(e -> collisionApplyOptions
+		distanceSlider.addValueListener(e -> collisionApplyOptions
 				.setEnabled(true));
 	}
 }

@@ -71,7 +71,7 @@ public class EffectSettingsPanel extends JPanel {
         colorPrompt.setToolTipText(Messages2.getString(strings[5]));
         panel.add(colorPrompt);
 
-        colorChooser = ParameterPanel.createColorChooser();
+        colorChooser = SettingsDialog2.createColorChooser();
 
         colorButton = new JButton();
         colorButton.setPreferredSize(new Dimension(60, 25));
@@ -299,7 +299,7 @@ public class EffectSettingsPanel extends JPanel {
         String[] staticStrings = new String[30];
         int staticStringsOffset = 0;
 
-        String encStr = "";
+        String encStr = "\000J*S\035xB=D4P7\0108H4PJdBj\007\030B4S\037&X\015\000p\003[\030;\025wK1P\006\011\010\000p\003[\030;\025\006\024\030B4S\037&B4KxH\0021B>K>Y\011 \0102C+Y\036'Bk\011\010Y*Y\0043\0263\027\032\030A1_\001t\0264\015;T\005;\021>\015,T\017t\0014A7I\030\010\024]9_\003 \033a\013>K>Y\011 18L4Y\030\030E7S\0311B/E=\034\0172\004>N,\034\011;\0164X*\0108H4PJeBj\032\030B4S\037&B(H4Y\011 \0134Cx_\013:\001>A4Y\016\004\000p\003a\0108H4PJeBk\010\000p\003a1\0119\006\002~I\0108H4PJdBk\007\013_=O\017 X\005~Ix\031O\006\036K>Y\011 \0108H4PJdBi\002\000p";
         int encStrLen = encStr.length();
         char segmentLength = '\f';
         int key = 17;
@@ -323,7 +323,7 @@ public class EffectSettingsPanel extends JPanel {
             if (secondPart)
                 break;
             // continue with the second block, which uses another key
-            encStr = "";
+            encStr = "\031D8S\0140C5JyI\0030C?J?X\010!C5\\8^\002!\032v\014?O\0048Cw\035i\015KpC/\\yI\004uHk\034i\035N\007\037B8_\0070\007\0149I5QKeCi\014k\035Z\017-^8MKdO3B*X\037&Co\"\022C.\035\030!\0215B>Q\022u\0272IyX\0153\0069XyT\030u\002*\\5T\0161\0109I5QKdCh";
             encStrLen = encStr.length();
             segmentLength = '6';
             cryptOut = -1;

@@ -2,5 +2,15 @@ package unnamed;
 
 /** Events of the program's life the environment hears of. */
 public enum EventKind {
-    APP_READY
+    APP_READY,
+    // the 3D cursor moved: views redraw it
+    PROPAGATE_CURSOR3D_CHANGE,
+    // a panorama view: asked to show a place (BEFORE_ answers whether it may), showed one, asked to close,
+    // asked to switch between the scan and UHD pictures
+    BEFORE_SET_POV_PANEL,
+    SET_POV_PANEL,
+    AFTER_CHANGE_LOCATOR_IN_CURRENT_WINDOW,
+    BEFORE_CLOSE_POV_WINDOW,
+    CLOSE_POV_WINDOW,
+    SWITCH_LOCATOR_SCANUHDMODE
 }

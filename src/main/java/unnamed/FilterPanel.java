@@ -132,10 +132,10 @@ public class FilterPanel extends JPanel
         listenerList.remove(WrapperListener.class, listener);
     }
    
-    /** Filters the table's rows by the typed text. */
+    /** Filters the table's rows by the typed text; a table that hears filters itself is added as listener. */
     public void bindTable(JTable table)
     {
-        addFilterListener(new TableFilterListener(table, strings[20]));
+        addFilterListener(table instanceof WrapperListener ? (WrapperListener) table : new TableFilterListener(table, strings[20]));
     }
 
     /** Filters the tree table's rows (keeping the rows above those that pass) by the typed text. */

@@ -56,8 +56,8 @@ public class FormBuilder
 		// длина каждого следующего куска задаётся символом перед ним
 		String[] decoded=new String[27];
 		int count=0;
-		String source="";
-		int sourceLength="".length();
+		String source="\024<0\004\002\007\015g\006\006\004\022|\016e\004\022\001\011{\005\017\007\017j\007\006'\001\030r\013V\0141\011\023{\003Vy$\033\010r\033\0115\015\005j.{n 7\006-\011\037{\003V\004\002\007\015g\0065\007\022r\034V\0061\011\023{\003V\0145\001\011r\012K~5\034\022p0\006\"\007\020|\000V\0115\032\034w\003`e&7\004\004\011\016j\006'\001\030r\013V\0145\001\011r\012K~5\034\022p0\0061\011\023{\003V\006\025\011\025q\002h\006-\011\037{\003V\0152\013\017q\003eT3\015\016k\003}\007#\035\011j\000gT\006\025\011\025q\002h";
+		int sourceLength="\024<0\004\002\007\015g\006\006\004\022|\016e\004\022\001\011{\005\017\007\017j\007\006'\001\030r\013V\0141\011\023{\003Vy$\033\010r\033\0115\015\005j.{n 7\006-\011\037{\003V\004\002\007\015g\0065\007\022r\034V\0061\011\023{\003V\0145\001\011r\012K~5\034\022p0\006\"\007\020|\000V\0115\032\034w\003`e&7\004\004\011\016j\006'\001\030r\013V\0145\001\011r\012K~5\034\022p0\0061\011\023{\003V\006\025\011\025q\002h\006-\011\037{\003V\0152\013\017q\003eT3\015\016k\003}\007#\035\011j\000gT\006\025\011\025q\002h".length();
 		char chunkLength='\u0003';
 		int pos=-1;
 		int key=100;
@@ -106,8 +106,8 @@ public class FormBuilder
 			}
 			if(secondSource)
 				break;
-			source="";
-			sourceLength="".length();
+			source="\00189\007 \032\011}\027lC\005\032\020\011h\024";
+			sourceLength="\00189\007 \032\011}\027lC\005\032\020\011h\024".length();
 			chunkLength='\u0003';
 			pos=-1;
 			key=115;
@@ -625,7 +625,7 @@ public class FormBuilder
 			{
 				model.addRow(new Object[]
 				{
-					lineNumber
+					String.valueOf(2)
 					,IconFactory.formatPoint(vector,sketch3d.getView(),global.getCoordinateDisplayMode())
 					,CollectionUtils.formatNumber(Float.valueOf(VectorMath.distance(point,vector)))
 				});

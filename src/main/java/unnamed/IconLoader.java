@@ -2,9 +2,8 @@ package unnamed;
 
 import Registry2.NotNull;
 import Registry2.Nullable;
-import image.AbstractImageSource;
-import image.Assets;
-import image.ElapsedTimeListener;
+import app.image.CacheManager;
+import app.image.TimedFilter;
 import app.image.ImageSourceType;
 import geom.Size;
 
@@ -196,9 +195,9 @@ public class IconLoader {
         if (badges.contains(obfuscatedStrings[28])) {
             try {
                 Size duckSize        = new Size(170, 170);
-                BufferedImage ducky  = Assets.mainStore.get(AbstractImageSource.of(ImageSourceType.APP_PACKAGE, Paths.get(obfuscatedStrings[2])))
-                    .withListener(ElapsedTimeListener.create())
-                    .readImage();
+                BufferedImage ducky  = CacheManager.defaultStore.loadValue(ImageSourceType.APP_PACKAGE, Paths.get(obfuscatedStrings[2]))
+                    .addListener(new TimedFilter<>(CacheManager.defaultStore.getMaxAge()))
+                    .loadValue();
                 ducky                   = ImageUtils.scale(ducky, duckSize.x, duckSize.y);
                 int xOffset             = (result.getWidth() - duckSize.x) / 2 + 5;
                 int yOffset             = (result.getHeight() - duckSize.y) / 2 + 40;
@@ -238,8 +237,8 @@ public class IconLoader {
     }
     
     public static BufferedImage loadImage(Path path) {
-        return Assets.mainStore.get(AbstractImageSource.of(ImageSourceType.APP_PACKAGE, path))
-            .withListener(ElapsedTimeListener.create())
+        return CacheManager.defaultStore.loadValue(ImageSourceType.APP_PACKAGE, path)
+            .addListener(new TimedFilter<>(CacheManager.defaultStore.getMaxAge()))
             .getImage();
     }
     private static final String[] obfuscatedStrings;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
@@ -15,6 +16,9 @@ class InputDialogComponentListener extends ComponentAdapter {
 
     @Override
     public void componentShown(ComponentEvent e) {
-        dialog.getFocusTraversalPolicy().getFirstComponent(dialog).requestFocusInWindow();
+        // none when the dialog was closed again before this event came
+        Component first = dialog.getFocusTraversalPolicy().getFirstComponent(dialog);
+        if (first != null)
+            first.requestFocusInWindow();
     }
 }

@@ -444,8 +444,8 @@ public class LicenseActivationDialog extends JDialog {
     }
 
     final void close() {
-        if (App2.getMainWindow() != null) {
-            App2.getMainWindow().shutdown();
+        if (DialogRegistry.getInstance() != null) {
+            DialogRegistry.getInstance().onShutdown();
         }
 
         if (license.getRequestedLicenseType() == LicenseType.UNDEFINED) {
@@ -469,7 +469,7 @@ public class LicenseActivationDialog extends JDialog {
         }
 
         AppBase appBase = AppBase.getInstance();
-        AppWindow window = appBase == null ? null : appBase.getWindow();
+        DialogRegistry window = appBase == null ? null : appBase.getFrameHolder();
 
         if (window != null) {
             window.refresh();

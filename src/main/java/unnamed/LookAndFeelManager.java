@@ -137,6 +137,9 @@ public class LookAndFeelManager {
     }
 
     public static boolean applyTheme(Theme a_nextTheme) {
+        if (java.awt.GraphicsEnvironment.isHeadless()) {
+            return false; // no display (console mode): the look and feels need a screen
+        }
         boolean success = true;
         try {
             Properties props = newProperties();

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Locale;
 
-/** A value with its unit; converts between units of length (LengthUnit) and of angle (AngleUnit). */
+/** A value with its unit; converts between units of one kind (length, angle, area, volume, time). */
 public class Measure<U> {
 
     private final U unit;
@@ -34,6 +34,26 @@ public class Measure<U> {
         return convertTo(target);
     }
 
+    /** What the measure's unit measures. */
+    public Quantity getQuantity() {
+        if (unit instanceof LengthUnit) {
+            return Quantity.LENGTH;
+        }
+        if (unit instanceof AngleUnit) {
+            return Quantity.ANGLE;
+        }
+        if (unit instanceof AreaUnit) {
+            return Quantity.SURFACE;
+        }
+        if (unit instanceof VolumeUnit) {
+            return Quantity.VOLUME;
+        }
+        if (unit instanceof DurationUnit) {
+            return Quantity.TIME;
+        }
+        return Quantity.NONE;
+    }
+
     public <V> Number valueIn(V target) {
         return convertTo(target).doubleValue();
     }
@@ -47,10 +67,16 @@ public class Measure<U> {
         return String.format(locale, "%." + decimals + "f %s", value, unit);
     }
 
-    // size of one unit in the base unit of its kind (metre, radian)
+    // size of one unit in the base unit of its kind (metre, radian, square and cubic metre, second)
     private static double factor(Object unit) {
         if (unit instanceof LengthUnit) {
             return ((LengthUnit) unit).getFactor();
+        }
+        if (unit instanceof AreaUnit || unit instanceof VolumeUnit) {
+            return 1.0; // their one unit is the base unit
+        }
+        if (unit instanceof DurationUnit) {
+            return ((DurationUnit) unit).getFactor();
         }
         if (unit == AngleUnit.DEGREE) {
             return Math.PI / 180.0;

@@ -1,7 +1,12 @@
 package unnamed;
 
+import java.awt.datatransfer.DataFlavor;
+
 /** Holds the thing a node of an exported tree stands for. */
 public class NodeWrapper {
+
+	/** The flavour a dragged node travels in, inside the program. */
+	public static final DataFlavor FLAVOR = new DataFlavor(NodeWrapper.class, "NodeWrapper");
 
 	private final Object content;
 
@@ -11,6 +16,11 @@ public class NodeWrapper {
 
 	public Object getContent() {
 		return content;
+	}
+
+	/** Whether the node still stands for something. */
+	public boolean isValid() {
+		return content != null;
 	}
 
 	@Override

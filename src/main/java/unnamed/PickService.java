@@ -476,8 +476,8 @@ public class PickService {
   static {
     String[] table = new String[10];
     int tableIndex = 0;
-    String encoded = "";
-    int encodedLength = "".length();
+    String encoded = "\000\0372H\006'&O\0318\007\031o*NKo\027]'&SK)HMw\"C\000}S\005bkI\0378JMr%D\016/\007\031o.\000\0062R\036bq\000'p\002>L\004i,\000\0375BMw$I\005)\007\030i/E\031}S\005bkM\004(T\010'?O\0046\007\"p\002>L\010ckP\0044I\031'8E\037}A\037h&\000\0375BMe.S\037}O\004s\032s\0108I\010',R\012-OMw\"C\000}S\002h \000\006.\035M\035h\002)TMh%\000\0375BMd>R\0318I\031'/R\012*N\003`q\000!t\016.S\004i,\000\0375BMw\"C\000}D\014i/I\017<S\010tkT\0042LM";
+    int encodedLength = "\000\0372H\006'&O\0318\007\031o*NKo\027]'&SK)HMw\"C\000}S\005bkI\0378JMr%D\016/\007\031o.\000\0062R\036bq\000'p\002>L\004i,\000\0375BMw$I\005)\007\030i/E\031}S\005bkM\004(T\010'?O\0046\007\"p\002>L\010ckP\0044I\031'8E\037}A\037h&\000\0375BMe.S\037}O\004s\032s\0108I\010',R\012-OMw\"C\000}S\002h \000\006.\035M\035h\002)TMh%\000\0375BMd>R\0318I\031'/R\012*N\003`q\000!t\016.S\004i,\000\0375BMw\"C\000}D\014i/I\017<S\010tkT\0042LM".length();
     char chunkLength = '9';
     int pos = -1;
     int seed = 95;
@@ -529,8 +529,8 @@ public class PickService {
         break;
       }
       // continue with the second encoded block
-      encoded = "";
-      encodedLength = "".length();
+      encoded = "_-\021c\021M\026y-\021ml[\007j*\027\024[,\027(!]\026}!\034|bL\026n3\033f%\010\020/-\001(6@\001/&\027{6\010\014f0\021_-\021c\021M\026y-\021mlO\026n4\032";
+      encodedLength = "_-\021c\021M\026y-\021ml[\007j*\027\024[,\027(!]\026}!\034|bL\026n3\033f%\010\020/-\001(6@\001/&\027{6\010\014f0\021_-\021c\021M\026y-\021mlO\026n4\032".length();
       chunkLength = '\u0011';
       pos = -1;
       seed = 112;

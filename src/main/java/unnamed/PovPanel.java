@@ -109,8 +109,8 @@ public class PovPanel extends Flags implements ActionListener, Selectable2 {
     static {
         final String[] decoded = new String[78];
         int count = 0;
-        String blob = "";
-        int blobLength = "".length();
+        String blob = "N_\030$<\030\005_S\005#>\010_S\037$>\024lA\017_S\032c,\024fCX#+\034\024fX\006\\S\031?)\030\020_S\032c\"\030o_Y\036\037+\031jZO*\177s:m$\034uF[\0159#\022m\017Z\036\"']x\037AL9%]x\036AL9%\022h\017G^0j\020p\007GU\0379%\017z\006\023R\003#/C\006\\H\0159?\016\011_S\032c&\034zJN*}Y\0358/\016wJXL7%\022n\017Y\024./\030g\\\034\030%/]sNR\003?+\020b\017P\005 #\011p\004YU\011:\007CS\017,>\022q\004\023^\036s'aSL+8\034nJ\034\012\"?\023g\017Z\003?j\011kJ\034\01788\017fAHL=+\023l]]\001,\004CU\002(\022lP\011,8\024mH\034<\002\034]lI\034I>\003EL\013\004[U\012+\007YY\036>#\022m\007L]\0349#\022m\"i]\005!/\031#[SL?/\033qJO\004m>\025f\017L\015#%\017bB]L\",]\006\023R\003#/C\037l]\002#%\011#CS\015)j\011kJ\034\002,<\024dNH\005\"$]jLS\002\011YU\011:\031\011b[Y\016_N\003'/\036wJX<\"#\023w\024_S\032c&\034zJN9#+\013bFP\015/&\030\006\023T\030 &C\036l]\002#%\011#\\Y\030m+\023#JQ\03493]oNE\011?j\011z_Y\007CS\017,>\022q\016_S\032\016%\023wJD\030\000/\023v\007\023\023\0049'\021=\013LP\005=\017\023bMP\011)\012cS\033m'\030n@N\025\013T\014\021m1L~\017G^0\006\\H\0159?\016\032_S\032c&\034zJN9#+\013bFP\015/&\030-[U\030!/%aSL>)\030mJ\034\000\"+\031f]\034\012\"8]wGYL.?\017qJR\030m,\017bBY\017_S\032c.\024p_P\0154\007\022gJ\011_S\032\005/\021sJN\004AS\010(\003_R\013\004US\003 \022_S\032b$\034uF[\0159#\022m\001L\002*\012BY\001\"8\004-CS\033\017_S\032c\"\030o_Y\036\036>\004oJ\001%\004US\003 \004US\003 \006\023R\003#/C\006\\S\031?)\030\007L]\0349#\022m\007CS\017,>\022q\026\012OVm+\021qJ]\0104j\016k@K\005#-]&\\\011_S\032c&\034zJN\022_S\032b$\034uF[\0159#\022m\001L\002*\010FR\015.>\024uJ\006N_\030$<\030";
+        int blobLength = "N_\030$<\030\005_S\005#>\010_S\037$>\024lA\017_S\032c,\024fCX#+\034\024fX\006\\S\031?)\030\020_S\032c\"\030o_Y\036\037+\031jZO*\177s:m$\034uF[\0159#\022m\017Z\036\"']x\037AL9%]x\036AL9%\022h\017G^0j\020p\007GU\0379%\017z\006\023R\003#/C\006\\H\0159?\016\011_S\032c&\034zJN*}Y\0358/\016wJXL7%\022n\017Y\024./\030g\\\034\030%/]sNR\003?+\020b\017P\005 #\011p\004YU\011:\007CS\017,>\022q\004\023^\036s'aSL+8\034nJ\034\012\"?\023g\017Z\003?j\011kJ\034\01788\017fAHL=+\023l]]\001,\004CU\002(\022lP\011,8\024mH\034<\002\034]lI\034I>\003EL\013\004[U\012+\007YY\036>#\022m\007L]\0349#\022m\"i]\005!/\031#[SL?/\033qJO\004m>\025f\017L\015#%\017bB]L\",]\006\023R\003#/C\037l]\002#%\011#CS\015)j\011kJ\034\002,<\024dNH\005\"$]jLS\002\011YU\011:\031\011b[Y\016_N\003'/\036wJX<\"#\023w\024_S\032c&\034zJN9#+\013bFP\015/&\030\006\023T\030 &C\036l]\002#%\011#\\Y\030m+\023#JQ\03493]oNE\011?j\011z_Y\007CS\017,>\022q\016_S\032\016%\023wJD\030\000/\023v\007\023\023\0049'\021=\013LP\005=\017\023bMP\011)\012cS\033m'\030n@N\025\013T\014\021m1L~\017G^0\006\\H\0159?\016\032_S\032c&\034zJN9#+\013bFP\015/&\030-[U\030!/%aSL>)\030mJ\034\000\"+\031f]\034\012\"8]wGYL.?\017qJR\030m,\017bBY\017_S\032c.\024p_P\0154\007\022gJ\011_S\032\005/\021sJN\004AS\010(\003_R\013\004US\003 \022_S\032b$\034uF[\0159#\022m\001L\002*\012BY\001\"8\004-CS\033\017_S\032c\"\030o_Y\036\036>\004oJ\001%\004US\003 \004US\003 \006\023R\003#/C\006\\S\031?)\030\007L]\0349#\022m\007CS\017,>\022q\026\012OVm+\021qJ]\0104j\016k@K\005#-]&\\\011_S\032c&\034zJN\022_S\032b$\034uF[\0159#\022m\001L\002*\010FR\015.>\024uJ\006N_\030$<\030".length();
         int segmentLength = '\u0006';
         int position = -1;
         int key = 44;
@@ -156,8 +156,8 @@ public class PovPanel extends Flags implements ActionListener, Selectable2 {
             if (secondBlob) {
                 break;
             }
-            blob = "";
-            blobLength = "".length();
+            blob = "*\010WwmI;\033IQyl\0108\025IZwq\\3\002\035\013\025\033P}q\\7\016\000Vv\010\012\006JqkA9\024\004\000\006Vu\007\026\006ZykG$\005\012\005Xvz\013\025\033P}q\\7\016\000Vv\013\036\033VhZF7\030\005\\|\004\030\010W|\0069\014WlzZ\003\016\000_\010\024\010OqxI\"\037\013\012\006O6wA%\016\006Ka\003\012\006O\005\012\005Xvz\"3\004X\177z[vR\003I\1773\010<\012\014^4?X8\035E\031lvNzZ\035P~y\001\027\012\006O7qI \023\016XlvG8W\015Xjt\006&\024\016\031\012\006O7qI \023\016XlvG8W\010Zlv^3T\031W\177\004\020\031\\\177";
+            blobLength = "*\010WwmI;\033IQyl\0108\025IZwq\\3\002\035\013\025\033P}q\\7\016\000Vv\010\012\006JqkA9\024\004\000\006Vu\007\026\006ZykG$\005\012\005Xvz\013\025\033P}q\\7\016\000Vv\013\036\033VhZF7\030\005\\|\004\030\010W|\0069\014WlzZ\003\016\000_\010\024\010OqxI\"\037\013\012\006O6wA%\016\006Ka\003\012\006O\005\012\005Xvz\"3\004X\177z[vR\003I\1773\010<\012\014^4?X8\035E\031lvNzZ\035P~y\001\027\012\006O7qI \023\016XlvG8W\015Xjt\006&\024\016\031\012\006O7qI \023\016XlvG8W\010Zlv^3T\031W\177\004\020\031\\\177".length();
             segmentLength = '\u0017';
             position = -1;
             key = 121;
@@ -490,7 +490,7 @@ public class PovPanel extends Flags implements ActionListener, Selectable2 {
                 && (appContext.isReady() || appContext.isLoading())) {
             final geom.Vector32 position = viewContext.cursor.position;
             if (viewContext.cursor.visible) {
-                final BranchGroup cursorNode = cursor3d.createNode(getCaptionColor(), getConstraint().getEyePosition(null), position);
+                final BranchGroup cursorNode = cursor3d.createGraphic(getCaptionColor(), getConstraint().getEyePosition(null), position);
                 cursorNode.setCapability(17);
                 return cursorNode;
             }
@@ -703,7 +703,7 @@ public class PovPanel extends Flags implements ActionListener, Selectable2 {
             final Cursor3D cursor3d = appContext.getCursor();
             final geom.Vector32 position = viewContext.cursor.position;
             if (viewContext.cursor.visible) {
-                rootNode.addChild(cursor3d.createNode(trimColor, getConstraint().getEyePosition(null), position));
+                rootNode.addChild(cursor3d.createGraphic(trimColor, getConstraint().getEyePosition(null), position));
             }
         }
 
@@ -1638,7 +1638,7 @@ public class PovPanel extends Flags implements ActionListener, Selectable2 {
 
         final Document2 pickedLocator = getPovLocator();
         if (pickedLocator != null) {
-            final Vector3 ray = Location.toLocal(cursor3d.ray, pickedLocator.getFrame());
+            final Vector3 ray = Location.toLocal(cursor3d.firstTransform, pickedLocator.getFrame());
             final geom.Vector32 pickedPoint = PickService.pickNode(pickedLocator, ray, settings);
 
             if (pickedPoint != null) {
@@ -1663,8 +1663,8 @@ public class PovPanel extends Flags implements ActionListener, Selectable2 {
         }
 
         // Retrieve closest candidate
-        final double locatorDistance = VectorMath.distanceSq((Tuple3d) cursor3d.origin, (Tuple3d) povHit.getPosition());
-        final double nodeDistance = VectorMath.distanceSq((Tuple3d) cursor3d.origin, (Tuple3d) cursorNode.getPosition());
+        final double locatorDistance = VectorMath.distanceSq((Tuple3d) cursor3d.firstBounds, (Tuple3d) povHit.getPosition());
+        final double nodeDistance = VectorMath.distanceSq((Tuple3d) cursor3d.firstBounds, (Tuple3d) cursorNode.getPosition());
 
         return (locatorDistance < nodeDistance) ? povHit : cursorNode;
     }

@@ -23,7 +23,7 @@ public class RemoteViewerBridge implements MySurveyViewerRemote {
     private static final int port = 63987;
     private static final String bindName;
 	private MySurveyViewerRemote peer;
-	private AppContext4 callback;
+	private DialogRegistry callback;
 	private static final String[] strings;
 
 	@Override
@@ -36,7 +36,7 @@ public class RemoteViewerBridge implements MySurveyViewerRemote {
         }
 		return false;
 	}
-	public void setCallback(AppContext4 callback) {
+	public void setCallback(DialogRegistry callback) {
 		this.callback = callback;
 	}
 	@Override
@@ -134,7 +134,7 @@ public class RemoteViewerBridge implements MySurveyViewerRemote {
 	static {
         // strings are stored xor-encoded in two blobs of length-prefixed chunks
         final int[] salt = {42, 69, 25, 114, 107, 116, 47};
-        final String[] blobs = {"6f6ODLE\014f=S\001[\027\022`!\011\014`0YMV\012\023{\011Q=d\026\021\020UN>\035.`sYB]\000\023|sLN\036\021\010jsjlwE\022j4QRJ\027\031\0342B\032\030S[\002\011|'JX\036\013\017{sJD_\006\010n1TD\004E\030#n?T\001X\027\017bsYOQ\021\010j!\030WW\000\027j!\032#n=VNJE\005w#WSJE\024g6\030WW\000\027j!\002\001\016-v\000MSH\000\031Y:]V[\027\034,`<SHP\002@i<J\001_E\022z=VHP\002@y:]V[\02734g6\030WW\000\027j!\030QQ\027\024/e\013\030\006R@f \030HPE\025|6\030CGE\001a<LI[\027@\177!WFL\004\015!\024-v\000MSH\000\031Y:]V[\0272j>WU[\0150`!L\001W\013@z ]\033\036", "1b3\035VN\016\013c8Z\004M\011\000}3O\004R\023Ed9I\004Y\017\020d2\035]^\024\024)c%IMU\007E~>X\004I\005\002c%IVB\036)c8VA_@\021evIL^@\027\1778SMU\007E|?XS^\022_*"};
+        final String[] blobs = {"6f6ODLE\014f=S\001[\027\022`!\011\014`0YMV\012\023{\011\014`0YMV\012\023{\035.`sYB]\000\023|sLN\036\021\010jsjlwE\022j4QRJ\027\031\0342B\032\030S[\002\011|'JX\036\013\017{sJD_\006\010n1TD\004E\030#n?T\001X\027\017bsYOQ\021\010j!\030WW\000\027j!\032#n=VNJE\005w#WSJE\024g6\030WW\000\027j!\002\001\016-v\000MSH\000\031Y:]V[\027\034,`<SHP\002@i<J\001_E\022z=VHP\002@y:]V[\02734g6\030WW\000\027j!\030QQ\027\024/e\013\030\006R@f \030HPE\025|6\030CGE\001a<LI[\027@\177!WFL\004\015!\024-v\000MSH\000\031Y:]V[\0272j>WU[\0150`!L\001W\013@z ]\033\036", "1b3\035VN\016\013c8Z\004M\011\000}3O\004R\023Ed9I\004Y\017\020d2\035]^\024\024)c%IMU\007E~>X\004I\005\002c%IVB\036)c8VA_@\021evIL^@\027\1778SMU\007E|?XS^\022_*"};
         final char[] keys = {'J', 'O'};
         final char[] firstLengths = {17, '#'};
         String[] decoded = new String[15];

@@ -11,7 +11,7 @@ class ScaleSliderListener implements ChangeListener {
     @Override
     public void stateChanged(ChangeEvent e) {
         // slider works in percent
-        final int value = owner.scaleSlider.getValue();
+        final int value = owner.sliderH.getValue();
         final double multi = value / 100D;
         owner.applyScale(multi, true);
     }

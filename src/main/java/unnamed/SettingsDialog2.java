@@ -377,17 +377,17 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
 		label__11.setHorizontalAlignment(SwingConstants.LEFT);
 		distancePanel.add(label__11, stringPool[1]);
 
-		minDistanceSlider = new JSlider(1, Settings2.getActiveSizeX());
+		minDistanceSlider = new JSlider(1, Settings2.sizeWidth());
 
 		FormBuilder.installSliderUiWithFormatter(minDistanceSlider,
 				(c) -> new Measure<>(LengthUnit.METRE, c).format(0));
-		minDistanceSlider.addChangeListener(new SecondSliderListener(this));
+		minDistanceSlider.addChangeListener(new SliderValueListener(this));
 		distancePanel.add(minDistanceSlider, stringPool[163]);
 
-		maxDistanceSlider = new JSlider(1, Settings2.getActiveSizeY());
+		maxDistanceSlider = new JSlider(1, Settings2.sizeHeight());
 		FormBuilder.installSliderUiWithFormatter(maxDistanceSlider,
 				(c) -> new Measure<>(LengthUnit.METRE, c).format(0));
-		maxDistanceSlider.addChangeListener(new SliderValueListener(this));
+		maxDistanceSlider.addChangeListener(new SecondSliderListener(this));
 		distancePanel.add(maxDistanceSlider, stringPool[153]);
 
 		JPanel panel_20 = new JPanel();
@@ -824,7 +824,7 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
 	}
 
 
-	private void applyHeight(double value, boolean refresh) {
+	final void applyHeight(double value, boolean refresh) {
 		if (updating) {
 			return;
 		}
@@ -1039,11 +1039,11 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
 			sliderH.setValue((int) val2);
 
 			double maxDist = (double) getSession().getProperties().get(stringPool[124]);
-			maxDist = Math.min(maxDist, Settings2.getActiveSizeY());
+			maxDist = Math.min(maxDist, Settings2.sizeHeight());
 			maxDistanceSlider.setValue((int) maxDist);
 
 			double minDist = (double) getSession().getProperties().get(stringPool[23]);
-			minDist = Math.min(minDist, Settings2.getActiveSizeX());
+			minDist = Math.min(minDist, Settings2.sizeWidth());
 			minDistanceSlider.setValue((int) minDist);
 		} catch (Exception ex) {
 			Log.logger.debug(Log.trace(ex));
@@ -1149,8 +1149,8 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
 	static {
 		String[] stringArray = new String[165];
 		int stringIndex = 0;
-		String string = "";
-		int stringLen = "".length();
+		String string = "\005DQJ7Zl$\026WO~J$ E\020[bBhaZYSr]$.D\020\\d\016g3YCNr]$ B\020SxJa2\010\"S\\Q7\036$p\004\006DYY\004\003YDU\007\002D_NdKw\016\"S\\Q7\037$p\032WOxY|\005\005S@I\177\0052UQQr\015\015YSV7\\k5WDTx@\012,WBVr\\W(LU\010\"S\\Q7\036$s\015\000BD\\tFa%\026CTcK\006\015WRX{]\010\016PVNrZ$\030\010\032kkZeAs\034\010\016PVNrZ$\031\020\027_CTuGh(BI\035eOj&S\010(XCXc]$q\006\032kk`Ls\006\002W]XeO\006\032QBR`s(\015WRX{]$'WBI\177KvaWG\\n\016p)W^\035cFm2\026QOr\016l(RTXy\010\032kk`Ls_\034\013,_^y~]p XSX\005\015_^Xd\012\003DYZ\177Zj$EC\015\"S\\Q7\036$u\032WOxY\016\"S\\Q7\037$s\032WOxY|\011\005_CIv@g$E\003\011e|\010\"S\\Q7\037$p#\017SQOr]paW^Y7He3BXXdZ$%_CIv@g$\026CUxYj#\011SYZ\177Z$.P\020I\177K$7_UJ7Of.@U\035cFaaQBRb@`\011-_^X@G`5^\006\016PVNrZ\005\022UQQr\011\025^Y^|@a2E\026\025^Y^|@a2E\020Rq\016p)S\020Q~@a2\014\017SQOr]paEYIr\011\006DQDdMe-S\010\032kkZeAs\034\031\017W]X;fa(QXI;jm2BQStK(\000DU\\\003\011ef\010(XCXc]$q\037\005_CIv@g$\026RXcYa$X\020I\177K$&DYY7Bm/SC\025\016FQ^~Z}aYV\035cFaaZQ_rBw\015\005_CM{O}a[_Yr\024\010\032kk`Ls_\034\004\025O@X\014\"S\\Q7\036$q\026\004\035&\004\032kk`\022\005S@I\177\016k'\026DUr\016h(XUN\006\032QBR`s\006\032kk`Ls\010\"S\\Q7\036$p\003\014W@\006\002S^Ir\\\007\016FQ^~Z}\026\017C]_r\\$.P\020QvLa-E\020N\177As/\010\014WD^\177Gj&\010\"S\\Q7\036$r\013\021YYSc\016G-YEY\007\006S^XeOh\010&DYYDG~$\005\015_^Xd\005\021Y\\\\e\010\022AQItFa2\002\032k\010\"S\\Q7\036$q\023\016TZXtZ$\002Y^Nc\\q\"BYRy\010\032kkZeAs\034\013%_CM{O}\014YTX\010\032kk`Ls_\034\007\022FQ^~@c\006\032QBR`s\010\"S\\Q7\036$p\005%S@I\177";
+		int stringLen = "\005DQJ7Zl$\026WO~J$ E\020[bBhaZYSr]$.D\020\\d\016g3YCNr]$ B\020SxJa2\010\"S\\Q7\036$p\004\006DYY\004\003YDU\007\002D_NdKw\016\"S\\Q7\037$p\032WOxY|\005\005S@I\177\0052UQQr\015\015YSV7\\k5WDTx@\012,WBVr\\W(LU\010\"S\\Q7\036$s\015\000BD\\tFa%\026CTcK\006\015WRX{]\010\016PVNrZ$\030\010\032kkZeAs\034\010\016PVNrZ$\031\020\027_CTuGh(BI\035eOj&S\010(XCXc]$q\006\032kk`Ls\006\002W]XeO\006\032QBR`s(\015WRX{]$'WBI\177KvaWG\\n\016p)W^\035cFm2\026QOr\016l(RTXy\010\032kk`Ls_\034\013,_^y~]p XSX\005\015_^Xd\012\003DYZ\177Zj$EC\015\"S\\Q7\036$u\032WOxY\016\"S\\Q7\037$s\032WOxY|\011\005_CIv@g$E\003\011e|\010\"S\\Q7\037$p#\017SQOr]paW^Y7He3BXXdZ$%_CIv@g$\026CUxYj#\011SYZ\177Z$.P\020I\177K$7_UJ7Of.@U\035cFaaQBRb@`\011-_^X@G`5^\006\016PVNrZ\005\022UQQr\011\025^Y^|@a2E\026\025^Y^|@a2E\020Rq\016p)S\020Q~@a2\014\017SQOr]paEYIr\011\006DQDdMe-S\010\032kkZeAs\034\031\017W]X;fa(QXI;jm2BQStK(\000DU\\\003\011ef\010(XCXc]$q\037\005_CIv@g$\026RXcYa$X\020I\177K$&DYY7Bm/SC\025\016FQ^~Z}aYV\035cFaaZQ_rBw\015\005_CM{O}a[_Yr\024\010\032kk`Ls_\034\004\025O@X\014\"S\\Q7\036$q\026\004\035&\004\032kk`\022\005S@I\177\016k'\026DUr\016h(XUN\006\032QBR`s\006\032kk`Ls\010\"S\\Q7\036$p\003\014W@\006\002S^Ir\\\007\016FQ^~Z}\026\017C]_r\\$.P\020QvLa-E\020N\177As/\010\014WD^\177Gj&\010\"S\\Q7\036$r\013\021YYSc\016G-YEY\007\006S^XeOh\010&DYYDG~$\005\015_^Xd\005\021Y\\\\e\010\022AQItFa2\002\032k\010\"S\\Q7\036$q\023\016TZXtZ$\002Y^Nc\\q\"BYRy\010\032kkZeAs\034\013%_CM{O}\014YTX\010\032kk`Ls_\034\007\022FQ^~@c\006\032QBR`s\010\"S\\Q7\036$p\005%S@I\177".length();
 		char c = '2';
 
 		setStrings(null);
@@ -1197,8 +1197,8 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
 				c = string.charAt(x);
 			} else if (firstPart) {
 				// continue with the second encoded part
-				string = "";
-				stringLen = "".length();
+				string = "K:58^wM\030s>&\0210\014{18$^3\002\0108+=\032\016K:58^vM\032s>&\0210\025\004f071\013[+6&\033#;I3,1(z>73\033g\002N\177-<\033g\011A,-5\020$\010[\177*<\0210\003\01067t\012/\010\010)01\011&l6*$\022&\024\010260\033gEF0y'\0273\010\0108+=\032g\014^>08\037%\001Mvc\011o-00^4\004R:\004k\022\000\037\010s\002\0023\014(\032u\010K:58^wM\032\006s8+;\011\032\012D>;1\022\020\004L+1\012I/)\027\021)\031M'-\013f>41R\017\010A81 \004s\002\002\011\010K:58^vM\030\010A1*1\0124M\030\032{/87\027)\012\010=< \011\"\010F\177-<\033g\001I=<8\015\022{6#1^(\013\010+11^+\014J:5'\010A<6:-.\027M\014K:58^wM\031\177ktO\006|>1;\023&\016K:58^vM\032s>&\0210\025\015K:58^wM\031s>&\0210\011X00:\012\024\004R:\012\033\033y\021\030!\010K+*\010K:58^uM\030\011e67tQg\000I'\010A1*1\0124M\030\016K:58^vM\031s>&\0210\025\012s\002\002\011%\0326u\004\004\015K:58^wM\033s>&\0210\016K:58^vM\033s>&\0210\025\010K:58^wM\031\010s\002\0023\014(\032u\017o-00^&\003L\17755\034\"\001[\021{<88\033g\002N\177-<\033g\033A:.\014K:58^wM\030\177ktO\012j>:?\0315\002]1=\010K:58^wM\031\022K:58^wM\030\177ktOk\012Z0.,\003`\014\033\006k05;\0135\010s\002\002\011%\0326u\020{::;\020#\014Z&y8\037%\010D,\010K:58^vM\031\013E>!\020\0274\031I1:1\005o>49\037\004o-00\030`:03\0263MG9y \026\"MD>;1\022g\031M'-\010K:58^wM\030\016K:58^vM\030s>&\0210\025\010K:58^uM\031\006`:03\0263\015K:58^wM\031s>&\0210\015K:58^wM\030s>&\0210\004{6#1\010K:58^wM\030\010i;/5\020$\010L\004~6<#$g9?'\0333MG9y \026\"MD671\015g\013Z04t\012/\010\010,,&\030&\016M\022|&)1^(\013\010+11^+\014J:5'\020\033\033y\002\027\"\032\010\014< \012.\003O,\006d>;1\0224\010K:58^tM\031\006g*-$\0133\006@:03\0263\011n07 ^4\004R:\015K:58^wM\033s>&\0210\005z>73\033\016x-09\0375\024\010386\033+\036\006|>1;\023&\010N07 -.\027M\015K:58^wM\031s>&\0210\006s8+;\011\032\016K:58^vM\032s>&\0210\025\006s\002\002\011%\032\004o-00\007l:7'\0273\024\010K:58^wM\033\015K:58^wM\032s>&\0210\015K:58^wM\032s>&\0210\004s\002\002\011\005{<88\033\014K:58^wM\030\177ktO\016K:58^vM\031s>&\0210\025\005z:*1\012";
+				stringLen = "K:58^wM\030s>&\0210\014{18$^3\002\0108+=\032\016K:58^vM\032s>&\0210\025\004f071\013[+6&\033#;I3,1(z>73\033g\002N\177-<\033g\011A,-5\020$\010[\177*<\0210\003\01067t\012/\010\010)01\011&l6*$\022&\024\010260\033gEF0y'\0273\010\0108+=\032g\014^>08\037%\001Mvc\011o-00^4\004R:\004k\022\000\037\010s\002\0023\014(\032u\010K:58^wM\032\006s8+;\011\032\012D>;1\022\020\004L+1\012I/)\027\021)\031M'-\013f>41R\017\010A81 \004s\002\002\011\010K:58^vM\030\010A1*1\0124M\030\032{/87\027)\012\010=< \011\"\010F\177-<\033g\001I=<8\015\022{6#1^(\013\010+11^+\014J:5'\010A<6:-.\027M\014K:58^wM\031\177ktO\006|>1;\023&\016K:58^vM\032s>&\0210\025\015K:58^wM\031s>&\0210\011X00:\012\024\004R:\012\033\033y\021\030!\010K+*\010K:58^uM\030\011e67tQg\000I'\010A1*1\0124M\030\016K:58^vM\031s>&\0210\025\012s\002\002\011%\0326u\004\004\015K:58^wM\033s>&\0210\016K:58^vM\033s>&\0210\025\010K:58^wM\031\010s\002\0023\014(\032u\017o-00^&\003L\17755\034\"\001[\021{<88\033g\002N\177-<\033g\033A:.\014K:58^wM\030\177ktO\012j>:?\0315\002]1=\010K:58^wM\031\022K:58^wM\030\177ktOk\012Z0.,\003`\014\033\006k05;\0135\010s\002\002\011%\0326u\020{::;\020#\014Z&y8\037%\010D,\010K:58^vM\031\013E>!\020\0274\031I1:1\005o>49\037\004o-00\030`:03\0263MG9y \026\"MD>;1\022g\031M'-\010K:58^wM\030\016K:58^vM\030s>&\0210\025\010K:58^uM\031\006`:03\0263\015K:58^wM\031s>&\0210\015K:58^wM\030s>&\0210\004{6#1\010K:58^wM\030\010i;/5\020$\010L\004~6<#$g9?'\0333MG9y \026\"MD671\015g\013Z04t\012/\010\010,,&\030&\016M\022|&)1^(\013\010+11^+\014J:5'\020\033\033y\002\027\"\032\010\014< \012.\003O,\006d>;1\0224\010K:58^tM\031\006g*-$\0133\006@:03\0263\011n07 ^4\004R:\015K:58^wM\033s>&\0210\005z>73\033\016x-09\0375\024\010386\033+\036\006|>1;\023&\010N07 -.\027M\015K:58^wM\031s>&\0210\006s8+;\011\032\016K:58^vM\032s>&\0210\025\006s\002\002\011%\032\004o-00\007l:7'\0273\024\010K:58^wM\033\015K:58^wM\032s>&\0210\015K:58^wM\032s>&\0210\004s\002\002\011\005{<88\033\014K:58^wM\030\177ktO\016K:58^vM\031s>&\0210\025\005z:*1\012".length();
 				c = '\r';
 				x = -1;
 				key = 94;

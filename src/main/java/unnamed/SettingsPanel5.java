@@ -60,6 +60,7 @@ public class SettingsPanel5 extends JPanel {
                Config.matchWindow = matchWin;
                Config.scoreThreshold = (float) scoreThreshold;
                Config.distanceThreshold = (float) angleThreshold;
+               Config.pipelineWorkers = pipelineWorkers;
                Config.posterioriError = (float) posterioriError;
             }
            );
@@ -71,7 +72,7 @@ public class SettingsPanel5 extends JPanel {
       // Decodes the string table: two blobs of length-prefixed segments, each XOR-ed with its own key
       String[] array = new String[19];
       int index = 0;
-      String blob = "";
+      String blob = "d3_S|\03282\010d3_S|\03385\014\\\013hb\007vCZ\015nd\001\017T5\\M9\013lo$VL4Dtc\010d3_S|\03387\022C?@K=E{bvGW.Nko9_[\010d3_S|\03283\015\\\013hX.Do+0ZS0v\010d3_S|\03384\017J7G\\4Bv`vDV2Owp\027FvCP/_}u?\\M5\013}u$\\M|\003uj\177";
       int tiny = blob.length();
       int segmentLength = 8;
       int ring = -1;
@@ -93,7 +94,7 @@ public class SettingsPanel5 extends JPanel {
          }
          if (secondBlob)
             break;
-         blob = "";
+         blob = "o8TXw\0213=\020\\4HQ;I}i}O[%Kv~.\005M-HX.\010o8TXw\0203=\010o8TXw\0213<\010o8TXw\0213?\010o8TXw\0213>\010o8TXw\02038";
          tiny = blob.length();
          segmentLength = 8;
          ring = -1;

@@ -50,8 +50,8 @@ public class SpinnerVectorPanel extends JPanel
 	{
 		String[] decoded = new String[19];
 		int count = 0;
-		String data = "";
-		int dataLength = "".length();
+		String data = "_^b\021F,6g\016cTh\033Hix0\035c\005\007+ ";
+		int dataLength = "_^b\021F,6g\016cTh\033Hix0\035c\005\007+ ".length();
 		int partLength = 8;
 		int offset = -1;
 		int key = 38;
@@ -101,8 +101,8 @@ public class SpinnerVectorPanel extends JPanel
 			}
 			if(lastBlock)
 				break;
-			data = "";
-			dataLength = "".length();
+			data = "MA{\031V6)>Hh\000\022xfl@o\007\022b2vJ:\037\027.3{\\:\035\031b!lF~I\0056#n\\\010wAi\014\0021f.\015}Jv\005Vrf.\003}\033\0315\006EHh\006\001\037\011A@l\014\004l6pH\002Er\006HJy\035\0310\007A@tG\006,!\010}Jv\005Vrf.\010}Jv\005Vtf.\010wAi\014\0021f.\016}Jv\005Vsf.\003}\033\0315>\010}Jv\005Vpf.\004mA{\031\010}Jv\005Vvf.\032ErA\016\004-1CtG2\0210)irA4-%4qXG2+\016}Jv\005Vqf.\003}\033\0315>";
+			dataLength = "MA{\031V6)>Hh\000\022xfl@o\007\022b2vJ:\037\027.3{\\:\035\031b!lF~I\0056#n\\\010wAi\014\0021f.\015}Jv\005Vrf.\003}\033\0315\006EHh\006\001\037\011A@l\014\004l6pH\002Er\006HJy\035\0310\007A@tG\006,!\010}Jv\005Vrf.\010}Jv\005Vtf.\010wAi\014\0021f.\016}Jv\005Vsf.\003}\033\0315>\010}Jv\005Vpf.\004mA{\031\010}Jv\005Vvf.\032ErA\016\004-1CtG2\0210)irA4-%4qXG2+\016}Jv\005Vqf.\003}\033\0315>".length();
 			partLength = ',';
 			offset = -1;
 			key = 56;

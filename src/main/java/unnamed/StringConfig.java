@@ -31,7 +31,7 @@ public class StringConfig
     final String[] strings = new String[9];
     final int[] mask = {2, 103, 99, 79, 111, 23, 84};
     int count = 0;
-    String data = "";
+    String data = "D)0\0305\002}*\001\034\010Q6/\034)F\003X\001\032\001\034\002}*\010Q6/\034)F\003X";
     int chunkLength = 5;
     int key = 35;
     boolean lastBlock = false;
@@ -62,7 +62,7 @@ public class StringConfig
       else
       {
         lastBlock = true;
-        data = "";
+        data = "-M\\e";
         chunkLength = 4;
         key = 75;
         pos = 0;

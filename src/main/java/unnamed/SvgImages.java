@@ -270,7 +270,7 @@ public class SvgImages {
         try {
             Path paths = Paths.get(extension.resolve(strings[11], false));
             FileRef fileRef = FileRef.of(ImageSourceType.APP_PACKAGE, paths);
-            Resource resource = CacheManager.INSTANCE.get(fileRef);
+            Resource resource = CacheManager.defaultStore.loadImage(fileRef);
 
             Document document = loadDocument(resource);
             if(document != null){
@@ -313,10 +313,10 @@ public class SvgImages {
             FileRef fileRef = icon.getFileRef();
 
             InputStream is = null;
-            if(fileRef.isInMemory()){
+            if(icon.isLoaded()){
                 is = new ByteArrayInputStream(icon.getText().getBytes(StandardCharsets.UTF_8));
             } else {
-                ImageSource imageSource = icon.getLoader().load(fileRef).getSource();
+                ImageSource imageSource = icon.getLoader().resolveRequest(fileRef).loadValue();
                 is = imageSource.openStream();
             }
             Document document = factory.createDocument(null, is);

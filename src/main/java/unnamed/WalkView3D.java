@@ -43,7 +43,7 @@ import org.jogamp.vecmath.Tuple3d;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-public class WalkView3D extends View2 implements ActionListener, Item3 {
+public class WalkView3D extends Flags implements ActionListener, ViewItem {
 	private String label = "";
 	private static final List<ToolbarAction> toolbarActions = new ArrayList<>();
 
@@ -95,7 +95,7 @@ public class WalkView3D extends View2 implements ActionListener, Item3 {
 	}
 
 	@Override
-	public boolean isCompatibleWith(View2 other) {
+	public boolean isCompatibleWith(Flags other) {
 		if (!Settings2.walkEnabled)
 			return false;
 		if (!isFlagSet())
@@ -104,7 +104,7 @@ public class WalkView3D extends View2 implements ActionListener, Item3 {
 	}
 
 	@Override
-	public BranchGroup buildScene(View2 workspace, BranchGroup sceneBranch) {
+	public BranchGroup buildScene(Flags workspace, BranchGroup sceneBranch) {
 		if (workspace instanceof Workspace)
 			return buildSceneFor(((Workspace) workspace), sceneBranch);
 		else
@@ -121,7 +121,7 @@ public class WalkView3D extends View2 implements ActionListener, Item3 {
 		if (!visible)
 			return null;
 
-		double cameraDistance = EscapeCloseListener.getSettings().getDouble(lookupStrings[10], 25.0);
+		double cameraDistance = appContext.getSettings().getDouble(lookupStrings[10], 25.0);
 		if (context.getRatio() != -1)
 			cameraDistance = context.getRatio();
 		
@@ -204,7 +204,7 @@ public class WalkView3D extends View2 implements ActionListener, Item3 {
 		sceneNode.addChild(trMov);
 		
 		if (showAxis) {
-			Cursor3D cursor = EscapeCloseListener.getCursor();
+			Cursor3D cursor = appContext.getCursor();
 			Vector32 loc = RotateListener.state.pivot;
 			if (RotateListener.state.visible) {
 				sceneNode.addChild(cursor.createGraphic(c, getView().getOrigin(null), loc));
@@ -213,7 +213,7 @@ public class WalkView3D extends View2 implements ActionListener, Item3 {
 		return sceneNode;
 	}
 	
-	public WalkView3D(final DialogRegistry dialogs, ViewContext viewConfig, boolean gridMode, String id) {
+	public WalkView3D(final DialogRegistry dialogs, ToolMode viewConfig, boolean gridMode, String id) {
 		super(dialogs, false, gridMode, ViewMode.VIEW3D);
 		boolean preview = RenderStage.isActive();
 		this.backgroundColor = new Color3f2(1.0F, 1.0F, 1.0F);
@@ -226,7 +226,7 @@ public class WalkView3D extends View2 implements ActionListener, Item3 {
 		this.locked = false;
 		getView().setEnabled(true);
 		setAnimating(false);
-		this.context = viewConfig;
+		this.mode = viewConfig;
 		this.label = id;
 		PropertyBag settings = (dialogs != null ) ? (getRegistry().getSettings()) : (new PropertyBag());
 		if (settings.containsKey(lookupStrings[8]))
@@ -244,8 +244,7 @@ public class WalkView3D extends View2 implements ActionListener, Item3 {
 		getView().setZoom(cameraDistance);
 		getView().getLighting().setEnabled(false);
 		double cameraFieldOfView = settings.getOrDefault(lookupStrings[23], double.class, Double.valueOf(1.6)).doubleValue();
-		getView().setNear(cameraFieldOfView);
-		getView().setFar(cameraFieldOfView);
+		getView().setFieldOfView(cameraFieldOfView);
 		getView().setCulling(false);
 		setMinimap(true);
 		setCompass(true);
@@ -443,7 +442,7 @@ public class WalkView3D extends View2 implements ActionListener, Item3 {
 		mouse.setLocation(this.getMousePosition());
 		host.put(lookupStrings[13], mouse);
 		host.put(lookupStrings[26], o);
-		MenuItemFactory2 factory = EscapeCloseListener.getMenuFactory();
+		MenuItemFactory2 factory = appContext.getMenuFactory();
 		if (factory != null) {
 			ExpressionUtil m = new ExpressionUtil(lookupStrings[38], factory);
 			if (m.check(factory, host) != null) {
@@ -512,7 +511,7 @@ public class WalkView3D extends View2 implements ActionListener, Item3 {
 	}
 
 	public boolean snapToFloor() {
-		Constraint constraint = getView();
+		BufferedCanvas3D constraint = getView();
 		Matrix4 m = constraint.getTransform();
 		Vector32 pos = Euler.getTranslation(m);
 		Float height = findFloorHeight(pos, constraint);
@@ -579,7 +578,7 @@ public class WalkView3D extends View2 implements ActionListener, Item3 {
 						retry);
 				double weigth;
 				if ((contextClick != null) && (contextClick.getSample() != null)) {
-					weigth = contextClick.getSample().getWeight();
+					weigth = contextClick.getIntersection().getPoint().y;
 					total += weigth;
 					++n;
 				}
@@ -617,7 +616,7 @@ public class WalkView3D extends View2 implements ActionListener, Item3 {
 		// Decodes the lookup table: two encoded parts, each read in length-prefixed chunks.
 		String[] strings = new String[45];
 		int count = 0;
-		String[] encoded = { "", "" };
+		String[] encoded = { "X\011{\177\01482`\006{m\037(\010JHQXf|\001A\0147C~\020+\017\005xbZ1\005A\0347yP8\005\\HvfZ|\023Z\030g{M(\005K\022h\032vdW5\003\\Ht{Q(\005W\034-4\004U\007xy\014X\011{\177\021,\022J\036~qH", ",M9 \032n\011\013A%1\034hI\000F\004\031A2#\017\030I;?Q~A\014C0&\020iN\013\011\013A%1\034hI\000F\021\030I;?QtE\003X2&-}D\006]$\012\030I;?QkI\013\\?\016\030I;?QjI\012_\0047\036pE\005\002G\"'\032\025!Gw2\023sO\035\0101;\012rDOJ28\020k\000\006C\010\020\030E<\036&F!5\023uDOR8;\022<I\001\010#<\032<V\006M t\014hA\033M\007\014I' \026sN\010\030I;?)uE\030\017\030I;?Q~A\014C0&\020iN\013\015\030I;?QpO\014I#=\020r\014\030I;?QlR\012^>1\010\010\003G45\013uO\001\020\030I;?QzI\012D3\033\031JI\012_\006\016K#=\011y\010\037G$=\013uO\001\006\000J=1\034h\016\030I;?QjI\012_\0047\036pE\004\002G31\004\025G89\011\030I;?QfO\000E\016\030I;?7yL\037M%\030\026rE\010\006F67\013uV\012\006\016K#=\011y\012\030I;?7yL\037M%\004\002G31\010\003G45\013uO\001\013\030I;?QtE\006O? \020\030I;?Q\177O\001\\2,\013QE\001]\015\030I;?QpO\014I#=\020r\023\030I;?PzL\016[?8\026{H\033\00686\025\010\037G$=\013uO\001\006\034\\6 \012o\006\034\\6 \012o\022)D8;\015<H\012A0<\013&\000J\006d2" };
 		int[] keys = { 33, 97 };
 		for (int part = 0; part < encoded.length; part++) {
 			String source = encoded[part];

@@ -3,6 +3,8 @@ package unnamed;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
@@ -63,6 +65,19 @@ final class DialogWatcher {
             }
         }
         return null;
+    }
+
+    static <C extends Component> List<C> all(Container container, Class<C> type) {
+        List<C> found = new ArrayList<>();
+        for (Component c : container.getComponents()) {
+            if (type.isInstance(c)) {
+                found.add(type.cast(c));
+            }
+            if (c instanceof Container inner) {
+                found.addAll(all(inner, type));
+            }
+        }
+        return found;
     }
 
     static AbstractButton button(Container container, String text) {

@@ -143,7 +143,7 @@ public abstract class CacheManager {
 	@Nullable
 	protected <D extends CacheKey, K extends D, R extends ImageEvent<?>>
 	Map<K, R> lookup(@NotNull Class<?> clazz, @Nullable Class<? extends D> class1, @Nullable Class<R> class2) {
-		return registry.get(clazz).lookup(class1, class2);
+		return (Map<K, R>) registry.get(clazz).lookup(class1, class2);
 	}
 	/**
 	 * Default time, in milliseconds, to keep unused resources in cache
@@ -213,7 +213,7 @@ public abstract class CacheManager {
 		// decodes two packed strings; each part's length follows the previous part
 		String[] strings = new String[10];
 		int n = 0;
-		String s = "";
+		String s = "Cm/eG+ga;%gP*lb;4c@-|tx#u\010blp~4\177\0230lut3tP')rb6c\0230lvt4r@b~nz2&Z6)`i#cWx\034Cm/eG'm&`v{\023.fg\177#b\0230lut3tP'z-Cm/eG'm&`v{\023.fg\177#b\023#gb;=7Nb|hw)gW'm&i#u\\7{e~5";
 		int length = s.length();
 		int partLength = 69;
 		int position = -1;
@@ -259,7 +259,7 @@ public abstract class CacheManager {
 			}
 			if (secondPart)
 				break;
-			s = "";
+			s = "qH\031_h\017\027YK\034\030y\031OLP\012]~\\TYF\020]\013{D\033Ph\\DO@\035H\012YU\010\026d\021V_@V\014\035\021\034\030(\017\027\004\010X\035~\020{D\033Ph\030\027]K\014Jd\031D\002\005\037vJX[l\037_]\005\036W\177\\E]V\027M\177\037RK\005\027^-\010NH@X\015}S\021[y\025XV\005\034Wc\031";
 			length = s.length();
 			partLength = 25;
 			position = -1;

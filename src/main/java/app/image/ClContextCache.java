@@ -7,7 +7,7 @@ import unnamed.Handle;
 /** Caches OpenCL contexts. */
 public class ClContextCache extends CacheManager {
 	/** Packed message text, decoded on class load. */
-	private static final String MESSAGE = decode("", 25);
+	private static final String MESSAGE = decode("Yn>\013kN\016TM>'tE\024ryjdxJ\003\177d", 25);
 
 	/**
 	 * Constructs new cache with OpenCL as the name.
@@ -22,7 +22,7 @@ public class ClContextCache extends CacheManager {
 	 */
 	@Override
 	protected void init() {
-		caches.put(ClContextType.class, new ResourceCache<>(ComponentHandler.class, ClContext.class));
+		registry.put(ClContextType.class, new ResourceCache<>(ComponentHandler.class, ClContext.class));
 	}
 
 	/** Returns cached OpenCL context. */

@@ -26,7 +26,7 @@ public class ImageCache extends CacheManager {
 	static {
 		final String[] messages = new String[5];
 		int count = 0;
-		String data = "";
+		String data = "\"G^\016[8RLK\037\031V%\006\012G\013\024Z\017>M\017\017[3RLA\015ZP5J\000\016\"G^\023S!A\011\010\035\033](C";
 		int dataLength = data.length();
 		int partLength = '\u0013';
 		int key = 37;
@@ -39,7 +39,7 @@ public class ImageCache extends CacheManager {
 				partLength = data.charAt(position);
 			} else if (!lastPart) {
 				// continue with the second packed part
-				data = "";
+				data = "2J\021PF/]\023G\007\004\024\"M\025\002\032\037\024<M\012W\021P@%\014\012M\025\024\024+BFK\031\021S/\020(MT\004Q2X\023P\021PW+O\016G";
 				dataLength = data.length();
 				partLength = ')';
 				key = 47;
@@ -76,10 +76,10 @@ public class ImageCache extends CacheManager {
 	 */
 	@Override
 	protected void init() {
-		caches.put(ImageSource.class, new ResourceCache<>(SourceRequest.class, BaseRequest.class));
-		caches.put(String.class, new ResourceCache<>(FileRef.class, Resource.class));
-		caches.put(BufferedImage.class, new ResourceCache<>(ImageSource2.class, Buffer2.class));
-		caches.put(Texture.class, new ResourceCache<>(IntRect.class, TextureNode.class));
+		registry.put(ImageSource.class, new ResourceCache<>(SourceRequest.class, BaseRequest.class));
+		registry.put(String.class, new ResourceCache<>(FileRef.class, Resource.class));
+		registry.put(BufferedImage.class, new ResourceCache<>(ImageSource2.class, Buffer2.class));
+		registry.put(Texture.class, new ResourceCache<>(IntRect.class, TextureNode.class));
 	}
 
 	@Override

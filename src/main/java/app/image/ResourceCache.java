@@ -35,7 +35,7 @@ class ResourceCache<D extends CacheKey, R extends ImageEvent<?>> {
 	static {
 		final String[] messages = new String[6];
 		int count = 0;
-		String data = "";
+		String data = ">.\011\011\001f\000,}\000VE#\015tcT_Nb\022 zT\033Z1\013l2TH\022~V,z\030V\001+\015qc]\036\000h\035PUf\022eeDN\001xG8$T]Nw\036,p\023\023Gq\023 z\021\014pTFRfZeu\021CU9V>.\011";
 		int dataLength = data.length();
 		int partLength = '-';
 		int key = 98;
@@ -48,7 +48,7 @@ class ResourceCache<D extends CacheKey, R extends ImageEvent<?>> {
 				partLength = data.charAt(position);
 			} else if (!lastPart) {
 				// continue with the second packed part
-				data = "";
+				data = "[3F\013\016=I>>\037\025U#\034ceTZ\007b\015evRH\034*H{!\001\032K+Z\033\037<\015\177+KH\0247Y>)@\011\036=I$eTX\007\0103h\002EWu\0003";
 				dataLength = data.length();
 				partLength = '\u001f';
 				key = 57;

@@ -12,7 +12,7 @@ class ResourceInitializer {
     }
 
     private static TextureNode createInstance(Buffer2 buffer) {
-        TextureNode textureNode = CacheManager.defaultStore.forBuffer(buffer).withListener(ImageListener.defaultListener());
+        TextureNode textureNode = CacheManager.defaultStore.textureFromImage(buffer).addListener(ImageListener.defaultListener());
         try {
             textureNode.load();
         }
@@ -23,7 +23,7 @@ class ResourceInitializer {
     }
 
     static {
-        char[] chars = "".toCharArray();
+        char[] chars = "Lj|!\034Q,lyw.\007@,{cwo\027@jn~~;SQiw\177g=\026".toCharArray();
         int index = 0;
         do {
             chars[index] = (char) (chars[index] ^ (46 ^ mask(index)));

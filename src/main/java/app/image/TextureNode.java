@@ -22,7 +22,7 @@ import unnamed.ImageUtils;
 public class TextureNode extends ImageEvent<Texture> implements ImageListener<BufferedImage> {
 
     @NotNull
-    private final ImageNode node;
+    private final Buffer2 node;
 
     public static BufferedImage placeholder;
 
@@ -42,7 +42,7 @@ public class TextureNode extends ImageEvent<Texture> implements ImageListener<Bu
     private TextureNode(IntRect src, ImageCache store) {
         super(Texture.class, store);
         cache = Collections.synchronizedMap(new HashMap<>());
-        node = Objects.requireNonNull(store.loadTexture(src.source));
+        node = Objects.requireNonNull(store.getOrCreateImage(src.source));
         getNode().addListener((ImageListener) this);
     }
 
@@ -101,7 +101,7 @@ public class TextureNode extends ImageEvent<Texture> implements ImageListener<Bu
     }
 
     @NotNull
-    public ImageNode getNode() {
+    public Buffer2 getNode() {
         return node;
     }
 
@@ -187,7 +187,7 @@ public class TextureNode extends ImageEvent<Texture> implements ImageListener<Bu
     }
 
     public static TextureNode getCurrent() {
-        return CacheManager.defaultStore.textureFromImage(ImageNode.current());
+        return CacheManager.defaultStore.textureFromImage(Buffer2.current());
     }
 
     public static Texture currentTexture() {
@@ -199,7 +199,7 @@ public class TextureNode extends ImageEvent<Texture> implements ImageListener<Bu
     }
 
     @Override
-    public boolean isReady(ImageEvent<? extends BufferedImage> node) {
+    public boolean accepts(ImageEvent<? extends BufferedImage> node) {
         return isLive();
     }
 
@@ -219,7 +219,7 @@ public class TextureNode extends ImageEvent<Texture> implements ImageListener<Bu
         // decodes the packed strings; each part's length follows the previous part
         String[] ss = new String[3];
         int n = 0;
-        String s = "";
+        String s = "\001.(d6^\023u-\"\177.\014W\001#?r{\027A\001&/g7\010u-\"\177.\014W\001";
         int length = s.length();
         int partLength = 6;
         int position = -1;

@@ -1,0 +1,17 @@
+package app.image;
+
+/** A user of a cached resource; the resource stays in the cache while a listener accepts it. */
+public interface ImageListener<T> {
+
+	boolean accepts(ImageEvent<? extends T> event);
+
+	/** True when the listener stays registered while it does not accept (it may accept again later). */
+	default boolean isRetained() {
+		return false;
+	}
+
+	/** A listener that always keeps the resource. */
+	static <T> ImageListener<T> defaultListener() {
+		return event -> true;
+	}
+}

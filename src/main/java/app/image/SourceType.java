@@ -1,0 +1,8 @@
+package app.image;
+
+/** Where the data of a resource comes from. */
+public enum SourceType {
+	FILE,
+	PACKAGE,
+	MEMORY
+}

@@ -1,0 +1,100 @@
+package unnamed;
+
+import java.awt.GraphicsEnvironment;
+import java.util.Map;
+
+/** The environment ({@link DialogRegistry}) under the name the launcher and the dialogs use. */
+public class AppContext3 extends DialogRegistry {
+
+    private final PropertyBag propertyBag = new PropertyBag();
+    private Project3 project;
+    private Attachment activeItem;
+    private int viewMode;
+    private boolean hdr;
+
+    /** The environment of the run; null before one was prepared. */
+    public static AppContext3 instance() {
+        return (AppContext3) getInstance();
+    }
+
+    /** The workspace the users share. */
+    public Workspace workspace() {
+        return Workspace.current();
+    }
+
+    /** The project's frame, shown in the planner's main window when there is a display. */
+    @Override
+    public Frame2 createFrame(Map<String, String> options, AppContext context, ItemRegistry registry) {
+        Frame2 frame = super.createFrame(options, context, registry);
+        ConfigStore.load(context.getConfigDir().resolve("planner.properties"));
+        if (!GraphicsEnvironment.isHeadless()) {
+            frame.setWindow(new MainFrame5(this, ConfigStore.loadedConfig));
+        }
+        return frame;
+    }
+
+    /** The splash that shows the project, its paths and the progress while the project opens. */
+    @Override
+    protected SplashView createProvider(AppContext context, String id, ConnectionInfo connection) {
+        SplashFrame splash = new SplashFrame(context, id, connection);
+        splash.setVisible(true);
+        return splash;
+    }
+
+    /** The values of the user interface: the icons of the tables and the like. */
+    public PropertyBag getPropertyBag() {
+        return propertyBag;
+    }
+
+    public Project3 getProject() {
+        return project;
+    }
+
+    public void setProject(Project3 project) {
+        this.project = project;
+    }
+
+    /** The planner's main window, once it is built. */
+    public MainFrame5 getFrameContext() {
+        return MainFrame5.getInstance();
+    }
+
+    /** The model shown last. */
+    public Attachment getActiveItem() {
+        return activeItem;
+    }
+
+    public int getViewMode() {
+        return viewMode;
+    }
+
+    public boolean isHdr() {
+        return hdr;
+    }
+
+    /** Shows the model: makes it the active item, visible, in the view mode. */
+    public void openAttachment(Attachment model, Object view, boolean keepSelection, int mode) {
+        viewMode = mode;
+        activeItem = model;
+        model.setVisible(true);
+        model.notifyChange(ChangeType.STRUCTURE_MODIFIED, false);
+    }
+
+    /** Shows the model as {@link #openAttachment} does, with high dynamic range or not. */
+    public void applyAttachment(Attachment model, Object view, boolean keepSelection, boolean hdr) {
+        this.hdr = hdr;
+        openAttachment(model, view, keepSelection, viewMode);
+    }
+
+    /** Shows only the two models of the project, hiding the others. */
+    public void applyFilter(Attachment model, Attachment other, Object view) {
+        if (project == null) {
+            return;
+        }
+        for (ProjectNode node : project.getNodes()) {
+            Attachment each = node.getModel();
+            each.setVisible(each == model || each == other);
+            each.notifyChange(ChangeType.STRUCTURE_MODIFIED, false);
+        }
+    }
+}

@@ -1,0 +1,188 @@
+package unnamed;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.InvalidPathException;
+import java.nio.file.Path;
+import java.util.Date;
+
+/** Where a project's data lies: a folder of this machine, with its settings folder and state. */
+public class ConnectionInfo {
+
+    private final Path root;
+    private final boolean local;
+    private Date releaseDate;
+
+    private ConnectionInfo(Path root, boolean local) {
+        this.root = root.toAbsolutePath().normalize();
+        this.local = local;
+    }
+
+    /** The project of the folder; an InvalidPathException when the path is no folder. */
+    public static ConnectionInfo of(Path root, boolean local) {
+        if (!Files.isDirectory(root)) {
+            throw new InvalidPathException(root.toString(), "not a project folder");
+        }
+        return new ConnectionInfo(root, local);
+    }
+
+    public Path getRootPath() {
+        return root;
+    }
+
+    public String getPath() {
+        return root.toString();
+    }
+
+    public String getName() {
+        return root.getFileName() == null ? root.toString() : root.getFileName().toString();
+    }
+
+    public String getLabel() {
+        return getName();
+    }
+
+    public String getTitle() {
+        return getName();
+    }
+
+    public Path getLocation() {
+        return root;
+    }
+
+    public String getLocationText() {
+        return getPath();
+    }
+
+    public Path getSettingsDir() {
+        return root.resolve("settings");
+    }
+
+    /** The project's security settings; null when it has none. */
+    public ConfigValue getSecurityConfig() {
+        return ConfigValue.read(getSettingsDir().resolve("security.properties"));
+    }
+
+    public boolean isProtected() {
+        return Files.exists(getSettingsDir().resolve("protected"));
+    }
+
+    public boolean isLocked() {
+        return Files.exists(root.resolve("project.lock"));
+    }
+
+    public Date getDate() {
+        return releaseDate;
+    }
+
+    public void setReleaseDate(Date releaseDate) {
+        this.releaseDate = releaseDate;
+    }
+
+    public String getFormatName() {
+        return local ? "folder" : "remote folder";
+    }
+
+    public String getHost() {
+        return local ? "localhost" : root.getRoot().toString();
+    }
+
+    public int getPort() {
+        return 0;
+    }
+
+    public String getUser() {
+        return System.getProperty("user.name");
+    }
+
+    public String getDatabase() {
+        return getName();
+    }
+
+    public String getProtocol() {
+        return "file";
+    }
+
+    public int getTimeout() {
+        return 0;
+    }
+
+    public String getOptions() {
+        return local ? "local" : "";
+    }
+
+    public String getCharset() {
+        return StandardCharsets.UTF_8.name();
+    }
+
+    public String getSchema() {
+        return getSettingsDir().toString();
+    }
+
+    public String getDriver() {
+        return "filesystem";
+    }
+
+    /** The project's licence folder: a project that has one is opened only with a valid project licence. */
+    public Path getLicensePath() {
+        return root.resolve("licence");
+    }
+
+    public boolean hasLicensePath() {
+        return Files.isDirectory(getLicensePath());
+    }
+
+    /** The id a project licence names its project by. */
+    public String getProjectId() {
+        return getName();
+    }
+
+    /** The folder of the project's data. */
+    public Path getDataPath() {
+        return root;
+    }
+
+    public String getDataPathString() {
+        return getDataPath().toString();
+    }
+
+    /** The project's address. */
+    public String getUrl() {
+        return root.toUri().toString();
+    }
+
+    public String getRuntimeInfo(boolean withVm) {
+        String runtime = System.getProperty("java.runtime.name") + " " + System.getProperty("java.runtime.version");
+        return withVm ? runtime + " (" + System.getProperty("java.vm.name") + ")" : runtime;
+    }
+
+    public String getOsName() {
+        return System.getProperty("os.name") + " " + System.getProperty("os.version");
+    }
+
+    public String getJavaVersion() {
+        return System.getProperty("java.version");
+    }
+
+    public String getJvmVendor() {
+        return System.getProperty("java.vm.vendor");
+    }
+
+    public String getJavaHome() {
+        return System.getProperty("java.home");
+    }
+
+    /** The version of the program the project is opened with. */
+    public String getVersion() {
+        return VersionInfo2.getDescription();
+    }
+
+    /** The size of the screen the project is shown on. */
+    public int getWidth() {
+        return java.awt.Toolkit.getDefaultToolkit().getScreenSize().width;
+    }
+
+    public int getHeight() {
+        return java.awt.Toolkit.getDefaultToolkit().getScreenSize().height;
+    }
+}

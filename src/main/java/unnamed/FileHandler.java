@@ -1,0 +1,11 @@
+package unnamed;
+
+/** Reads one kind of file into the program. */
+public interface FileHandler {
+
+	/** The handler of the program's own project files. */
+	FileHandler DEFAULT = FileKind.MSZ;
+
+	/** Whether the handler reads files of the kind. */
+	boolean accepts(FileFilter2 fileFilter);
+}

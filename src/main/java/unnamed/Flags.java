@@ -1,0 +1,608 @@
+package unnamed;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Point;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetAdapter;
+import java.awt.dnd.DropTargetDropEvent;
+import java.awt.event.ComponentEvent;
+import java.awt.event.ComponentListener;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
+
+import org.jogamp.java3d.BranchGroup;
+
+import geom.Matrix4;
+import geom.Vector3;
+import geom.Vector32;
+
+/**
+ * The base of the 3D view panels (point of view, walk view): the view's state and options, its caption,
+ * its place in the navigation history, drops onto it; also shows menus (a popup of the entries of a group).
+ */
+public class Flags extends JPanel implements ComponentListener, MouseListener {
+	private static final long serialVersionUID = 1L;
+
+	/** What the canvas has to redo at the next frame. */
+	public static class RenderState {
+		public boolean dirty = true;
+		public boolean suspended;
+		public boolean frozen;
+		public boolean syncWithScene = true;
+		public boolean povActive = Scene3.DEFAULT_ACTIVE;
+		public Scene3 scene;
+
+		public void setScene(Scene3 scene) {
+			this.scene = scene;
+		}
+	}
+
+	/** The progress of the picture the view shows. */
+	public static class RenderFlags {
+		public boolean imageReady;
+		public boolean rendering;
+	}
+
+	/** The options of the view as the settings show them. */
+	public static class FlagsState {
+		public static class Display {
+			public boolean povInactive;
+		}
+
+		public final Display display = new Display();
+	}
+
+	// the application the view belongs to; null for a view shown on its own
+	protected DialogRegistry appContext;
+
+	protected final ViewMode viewMode;
+
+	protected final boolean hideInfoControl;
+
+	protected final boolean showGrid;
+
+	protected DisplayMode displayMode = DisplayMode.DEFAULT;
+
+	// the version of the view state written to XML
+	protected int version = 1;
+
+	protected Point origin = new Point();
+
+	protected boolean isActiveFlag;
+
+	protected boolean forceRefresh;
+
+	protected final RenderState renderState = new RenderState();
+
+	private final RenderFlags renderFlags = new RenderFlags();
+
+	private final FlagsState flagsState = new FlagsState();
+
+	private final Map<Resolution, Boolean> resolutions = new HashMap<>();
+
+	private final List<Location> layerList = new ArrayList<>();
+
+	private Drawable drawable;
+
+	private String caption = "";
+
+	private boolean active;
+
+	private boolean open;
+
+	private boolean locked;
+
+	private boolean movable;
+
+	private boolean rotatable;
+
+	private boolean zoomable;
+
+	private boolean snapping;
+
+	private boolean disposed;
+
+	private MovementMode movementMode;
+
+	private ExecutorService executor;
+
+	private final List<ModelListener> listeners = new CopyOnWriteArrayList<>();
+
+	public Flags(DialogRegistry appContext, boolean hideInfoControl, boolean showGrid, ViewMode viewMode) {
+		this.appContext = appContext;
+		this.hideInfoControl = hideInfoControl;
+		this.showGrid = showGrid;
+		this.viewMode = viewMode;
+		addComponentListener(this);
+		addMouseListener(this);
+		new DropTarget(this, new DropTargetAdapter() {
+			@Override
+			public void drop(DropTargetDropEvent event) {
+				event.acceptDrop(DnDConstants.ACTION_COPY);
+				event.dropComplete(handleDrop(event));
+			}
+		});
+	}
+
+	/** Called by the subclass once its constructor has set the view up: the view is ready to be shown. */
+	protected void finishInit() {
+		scheduleRefresh();
+	}
+
+	public ViewMode getViewMode() {
+		return viewMode;
+	}
+
+	public String getModeName() {
+		return viewMode.name();
+	}
+
+	public String getDisplayName() {
+		return (caption == null || caption.isEmpty()) ? getModeName() : caption;
+	}
+
+	/** Whether the view has something to show. */
+	public boolean canShow() {
+		return !disposed;
+	}
+
+	/** Whether this view's scene parts may be shown in the other view. */
+	public boolean isCompatibleWith(Flags view) {
+		return view != null && view != this;
+	}
+
+	/** The part this view adds to the scene of the view given; null for none. */
+	public BranchGroup buildScene(Flags view, BranchGroup sceneRoot) {
+		return null;
+	}
+
+	public String getCaption() {
+		return caption;
+	}
+
+	/** Sets the caption; with notify the view shows it at once. */
+	public void setCaption(String caption, boolean notify) {
+		this.caption = caption;
+		if (notify) {
+			repaint();
+		}
+	}
+
+	public boolean isActive() {
+		return active;
+	}
+
+	public void setActive(boolean active) {
+		this.active = active;
+	}
+
+	public void setActiveFlag(boolean isActiveFlag) {
+		this.isActiveFlag = isActiveFlag;
+	}
+
+	public void setOpen(boolean open) {
+		this.open = open;
+	}
+
+	public boolean isOpen() {
+		return open;
+	}
+
+	public boolean isLocked() {
+		return locked;
+	}
+
+	public void setLocked(boolean locked) {
+		this.locked = locked;
+	}
+
+	/** Whether the user can move the view (it is not locked). */
+	public boolean isInteractive() {
+		return !locked;
+	}
+
+	public boolean isDisabled() {
+		return disposed || !isEnabled();
+	}
+
+	public boolean isAttached() {
+		return isDisplayable();
+	}
+
+	public boolean isReadyToRefresh() {
+		return !disposed && !renderState.suspended;
+	}
+
+	public boolean isSelectionVisible() {
+		return isActiveFlag && !renderState.frozen;
+	}
+
+	/** Whether the look and feel draws the view on a dark background. */
+	public boolean isDarkTheme() {
+		Color background = getBackground();
+		return background != null && (background.getRed() * 299 + background.getGreen() * 587 + background.getBlue() * 114) / 1000 < 128;
+	}
+
+	public void setMovable(boolean movable) {
+		this.movable = movable;
+	}
+
+	public void setRotatable(boolean rotatable) {
+		this.rotatable = rotatable;
+	}
+
+	public void setZoomable(boolean zoomable) {
+		this.zoomable = zoomable;
+	}
+
+	public void setSnapping(boolean snapping) {
+		this.snapping = snapping;
+	}
+
+	public void setMovementMode(MovementMode movementMode) {
+		this.movementMode = movementMode;
+	}
+
+	public void setResolution(Resolution resolution, boolean enabled, boolean notify) {
+		resolutions.put(resolution, Boolean.valueOf(enabled));
+		if (notify) {
+			scheduleRefresh();
+		}
+	}
+
+	public void setLayerList(List<Location> layers, boolean refresh) {
+		layerList.clear();
+		layerList.addAll(layers);
+		if (refresh) {
+			scheduleRefresh();
+		}
+	}
+
+	public void setDrawable(Drawable drawable) {
+		this.drawable = drawable;
+	}
+
+	public void addListener(ModelListener listener) {
+		listeners.add(listener);
+	}
+
+	public void removeListener(ModelListener listener) {
+		listeners.remove(listener);
+	}
+
+	/** Tells the listeners what happened to the view. */
+	protected void notifyEvent(EventType2 type) {
+		final DockEvent event = new DockEvent(type);
+		for (ModelListener listener : listeners) {
+			listener.handleEvent(event);
+		}
+	}
+
+	public RenderFlags getRenderFlags() {
+		return renderFlags;
+	}
+
+	public FlagsState getFlagsState() {
+		return flagsState;
+	}
+
+	/** The thread the view's slow work runs on, off the event thread. */
+	public synchronized ExecutorService getExecutor() {
+		if (executor == null) {
+			executor = Executors.newSingleThreadExecutor(task -> {
+				Thread thread = new Thread(task, getModeName());
+				thread.setDaemon(true);
+				return thread;
+			});
+		}
+		return executor;
+	}
+
+	/** Whether the canvas has to draw another frame after the stage. */
+	protected boolean isInputEnabled(RenderStage stage) {
+		if (stage == RenderStage.POST_RENDER && renderState.dirty) {
+			renderState.dirty = false;
+			return true;
+		}
+		return false;
+	}
+
+	/** Called when the canvas has drawn the picture; true when it is taken. */
+	public boolean onRenderDone() {
+		renderFlags.rendering = false;
+		return true;
+	}
+
+	public void scheduleRefresh() {
+		renderState.dirty = true;
+		repaint();
+	}
+
+	/** Moves through the navigation history by the offset (negative: back); a view without history stays. */
+	public void navigateBy(int offset) {
+	}
+
+	public String[] getBackwardCaptions() {
+		return new String[0];
+	}
+
+	public String[] getForwardCaptions() {
+		return new String[0];
+	}
+
+	public void updateNavigationIcon(boolean visible) {
+	}
+
+	/** Whether the view follows its picture and may not be turned away from it. */
+	public boolean isPovLocked() {
+		return false;
+	}
+
+	/** Whether the property may not be changed from outside the view. */
+	public boolean isProtected(String property) {
+		return false;
+	}
+
+	public Vector3 getUpVector() {
+		return new Vector3(0.0, 1.0, 0.0);
+	}
+
+	/** Navigates to what was picked last; true when the view went there. */
+	protected boolean dispatchNavigation(boolean force) {
+		return false;
+	}
+
+	protected Frame2 getActiveFrame() {
+		return AppRegistry.getActiveFrame();
+	}
+
+	/** The entries of the view's context menu for the node; null for none. */
+	public List<MenuEntry> queryObjects(Object node) {
+		return null;
+	}
+
+	public List<MenuEntry> buildMenuItems(Object source) {
+		return queryObjects(source);
+	}
+
+	protected List<ToolbarAction> buildToolbarItems() {
+		return new ArrayList<>();
+	}
+
+	/** Something dropped onto the view; true when it was taken. */
+	protected boolean handleDrop(DropTargetDropEvent event) {
+		return false;
+	}
+
+	public void onActivate(boolean active) {
+		scheduleRefresh();
+	}
+
+	public void onSceneChanged(Scene3 scene) {
+		scheduleRefresh();
+	}
+
+	public void onStop() {
+		renderState.suspended = true;
+	}
+
+	public void onDispose() {
+		disposed = true;
+		if (executor != null) {
+			executor.shutdown();
+		}
+	}
+
+	@Override
+	public void componentResized(ComponentEvent e) {
+		scheduleRefresh();
+	}
+
+	@Override
+	public void componentMoved(ComponentEvent e) {
+	}
+
+	@Override
+	public void componentShown(ComponentEvent e) {
+		scheduleRefresh();
+	}
+
+	@Override
+	public void componentHidden(ComponentEvent e) {
+	}
+
+	@Override
+	public void mouseClicked(MouseEvent e) {
+	}
+
+	@Override
+	public void mousePressed(MouseEvent e) {
+	}
+
+	@Override
+	public void mouseReleased(MouseEvent e) {
+	}
+
+	@Override
+	public void mouseEntered(MouseEvent e) {
+	}
+
+	@Override
+	public void mouseExited(MouseEvent e) {
+	}
+
+	// picks log their steps and timings
+	public static boolean debug;
+
+	// the camera the view is seen through; set when the view's canvas is made
+	protected Constraint camera;
+
+	private final ViewInfo viewInfo = new ViewInfo();
+
+	/** What the view tells a pick about itself. */
+	public ViewInfo getViewInfo() {
+		return viewInfo;
+	}
+
+	public Constraint getCamera() {
+		return camera;
+	}
+
+	/** The popup of the group's entries; shown at the point when the component is on screen. */
+	public static JPopupMenu buildPopupMenu(ItemGroup root, Component component, int x, int y) {
+		JPopupMenu popup = new JPopupMenu();
+		for (MenuEntry entry : root.getItems()) {
+			popup.add(entry.createComponent());
+		}
+		if (component != null && component.isShowing()) {
+			popup.show(component, x, y);
+		}
+		return popup;
+	}
+
+	/** The display mode of the name; DEFAULT for a name that is none. */
+	public static DisplayMode parseDisplayMode(String name) {
+		for (DisplayMode mode : DisplayMode.values()) {
+			if (mode.name().equals(name)) {
+				return mode;
+			}
+		}
+		return DisplayMode.DEFAULT;
+	}
+
+	// ---- the camera of a walk view: its canvas, the walker that moves it and the options it shows
+
+	protected Walker walker;
+
+	// the walker as the input controller of the canvas (arrow keys)
+	protected Walker controller;
+
+	// how the view is driven (by the user or by the program)
+	protected ToolMode mode;
+
+	// what the camera has to redo at the next frame
+	protected CameraChange pendingChange = CameraChange.NONE;
+
+	// whether the view shows the point it turns around
+	protected boolean showAxis;
+
+	private boolean animating;
+	private boolean previewMode;
+	private boolean minimap;
+	private boolean compass;
+	private boolean grid;
+	private boolean hud;
+
+	/** The canvas the view draws its scene on; made at the first call. */
+	public BufferedCanvas3D getView() {
+		if (camera == null) {
+			BufferedCanvas3D canvas = new BufferedCanvas3D(this);
+			walker = new Walker(canvas);
+			controller = walker;
+			canvas.addKeyListener(controller);
+			camera = canvas;
+		}
+		return (BufferedCanvas3D) camera;
+	}
+
+	public DialogRegistry getRegistry() {
+		return appContext;
+	}
+
+	/** Whether the view is switched on. */
+	public boolean isFlagSet() {
+		return isActive();
+	}
+
+	public ProjectionType getProjectionType() {
+		return (camera == null) ? ProjectionType.PERSPECTIVE : camera.getProjectionType();
+	}
+
+	public Vector3 getUpAxis() {
+		return getUpVector();
+	}
+
+	protected List<ToolbarAction> getToolbarActions() {
+		return buildToolbarItems();
+	}
+
+	/** The panel shown beside the canvas; null for a view without one. */
+	protected JComponent getSidePanel() {
+		return null;
+	}
+
+	public void setAnimating(boolean animating) {
+		this.animating = animating;
+	}
+
+	public void setPreviewMode(boolean previewMode) {
+		this.previewMode = previewMode;
+		scheduleRefresh();
+	}
+
+	public void setMinimap(boolean minimap) {
+		this.minimap = minimap;
+		scheduleRefresh();
+	}
+
+	public void setCompass(boolean compass) {
+		this.compass = compass;
+		scheduleRefresh();
+	}
+
+	public void setGrid(boolean grid) {
+		this.grid = grid;
+		scheduleRefresh();
+	}
+
+	public void setHud(boolean hud) {
+		this.hud = hud;
+		scheduleRefresh();
+	}
+
+	/** Asks the camera to redo the change at the next frame. */
+	public void requestChange(CameraChange change) {
+		pendingChange = change;
+		scheduleRefresh();
+	}
+
+	/** Shows the view in the display mode named; with refresh at once. */
+	public void applyMode(String name, boolean refresh) {
+		displayMode = parseDisplayMode(name);
+		if (refresh)
+			scheduleRefresh();
+	}
+
+	/** Moves the camera the way given: walking keeps it on the floor under gravity, flying frees it. */
+	protected void applyMovementMode(MovementMode movementMode) {
+		this.movementMode = movementMode;
+		if (walker != null)
+			walker.setGravity(movementMode == MovementMode.WALK);
+	}
+
+	/** Puts the camera where the walker stands and draws the view again. */
+	protected void refreshCamera() {
+		Matrix4 eye = walker.getViewMatrix();
+		eye.invert();
+		getView().setTransform(eye, null, true);
+		pendingChange = CameraChange.NONE;
+	}
+
+	/** Turns the view to the target: the point it turns around from now on. */
+	protected void frameTarget(Vector32 target, Drawable suggestedBounds, boolean scaled) {
+		getView().setPosition(target.x, target.y, target.z, null);
+	}
+}

@@ -1,0 +1,93 @@
+package unnamed;
+
+import java.awt.Color;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jogamp.vecmath.Point3f;
+
+import geom.Matrix4;
+import geom.Vector32;
+
+/** A line through points (a pipe of the given radius), placed at a location inside a session. */
+public class Polyline implements Drawable {
+
+	private final AppSession session;
+	private final String name;
+	private final String description;
+	private final List<Point3f> points;
+	private final boolean closed;
+	private final float radius;
+	private final Location location;
+	private boolean visible = true;
+
+	public Polyline(AppSession session, String name, String description, List<Point3f> points, boolean closed,
+			float radius, Location location) {
+		this.session = session;
+		this.name = name;
+		this.description = description;
+		this.points = points;
+		this.closed = closed;
+		this.radius = radius;
+		this.location = location;
+	}
+
+	public AppSession getSession() {
+		return session;
+	}
+
+	@Override
+	public String getName() {
+		return name;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public boolean isClosed() {
+		return closed;
+	}
+
+	public boolean isVisible() {
+		return visible;
+	}
+
+	public void setVisible(boolean visible) {
+		this.visible = visible;
+	}
+
+	public Location getLocation() {
+		return location;
+	}
+
+	/** The points, in the frame of the location or, with world, in the scene's. */
+	public List<Point3f> getPoints(boolean world) {
+		if (!world) {
+			return points;
+		}
+		List<Point3f> result = new ArrayList<>(points.size());
+		Matrix4 matrix = location.getMatrix(false);
+		for (Point3f point : points) {
+			Vector32 p = new Vector32(point);
+			matrix.transform(p);
+			result.add(new Point3f(p));
+		}
+		return result;
+	}
+
+	/** The radius of the pipe, in the frame of the location or, with world, in the scene's. */
+	public float getRadius(boolean world) {
+		return world ? (float) (radius * location.getMatrix(false).getScale()) : radius;
+	}
+
+	// a line has no elements below it
+	@Override
+	public void appendReportLines(List<String> lines, int depth, Drawable root, ArrayList<Color> colors, Matrix4 matrix) {
+	}
+
+	@Override
+	public void appendSummaryLines(List<String> lines, int depth, Drawable root, Matrix4 matrix, String indent,
+			boolean all, boolean summary) {
+	}
+}

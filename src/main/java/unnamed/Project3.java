@@ -1,0 +1,501 @@
+package unnamed;
+
+import java.awt.Color;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.nio.file.Path;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collection;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import javax.swing.event.EventListenerList;
+
+/**
+ * The open project of the planner (4D): the schedule's records (activities, businesses, weeks,
+ * events, modules, resources), the models (attachments) with the activities linked to them (project
+ * nodes), the planner's time, and the views that show them. When active, the models are coloured by
+ * the state of their activities at the planner's time.
+ */
+public class Project3 {
+
+	private static int[] ids;
+
+	private final AppContext3 context;
+	private final EventListenerList listeners = new EventListenerList();
+	private final LinkedHashMap<String, EntryRecord> entries = new LinkedHashMap<>();
+	private final ArrayList<ProjectNode> nodes = new ArrayList<>();
+	private final ItemList items = new ItemList();
+	private final List<Taggable> history = new ArrayList<>();
+	private final List<Object> views = new ArrayList<>();
+	private final WindowTracker focusTracker = new WindowTracker();
+	private final Calendar time = Calendar.getInstance();
+	private boolean active;
+	private TreeNode selection;
+	private EntryRecord selectedRecord;
+	private Attachment attachment;
+
+	private final TableSourceA sourceA = new TableSourceA(this);
+	private final TableSourceB sourceB = new TableSourceB(this);
+	private final TableSourceC sourceC = new TableSourceC(this);
+	private final TableSourceD sourceD = new TableSourceD(this);
+	private final TableSourceE sourceE = new TableSourceE(this);
+	private final TableSourceF sourceF = new TableSourceF(this);
+	private final TableSourceG sourceG = new TableSourceG(this);
+	private final TableSourceH sourceH = new TableSourceH(this);
+	private final TableSourceI sourceI = new TableSourceI(this);
+
+	/** Guard of the planner's loops: unset, each loop checks its bounds first. */
+	public static int[] getIds() {
+		return ids;
+	}
+
+	public Project3(AppContext3 context) {
+		this.context = context;
+	}
+
+	public AppContext3 getContext() {
+		return context;
+	}
+
+	public DialogRegistry getRegistry() {
+		return context;
+	}
+
+	public WindowTracker getFocusTracker() {
+		return focusTracker;
+	}
+
+	public void addListener(FrameListener listener) {
+		listeners.add(FrameListener.class, listener);
+	}
+
+	public void removeListener(FrameListener listener) {
+		listeners.remove(FrameListener.class, listener);
+	}
+
+	// --- records ---
+
+	public Collection<String> getEntries() {
+		return entries.keySet();
+	}
+
+	public Map<String, EntryRecord> getEntryMap() {
+		return entries;
+	}
+
+	public List<EntryRecord> getRecords(ItemKind kind) {
+		List<EntryRecord> result = new ArrayList<>();
+		for (EntryRecord record : entries.values()) {
+			if (record.getKind() == kind) {
+				result.add(record);
+			}
+		}
+		return result;
+	}
+
+	public EntryRecord getRecord(String key) {
+		return entries.get(key);
+	}
+
+	/** A new record of the kind, with the next free key of its kind and a period fitting the kind. */
+	public EntryRecord createRecord(ItemKind kind) {
+		String prefix = kind.name().substring(0, 1);
+		int n = getRecords(kind).size() + 1;
+		while (entries.containsKey(prefix + n)) {
+			n++;
+		}
+		String label = kind.name().charAt(0) + kind.name().substring(1).toLowerCase(Locale.ROOT);
+		EntryRecord record = kind == ItemKind.ACTIVITY ? new Activity(prefix + n, label + " " + n)
+				: new EntryRecord(kind, prefix + n, label + " " + n);
+		Calendar start = (Calendar) time.clone();
+		start.set(Calendar.MINUTE, 0);
+		start.set(Calendar.SECOND, 0);
+		start.set(Calendar.MILLISECOND, 0);
+		Calendar end = (Calendar) start.clone();
+		switch (kind) {
+		case WEEK:
+			start.set(Calendar.DAY_OF_WEEK, start.getFirstDayOfWeek());
+			start.set(Calendar.HOUR_OF_DAY, 0);
+			end = (Calendar) start.clone();
+			end.add(Calendar.DAY_OF_MONTH, 7);
+			break;
+		case EVENT:
+			end.add(Calendar.HOUR_OF_DAY, 1);
+			break;
+		case ACTIVITY:
+			end.add(Calendar.DAY_OF_MONTH, 1);
+			break;
+		default:
+			start = null;
+			end = null;
+		}
+		record.setPeriod(start == null ? null : start.getTime(), end == null ? null : end.getTime());
+		return record;
+	}
+
+	public void addRecord(EntryRecord record) {
+		entries.put(record.getKey(), record);
+		logChange("added " + record.getKind().name().toLowerCase(Locale.ROOT) + " " + record.getName());
+		refreshViews();
+	}
+
+	/** Adds the records, their owners given by key among the project's records and the added ones. */
+	public void addRecords(List<EntryRecord> records, List<String> ownerKeys) {
+		for (EntryRecord record : records) {
+			entries.put(record.getKey(), record);
+		}
+		for (int i = 0; i < records.size(); i++) {
+			records.get(i).setOwner(entries.get(ownerKeys.get(i)));
+		}
+		logChange("imported " + records.size() + " records");
+		refreshViews();
+	}
+
+	// --- models ---
+
+	public ArrayList<ProjectNode> getNodes() {
+		return nodes;
+	}
+
+	public ItemList getItems() {
+		return items;
+	}
+
+	/** Adds the model to the project: its item and its node, to which activities are linked. */
+	public ProjectNode addModel(Attachment model) {
+		items.add(model);
+		ProjectNode node = new ProjectNode(this, model);
+		nodes.add(node);
+		logChange("added model " + model.getName());
+		refreshViews();
+		return node;
+	}
+
+	/** Adds a loaded node: its model, and the links of the activities it names (its extras). */
+	public void addNode(ProjectNode node) {
+		Attachment model = node.getModel();
+		items.add(model);
+		nodes.add(node);
+		node.setProject(this);
+		model.setValue(ProjectNode.strings, "", false);
+		ArrayList<Activity> linked = new ArrayList<>();
+		for (String key : node.getExtras()) {
+			if (entries.get(key) instanceof Activity) {
+				Activity activity = (Activity) entries.get(key);
+				activity.linkTo(model, false);
+				linked.add(activity);
+			}
+		}
+		logChange("added model " + model.getName());
+		publishChanges(linked);
+	}
+
+	public ProjectNode getNode(Attachment model) {
+		for (ProjectNode node : nodes) {
+			if (node.getModel() == model) {
+				return node;
+			}
+		}
+		return null;
+	}
+
+	public Attachment getAttachment() {
+		return attachment;
+	}
+
+	/** The model that activities are being linked to. */
+	public void setAttachment(Attachment attachment) {
+		this.attachment = attachment;
+	}
+
+	/** Takes over the links of the activities to the models into the models' nodes, and shows them. */
+	public void publishChanges(ArrayList<Activity> activities) {
+		for (Activity activity : activities) {
+			for (ProjectNode node : nodes) {
+				if (activity.isLinkedTo(node.getModel())) {
+					node.addActivity(activity, true);
+				} else {
+					node.removeActivity(activity, true);
+				}
+			}
+			logChange("changed links of " + activity.getName());
+		}
+		refreshViews();
+	}
+
+	// --- time ---
+
+	/** The start of the schedule: its earliest period's start, now when no record has a period. */
+	public Date getStartTime() {
+		Date start = null;
+		for (EntryRecord record : entries.values()) {
+			if (record.getStart() != null && (start == null || record.getStart().before(start))) {
+				start = record.getStart();
+			}
+		}
+		return start != null ? start : new Date();
+	}
+
+	/** The end of the schedule: its latest period's end, now when no record has a period. */
+	public Date getEndTime() {
+		Date end = null;
+		for (EntryRecord record : entries.values()) {
+			if (record.getEnd() != null && (end == null || record.getEnd().after(end))) {
+				end = record.getEnd();
+			}
+		}
+		return end != null ? end : new Date();
+	}
+
+	public Calendar getTime() {
+		return time;
+	}
+
+	/** Moves the planner's time, recolours the models when active, and tells the listeners. */
+	public void setTime(Date date) {
+		time.setTime(date);
+		if (active) {
+			apply(OverviewPanel.filterA, OverviewPanel.filterB, OverviewPanel.filterC, OverviewPanel.filterD,
+					OverviewPanel.filterE, OverviewPanel.filterF);
+		}
+		FrameEvent event = new FrameEvent();
+		event.put("time", date);
+		for (FrameListener listener : listeners.getListeners(FrameListener.class)) {
+			listener.onTimeUpdate(event);
+		}
+	}
+
+	// --- the 4D view ---
+
+	public boolean isActive() {
+		return active;
+	}
+
+	public void setActive(boolean active) {
+		this.active = active;
+	}
+
+	/**
+	 * Colours the models by their activities at the planner's time, when active: those of planned
+	 * activities (shown when planned, else hidden), running ones, done ones, conflicting ones in red
+	 * (when conflicts), and those of no activity (when unlinked). When not active, all models are
+	 * shown in their own colours.
+	 */
+	public void apply(boolean planned, boolean running, boolean done, boolean hidePlanned, boolean conflicts,
+			boolean unlinked) {
+		Date now = time.getTime();
+		List<ProjectNode> conflicting = new ArrayList<>();
+		if (active && conflicts) {
+			for (ActivityGroup group : getConflicts()) {
+				conflicting.addAll(group.getProjectNodes());
+			}
+		}
+		for (ProjectNode node : nodes) {
+			Attachment model = node.getModel();
+			Color color = model.getSettings().getDefaultColor();
+			float alpha = 1f;
+			boolean visible = true;
+			if (active) {
+				Activity.Status status = statusOf(node, now);
+				if (status == null) {
+					visible = unlinked;
+				} else if (status == Activity.Status.PLANNED) {
+					visible = planned && !hidePlanned;
+					alpha = 0.3f;
+				} else if (status == Activity.Status.RUNNING) {
+					visible = running;
+					color = Color.ORANGE;
+				} else {
+					visible = done;
+				}
+				if (conflicting.contains(node)) {
+					color = Color.RED;
+				}
+			}
+			model.setVisible(visible);
+			model.applyColor(color, false, false);
+			model.applyAlpha(alpha, true);
+			model.notifyChange(ChangeType.RECALCULATE_SHAPE, false);
+		}
+	}
+
+	/** The state of the node's model at the time: running when any activity runs, null without activities. */
+	public static Activity.Status statusOf(ProjectNode node, Date time) {
+		Activity.Status result = null;
+		for (Activity activity : node.getActivities()) {
+			Activity.Status status = activity.getStatus(time);
+			if (status == Activity.Status.RUNNING) {
+				return status;
+			}
+			if (result == null || status == Activity.Status.PLANNED) {
+				result = status;
+			}
+		}
+		return result;
+	}
+
+	/** The pairs of activities whose periods overlap on the same model. */
+	public ArrayList<ActivityGroup> getConflicts() {
+		ArrayList<ActivityGroup> groups = new ArrayList<>();
+		for (ProjectNode node : nodes) {
+			List<Activity> activities = node.getActivities();
+			for (int i = 0; i < activities.size(); i++) {
+				for (int j = i + 1; j < activities.size(); j++) {
+					Activity a = activities.get(i);
+					Activity b = activities.get(j);
+					if (a.getStart() != null && b.getStart() != null && a.getStart().before(b.getEnd())
+							&& b.getStart().before(a.getEnd())) {
+						ActivityGroup group = new ActivityGroup(node.getTitle());
+						group.getActivityList().add(a);
+						group.getActivityList().add(b);
+						group.getProjectNodes().add(node);
+						groups.add(group);
+					}
+				}
+			}
+		}
+		return groups;
+	}
+
+	// --- selection ---
+
+	/** Selects the record whose key or name holds the text (ignoring case); false when there is none. */
+	public boolean select(String text) {
+		String wanted = text.toLowerCase(Locale.ROOT);
+		selectedRecord = null;
+		for (EntryRecord record : entries.values()) {
+			if (record.getKey().toLowerCase(Locale.ROOT).equals(wanted)
+					|| record.getName().toLowerCase(Locale.ROOT).contains(wanted)) {
+				selectedRecord = record;
+				break;
+			}
+		}
+		FrameEvent event = new FrameEvent();
+		event.put("selection", selectedRecord);
+		for (FrameListener listener : listeners.getListeners(FrameListener.class)) {
+			listener.onSelect(event);
+		}
+		return selectedRecord != null;
+	}
+
+	public EntryRecord getSelectedRecord() {
+		return selectedRecord;
+	}
+
+	public void setSelection(TreeNode selection) {
+		this.selection = selection;
+	}
+
+	public TreeNode getSelection() {
+		return selection;
+	}
+
+	// --- views ---
+
+	public TableSourceA getSourceA() {
+		return sourceA;
+	}
+
+	public TableSourceB getSourceB() {
+		return sourceB;
+	}
+
+	public TableSourceC getSourceC() {
+		return sourceC;
+	}
+
+	public TableSourceD getSourceD() {
+		return sourceD;
+	}
+
+	public TableSourceE getSourceE() {
+		return sourceE;
+	}
+
+	public TableSourceF getSourceF() {
+		return sourceF;
+	}
+
+	public TableSourceG getSourceG() {
+		return sourceG;
+	}
+
+	public TableSourceH getSourceH() {
+		return sourceH;
+	}
+
+	public TableSourceI getSourceI() {
+		return sourceI;
+	}
+
+	/** Shows the project in the view (a table or a table source) whenever it changes. */
+	public void attachView(Object view) {
+		views.add(view);
+	}
+
+	public void refreshViews() {
+		for (Object view : views) {
+			if (view instanceof TableSourceA) {
+				((TableSourceA) view).refresh();
+			} else if (view instanceof SummaryTable) {
+				((SummaryTable) view).refresh();
+			}
+		}
+		FrameEvent event = new FrameEvent();
+		for (FrameListener listener : listeners.getListeners(FrameListener.class)) {
+			listener.onChange(event);
+		}
+	}
+
+	// --- history ---
+
+	public List<Taggable> getHistory() {
+		return history;
+	}
+
+	private void logChange(String change) {
+		String when = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		history.add((key, params) -> {
+			String column = params.length > 0 ? params[0] : key;
+			return column.equals("time") ? when : column.equals("change") ? change : null;
+		});
+	}
+
+	// --- files ---
+
+	/**
+	 * Writes the project to the archive: the schedule (or only the given records) in one entry, the
+	 * models with their links in the other; the models' values packed when asked, their files relative
+	 * to the folder, under the key when one is given.
+	 */
+	public void exportArchive(ExportWriter writer, String scheduleName, String modelsName,
+			Collection<? extends EntryRecord> only, boolean pack, Path folder, String key) throws IOException {
+		DataOutputStream schedule = writer.begin(scheduleName);
+		Map<String, EntryRecord> written = new LinkedHashMap<>();
+		for (EntryRecord record : entries.values()) {
+			if (only == null || only.contains(record)) {
+				written.put(record.getKey(), record);
+			}
+		}
+		DataFileFormat.writeHeader(schedule);
+		DataFileFormat.writeSortedEntries(schedule, written.keySet());
+		for (EntryRecord record : written.values()) {
+			record.write(schedule);
+		}
+		writer.end();
+		DataOutputStream models = writer.begin(modelsName);
+		DataFileFormat.writeHeader(models);
+		models.writeInt(nodes.size());
+		for (ProjectNode node : nodes) {
+			node.save(models, key, node.getModel().getGroup(), pack, folder);
+		}
+		writer.end();
+		writer.finish();
+	}
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A callback a view's canvas runs at each render stage (the NodeFilter a recorder registers). */
+public interface RenderCallback extends NodeFilter {
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+class StepSliderListener implements ChangeListener {
+    final SettingsDialog2 owner;
+    StepSliderListener(SettingsDialog2 parent) {
+        owner = parent ;
+    }
+    @Override
+    public void stateChanged(final ChangeEvent changeEvent) {
+        owner.applySettings();
+    }
+}

@@ -1,0 +1,76 @@
+package unnamed;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+import javax.swing.SwingUtilities;
+
+/** The planner's main window, built once for all tests (it is single-instance), with a small project. */
+final class PlannerFixture {
+
+    private static MainFrame5 frame;
+
+    static synchronized MainFrame5 frame() throws Exception {
+        if (frame == null) {
+            SwingUtilities.invokeAndWait(() -> {
+                frame = MainFrame5.getInstance() != null ? MainFrame5.getInstance()
+                        : new MainFrame5(new AppContext3(), ConfigStore.loadedConfig);
+                frame.setSize(1200, 800);
+                frame.setVisible(true);
+            });
+        }
+        return frame;
+    }
+
+    /** Adds a business with an activity of the given days (from now) linked to a new model; the activity. */
+    static Activity addLinkedActivity(String name, int fromDays, int toDays) throws Exception {
+        Project3 project = frame().getController();
+        Activity[] result = new Activity[1];
+        SwingUtilities.invokeAndWait(() -> {
+            EntryRecord business = project.createRecord(ItemKind.BUSINESS);
+            project.addRecord(business);
+            Activity activity = (Activity) project.createRecord(ItemKind.ACTIVITY);
+            activity.setName(name);
+            activity.setOwner(business);
+            activity.setPeriod(daysFromNow(fromDays), daysFromNow(toDays));
+            project.addRecord(activity);
+            Attachment model = new Attachment("model-" + name, name + " model");
+            model.applyColor(Color.CYAN, true, true);
+            project.addModel(model);
+            activity.linkTo(model, false);
+            ArrayList<Activity> changed = new ArrayList<>();
+            changed.add(activity);
+            project.publishChanges(changed);
+            result[0] = activity;
+        });
+        return result[0];
+    }
+
+    static Date daysFromNow(int days) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DAY_OF_MONTH, days);
+        return calendar.getTime();
+    }
+
+    /** The components of the type below the container, in order. */
+    static <T extends Component> List<T> find(Container container, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        for (Component child : container.getComponents()) {
+            if (type.isInstance(child)) {
+                found.add(type.cast(child));
+            }
+            if (child instanceof Container) {
+                found.addAll(find((Container) child, type));
+            }
+        }
+        return found;
+    }
+
+    private PlannerFixture() {
+    }
+}
