@@ -45,7 +45,7 @@ public abstract class App2 {
         setPreference("minHeight", value, refresh);
     }
 
-    private void setPreference(String key, double value, boolean refresh) {
+    protected void setPreference(String key, double value, boolean refresh) {
         preferences.put(key, value);
         if (refresh) {
             refresh();

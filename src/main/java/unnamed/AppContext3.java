@@ -1,7 +1,10 @@
 package unnamed;
 
 import java.awt.GraphicsEnvironment;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The environment ({@link DialogRegistry}) under the name the launcher and the dialogs use. */
 public class AppContext3 extends DialogRegistry {
@@ -11,6 +14,7 @@ public class AppContext3 extends DialogRegistry {
     private Attachment activeItem;
     private int viewMode;
     private boolean hdr;
+    private final List<KeyHandler> keyHandlers = new CopyOnWriteArrayList<>();
 
     /** The environment of the run; null before one was prepared. */
     public static AppContext3 instance() {
@@ -18,8 +22,8 @@ public class AppContext3 extends DialogRegistry {
     }
 
     /** The workspace the users share. */
-    public Workspace workspace() {
-        return Workspace.current();
+    public WorkspaceFolder workspace() {
+        return WorkspaceFolder.current();
     }
 
     /** The project's frame, shown in the planner's main window when there is a display. */
@@ -96,5 +100,44 @@ public class AppContext3 extends DialogRegistry {
             each.setVisible(each == model || each == other);
             each.notifyChange(ChangeType.STRUCTURE_MODIFIED, false);
         }
+    }
+
+    /** The 3D views of the environment. */
+    public List<Flags> getFlags() {
+        List<Flags> views = new ArrayList<>();
+        dispatch(views::add, false);
+        return views;
+    }
+
+    /** Lets the window take the key events while it is registered. */
+    public void addKeyHandler(KeyHandler handler) {
+        if (!keyHandlers.contains(handler)) {
+            keyHandlers.add(handler);
+        }
+    }
+
+    public void removeKeyHandler(KeyHandler handler) {
+        keyHandlers.remove(handler);
+    }
+
+    // the view values the settings dialog shows, kept in the environment's properties
+    public void applyStoredValue(double value, boolean refresh) {
+        setPreference("storedValue", value, refresh);
+    }
+
+    public void setHeight(double height, boolean refresh) {
+        setPreference("height", height, refresh);
+    }
+
+    public void setScale(double scale, boolean refresh) {
+        setPreference("scale", scale, refresh);
+    }
+
+    public void setOffset(double minDistance, boolean refresh) {
+        setPreference("minDistance", minDistance, refresh);
+    }
+
+    public void setElevation(double maxDistance, boolean refresh) {
+        setPreference("maxDistance", maxDistance, refresh);
     }
 }

@@ -4,6 +4,8 @@ import java.lang.management.ManagementFactory;
 import java.lang.management.OperatingSystemMXBean;
 import java.nio.file.Paths;
 
+import geom.Matrix4;
+
 /** The viewer's place: the project opened and where in it the viewer stands. */
 public class AppEnvironment {
 
@@ -48,6 +50,13 @@ public class AppEnvironment {
         frame.setConnection(connection);
         instance.location = new Location(connection.getName(), connection.getRootPath(), true);
         return connection;
+    }
+
+    /** The transform from the coordinates of one frame into those of another (through the scene's). */
+    public Matrix4 getTransform(Frame2 from, Frame2 to) {
+        Matrix4 m = to.getViewMatrix(true);
+        m.mul(from.getViewMatrix(false));
+        return m;
     }
 
     /** The environment as the registry of what it holds. */

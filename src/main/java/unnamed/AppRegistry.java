@@ -1,7 +1,23 @@
 package unnamed;
 
+import java.text.NumberFormat;
+
 /** Where the parts of the running program find each other: its context and the frame of the open project. */
 public class AppRegistry {
+
+    private static final AppRegistry instance = new AppRegistry();
+
+    public static AppRegistry getInstance() {
+        return instance;
+    }
+
+    /** How coordinates are shown: with the user's count of decimals (Formatting), without grouping. */
+    public NumberFormat getCoordinateDisplayMode() {
+        NumberFormat format = NumberFormat.getNumberInstance();
+        format.setGroupingUsed(false);
+        format.setMaximumFractionDigits(Formatting.decimals);
+        return format;
+    }
 
     public static AppContext getContext() {
         return AppContext.getInstance();

@@ -413,7 +413,7 @@ public class AppearanceStyles {
         final LineAttributes lineAttributes;
         (lineAttributes = new LineAttributes()).setLineAntialiasingEnable(true);
         lineAttributes.setLineWidth(2.0f);
-        lineAttributes.setLinePattern(2);
+        lineAttributes.setLinePattern(1);
         this.cacheLineAttributes(lineAttributes, AppearanceStyles.STRING_TABLE[22]);
 
         final LineAttributes lineAttributes2;
@@ -441,7 +441,7 @@ public class AppearanceStyles {
         final LineAttributes lineAttributes5;
         (lineAttributes5 = new LineAttributes()).setLineAntialiasingEnable(true);
         lineAttributes5.setLineWidth(2.0f);
-        lineAttributes5.setLinePattern(2);
+        lineAttributes5.setLinePattern(1);
         this.cacheLineAttributes(lineAttributes5, AppearanceStyles.STRING_TABLE[27]);
         this.cacheLineAttributes(lineAttributes5, AppearanceStyles.STRING_TABLE[89]);
 

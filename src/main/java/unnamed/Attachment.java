@@ -185,6 +185,21 @@ public class Attachment extends Item3 implements PickTarget {
 		return isVisible();
 	}
 
+	/** Whether a pick may choose the part as its target: a part that is shown. */
+	public boolean isPickable() {
+		return isVisible();
+	}
+
+	/** How far (scene units) a hit on the part may lie behind the view's own pick and still count; the part adds none. */
+	public double getMargin(double margin) {
+		return margin;
+	}
+
+	/** Moves the pick's point to a point of the part near it (sets its snap point); true when it snapped. A plain part has no points to snap to. */
+	public boolean snap(PickOutcome outcome) {
+		return false;
+	}
+
 	public void setVisible(boolean visible) {
 		this.visible = visible;
 	}

@@ -1,7 +1,11 @@
 package unnamed;
 
+import java.awt.Color;
 import java.awt.GraphicsConfiguration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.jogamp.java3d.Background;
 import org.jogamp.java3d.BoundingSphere;
 import org.jogamp.java3d.Bounds;
 import org.jogamp.java3d.BranchGroup;
@@ -10,12 +14,12 @@ import org.jogamp.java3d.DirectionalLight;
 import org.jogamp.java3d.Group;
 import org.jogamp.java3d.Light;
 import org.jogamp.java3d.Transform3D;
-import org.jogamp.java3d.TransformGroup;
 import org.jogamp.java3d.View;
 import org.jogamp.java3d.utils.picking.PickCanvas;
 import org.jogamp.java3d.utils.picking.PickTool;
 import org.jogamp.java3d.utils.universe.PlatformGeometry;
 import org.jogamp.java3d.utils.universe.SimpleUniverse;
+import org.jogamp.vecmath.Color3f;
 import org.jogamp.vecmath.Point3d;
 import org.jogamp.vecmath.Vector3d;
 
@@ -59,6 +63,8 @@ public class BufferedCanvas3D extends Canvas3D implements Constraint {
 	// the point the view turns around; null until one is set
 	private Vector32 pivot;
 	private double zoom = 1.0;
+	// what the view marks over its scene
+	private final ViewLayers layers = new ViewLayers(this);
 
 	/** The headlight of the view: a light that follows the camera. */
 	public static class Lighting extends DirectionalLight {
@@ -77,8 +83,6 @@ public class BufferedCanvas3D extends Canvas3D implements Constraint {
 		this(SimpleUniverse.getPreferredConfiguration());
 		this.flags = flags;
 		universe = new SimpleUniverse(this);
-		universe.getViewingPlatform().getViewPlatformTransform().setCapability(TransformGroup.ALLOW_TRANSFORM_READ);
-		universe.getViewingPlatform().getViewPlatformTransform().setCapability(TransformGroup.ALLOW_TRANSFORM_WRITE);
 		lighting = new Lighting();
 		PlatformGeometry headlight = new PlatformGeometry();
 		headlight.addChild(lighting);
@@ -256,6 +260,13 @@ public class BufferedCanvas3D extends Canvas3D implements Constraint {
 		getVworldToImagePlate(t);
 		Point3d p = new Point3d(point);
 		t.transform(p);
+		if (getProjectionType() == ProjectionType.PERSPECTIVE) {
+			// where the line from the eye to the point crosses the image plate (z = 0)
+			Point3d eye = new Point3d();
+			getCenterEyeInImagePlate(eye);
+			double s = eye.z / (eye.z - p.z);
+			p.set(eye.x + (p.x - eye.x) * s, eye.y + (p.y - eye.y) * s, 0);
+		}
 		DoublePoint pixel = new DoublePoint();
 		getPixelLocationFromImagePlate(p, pixel);
 		return pixel;
@@ -276,8 +287,14 @@ public class BufferedCanvas3D extends Canvas3D implements Constraint {
 		Vector3 direction;
 		if (getProjectionType() == ProjectionType.ORTHOGRAPHIC)
 			direction = getViewDirection();
-		else
-			direction = VectorMath.difference(projectPoint(x, y), getOrigin(null));
+		else {
+			Point3d eye = new Point3d();
+			getCenterEyeInImagePlate(eye);
+			Transform3D t = new Transform3D();
+			getImagePlateToVworld(t);
+			t.transform(eye);
+			direction = VectorMath.difference(eye, projectPoint(x, y));
+		}
 		direction.normalize();
 		if (frame != null)
 			frame.getMatrix(true).transform(direction);
@@ -292,5 +309,140 @@ public class BufferedCanvas3D extends Canvas3D implements Constraint {
 	@Override
 	public PickCanvas getPickCanvas() {
 		return pickCanvas;
+	}
+
+	@Override
+	public ViewLayers getLayers(Location frame) {
+		return layers;
+	}
+
+	// ---- the camera as a point-of-view view drives it (PovPanel)
+
+	private final List<RenderCallback> renderCallbacks = new CopyOnWriteArrayList<>();
+
+	/** The root the view's scene hangs from: {@link #getSceneRoot()}. */
+	public BranchGroup getRoot() {
+		return sceneRoot;
+	}
+
+	/** The camera position: {@link #getOrigin(Location)}. */
+	public Vector32 getEyePosition(Location frame) {
+		return getOrigin(frame);
+	}
+
+	/** The view direction, camera position and up direction: {@link #getViewVectors}. */
+	public void getView(Vector3 direction, Vector32 position, Vector3 up, Location frame) {
+		getViewVectors(direction, position, up, frame);
+	}
+
+	/** The view scale: the field of view, in radians. */
+	public double getViewScale() {
+		return getFieldOfView();
+	}
+
+	public void setViewScale(double viewScale) {
+		setFieldOfView(viewScale);
+		if (flags != null)
+			flags.scheduleRefresh();
+	}
+
+	/** The field of view a Java3D view starts with (45 degrees). */
+	public double getDefaultViewScale() {
+		return Math.PI / 4;
+	}
+
+	public void setPosition(Vector32 position, Location frame) {
+		setPosition(position.x, position.y, position.z, frame);
+	}
+
+	/** Turns the camera, where it stands, to the target; with repaint the view is drawn again. */
+	public void lookAt(Vector32 target, Location frame, boolean repaint) {
+		updatePosition(getOrigin(frame), frame, target, null, false, repaint);
+	}
+
+	/** Puts the eye at the point and turns it to the target: {@link #updatePosition}. */
+	public void moveCamera(Vector32 eye, Location frame, Vector32 target, Vector3 up, boolean keepPivot, boolean repaint) {
+		updatePosition(eye, frame, target, up, keepPivot, repaint);
+	}
+
+	/** Puts the camera back at the scene's origin, looking down -z. */
+	public void resetCamera() {
+		Matrix4 identity = new Matrix4();
+		identity.setIdentity();
+		setTransform(identity, null, true);
+		pivot = null;
+	}
+
+	/** With the default controls off, the canvas takes no keys (the view's own controls drive it). */
+	public void setDefaultControls(boolean enabled) {
+		setFocusable(enabled);
+	}
+
+	// what the view looks at (a point-of-view view's picture); null for none
+	private PickPath viewer;
+
+	public PickPath getViewer() {
+		return viewer;
+	}
+
+	public void setViewer(PickPath viewer) {
+		this.viewer = viewer;
+	}
+
+	/** Draws the view again (the bounds: the part that changed; all with null). */
+	public void repaintView(Bounds changed) {
+		view().repaint();
+		if (flags != null)
+			flags.scheduleRefresh();
+	}
+
+	/** The scene point the canvas pixel shows on the image plate, in the location's frame (the scene's with null). */
+	public Vector32 unproject(int x, int y, Location frame) {
+		Vector32 p = projectPoint(x, y);
+		return (frame == null) ? p : frame.toLocal(p, false);
+	}
+
+	/** How picks on the canvas test the shapes (a PickTool mode). */
+	public int getPickMode() {
+		return pickCanvas.getMode();
+	}
+
+	// the colour the view is drawn on; made at the first call of setStyle
+	private Background background;
+
+	/** Draws the view on the colour as background. */
+	public void setStyle(Color color) {
+		if (background == null) {
+			background = new Background();
+			background.setCapability(Background.ALLOW_COLOR_WRITE);
+			background.setApplicationBounds(new BoundingSphere(new Point3d(), Double.MAX_VALUE));
+			BranchGroup holder = new BranchGroup();
+			holder.addChild(background);
+			sceneRoot.addChild(holder);
+		}
+		background.setColor(new Color3f(color.getRGBColorComponents(null)));
+	}
+
+	public void addRenderCallback(RenderCallback callback) {
+		renderCallbacks.add(callback);
+	}
+
+	@Override
+	public void preRender() {
+		runCallbacks(RenderStage.PRE_RENDER);
+	}
+
+	@Override
+	public void postRender() {
+		runCallbacks(RenderStage.POST_RENDER);
+	}
+
+	// a callback that asks for it gets another frame drawn
+	private void runCallbacks(RenderStage stage) {
+		boolean again = false;
+		for (RenderCallback callback : renderCallbacks)
+			again |= callback.accepts(stage);
+		if (again)
+			view().repaint();
 	}
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import Registry2.NotNull;
 import Registry2.Nullable;
+import unnamed.Environment.Resolution;
 
 import java.io.BufferedReader;
 import java.io.IOException;

@@ -45,9 +45,53 @@ public interface Constraint {
 	/** Picks the shapes of the view's scene under a canvas position. */
 	PickCanvas getPickCanvas();
 
+	/** What the view marks over its scene, in the location's frame (the scene's with null); none for a view that marks nothing. */
+	default ViewLayers getLayers(Location frame) {
+		return new ViewLayers(this);
+	}
+
+	/** The point the view has picked on a document; null for a view that keeps none. */
+	default PickPoint getPickPoint() {
+		return null;
+	}
+
 	/** The scene point where the pick's ray first meets the picked shape; null when it meets none. */
 	default Vector32 getIntersection(PickResult result) {
 		PickIntersection intersection = result.getClosestIntersection(getOrigin(null));
 		return intersection == null ? null : new Vector32(intersection.getPointCoordinatesVW());
+	}
+
+	/** Casts rays into the view's scene from scene points. */
+	default Picker getPicker() {
+		return new Picker(this);
+	}
+
+	/** The first hit of the ray of the bounds (its first point and direction) on the view's shapes; null when it meets none. */
+	default ClickEvent pickAt(ProjectedBounds ray, int priority, boolean retry, int tolerance, boolean all) {
+		return getPicker().pick(ray.firstBounds, ray.firstTransform);
+	}
+
+	/** Casts rays into the scene of a view. */
+	class Picker {
+		private final Constraint view;
+
+		public Picker(Constraint view) {
+			this.view = view;
+		}
+
+		/** The first hit of the ray from the point in the direction on the view's shapes; null when it meets none. */
+		public ClickEvent pick(Vector32 start, Vector3 direction) {
+			PickCanvas canvas = view.getPickCanvas();
+			canvas.setShapeRay(start, direction);
+			PickResult result = canvas.pickClosest();
+			if (result == null)
+				return null;
+			PickIntersection intersection = result.getClosestIntersection(start);
+			if (intersection == null)
+				return null;
+			ClickEvent hit = new ClickEvent(new CandidateFactory(new Vector32(intersection.getPointCoordinatesVW())));
+			hit.userData = result.getObject().getUserData();
+			return hit;
+		}
 	}
 }

@@ -156,11 +156,11 @@ public class ControlPanel extends JPanel implements ActionListener {
 		zoomTmp = 200;
 
 		zoom_delta = zoom_step;
-		diskSelector = new Workspace(registry, ProjectMode.AUTOMATIC, "");
+		diskSelector = new Workspace(registry, ToolMode.AUTOMATIC, "");
 
 		try {
 
-			registry.register((Registrable) new Workspace(registry, ProjectMode.AUTOMATIC, ""));
+			registry.register((Registrable) new Workspace(registry, ToolMode.AUTOMATIC, ""));
 
 			diskSelector.getView().reset();
 

@@ -11,6 +11,7 @@ import java.util.Properties;
 public class Defaults implements FrameListener {
 
     private static final String LANGUAGE = "language";
+    private static final String EYE_HEIGHT = "eyeHeight";
     private static final Defaults instance = new Defaults();
 
     private final Properties values = new Properties();
@@ -57,6 +58,18 @@ public class Defaults implements FrameListener {
         if (time instanceof java.util.Date) {
             values.setProperty("time", String.valueOf(((java.util.Date) time).getTime()));
         }
+    }
+
+    /** Reads the defaults again from their file. */
+    public void refresh() {
+        if (file != null) {
+            load(file);
+        }
+    }
+
+    /** The height of the eye above the floor a walk view keeps, in metres. */
+    public static float getDefaultRatio() {
+        return Float.parseFloat(instance.values.getProperty(EYE_HEIGHT, "1.7"));
     }
 
     /** The language code of the user interface; empty until one was chosen. */

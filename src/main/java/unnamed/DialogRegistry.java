@@ -46,6 +46,9 @@ public class DialogRegistry extends App2 {
     private static boolean hookAdded;
 
     private boolean active;
+
+    // the project is being opened: from start till APP_READY
+    private boolean loading;
     private Frame2 frame;
 
     public static DialogRegistry getInstance() {
@@ -130,6 +133,11 @@ public class DialogRegistry extends App2 {
         return false;
     }
 
+    /** Whether the views draw the faces as wireframes (the user's setting). */
+    public boolean isWireframe() {
+        return Settings2.wireframe;
+    }
+
     public boolean usesAlternateIcons() {
         return false;
     }
@@ -183,6 +191,15 @@ public class DialogRegistry extends App2 {
     /** Shows the project's frame and hands the run over to the user. */
     public ExitStatus start(AppContext context, Frame2 frame, Map<String, String> options) {
         this.frame = frame;
+        loading = true;
+        // the project is open here: its lock file tells later starts (AppContext.isDuplicate) until the program ends
+        Path projectFile = context.getProjectFile(false);
+        if (projectFile != null) {
+            java.io.File lock = Paths.get(projectFile + ".lock").toFile();
+            if (AppPaths.createFile(lock)) {
+                addExitHandler(env -> lock.delete(), new StatusMessage("Releasing the project lock " + lock));
+            }
+        }
         if (allowsInput() && isSupported()) {
             SplashView splash = createProvider(context, context.getName(), frame.getConnection());
             splash.setStatus(new Messages("Opening the project").toString());
@@ -197,13 +214,17 @@ public class DialogRegistry extends App2 {
     public void onEvent(EventKind kind, Object source) {
         if (kind == EventKind.APP_READY) {
             active = true;
+            loading = false;
         }
     }
 
-    /** Tells the environment of the event; returns the answer of an event that asks for one (none here). */
+    /** Tells the environment of the event; returns the answer of an event that asks for one: nothing here vetoes a BEFORE_ event. */
     public Object fireEvent(EventKind kind, Object params) {
         onEvent(kind, params);
-        return null;
+        return switch (kind) {
+            case BEFORE_SET_POV_PANEL, BEFORE_CLOSE_POV_WINDOW -> Boolean.TRUE;
+            default -> null;
+        };
     }
 
     /** The user's settings: {@link #preferences()}. */
@@ -218,6 +239,11 @@ public class DialogRegistry extends App2 {
     /** Whether the project's window is up. */
     public boolean isReady() {
         return active;
+    }
+
+    /** Whether the project is being opened. */
+    public boolean isLoading() {
+        return loading;
     }
 
     public void onShutdown() {
@@ -278,5 +304,55 @@ public class DialogRegistry extends App2 {
 
     public String getVersion() {
         return VersionInfo2.getDescription();
+    }
+
+    // ---- the 3D views of the environment, the 3D cursor they share and the factory of their menu entries
+
+    private final List<Flags> views = new ArrayList<>();
+    private Cursor3D cursor;
+    private MenuItemFactory2 menuFactory;
+
+    /** The running environment: {@link #getInstance()}. */
+    public static DialogRegistry getCurrent() {
+        return instance;
+    }
+
+    public void register(Flags view) {
+        views.add(view);
+    }
+
+    /** Runs the action on every view of the environment; with later on the event thread, after the current event. */
+    public void dispatch(Consumer<Flags> action, boolean later) {
+        List<Flags> all = new ArrayList<>(views);
+        if (later)
+            SwingUtilities.invokeLater(() -> all.forEach(action));
+        else
+            all.forEach(action);
+    }
+
+    /** A view tells the environment of its event. */
+    public void dispatch(EventKind kind, Flags view) {
+        onEvent(kind, view);
+    }
+
+    /** A point-of-view view went from one picture to another: the other views draw it again where it stands now. */
+    public void onLocatorChanged(Flags view, Document2 previous, Document2 current) {
+        dispatch(other -> {
+            if (other != view) {
+                other.scheduleRefresh();
+            }
+        }, true);
+    }
+
+    public synchronized Cursor3D getCursor() {
+        if (cursor == null)
+            cursor = new Cursor3D(this);
+        return cursor;
+    }
+
+    public synchronized MenuItemFactory2 getMenuFactory() {
+        if (menuFactory == null)
+            menuFactory = new MenuItemFactory2(new MapContext());
+        return menuFactory;
     }
 }

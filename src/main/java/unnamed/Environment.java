@@ -7,6 +7,20 @@ import java.util.function.Consumer;
 /** The metadata statements known to the program; each resolves, for the items it applies to, to texts. */
 public class Environment {
 
+	/** The text a metadata statement gives for an item. */
+	public static class Resolution {
+
+		private final String text;
+
+		public Resolution(String text) {
+			this.text = text;
+		}
+
+		public String text() {
+			return text;
+		}
+	}
+
 	private final List<MetaStatement> statements = new ArrayList<>();
 
 	public void add(MetaStatement statement) {

@@ -331,6 +331,15 @@ public class Flags extends JPanel implements ComponentListener, MouseListener {
 		repaint();
 	}
 
+	/** Marks the picture as current, or as to be drawn again at the next frame. */
+	public void setUpToDate(boolean upToDate) {
+		if (upToDate) {
+			renderState.dirty = false;
+		} else {
+			scheduleRefresh();
+		}
+	}
+
 	/** Moves through the navigation history by the offset (negative: back); a view without history stays. */
 	public void navigateBy(int offset) {
 	}
@@ -461,6 +470,29 @@ public class Flags extends JPanel implements ComponentListener, MouseListener {
 		return camera;
 	}
 
+	/** The view's own pick: the nearest scene point under the canvas position and what it belongs to; null on none. */
+	public ClickEvent pickAt(int x, int y, PickSettings settings, boolean ignorePendingClear, boolean computeForward,
+			int indent, boolean onDoubleClick) {
+		if (camera == null) {
+			return null;
+		}
+		org.jogamp.java3d.utils.picking.PickResult[] results = PickService.pickSorted(x, y, camera.getPickCanvas());
+		for (int i = 0; results != null && i < results.length; i++) {
+			if (results[i] == null || results[i].numIntersections() == 0) {
+				continue;
+			}
+			Object userData = SceneNodes.findUserData(results[i].getObject());
+			Vector32 p = Handle.NO_PICK.equals(userData) ? null : camera.getIntersection(results[i]);
+			if (p != null) {
+				ClickEvent hit = new ClickEvent(new CandidateFactory(p));
+				hit.setSource(SceneNodes.findAncestorData(results[i].getObject()), SelectionKind.ITEM);
+				hit.userData = userData;
+				return hit;
+			}
+		}
+		return null;
+	}
+
 	/** The popup of the group's entries; shown at the point when the component is on screen. */
 	public static JPopupMenu buildPopupMenu(ItemGroup root, Component component, int x, int y) {
 		JPopupMenu popup = new JPopupMenu();
@@ -514,6 +546,7 @@ public class Flags extends JPanel implements ComponentListener, MouseListener {
 			controller = walker;
 			canvas.addKeyListener(controller);
 			camera = canvas;
+			universe = canvas;
 		}
 		return (BufferedCanvas3D) camera;
 	}
@@ -573,6 +606,12 @@ public class Flags extends JPanel implements ComponentListener, MouseListener {
 		scheduleRefresh();
 	}
 
+	/** Takes the event: tells the listeners and draws the view again. */
+	public void handle(EventType2 type) {
+		notifyEvent(type);
+		scheduleRefresh();
+	}
+
 	/** Asks the camera to redo the change at the next frame. */
 	public void requestChange(CameraChange change) {
 		pendingChange = change;
@@ -604,5 +643,96 @@ public class Flags extends JPanel implements ComponentListener, MouseListener {
 	/** Turns the view to the target: the point it turns around from now on. */
 	protected void frameTarget(Vector32 target, Drawable suggestedBounds, boolean scaled) {
 		getView().setPosition(target.x, target.y, target.z, null);
+	}
+
+	// ---- a point-of-view view: the picture it stands at and the layer it shows it in
+
+	// the layer the view shows its picture in
+	protected Mode2 layerType = Mode2.DEFAULT;
+
+	// the canvas as the universe the view's scene parts hang from; set with the canvas
+	protected BufferedCanvas3D universe;
+
+	/** The canvas of the view, its camera: {@link #getView()}. */
+	public BufferedCanvas3D getConstraint() {
+		return getView();
+	}
+
+	public Mode2 getLayerType() {
+		return layerType;
+	}
+
+	/** Shows the picture in the layer (unless it already does, without force); with notify the layer is only noted. */
+	public void setLayerType(Mode2 layerType, boolean force, boolean notify) {
+		if (!force && layerType.equals(this.layerType)) {
+			return;
+		}
+		this.layerType = layerType;
+		if (!notify) {
+			scheduleRefresh();
+		}
+	}
+
+	/** The stored layer as the view shows it: with the overlay as the view has it now. */
+	protected Mode2 toLayerType(Mode2 stored) {
+		return (layerType.isOverlay() != stored.isOverlay()) ? stored.withOverlayToggled() : stored;
+	}
+
+	/** What the view knows of the 3D cursor (where it stands, whether the view shows it) and of the node picked in it. */
+	public static class ViewContext {
+		public static class CursorState {
+			public final Vector32 position = new Vector32();
+			public boolean visible;
+		}
+
+		public final CursorState cursor = new CursorState();
+		public SceneNode pickedNode;
+	}
+
+	protected final ViewContext viewContext = new ViewContext();
+
+	/** Marks the node as the one picked in the view; null for none. */
+	public void setSelectedNode(SceneNode node) {
+		viewContext.pickedNode = node;
+		scheduleRefresh();
+	}
+
+	/** The picture the view stands at; null for a view that stands at none. */
+	public Document2 getPovLocator() {
+		return null;
+	}
+
+	/** Puts the point the view turns around at the position; with applyCameraPos the projected point is drawn too. */
+	protected void applyPosition(Vector32 position, Drawable projectedPoint, boolean applyCameraPos) {
+		getConstraint().setPosition(position.x, position.y, position.z, null);
+		if (applyCameraPos) {
+			setDrawable(projectedPoint);
+		}
+		scheduleRefresh();
+	}
+
+	/** The field of view, in degrees. */
+	public double getFieldOfView() {
+		return Math.toDegrees(getConstraint().getViewScale());
+	}
+
+	/** Applies the change to the camera: the field of view the view has. */
+	public void applyAction(CameraAction action) {
+		switch (action) {
+			case CHANGE_CAMERA_FIELD_OF_VIEW:
+				getConstraint().setViewScale(Math.toRadians(getFieldOfView()));
+				break;
+		}
+	}
+
+	/** Puts the camera back where the view starts. */
+	public void resetView() {
+		getConstraint().resetCamera();
+		scheduleRefresh();
+	}
+
+	/** Draws the view again at the zoom its size asks for. */
+	public void updateZoom() {
+		scheduleRefresh();
 	}
 }

@@ -102,7 +102,7 @@ public class PickService {
       long pickStart = System.currentTimeMillis(); // starting a debug timer
 
       try (LockToken lock = renderLock.acquire()) {
-        selectedObj = flags.pick(x, y, pickerSettings, fRobust, false, 0, true);
+        selectedObj = flags.pickAt(x, y, pickerSettings, fRobust, false, 0, true);
       }
 
       if ((System.currentTimeMillis() - pickStart) > 200)
@@ -329,7 +329,7 @@ public class PickService {
    * @param includeUnPicked whether the attachment may adjust the point
    * @param margin          the margin used for the pick
    */
-  private static PickOutcome createHit(Object scr, Vector32 p, Vector32 focalPoint, Selectable comp,
+  private static PickOutcome createHit(Object scr, Vector32 p, Vector32 focalPoint, Drawable comp,
       boolean returnBoxMargin, boolean includeUnPicked, double margin) {
 
     boolean canBePicked = false;

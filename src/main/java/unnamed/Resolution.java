@@ -1,15 +1,6 @@
 package unnamed;
 
-/** The text a metadata statement gives for an item. */
-public class Resolution {
-
-	private final String text;
-
-	public Resolution(String text) {
-		this.text = text;
-	}
-
-	public String text() {
-		return text;
-	}
+/** The resolutions a picture comes in: scan, ultra high definition, or both together. */
+public enum Resolution {
+	SCAN, UHD, SCANUHD
 }

@@ -178,7 +178,7 @@ public class SceneNodeView implements NodeListener {
         this.pageUrl = url_;
         htmlPanel = new HtmlPanel(this);
         htmlPanel.setDoubleBuffered(true);
-        view3d = new Workspace(layout, WorkspaceMode.AUTOMATIC, "");
+        view3d = new Workspace(layout, ToolMode.AUTOMATIC, "");
         view3d.setViewName(STRINGS[0]);
         view3d.setStyleName(STRINGS[9]);
         layout.addListener((RegistryListener) view3d);

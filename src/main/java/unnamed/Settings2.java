@@ -125,6 +125,17 @@ public class Settings2 {
 
     public static boolean extendedMode = false;
 
+    // whether the walk views are on: they draw and show their camera in the other views
+    public static boolean walkEnabled = true;
+
+    // the point-of-view panels: a locked picture (point or group) keeps the view on it, refreshing itself;
+    // a locked picture opens in its default state; frames load in step with navigation
+    public static boolean povLocked = false,
+            groupLocked = false,
+            autoRefresh = true,
+            defaultStateWhenLocked = true,
+            syncFrames = false;
+
     public static int timeoutMs = 500;
 
     public static float ratioX = 1.6f;

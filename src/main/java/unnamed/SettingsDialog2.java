@@ -714,7 +714,7 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
 			} else {
 				PovPanel active = PovPanel.findActive();
 				if (active != null) {
-					gridMode = active.getDisplaySettings().getColorScheme() != ColorScheme.GRAY;
+					gridMode = active.getLayerType().getScheme() != ColorScheme.GRAY;
 				}
 			}
 			if (radioA.isSelected() != gridMode) {

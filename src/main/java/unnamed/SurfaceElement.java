@@ -611,7 +611,7 @@ public class SurfaceElement extends Document3 {
         DataSheet params = super.addSaveData(typeName, map);
         Projector proj = (Projector) params.get(stringTable[76]);
         proj.enabled = true;
-        Path srcMo = Paths.get(Workspace.current().getDataDirectory(), Long.toString(getId()));
+        Path srcMo = Paths.get(WorkspaceFolder.current().getDataDirectory(), Long.toString(getId()));
         proj.sourcePath = srcMo;
         proj.format = stringTable[33];
         proj.targetPath = srcMo;

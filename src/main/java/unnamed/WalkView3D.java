@@ -112,7 +112,7 @@ public class WalkView3D extends Flags implements ActionListener, ViewItem {
 	}
 
 	public BranchGroup buildSceneFor(Workspace workspace, BranchGroup sceneBranch) {
-		XmlSettings context = workspace.getXmlSettings();
+		XmlSettings context = workspace.getSettings();
 		if (context == null)
 			return null;
 		if (!isCompatibleWith(workspace))
@@ -479,7 +479,7 @@ public class WalkView3D extends Flags implements ActionListener, ViewItem {
 		// Update all view orientation options.
 		DialogRegistry.forEach((Consumer<DialogRegistry>) dialog -> {
 			dialog.dispatch(flags -> flags.handle(EventType2.EVT_TYPE_ORIENT_CHANGE), true);
-			Defaults.get().refresh();
+			Defaults.getInstance().refresh();
 		});		
 	}
 	
@@ -528,7 +528,7 @@ public class WalkView3D extends Flags implements ActionListener, ViewItem {
 	public static Float findFloorHeight(@NotNull Vector32 pos, @NotNull Constraint constraint) {
 		Vector3 up = new Vector3(0, -1, 0);
 		ClickEvent contextClick = constraint.getPicker().pick(pos, up);
-		Float rayFloorHeight = (contextClick != null) ? new Float(contextClick.getIntersection().getPoint().y) : null;
+		Float rayFloorHeight = (contextClick != null) ? new Float(contextClick.getHit().getPoint().y) : null;
 		Float sampleFloorHeight = sampleHeight(pos, up, constraint);
 		if ((sampleFloorHeight == null) && (rayFloorHeight == null)) {
 			Log.logger.warn(lookupStrings[14] + CoordinateConverter.format(pos));
@@ -577,8 +577,8 @@ public class WalkView3D extends Flags implements ActionListener, ViewItem {
 				ClickEvent contextClick = constraint.pickAt(new ProjectedBounds(loc, up), priority, retry, 0,
 						retry);
 				double weigth;
-				if ((contextClick != null) && (contextClick.getSample() != null)) {
-					weigth = contextClick.getIntersection().getPoint().y;
+				if ((contextClick != null) && (contextClick.getHit() != null)) {
+					weigth = contextClick.getHit().getPoint().y;
 					total += weigth;
 					++n;
 				}

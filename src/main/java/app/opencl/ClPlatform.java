@@ -14,4 +14,9 @@ public class ClPlatform {
     public void disable() {
         disabled = true;
     }
+
+    /** The name of the platform the viewer computes on. */
+    public static String getName() {
+        return instance.disabled ? "CPU" : "OpenCL";
+    }
 }
