@@ -11,6 +11,15 @@ import org.jogamp.java3d.utils.picking.PickResult;
 /** The view a scene is drawn in: where a world point lands on its canvas. */
 public interface Constraint {
 
+	/** The program's appearances, cached by the key of what each is made of. */
+	AppearanceStyles APPEARANCE_STYLES = new AppearanceStyles();
+
+	/** The appearance of the state, style and colour, as drawn in the view. */
+	static org.jogamp.java3d.Appearance createAppearance(SelectionState state, String style, String type, String texture,
+			java.awt.Color color, Constraint view, boolean shaded) {
+		return APPEARANCE_STYLES.getAppearance(state, style, type, texture, color, view, shaded);
+	}
+
 	/** The canvas position, in pixels, of a point in world coordinates. */
 	DoublePoint project(Vector32 point);
 

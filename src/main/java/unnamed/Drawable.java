@@ -18,6 +18,16 @@ public interface Drawable {
 		return getName();
 	}
 
+	/** The point the element is framed around; an element without geometry of its own stands at the origin. */
+	default Vector32 getCenter() {
+		return new Vector32();
+	}
+
+	/** The space the element takes; an element without geometry of its own is its center point. */
+	default org.jogamp.java3d.Bounds getBounds() {
+		return new org.jogamp.java3d.BoundingSphere(new org.jogamp.vecmath.Point3d(getCenter()), 0);
+	}
+
 	/**
 	 * How many of the element's bounds, edges, points or surface parts lie within the distance (pixels) of the
 	 * canvas position, seen from the point; an element without geometry of its own has none.

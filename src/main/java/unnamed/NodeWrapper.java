@@ -23,6 +23,15 @@ public class NodeWrapper {
 		return content != null;
 	}
 
+	/** Whether the node stands for an exported element, the kind a view takes when the node is dropped on it. */
+	public boolean isSupported() {
+		return content instanceof Exportable;
+	}
+
+	public Exportable getExportable() {
+		return (Exportable) content;
+	}
+
 	@Override
 	public String toString() {
 		return String.valueOf(content);

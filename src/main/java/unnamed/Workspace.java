@@ -48,6 +48,11 @@ public class Workspace extends Flags {
 		setVisible(!hidden);
 	}
 
+	/** The view options the map is drawn with (the program's shared ones). */
+	public XmlSettings getSettings() {
+		return XmlSettings.getInstance();
+	}
+
 	public Flags getSession() {
 		return session;
 	}
