@@ -1543,7 +1543,7 @@ public class ExtrudedPolygon extends SceneObject
 			}
 			if(getSelection() != -1)
 			{
-				IconFactory.drawMarker(getVertexPoint(getSelection()), null, prefs.getHandle(), getSelectedColor(SelectionState.SELECTED), hints, g);
+				IconFactory.drawMarker(getVertexPoint(getSelection()), null, 12, getSelectedColor(SelectionState.SELECTED), hints, g);
 			}
 		}
 		super.paintOverlay(hints, g);

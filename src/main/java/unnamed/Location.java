@@ -40,6 +40,11 @@ public class Location {
         return name != null && !name.isEmpty();
     }
 
+    /** Whether the location can be used: named, or its folder exists. */
+    public boolean isAvailable() {
+        return IssueReporter.isAvailable(this);
+    }
+
     /** The location's frame: from it to the scene or, with inverse, from the scene to it. */
     public Matrix4 getMatrix(boolean inverse) {
         return inverse ? Euler.invert(matrix) : new Matrix4(matrix);
