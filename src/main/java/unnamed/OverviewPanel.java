@@ -11,12 +11,9 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import javax.swing.JPanel;
-import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
 import org.jogamp.vecmath.Point2d;
@@ -26,7 +23,7 @@ import org.jogamp.vecmath.Point2d;
  * their state at the planner's time (the red line). Conflicting activities are edged in red; a
  * double click on one shows the conflicts.
  */
-public class OverviewPanel extends JPanel implements FrameListener {
+public class OverviewPanel extends ClockPanel {
 
 	/** What the 4D view shows when active (see {@link Project3#apply}). */
 	public static boolean filterA = true, filterB = true, filterC = true, filterD = false, filterE = true,
@@ -39,8 +36,6 @@ public class OverviewPanel extends JPanel implements FrameListener {
 	private static final int MARGIN = 20;
 
 	private final MainFrame5 frame;
-	private final Calendar calendar = Calendar.getInstance();
-	private JScrollPane scrollPane;
 	private Point2d mouse;
 
 	public OverviewPanel(MainFrame5 frame) {
@@ -62,24 +57,6 @@ public class OverviewPanel extends JPanel implements FrameListener {
 		};
 		addMouseListener(mouseHandler);
 		addMouseMotionListener(mouseHandler);
-	}
-
-	public Calendar getCalendar() {
-		return calendar;
-	}
-
-	public void setScrollPane(JScrollPane scrollPane) {
-		this.scrollPane = scrollPane;
-	}
-
-	public JScrollPane getScrollPane() {
-		return scrollPane;
-	}
-
-	/** Moves the overview's time to the date. */
-	public void apply(Date date) {
-		calendar.setTime(date);
-		repaint();
 	}
 
 	/** The rows: each business followed by its activities, then the activities of no business. */

@@ -8,14 +8,11 @@ import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.swing.JPanel;
-import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
 /**
@@ -23,7 +20,7 @@ import javax.swing.SwingUtilities;
  * all) with their periods and state at the report's time, the totals by state and the conflicts.
  * The report's time follows the planner's clock.
  */
-public class PreviewPanel extends JPanel implements FrameListener {
+public class PreviewPanel extends ClockPanel {
 
 	private static final int PAGE_MARGIN = 20;
 	private static final int TEXT_MARGIN = 40;
@@ -31,31 +28,11 @@ public class PreviewPanel extends JPanel implements FrameListener {
 
 	private final MainFrame5 frame;
 	private final Object selection;
-	private final Calendar calendar = Calendar.getInstance();
-	private JScrollPane scrollPane;
 
 	public PreviewPanel(MainFrame5 frame, Object selection) {
 		this.frame = frame;
 		this.selection = selection;
 		setBackground(Color.LIGHT_GRAY);
-	}
-
-	public Calendar getCalendar() {
-		return calendar;
-	}
-
-	public void setScrollPane(JScrollPane scrollPane) {
-		this.scrollPane = scrollPane;
-	}
-
-	public JScrollPane getScrollPane() {
-		return scrollPane;
-	}
-
-	/** Makes the report for the date. */
-	public void apply(Date date) {
-		calendar.setTime(date);
-		repaint();
 	}
 
 	/** The lines of the report at its time. */
