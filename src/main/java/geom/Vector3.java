@@ -4,7 +4,7 @@ import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
 import org.jogamp.vecmath.Vector3d;
 
-public class Vector3 extends Vector3d implements Vector3Like {
+public class Vector3 extends Vector3d implements Vector3Like, BaseVector3 {
 
 	public Vector3() {
 	}

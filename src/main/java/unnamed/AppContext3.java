@@ -9,12 +9,37 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /** The environment ({@link DialogRegistry}) under the name the launcher and the dialogs use. */
 public class AppContext3 extends DialogRegistry {
 
+    /** The environment of the run: {@link #instance()}. */
+    public static AppContext3 current() {
+        return instance();
+    }
+
+    /** The manager of the OpenCL contexts the environment computes with. */
+    public app.image.ClContextCache getManager() {
+        return app.image.CacheManager.monitor;
+    }
+
     private final PropertyBag propertyBag = new PropertyBag();
     private Project3 project;
     private Attachment activeItem;
     private int viewMode;
     private boolean hdr;
     private final List<KeyHandler> keyHandlers = new CopyOnWriteArrayList<>();
+    private final ProjectView projectView = new ProjectView();
+
+    /** The project's view: the scene node shown in the main panel. */
+    public ProjectView getProjectView() {
+        return projectView;
+    }
+
+    public SceneNodeView getActiveSceneNode() {
+        return projectView.getSceneNode();
+    }
+
+    /** How finely the 3D views may draw: very low without a display. */
+    public RenderQuality getRenderQuality() {
+        return GraphicsEnvironment.isHeadless() ? RenderQuality.VERY_LOW : RenderQuality.MEDIUM;
+    }
 
     /** The environment of the run; null before one was prepared. */
     public static AppContext3 instance() {

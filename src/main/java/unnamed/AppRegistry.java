@@ -11,12 +11,28 @@ public class AppRegistry {
         return instance;
     }
 
+    /** The registry; it always exists, so whether the caller requires one makes no difference. */
+    public static AppRegistry getInstance(boolean required) {
+        return instance;
+    }
+
+    /** The container new items go into: the root container of the active frame; null before a project is open. */
+    public Container2 getContainer() {
+        Frame2 frame = getActiveFrame();
+        return (frame == null) ? null : frame.getContents();
+    }
+
     /** How coordinates are shown: with the user's count of decimals (Formatting), without grouping. */
     public NumberFormat getCoordinateDisplayMode() {
         NumberFormat format = NumberFormat.getNumberInstance();
         format.setGroupingUsed(false);
         format.setMaximumFractionDigits(Formatting.decimals);
         return format;
+    }
+
+    /** How points of the current location are written, with its site. */
+    public static PointFormatter getPointFormatter() {
+        return new PointFormatter(AppEnvironment.getCurrent().getLocation(), null);
     }
 
     public static AppContext getContext() {

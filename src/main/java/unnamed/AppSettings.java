@@ -415,6 +415,11 @@ public class AppSettings {
         return s.contains(keyTable[232]);
     }
 
+    /** Whether the key names an axial angle, one taken modulo pi. */
+    public static boolean containsKeyC(String s) {
+        return s.contains(keyTable[89]);
+    }
+
     public static boolean containsKey36(String s) {
         return s.contains(keyTable[36]);
     }

@@ -19,6 +19,26 @@ public class AppState {
 	/** Set by the cancel button. */
 	volatile boolean cancelled;
 
+	/** The progress display created last; null before any. */
+	private static volatile AppState current;
+
+	{
+		current = this;
+	}
+
+	/** The progress display created last, or null. */
+	public static AppState current() {
+		return current;
+	}
+
+	/** Shows the message on the current progress display, if there is one. */
+	public static void report(String message) {
+		AppState state = current;
+		if (state != null) {
+			javax.swing.SwingUtilities.invokeLater(() -> state.label.setText(message));
+		}
+	}
+
 	public JProgressBar getProgressBar() {
 		return progressBar;
 	}

@@ -231,7 +231,7 @@ public class BufferedCanvas3D extends Canvas3D implements Constraint {
 		Vector32 from = (frame == null) ? eye : Location.transformPoint(eye.x, eye.y, eye.z, frame);
 		Vector32 to = (frame == null) ? target : Location.transformPoint(target.x, target.y, target.z, frame);
 		Transform3D t = new Transform3D();
-		t.lookAt(from, to, (up != null) ? up : new Vector3d(0, 1, 0));
+		t.lookAt(from, to, (up != null && !upLocked) ? up : new Vector3d(0, 1, 0));
 		t.invert();
 		universe.getViewingPlatform().getViewPlatformTransform().setTransform(t);
 		if (!keepPivot)
@@ -381,6 +381,16 @@ public class BufferedCanvas3D extends Canvas3D implements Constraint {
 	// what the view looks at (a point-of-view view's picture); null for none
 	private PickPath viewer;
 
+	/** What the view looks at: {@link #getViewer()}. */
+	public PickPath getPickPath() {
+		return viewer;
+	}
+
+	/** Puts the camera back where the view starts: {@link #resetCamera()}. */
+	public void reset() {
+		resetCamera();
+	}
+
 	public PickPath getViewer() {
 		return viewer;
 	}
@@ -423,6 +433,95 @@ public class BufferedCanvas3D extends Canvas3D implements Constraint {
 		background.setColor(new Color3f(color.getRGBColorComponents(null)));
 	}
 
+	/** Whether the canvas runs its render callbacks (the view's updates around each frame). */
+	public static class Updates {
+		private volatile boolean enabled = true;
+
+		public boolean isEnabled() {
+			return enabled;
+		}
+
+		public void setEnabled(boolean enabled) {
+			this.enabled = enabled;
+		}
+	}
+
+	private final Updates updates = new Updates();
+	// the camera only turns where it stands (the walker does not move it); the up direction stays the scene's
+	private boolean centerLocked;
+	private boolean upLocked;
+	// how the view projects its scene: a panorama all around the camera, with or without the perspective of a flat picture
+	private boolean panoramic;
+	private boolean perspectiveEnabled = true;
+	private boolean gridVisible = true;
+
+	// how far the view sees with clipping on (its picture's surroundings) and off
+	private static final double CLIP_DISTANCE = 100.0;
+	private static final double FAR_DISTANCE = PickService.MAX_DISTANCE;
+
+	public Updates getUpdateSettings() {
+		return updates;
+	}
+
+	/** What moves the camera at the user's keys: the view's walker; null before the view made it. */
+	public Walker getNavigator() {
+		return (flags == null) ? null : flags.walker;
+	}
+
+	/** Sets how far the view sees: near with the view's clipping on, far without. */
+	public void updateClipping() {
+		boolean clip = flags == null || flags.isClipEnabled();
+		view().setBackClipDistance(clip ? CLIP_DISTANCE : FAR_DISTANCE);
+		if (flags != null)
+			flags.scheduleRefresh();
+	}
+
+	public boolean isCenterLocked() {
+		return centerLocked;
+	}
+
+	public void setCenterLocked(boolean centerLocked) {
+		this.centerLocked = centerLocked;
+	}
+
+	public boolean isUpLocked() {
+		return upLocked;
+	}
+
+	public void setUpLocked(boolean upLocked) {
+		this.upLocked = upLocked;
+	}
+
+	public boolean isPanoramic() {
+		return panoramic;
+	}
+
+	public void setPanoramic(boolean panoramic) {
+		this.panoramic = panoramic;
+	}
+
+	public boolean isPerspectiveEnabled() {
+		return perspectiveEnabled;
+	}
+
+	public void setPerspectiveEnabled(boolean perspectiveEnabled) {
+		this.perspectiveEnabled = perspectiveEnabled;
+	}
+
+	public boolean isGridVisible() {
+		return gridVisible;
+	}
+
+	public void setGridVisible(boolean gridVisible) {
+		this.gridVisible = gridVisible;
+		if (flags != null)
+			flags.scheduleRefresh();
+	}
+
+	public void removeRenderCallback(RenderCallback callback) {
+		renderCallbacks.remove(callback);
+	}
+
 	public void addRenderCallback(RenderCallback callback) {
 		renderCallbacks.add(callback);
 	}
@@ -439,6 +538,8 @@ public class BufferedCanvas3D extends Canvas3D implements Constraint {
 
 	// a callback that asks for it gets another frame drawn
 	private void runCallbacks(RenderStage stage) {
+		if (!updates.isEnabled())
+			return;
 		boolean again = false;
 		for (RenderCallback callback : renderCallbacks)
 			again |= callback.accepts(stage);

@@ -24,6 +24,12 @@ public class ConfigHolder extends BaseRecord
 		return config;
 	}
 
+	/** The id of the layer the change concerns (its folder); null when it has none. */
+	public String getKey()
+	{
+		return AppEnvironment.idOf(config);
+	}
+
 	static {
 		if (getDefaultValue() == null) setDefaultValue("");
 	}

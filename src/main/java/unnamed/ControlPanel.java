@@ -118,6 +118,23 @@ public class ControlPanel extends JPanel implements ActionListener {
 		diskSelector.setSelection(n);
 	}
 
+	// the node the map shows, and the position marked on it: what a point-of-view view shows of its picture
+	public Metadata getMetadata() {
+		return diskSelector.getNode();
+	}
+
+	public void showMetadata(final Metadata n) {
+		diskSelector.setNode(n, null, null);
+	}
+
+	public void selectMetadata(final Metadata n) {
+		setSelection(n);
+	}
+
+	public void showPosition(final Vector32 pos, final Location frame, final float width, final float height) {
+		paintScaled(pos, frame, width, height);
+	}
+
 	/**
 	 * Applies the node at site level. When the query answers false the command
 	 * is submitted to a background thread.
@@ -128,7 +145,7 @@ public class ControlPanel extends JPanel implements ActionListener {
 		final String settings[] = ControlPanel.settings;
 		if (!(this.diskSelector == null)) {
 
-			final Object result = currentSession.getCommands().query(Command2.APPLY_NODE_IN_SITE_LEVEL_COMPONENT, n);
+			final Object result = currentSession.getCommands().query(EventKind.APPLY_NODE_IN_SITE_LEVEL_COMPONENT, n);
 
 			final PropertyBag params = new PropertyBag();
 			params.put(labels[17], this.diskSelector);
@@ -138,13 +155,13 @@ public class ControlPanel extends JPanel implements ActionListener {
 
 				Executors.newSingleThreadExecutor()
 
-						.submit(() -> currentSession.getCommands().execute(Command2.APPLY_NODE_IN_SITE_LEVEL_COMPONENT, params));
+						.submit(() -> currentSession.getCommands().execute(EventKind.APPLY_NODE_IN_SITE_LEVEL_COMPONENT, params));
 
 				if (settings == null)
 					return;
 			}
 
-			currentSession.getCommands().execute(Command2.APPLY_NODE_IN_SITE_LEVEL_COMPONENT, params);
+			currentSession.getCommands().execute(EventKind.APPLY_NODE_IN_SITE_LEVEL_COMPONENT, params);
 		}
 	}
 	
@@ -160,7 +177,7 @@ public class ControlPanel extends JPanel implements ActionListener {
 
 		try {
 
-			registry.register((Registrable) new Workspace(registry, ToolMode.AUTOMATIC, ""));
+			registry.addListener((RegistryListener) new Workspace(registry, ToolMode.AUTOMATIC, ""));
 
 			diskSelector.getView().reset();
 

@@ -81,4 +81,16 @@ public class Defaults implements FrameListener {
         instance.values.setProperty(LANGUAGE, language);
         instance.save();
     }
+
+    /** The user's default patch settings of the mode; the built-in ones when none were saved. */
+    public PatchSettings settingsFor(PatchMode mode) {
+        String text = values.getProperty("patch." + mode.name());
+        return text == null ? new PatchSettings(mode) : PatchSettings.fromText(mode, text);
+    }
+
+    /** The settings become the user's defaults of their mode. */
+    public void setSettings(PatchSettings settings) {
+        values.setProperty("patch." + settings.getPatchMode().name(), settings.toText());
+        save();
+    }
 }

@@ -26,6 +26,54 @@ import org.apache.logging.log4j.core.config.Configurator;
  */
 public class DialogRegistry extends App2 {
 
+    // ---- the site views: the workspaces, who hears of the events dispatched, the layer chosen and the images
+
+    private final List<RegistryListener> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private String selectedLayer;
+    private final ImageResources resources = new ImageResources();
+
+    public void addListener(RegistryListener listener) {
+        listeners.add(listener);
+    }
+
+    /** Shows the workspace among the environment's views. */
+    public void addWorkspace(Workspace workspace) {
+        register(workspace);
+    }
+
+    /** Tells the environment and its listeners of the event. */
+    public void dispatch(EventKind kind, Object source) {
+        onEvent(kind, source);
+        for (RegistryListener listener : listeners)
+            listener.onEvent(kind, source);
+    }
+
+    /** Runs the command: {@link #dispatch(EventKind, Object)}. */
+    public void execute(EventKind kind, Object params) {
+        dispatch(kind, params);
+    }
+
+    /** Asks whether the command may run at once: the answer of {@link #fireEvent}. */
+    public Object query(EventKind kind, Object params) {
+        return fireEvent(kind, params);
+    }
+
+    /** The id of the layer chosen; null for none. */
+    public String getSelectedLayer() {
+        return selectedLayer;
+    }
+
+    /** Chooses the layer; with refresh the views draw it at once. */
+    public void selectLayer(String id, boolean refresh) {
+        selectedLayer = id;
+        if (refresh)
+            dispatch(Flags::scheduleRefresh, true);
+    }
+
+    public ImageResources getResources() {
+        return resources;
+    }
+
     /** Set when the program was started with debug output. */
     public static boolean debugEnabled;
 
@@ -342,6 +390,27 @@ public class DialogRegistry extends App2 {
                 other.scheduleRefresh();
             }
         }, true);
+    }
+
+    /** The site map among the environment's views; null when none is registered. */
+    public Workspace getWorkspace() {
+        for (Flags view : new ArrayList<>(views)) {
+            if (view instanceof Workspace) {
+                return (Workspace) view;
+            }
+        }
+        return null;
+    }
+
+    /** Whether the user can select the item: it has a shape, shown (or hidden ones too) and pickable (or any). */
+    public boolean isSelectable(SceneItem item, boolean includeHidden, boolean includeUnpickable) {
+        SceneNode shape = (item == null) ? null : item.getShape();
+        return shape != null && (includeHidden || shape.isVisible()) && (includeUnpickable || shape.isPickable());
+    }
+
+    /** Whether the views follow the project's frames as they change (the user's setting). */
+    public boolean isAutoSync() {
+        return Settings2.syncFrames;
     }
 
     public synchronized Cursor3D getCursor() {

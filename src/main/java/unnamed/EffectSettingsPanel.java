@@ -47,7 +47,7 @@ public class EffectSettingsPanel extends JPanel {
 
 
     public EffectSettingsPanel(AppWindow app) {
-        this.settings = app.getSettings();
+        this.settings = app.getBase();
 
         setLayout(new LayoutBuilder().withLayout(strings[27]).withColumns(strings[0]).withRows(strings[4]).build());
         add(createColorPanel());

@@ -23,6 +23,17 @@ public class Environment {
 
 	private final List<MetaStatement> statements = new ArrayList<>();
 
+	private static final Environment current = new Environment();
+
+	/** The statements of the running program. */
+	public static Environment getCurrent() {
+		return current;
+	}
+
+	public List<MetaStatement> getStatements() {
+		return statements;
+	}
+
 	public void add(MetaStatement statement) {
 		statements.add(statement);
 	}

@@ -3,6 +3,10 @@ package unnamed;
 /** Events of the program's life the environment hears of. */
 public enum EventKind {
     APP_READY,
+    // a node is to be shown at site level: in the site map (params: component, node; asked first whether
+    // it may run at once) or in the site-view panel (a FileNodeEvent)
+    APPLY_NODE_IN_SITE_LEVEL_COMPONENT,
+    APPLY_NODE_IN_SITE_LEVEL_VIEW_PANEL,
     // the 3D cursor moved: views redraw it
     PROPAGATE_CURSOR3D_CHANGE,
     // a panorama view: asked to show a place (BEFORE_ answers whether it may), showed one, asked to close,

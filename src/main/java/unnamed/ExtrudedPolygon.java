@@ -169,7 +169,7 @@ public class ExtrudedPolygon extends SceneObject
 		{
 			baseVertices.add(newPoints.get(num));
 		}
-		Vector3f xBaseAxis = group.getOrigin();
+		Vector3f xBaseAxis = group.getZAxis();
 		Vector3f groundNormal = targetFacing != null ? new Vector3f(targetFacing) : new Vector3f(xBaseAxis);
 		if(targetHeight < 0.0d)
 			groundNormal.negate();

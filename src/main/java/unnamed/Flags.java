@@ -34,6 +34,161 @@ import geom.Vector32;
  * its place in the navigation history, drops onto it; also shows menus (a popup of the entries of a group).
  */
 public class Flags extends JPanel implements ComponentListener, MouseListener {
+	// the tool the user works with in the view
+	private Tool tool = Tool.DEFAULT;
+
+	/** The commands of the view: the application's, run by event kind. */
+	public DialogRegistry getCommands() {
+		return appContext;
+	}
+
+	/** The title of what the view shows: its node's, or its caption without one. */
+	public String getTitle() {
+		return (getMetadata() == null) ? getCaption() : getMetadata().getTitle();
+	}
+
+	public String getDescription() {
+		return getDisplayName();
+	}
+
+	/** Works with the tool from now on; the canvas shows the default cursor again. */
+	public void setTool(Tool tool) {
+		this.tool = tool;
+		getView().setCursor(java.awt.Cursor.getDefaultCursor());
+	}
+
+	/** Zooms in to the percent across and up (100: the view's own field of view). */
+	public void setZoom(int percentX, int percentY) {
+		getConstraint().setViewScale(getConstraint().getDefaultViewScale() * 100.0 / Math.max(1, percentX));
+	}
+
+	/** With auto zoom the view takes again the zoom its size asks for. */
+	public void setAutoZoom(boolean autoZoom) {
+		if (autoZoom) {
+			getConstraint().setViewScale(getConstraint().getDefaultViewScale());
+			updateZoom();
+		}
+	}
+
+	private ControlPanel controlPanel;
+	private Metadata metadata;
+	private final ViewState viewState = new ViewState();
+
+	/** The mini-map panel shown over the view; null when the view has none. */
+	public ControlPanel getControlPanel() {
+		return controlPanel;
+	}
+
+	/** The node of the project's tree that the view shows. */
+	public Metadata getMetadata() {
+		return metadata;
+	}
+
+	public void setMetadata(Metadata metadata) {
+		this.metadata = metadata;
+	}
+
+	public ViewState getViewState() {
+		return viewState;
+	}
+
+	// ---- a point-of-view view: arriving at a picture, the colour of its marks, the frame drawn over it, drops of files
+
+	// the colour the view's marks (its cone on the map, the cursor) are drawn in
+	private Color captionColor = AppearanceStyles.YELLOW_COLOR;
+
+	// the frame whose items the view draws over its picture; null for none
+	private Frame2 shownFrame;
+
+	// which kinds of image the view's picks take points from: all
+	private PickSettings pickSource = type -> true;
+
+	/** The view arrived at the history entry: the scene shows its picture in the layer; the fade, if any, is to start. */
+	public void onNavigate(HistoryEntry entry, Mode2 layer, Scene3 scene, FadeEffect fade) {
+		renderState.setScene(scene);
+		if (fade != null) {
+			fade.start();
+		}
+		scheduleRefresh();
+	}
+
+	/** Puts the camera at the picture's station, turned to the position (a scene point; null: as it looks), with the zoom (null keeps it). */
+	protected void setPosition(Document2 locator, Vector32 position, Double zoom) {
+		BufferedCanvas3D camera = getConstraint();
+		Vector32 station = locator.getPosition();
+		Vector32 target = position;
+		if (target == null) {
+			target = VectorMath.add(station, camera.getViewDirection());
+		}
+		camera.moveCamera(station, null, target, locator.getUpVector(), false, false);
+		if (zoom != null && zoom.doubleValue() > 0.0) {
+			camera.setViewScale(zoom.doubleValue());
+		}
+		scheduleRefresh();
+	}
+
+	public Color getCaptionColor() {
+		return captionColor;
+	}
+
+	public void setCaptionColor(Color captionColor) {
+		this.captionColor = captionColor;
+		scheduleRefresh();
+	}
+
+	/** Whether the view cuts its scene off at the clip distance. */
+	public boolean isClipEnabled() {
+		return true;
+	}
+
+	/** Takes the view state written in the element (its mode, an attribute); nothing without an element. */
+	protected void restoreState(org.w3c.dom.Element state) {
+		if (state != null) {
+			getViewState().setModeIndex(XmlReader.getInt(state, "mode"));
+			scheduleRefresh();
+		}
+	}
+
+	/** Draws the frame's items over the view's picture (null: the active frame's). */
+	protected void loadFrame(Frame2 frame) {
+		shownFrame = (frame != null) ? frame : getActiveFrame();
+		scheduleRefresh();
+	}
+
+	/** No longer draws the frame's items (null: whatever frame it draws). */
+	protected void unloadFrame(Frame2 frame) {
+		if (frame == null || frame == shownFrame) {
+			shownFrame = null;
+			scheduleRefresh();
+		}
+	}
+
+	/** Draws the frame's items again, if the view draws them (null: whatever frame it draws). */
+	protected void reloadFrame(Frame2 frame) {
+		if (shownFrame != null && (frame == null || frame == shownFrame)) {
+			loadFrame(shownFrame);
+		}
+	}
+
+	/** The frame whose items the view draws over its picture; null for none. */
+	public Frame2 getShownFrame() {
+		return shownFrame;
+	}
+
+	/** Which kinds of image the view's picks take points from. */
+	public PickSettings getPickSource() {
+		return pickSource;
+	}
+
+	public void setPickSource(PickSettings pickSource) {
+		this.pickSource = pickSource;
+	}
+
+	/** Files dropped onto the view; true when it took them. The panel tells the user what became of them. A view takes none. */
+	protected boolean importDroppedFiles(DropTargetDropEvent event, List<java.io.File> files, PanelView panel) {
+		return false;
+	}
+
 	private static final long serialVersionUID = 1L;
 
 	/** What the canvas has to redo at the next frame. */

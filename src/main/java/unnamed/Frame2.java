@@ -4,24 +4,38 @@ import javax.swing.JFrame;
 
 import geom.Matrix4;
 
-/** The frame a project is viewed in: the project's context and items, and the window showing them. */
-public class Frame2 {
+/**
+ * The frame a project is viewed in: the project's context and items, and the window showing them. As a
+ * {@link Location} it is the project's coordinate frame in the scene (the scene's own).
+ */
+public class Frame2 extends Location {
 
     private final AppContext context;
     private final ItemRegistry registry;
     private ConnectionInfo connection;
     private JFrame window;
-    // the project's coordinates in the scene: the scene's own
-    private final Matrix4 matrix = Euler.identity();
+    // the project's items, in their containers, and the loader of its scene
+    private final Container2 contents = new Container2("", null);
+    private final SceneLoader sceneLoader = new SceneLoader();
 
     public Frame2(AppContext context, ItemRegistry registry) {
+        super("", null, false);
         this.context = context;
         this.registry = registry;
     }
 
     /** The project's coordinates: from them to the scene or, with inverse, from the scene to them. */
     public Matrix4 getViewMatrix(boolean inverse) {
-        return inverse ? Euler.invert(matrix) : new Matrix4(matrix);
+        return getMatrix(inverse);
+    }
+
+    /** The root container of the project's items. */
+    public Container2 getContents() {
+        return contents;
+    }
+
+    public SceneLoader getSceneLoader() {
+        return sceneLoader;
     }
 
     public ConnectionInfo getConnection() {

@@ -10,6 +10,19 @@ import geometry.Displacement;
 /** Where the viewer stands: a named folder, the project's root or one below it. */
 public class Location {
 
+    // the root of the site's tree: a node for the location's folder, made at the first call
+    private Metadata rootNode;
+
+    /** How points of the location are written, with the root of its site's tree. */
+    public synchronized PointFormatter getFormatter() {
+        if (rootNode == null) {
+            rootNode = new Metadata();
+            rootNode.setDirectory(path);
+            rootNode.setTitle(name);
+        }
+        return new PointFormatter(this, rootNode);
+    }
+
     private final String name;
     private final Path path;
     private final boolean root;
@@ -80,6 +93,27 @@ public class Location {
             location.matrix.transform(result);
         }
         return result;
+    }
+
+    /** The scene direction in the frame's coordinates (the scene's with no frame), as a new vector. */
+    public static Vector3 toLocal(Vector3 vector, Location frame) {
+        if (vector == null) {
+            return null;
+        }
+        return (frame == null) ? new Vector3(vector) : applyTransform(vector, frame);
+    }
+
+    /** The scene point in the frame's coordinates (the scene's with no frame), as a new point. */
+    public static Vector32 toLocal(Vector32 point, Location frame) {
+        if (point == null) {
+            return null;
+        }
+        return (frame == null) ? new Vector32(point) : frame.toLocal(point, false);
+    }
+
+    /** The point, given in the frame's coordinates, in scene coordinates, as a new point. */
+    public static Vector32 toWorld(Vector32 point, Location frame) {
+        return point == null ? null : transformPoint(point.x, point.y, point.z, frame);
     }
 
     /** The scene point in the location's frame, as a new point; null stays null. */

@@ -8,6 +8,29 @@ public class Measurement {
 
     private LengthUnit unit = LengthUnit.METRE;
     private double value;
+    // the view the measurement was dropped onto and is shown in; null for none
+    private Flags view;
+
+    /** Shows the measurement in the view (it was dropped onto it): the view draws it again. */
+    public void attachTo(Flags view) {
+        this.view = view;
+        view.scheduleRefresh();
+    }
+
+    public Flags getView() {
+        return view;
+    }
+
+    // the views the measurement was dropped on and is shown in
+    private final java.util.List<Flags> views = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** Shows the measurement in the view it was dropped on: the view keeps it and draws again. */
+    public void apply(Flags view) {
+        if (!views.contains(view)) {
+            views.add(view);
+        }
+        view.scheduleRefresh();
+    }
 
     public LengthUnit getUnit() {
         return unit;

@@ -37,6 +37,11 @@ public final class Mode2 {
 		return overlay;
 	}
 
+	/** Whether the mode shows a picture's group (all around the camera) rather than the picture alone. */
+	public boolean isGroup() {
+		return group;
+	}
+
 	/** The same mode in gray when in colour, in colour otherwise. */
 	public Mode2 withColorToggled() {
 		return new Mode2(scheme == ColorScheme.COLOR ? ColorScheme.GRAY : ColorScheme.COLOR, overlay, group);

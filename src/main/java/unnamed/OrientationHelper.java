@@ -118,8 +118,8 @@ public class OrientationHelper {
     Vector3f k1 = Geometry2.defaultAxis();
     Constraints ff = g.getFrame();
     if (ff == null) return null;
-    geom.Vector32 center = ff.getCenter();
-    geom.Vector3 xv = ff.getXAxis(), yv = ff.getYAxis(), zv = ff.getZAxis();
+    geom.Vector32 center = new geom.Vector32(ff.getCenter());
+    geom.Vector3 xv = new geom.Vector3(ff.getXAxis()), yv = new geom.Vector3(ff.getYAxis()), zv = new geom.Vector3(ff.getZAxis());
     boolean flat = Math.abs(zv.y) > 0.999;
     Constraints f = new Constraints();
     f.setOrigin((Tuple3d)center);

@@ -43,6 +43,11 @@ public class PickPath {
 		return locator;
 	}
 
+	/** The picture the view looks at, as the place to focus on: {@link #getLocator()}. */
+	public Document2 getTarget() {
+		return locator;
+	}
+
 	/** The camera's frame, in the picture's frame. */
 	public Matrix4 getTransform() {
 		return new Matrix4(transform);

@@ -528,8 +528,8 @@ public class PovPanel extends Flags implements ActionListener, Selectable2 {
         }
 
         double radius = appContext.getProperties().getDouble(strings[5], 25.0);
-        if (settings.getDistance() != -1.0F) {
-            radius = settings.getDistance();
+        if (settings.getRatio() != -1.0F) {
+            radius = settings.getRatio();
         }
 
         if (node == null && locator.getParentDocument() != null) {
@@ -586,8 +586,8 @@ public class PovPanel extends Flags implements ActionListener, Selectable2 {
         rootNode.addChild(helperPosition);
 
         final Color trimColor = getCaptionColor();
-        final Appearance primaryAppearance = Constraint.appearanceFor(selectionState, strings[40], "", null, trimColor, panel.getConstraint(), true);
-        final Appearance secondaryAppearance = Constraint.appearanceFor(selectionState, "", "", null, trimColor, panel.getConstraint(), false);
+        final Appearance primaryAppearance = Constraint.createAppearance(selectionState, strings[40], "", null, trimColor, panel.getConstraint(), true);
+        final Appearance secondaryAppearance = Constraint.createAppearance(selectionState, "", "", null, trimColor, panel.getConstraint(), false);
         final String helperStyle = appContext.getProperties().getString(strings[46], strings[64]);
         if (helperStyle.equals(FIELD_KEY_TERTIARY)) {
             final Vector3 verticalDirection1 = new Vector3(0.0, ty, radius);
@@ -1800,7 +1800,7 @@ public class PovPanel extends Flags implements ActionListener, Selectable2 {
             return false;
         }
 
-        final Exportable o = wrapper.getContent();
+        final Exportable o = wrapper.getExportable();
         if (o instanceof SceneItem) {
             if (getViewMode() != ViewMode.POV) {
                 return true;
@@ -1864,7 +1864,7 @@ public class PovPanel extends Flags implements ActionListener, Selectable2 {
         }
 
         collection.setName(baseName, false);
-        collection.place(Location.toLocal(sceneCoords.target, collection.getFrame()), locator, true);
+        collection.place(Location.toLocal(sceneCoords.point, collection.getFrame()), locator, true);
 
         // Place collection in venue pane
         final Container2 container = AppRegistry.getInstance(true).getContainer();

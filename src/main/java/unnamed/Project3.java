@@ -435,6 +435,11 @@ public class Project3 {
 	}
 
 	/** Shows the project in the view (a table or a table source) whenever it changes. */
+	/** The frame that shows the project. */
+	public Frame2 getView() {
+		return context.getMainView();
+	}
+
 	public void attachView(Object view) {
 		views.add(view);
 	}

@@ -50,6 +50,10 @@ public class PropertyBag extends LinkedHashMap<Object, Object> {
         return get(key);
     }
 
+    public Object getValue(String key) {
+        return get(key);
+    }
+
     public void set(String key, String value) {
         put(key, value);
     }

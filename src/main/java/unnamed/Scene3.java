@@ -1,5 +1,10 @@
 package unnamed;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.swing.SwingUtilities;
+
 import org.jogamp.java3d.BranchGroup;
 
 /** A scene of the 3D view; the options all scenes are drawn with. */
@@ -34,5 +39,144 @@ public class Scene3 {
 
     public boolean isLocked() {
         return locked;
+    }
+
+    // ---- the scene of a point-of-view view (PovPanel): the picture it shows, opened, drawn, stopped and let go
+
+    private Flags view;
+    private Document2 locator;
+    // the scene starts from the default view state, not the picture's own
+    private boolean useDefaultState;
+    private Mode2 layer;
+    private ViewState viewState;
+    // changes that take effect before the next frame (prepareRender)
+    private ViewState pendingState;
+    private final Map<SnapshotLayer, SnapshotState> snapshots = new HashMap<>();
+    private final Map<SnapshotLayer, SnapshotState> pendingSnapshots = new HashMap<>();
+    // whether the view has to draw the scene again
+    private volatile boolean dirty = true;
+    private volatile boolean stopped;
+    private volatile boolean disposed;
+
+    public Scene3() {
+    }
+
+    /** The scene of the picture in the view; locked as the settings lock pictures (groups) of its kind. */
+    public Scene3(Flags view, Document2 locator, boolean useDefaultState) {
+        this.view = view;
+        this.locator = locator;
+        this.useDefaultState = useDefaultState;
+        locked = locator.isGroup() ? Settings2.groupLocked : Settings2.povLocked;
+        sceneGroup = new BranchGroup();
+        sceneGroup.setCapability(BranchGroup.ALLOW_DETACH);
+        sceneGroup.setCapability(BranchGroup.ALLOW_PARENT_READ);
+    }
+
+    public Document2 getLocator() {
+        return locator;
+    }
+
+    public Mode2 getLayer() {
+        return layer;
+    }
+
+    /**
+     * Opens the scene at the history entry in the layer: the view gets it (onNavigate) on the event thread,
+     * after the current event, with the fade to start then. Returns the milliseconds the opening took here.
+     */
+    public long open(HistoryEntry entry, Mode2 layer, boolean useDefaultState, FadeEffect fade) {
+        long start = System.currentTimeMillis();
+        this.layer = layer;
+        this.useDefaultState = useDefaultState;
+        if (useDefaultState) {
+            viewState = null;
+        }
+        stopped = false;
+        dirty = true;
+        SwingUtilities.invokeLater(() -> {
+            if (!disposed) {
+                view.onNavigate(entry, layer, this, fade);
+            }
+        });
+        return System.currentTimeMillis() - start;
+    }
+
+    /** Brings the scene in line with its picture: it is drawn again. */
+    public void sync() {
+        dirty = true;
+    }
+
+    /** Before a frame: the changes made since the last one take effect. */
+    public synchronized void prepareRender() {
+        if (disposed) {
+            return;
+        }
+        if (pendingState != null) {
+            viewState = pendingState;
+            pendingState = null;
+            dirty = true;
+        }
+        if (!pendingSnapshots.isEmpty()) {
+            snapshots.putAll(pendingSnapshots);
+            pendingSnapshots.clear();
+            dirty = true;
+        }
+    }
+
+    /** After a frame: whether the canvas has to draw another one (forced: whenever the scene is shown). */
+    public boolean updateView(BufferedCanvas3D canvas, boolean force) {
+        boolean again = (dirty || force) && isActive() && !stopped && !disposed;
+        dirty = false;
+        return again;
+    }
+
+    /** Stops the scene's updates (the view stopped). */
+    public void stop() {
+        stopped = true;
+    }
+
+    /** Asks for the scene to be drawn again, unless it is stopped. */
+    public void refresh() {
+        if (!stopped) {
+            dirty = true;
+        }
+    }
+
+    /** Shows the scene in the view state (from the next frame on); a scene on the default state keeps it. */
+    public synchronized void applyViewState(ViewState state) {
+        if (!useDefaultState) {
+            pendingState = state;
+        }
+    }
+
+    public ViewState getViewState() {
+        return viewState;
+    }
+
+    /** Shows the snapshot in place of the layer (from the next frame on). */
+    public synchronized void applySnapshot(SnapshotLayer layer, SnapshotState snapshot) {
+        pendingSnapshots.put(layer, snapshot);
+    }
+
+    public synchronized SnapshotState getSnapshot(SnapshotLayer layer) {
+        return snapshots.get(layer);
+    }
+
+    /** Takes the scene out of the view: it is no longer drawn. */
+    public synchronized void dispose() {
+        disposed = true;
+        stopped = true;
+        if (sceneGroup != null && sceneGroup.getParent() != null) {
+            sceneGroup.detach();
+        }
+    }
+
+    /** Lets the scene's picture and snapshots go (the view is closed). */
+    public synchronized void release() {
+        dispose();
+        snapshots.clear();
+        pendingSnapshots.clear();
+        sceneGroup = null;
+        locator = null;
     }
 }

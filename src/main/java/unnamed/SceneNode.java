@@ -13,4 +13,24 @@ public class SceneNode extends Attachment {
 	public Document2 getDocument() {
 		return document;
 	}
+
+	// how the node is drawn: selected, or under the mouse
+	private boolean selected;
+	private boolean hovered;
+
+	public boolean isSelected() {
+		return selected;
+	}
+
+	public void setSelected(boolean selected) {
+		this.selected = selected;
+	}
+
+	public boolean isHovered() {
+		return hovered;
+	}
+
+	public void setHovered(boolean hovered) {
+		this.hovered = hovered;
+	}
 }

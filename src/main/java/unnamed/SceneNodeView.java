@@ -245,7 +245,7 @@ public class SceneNodeView implements NodeListener {
         }
         try {
             uri = file.toURI();
-            if (forceReload && uri.equals(getHtmlPanel().getPage().toURI())) {
+            if (forceReload && getHtmlPanel().getPage() != null && uri.equals(getHtmlPanel().getPage().toURI())) {
                 ((HTMLDocument) getHtmlPanel().getDocument()).putProperty(STRINGS[12], null);
             }
             try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(file), STRINGS[24]))) {

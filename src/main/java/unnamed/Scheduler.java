@@ -40,6 +40,26 @@ public class Scheduler {
 		executor.schedule(() -> run(task), delayNanos, TimeUnit.NANOSECONDS);
 	}
 
+	// how near (pixels) a pick takes shapes to the mouse: the pick canvas's own default
+	private static final double PICK_TOLERANCE = 2.0;
+
+	/**
+	 * Picks the scene point under the canvas position (sorted, with box margins as asked) in the pick mode, taking
+	 * points from the kinds of image the settings accept; the item being placed, when it is drawn, is tested first.
+	 */
+	public static PickOutcome pick(int x, int y, Object placed, PickSettings settings, Constraint view, boolean sort,
+			boolean boxMargin, int pickMode, boolean robust) {
+		org.jogamp.java3d.utils.picking.PickCanvas canvas = view.getPickCanvas();
+		int mode = canvas.getMode();
+		canvas.setMode(pickMode);
+		try {
+			return PickService.pick(x, y, view, (placed instanceof Drawable) ? (Drawable) placed : null, sort, boxMargin,
+					false, 0.0, PICK_TOLERANCE, settings, robust);
+		} finally {
+			canvas.setMode(mode);
+		}
+	}
+
 	private static void run(Runnable task) {
 		try {
 			task.run();

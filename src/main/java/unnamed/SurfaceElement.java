@@ -266,9 +266,9 @@ public class SurfaceElement extends Document3 {
         fittedFrame = new Constraints();
         fittedFrame.setPosition((Tuple3f) center);
         Vector3 edgesNorm = PlaneFitter.fitNormal(controlPoints);
-        Vector3 uDir = VectorMath.projectOnPlane(baseFrame.getXAxis(), edgesNorm, false);
+        Vector3 uDir = VectorMath.projectOnPlane(new Vector3(baseFrame.getXAxis()), edgesNorm, false);
         uDir.normalize();
-        Vector3 vDir = VectorMath.projectOnPlane(baseFrame.getYAxis(), edgesNorm, false);
+        Vector3 vDir = VectorMath.projectOnPlane(new Vector3(baseFrame.getYAxis()), edgesNorm, false);
         vDir.normalize();
         fittedFrame.setAxes(uDir, vDir, false, false);
 

@@ -531,7 +531,7 @@ public class TextureLayer extends BranchGroup {
                     this.appearance.setTexture(texture);
                 }
                 Constraints frame = OrientationHelper.computeForKey(this.source, this.layerName, this.invert);
-                Vector3 center = frame != null ? frame.getCenter() : null;
+                Vector3 center = frame != null ? new Vector3(frame.getCenter()) : null;
                 if (center == null) {
                     return;
                 }
@@ -562,7 +562,7 @@ public class TextureLayer extends BranchGroup {
             }
             Transform3D transform2 = new Transform3D();
             Constraints constraints3 = OrientationHelper.computeForKey(this.source, this.layerName, this.invert);
-            Vector3 center2 = constraints3 != null ? constraints3.getCenter() : null;
+            Vector3 center2 = constraints3 != null ? new Vector3(constraints3.getCenter()) : null;
             if (center2 == null) {
                 return;
             }

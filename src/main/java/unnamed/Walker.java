@@ -53,6 +53,14 @@ public class Walker extends KeyAdapter {
 		return height;
 	}
 
+	// the scene of the picture the camera stands in; null when it walks freely
+	private Scene3 scene;
+
+	/** The walker stands in the scene's picture: a locked scene keeps the camera still. */
+	public void setScene(Scene3 scene) {
+		this.scene = scene;
+	}
+
 	public void setEnabled(boolean enabled) {
 		this.enabled = enabled;
 	}
@@ -92,7 +100,10 @@ public class Walker extends KeyAdapter {
 
 	@Override
 	public void keyPressed(KeyEvent e) {
-		if (!enabled)
+		if (!enabled || (scene != null && scene.isLocked()))
+			return;
+		// a camera locked at its center only turns
+		if (camera.isCenterLocked() && (e.getKeyCode() == KeyEvent.VK_UP || e.getKeyCode() == KeyEvent.VK_DOWN))
 			return;
 		Vector3 direction = new Vector3();
 		Vector32 location = new Vector32();

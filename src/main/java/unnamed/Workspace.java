@@ -1,7 +1,168 @@
 package unnamed;
 
+import java.awt.Color;
+import java.awt.geom.Ellipse2D;
+import java.util.List;
+
+import org.jogamp.java3d.J3DGraphics2D;
+
+import geom.DoublePoint;
+import geom.Matrix4;
+import geom.Vector32;
+
 /** The site map: a view from above of the project's site, on its own or as the overview of another view (its session). */
-public class Workspace extends Flags {
+public class Workspace extends Flags implements RegistryListener {
+
+	// the node of the map marked as selected; null for none
+	private Metadata selection;
+
+	// the position marked on the map (the session's camera), in scene coordinates, and the marker's size in pixels
+	private Vector32 marker;
+	private float markerWidth;
+	private float markerHeight;
+	private boolean markerCallback;
+
+	/** The map's camera: its canvas, made at the first call. */
+	@Override
+	public BufferedCanvas3D getCamera() {
+		return getView();
+	}
+
+	/** The 3D cursor moved: the map redraws it. */
+	@Override
+	public void onEvent(EventKind kind, Object source) {
+		if (kind == EventKind.PROPAGATE_CURSOR3D_CHANGE)
+			refresh();
+	}
+
+	/** The node of the site's tree the map shows. */
+	public Metadata getNode() {
+		return getMetadata();
+	}
+
+	/** Shows the node, centred on the position (if given) and turned as the orientation (if given). */
+	public void setNode(Metadata node, Vector32 position, Matrix4 orientation) {
+		setMetadata(node);
+		if (position != null)
+			focusOn(position, orientation, -1);
+		refresh();
+	}
+
+	public void open(Metadata node, Vector32 position, Matrix4 orientation) {
+		setNode(node, position, orientation);
+	}
+
+	public Metadata getSelection() {
+		return selection;
+	}
+
+	public void setSelection(Metadata selection) {
+		this.selection = selection;
+		refresh();
+	}
+
+	/** Selects the child of the shown node at the index; -1 for none. */
+	public void setSelection(int index) {
+		List<Metadata> children = (getNode() == null) ? List.of() : getNode().getChildren();
+		setSelection(index >= 0 && index < children.size() ? children.get(index) : null);
+	}
+
+	/** The scale of the map: metres of the site across the canvas. */
+	public double getScale() {
+		return getView().getRatio();
+	}
+
+	/** The zoom of the map: pixels of the canvas a metre of the site takes. */
+	public Zoom getZoom() {
+		return new Zoom((float) (getWidth() / getScale()));
+	}
+
+	public static class Zoom {
+		private final float factor;
+
+		public Zoom(float factor) {
+			this.factor = factor;
+		}
+
+		public float getFactor() {
+			return factor;
+		}
+	}
+
+	/**
+	 * Centres the map on the position (in scene coordinates) at the scale (none below 0); with an orientation the
+	 * map is turned so that its view direction points up. False when there is no position.
+	 */
+	public boolean focusOn(Vector32 position, Matrix4 orientation, double scale) {
+		if (position == null)
+			return false;
+		BufferedCanvas3D camera = getView();
+		Matrix4 m = camera.getTransform();
+		Vector32 from = camera.getPosition(null);
+		if (from == null)
+			from = camera.getOrigin(null);
+		// the map looks down: it moves over the ground (x, z), its height stays
+		m.m03 += position.x - from.x;
+		m.m23 += position.z - from.z;
+		double hx = (orientation == null) ? 0 : -orientation.m02;
+		double hz = (orientation == null) ? 0 : -orientation.m22;
+		double length = Math.hypot(hx, hz);
+		if (length > 1e-9) {
+			hx /= length;
+			hz /= length;
+			// columns: right = heading x up, screen up = heading, back = the scene's up
+			m.setColumn(0, -hz, 0, hx, m.m30);
+			m.setColumn(1, hx, 0, hz, m.m31);
+			m.setColumn(2, 0, 1, 0, m.m32);
+		}
+		camera.setTransform(m, null, false);
+		camera.setPosition(position, null);
+		if (scale > 0)
+			camera.setZoom(scale);
+		refresh();
+		return true;
+	}
+
+	public void centerOn(Vector32 position, Matrix4 orientation, double scale) {
+		focusOn(position, orientation, scale);
+	}
+
+	/** Puts the map back at the centre and scale saved with it. */
+	public void restoreView(Vector32 position, Matrix4 orientation, double scale) {
+		focusOn(position, orientation, scale);
+	}
+
+	/** Clears the marker and the selection and puts the camera back where the map starts. */
+	public void clearView() {
+		marker = null;
+		selection = null;
+		resetView();
+	}
+
+	/** Marks the position (in the frame's coordinates; the scene's with null) on the map, width x height pixels. */
+	public void paintAt(Vector32 position, Location frame, float width, float height) {
+		marker = Location.transformPoint(position.x, position.y, position.z, frame);
+		markerWidth = width;
+		markerHeight = height;
+		if (!markerCallback) {
+			markerCallback = true;
+			getView().addRenderCallback(this::drawMarker);
+		}
+		refresh();
+	}
+
+	// draws the marker over the map once its frame is rendered
+	private boolean drawMarker(RenderStage stage) {
+		Vector32 p = marker;
+		if (stage != RenderStage.POST_RENDER || p == null)
+			return false;
+		DoublePoint c = getView().project(p);
+		J3DGraphics2D g = getView().getGraphics2D();
+		g.setColor(Color.RED);
+		g.fill(new Ellipse2D.Double(c.x - markerWidth / 2, c.y - markerHeight / 2, markerWidth, markerHeight));
+		g.flush(false);
+		return false;
+	}
 
 	private static final long serialVersionUID = 1L;
 

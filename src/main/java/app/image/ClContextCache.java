@@ -2,6 +2,7 @@ package app.image;
 
 import java.util.Map;
 
+import app.opencl.ClPlatform;
 import unnamed.Handle;
 
 /** Caches OpenCL contexts. */
@@ -23,6 +24,11 @@ public class ClContextCache extends CacheManager {
 	@Override
 	protected void init() {
 		registry.put(ClContextType.class, new ResourceCache<>(ComponentHandler.class, ClContext.class));
+	}
+
+	/** The OpenCL platform whose selected device the contexts are made for. */
+	public ClPlatform getDeviceSession() {
+		return ClPlatform.getInstance();
 	}
 
 	/** Returns cached OpenCL context. */

@@ -1,0 +1,26 @@
+package unnamed;
+
+import java.net.URL;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.swing.ImageIcon;
+
+/** The program's images (button icons), each loaded once from its file among the icons and kept by name. */
+public class ImageResources {
+
+	private final Map<Object, ImageIcon> images = new ConcurrentHashMap<>();
+
+	/** The image of the name, loaded at its own size from the file the first time; null when there is no such file. */
+	public ImageIcon getImage(Object name, String fileName) {
+		ImageIcon image = images.get(name);
+		if (image == null) {
+			URL url = IconResources.getPrefixedUrl(fileName);
+			if (url == null)
+				return null;
+			image = new ImageIcon(url);
+			images.put(name, image);
+		}
+		return image;
+	}
+}
