@@ -31,7 +31,11 @@ final class DialogWatcher {
             }
             Thread.sleep(50);
         }
-        throw new AssertionError("no " + type.getSimpleName() + " showed");
+        StringBuilder windows = new StringBuilder();
+        for (Window window : Window.getWindows()) {
+            windows.append(' ').append(window.getClass().getSimpleName()).append(window.isShowing() ? "(showing)" : "");
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " showed; windows:" + windows);
     }
 
     static <W extends Window> W await(Class<W> type) throws Exception {

@@ -27,8 +27,12 @@ class LauncherTest {
     }
 
     private Run start(String... args) throws IOException, InterruptedException {
+        return startWith(System.getProperty("java.class.path"), args);
+    }
+
+    private Run startWith(String classPath, String... args) throws IOException, InterruptedException {
         List<String> cmd = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-                "-Djava.awt.headless=false", "-Duser.home=" + home, "-cp", System.getProperty("java.class.path"),
+                "-Djava.awt.headless=false", "-Duser.home=" + home, "-cp", classPath,
                 Launcher.class.getName()));
         cmd.addAll(List.of(args));
         Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectInput(ProcessBuilder.Redirect.from(new File("/dev/null"))).start();
@@ -83,6 +87,25 @@ class LauncherTest {
         Run run = start("console");
         assertEquals(ExitStatus.NOTALLOAWED_BYADMIN.ordinal(), run.status(), run.output());
         assertTrue(run.output().contains("cannot be reached"), run.output());
+    }
+
+    @Test
+    void missingResourceFolderStopsTheStart() throws Exception {
+        // the program's classes without their resource folder (com/mysurvey/rv3d/) beside them
+        Path classes = Path.of(Launcher.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        Path app = home.resolve("app");
+        try (var files = Files.walk(classes)) {
+            for (Path f : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+                Path rel = classes.relativize(f);
+                if (!rel.startsWith("com/mysurvey/rv3d")) {
+                    Files.createDirectories(app.resolve(rel).getParent());
+                    Files.copy(f, app.resolve(rel));
+                }
+            }
+        }
+        Run run = startWith(System.getProperty("java.class.path").replace(classes.toString(), app.toString()), "console");
+        assertEquals(ExitStatus.FAILED.ordinal(), run.status(), run.output());
+        assertTrue(run.output().contains("The resource folder " + app.resolve("com/mysurvey/rv3d") + " was not found."), run.output());
     }
 
     @Test

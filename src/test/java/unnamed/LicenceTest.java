@@ -12,6 +12,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -66,16 +67,13 @@ class LicenceTest {
     }
 
     @Test
-    @org.junit.jupiter.api.Disabled("flaky: in about half the runs the refusal's option pane does not show within ten seconds; to be looked into")
     void activationDialogOpensOnTheKeyEntryAndShowsTheRefusedKey() throws Exception {
         AppContext context = context();
         context.setLicense(new RuntimeChecks(context, ProductType.MYSURVEYAPPLICATION));
         LicenseActivationDialog[] holder = new LicenseActivationDialog[1];
         DialogWatcher.onEdt(() -> holder[0] = new LicenseActivationDialog(null, context));
         LicenseActivationDialog dialog = holder[0];
-        Thread shower = new Thread(() -> dialog.setVisible(true));
-        shower.setDaemon(true);
-        shower.start();
+        SwingUtilities.invokeLater(() -> dialog.setVisible(true));
         try {
             // without a valid licence the dialog asks for a key as it opens
             KeyEntryDialog keyDialog = DialogWatcher.await(KeyEntryDialog.class);
