@@ -73,6 +73,20 @@ public class AppContext {
         return getConfigDir();
     }
 
+    /** The folder of the location: its own, else {@link #getDefaultPath}. */
+    public Path getLocationPath(Location location) {
+        return location.getPath() != null ? location.getPath() : getDefaultPath(location, false);
+    }
+
+    /** The default folder of the location's files: named after it in the data folder; made when create is set. */
+    public Path getDefaultPath(Location location, boolean create) {
+        Path dir = location.isValid() ? getDataDir().resolve(location.getName()) : getDataDir();
+        if (create) {
+            dir.toFile().mkdirs();
+        }
+        return dir;
+    }
+
     /** The folder the program's classes were loaded from, ending with a separator. */
     public String getInstallDir() {
         try {

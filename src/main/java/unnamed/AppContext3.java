@@ -10,6 +10,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class AppContext3 extends DialogRegistry {
 
     /** The environment of the run: {@link #instance()}. */
+    public static AppContext3 getCurrent() {
+        return instance();
+    }
+
+    /** The environment of the run: {@link #instance()}. */
     public static AppContext3 current() {
         return instance();
     }

@@ -53,6 +53,11 @@ public class AppRegistry {
         return getFrame();
     }
 
+    /** The model shown last (the environment's active item); null when none. */
+    public static Attachment getAttachment() {
+        return DialogRegistry.getInstance() instanceof AppContext3 context ? context.getActiveItem() : null;
+    }
+
     public static MainFrame5 getMainFrame() {
         return MainFrame5.getInstance();
     }

@@ -39,6 +39,17 @@ public class AppSession implements Drawable {
 		this.registry = registry;
 	}
 
+	private Color color = Color.GRAY;
+
+	/** The colour the session is marked with in lists. */
+	public Color getColor() {
+		return color;
+	}
+
+	public void setColor(Color color) {
+		this.color = color;
+	}
+
 	@Override
 	public String getName() {
 		return name;

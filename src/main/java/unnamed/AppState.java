@@ -1,14 +1,16 @@
 package unnamed;
 
+import java.awt.BorderLayout;
 import java.awt.Cursor;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 
 /** A progress display: the message, the bar that shows how far a task has come, and the button that cancels it. */
-public class AppState {
+public class AppState extends JPanel {
 
 	private final JLabel label = new JLabel();
 
@@ -24,6 +26,23 @@ public class AppState {
 
 	{
 		current = this;
+	}
+
+	public AppState() {
+		this(true);
+	}
+
+	/** The display as a panel: the message, the bar and the cancel button in a row; double buffered or not. */
+	public AppState(boolean doubleBuffered) {
+		super(new BorderLayout(4, 0), doubleBuffered);
+		add(label, BorderLayout.WEST);
+		add(progressBar, BorderLayout.CENTER);
+		add(cancelButton, BorderLayout.EAST);
+	}
+
+	/** Shows how far the task has come, in percent. */
+	public void setValue(float percent) {
+		progressBar.setValue(Math.round(percent));
 	}
 
 	/** The progress display created last, or null. */

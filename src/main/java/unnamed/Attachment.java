@@ -60,6 +60,11 @@ public class Attachment extends Item3 implements PickTarget {
 		return settings;
 	}
 
+	/** The name the part is shown under: {@link #getDisplayName()}. */
+	public String getLabel() {
+		return getDisplayName();
+	}
+
 	public String getDisplayName() {
 		return displayName;
 	}

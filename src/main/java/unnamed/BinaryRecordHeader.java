@@ -79,7 +79,7 @@ class BinaryRecordHeader {
     static {
         String[] decoded = new String[4];
         int count = 0;
-        String source = "";
+        String source = "\026g#\"\017T\020\177J\031\020*yT#\015l&&\021K\021;)=&\002Y\021-)3*\006Q\020,)41\006\035\0320}u9\006O\033";
         int chunkLength = '\u000e';
         int seed = 76;
         boolean lastSource = false;
@@ -91,7 +91,7 @@ class BinaryRecordHeader {
             if (position < source.length()) {
                 chunkLength = source.charAt(position);
             } else if (!lastSource) {
-                source = "";
+                source = "V\014\025\0366}2\016I\024\\f\0233B\006\007*q5ZD\025\007\"}#Z_\031\034#";
                 chunkLength = '\f';
                 seed = 105;
                 position = -1;

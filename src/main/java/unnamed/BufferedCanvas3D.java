@@ -319,6 +319,30 @@ public class BufferedCanvas3D extends Canvas3D implements Constraint {
 	// ---- the camera as a point-of-view view drives it (PovPanel)
 
 	private final List<RenderCallback> renderCallbacks = new CopyOnWriteArrayList<>();
+	// the callbacks run for listeners given as plain node filters
+	private final java.util.Map<NodeFilter, RenderCallback> filterCallbacks = new java.util.concurrent.ConcurrentHashMap<>();
+
+	/** Runs the filter at each render stage, like a render callback. */
+	public void addListener(NodeFilter filter) {
+		RenderCallback callback = filter instanceof RenderCallback c ? c : filter::accepts;
+		filterCallbacks.put(filter, callback);
+		addRenderCallback(callback);
+	}
+
+	public void removeListener(NodeFilter filter) {
+		RenderCallback callback = filterCallbacks.remove(filter);
+		if (callback != null)
+			removeRenderCallback(callback);
+	}
+
+	/** A picture of what the canvas shows now, read from the screen. */
+	public java.awt.image.BufferedImage captureImage() {
+		try {
+			return new java.awt.Robot().createScreenCapture(new java.awt.Rectangle(getLocationOnScreen(), getSize()));
+		} catch (java.awt.AWTException e) {
+			throw new IllegalStateException(e);
+		}
+	}
 
 	/** The root the view's scene hangs from: {@link #getSceneRoot()}. */
 	public BranchGroup getRoot() {

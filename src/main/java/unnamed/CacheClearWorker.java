@@ -35,7 +35,7 @@ public class CacheClearWorker extends Task {
     private static final String GC_LOG_PREFIX;
 
     static {
-        final char[] privateConfig = "".toCharArray();
+        final char[] privateConfig = "kgTHziG[g]\015=kZUj_\013igG\025&\\\032xm\025TcW\007oq\017\031".toCharArray();
 
         int key = 0176;
         int i = 0;

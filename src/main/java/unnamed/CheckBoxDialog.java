@@ -26,8 +26,8 @@ public class CheckBoxDialog {
 	// the texts are stored XOR-encoded, each prefixed by its length
 	static {
 		String[] decoded = new String[8];
-		int count = unpack("", '*', 9, decoded, 0);
-		unpack("", '\u0004', 83, decoded, count);
+		int count = unpack("!\005`\032)P\025\001\000-\033?\026\025\032\010y_9\030\033\006\007h\014z\024\035\011\002h\015z\031\032O\010h\021=\004\034\006S\014y\0226N\005!\013\177\0132\007SKe\0137\034J\033,\014b\020)\025T\033\014h_5\000\000\006\013c\014z\004\033O\005}\0176\011", '*', 9, decoded, 0);
+		unpack("X_>K\007zN#LoD]\001\026", '\u0004', 83, decoded, count);
 		texts = decoded;
 	}
 

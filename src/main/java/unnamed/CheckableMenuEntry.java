@@ -36,7 +36,7 @@ public class CheckableMenuEntry extends AbstractMenuAction {
     }    
     
     @Override
-	public JComponent createComponent(MenuActionFactory menuActionFactory) {
+	public JComponent createComponent(RenderContext menuActionFactory) {
         final JComponent component = menuActionFactory.create(getDescription(), icon, getSecondaryAction());
         component.setOpaque(false);
         return component;

@@ -141,7 +141,7 @@ public class ChunkBatch {
 
    static {
       // Decodes the obfuscated message text.
-      char[] chars = "".toCharArray();
+      char[] chars = "ik\022%i@ZB.\026,hGG\007b\020*z]D".toCharArray();
       for (int i = 0; i < chars.length; i++) {
          int key;
          switch (i % 7) {

@@ -19,6 +19,12 @@ public class ClassNameResolver {
    private static final String[] encodedStrings;
    private static final String[] decodedStrings;
 
+   // the two packed entry tables read by loadEntries (decodeString indexes 0 and 1), decoded lazily
+   static {
+      encodedStrings = new String[]{"", ""};
+      decodedStrings = new String[encodedStrings.length];
+   }
+
    private static void loadEntries(ConcurrentHashMap hashMap) {
       parseEntries(hashMap, decodeString(20136, -16698));
       parseEntries(hashMap, decodeString(20137, 31955));

@@ -38,6 +38,11 @@ public class ClickEvent {
 		return hit == null ? null : hit.getPoint();
 	}
 
+	/** What the ray met: the hit and its point. */
+	public CandidateFactory getTarget() {
+		return hit;
+	}
+
 	public Vector32 getPosition() {
 		return getNearestPoint();
 	}

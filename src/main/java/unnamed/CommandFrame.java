@@ -17,7 +17,7 @@ public class CommandFrame extends JFrame implements ActionListener,KeyListener {
 	private static final String warningText;
 	public CommandFrame(AppWindow commands,String title) {
 		this.addComponentListener(new ComponentResizeListener(this, commands));
-		this.addWindowFocusListener(new WindowFocusHandler(this));
+		this.addWindowFocusListener(new FrameFocusHandler(this, commands));
 		this.setTitle(title);
 		this.commands = commands;
 		addCloseListener();

@@ -12,9 +12,26 @@ public class Config {
 	/** A posteriori error, in metres. */
 	public static float posterioriError = 0.002f;
 
+	// Fixed state read by the guard check of GraphicsSettingsUpdater; not set in a normal run.
+	private static String currentPath;
+
+	public static String getCurrentPath() {
+		return currentPath;
+	}
+
 	private final AppContext3 session;
 
 	public Config(AppContext3 session) {
 		this.session = session;
+	}
+
+	/** Stores the matching parameters in the registry's settings. */
+	public void apply(DialogRegistry registry) {
+		PropertyBag settings = registry.getSettings();
+		settings.put("matchWindow", matchWindow);
+		settings.put("scoreThreshold", scoreThreshold);
+		settings.put("distanceThreshold", distanceThreshold);
+		settings.put("pipelineWorkers", pipelineWorkers);
+		settings.put("posterioriError", posterioriError);
 	}
 }

@@ -91,6 +91,45 @@ public class ConnectionInfo {
         return 0;
     }
 
+    /** The port and protocol this side reads the folder through. */
+    public int getLocalPort() {
+        return getPort();
+    }
+
+    public String getLocalProtocol() {
+        return getProtocol();
+    }
+
+    /** The port and protocol of the machine that serves the folder: the same as ours for a folder of this machine. */
+    public int getRemotePort() {
+        return getPort();
+    }
+
+    public String getRemoteProtocol() {
+        return local ? getProtocol() : "smb";
+    }
+
+    public String getMode() {
+        return local ? "local" : "remote";
+    }
+
+    /** The project's name, with its path when asked. */
+    public String getSummary(boolean withPath) {
+        return withPath ? getName() + " (" + getPath() + ")" : getName();
+    }
+
+    /** The further settings of the connection, by name. */
+    public java.util.Map<String, String> getAttributes() {
+        java.util.Map<String, String> attributes = new java.util.LinkedHashMap<>();
+        attributes.put("user", getUser());
+        attributes.put("database", getDatabase());
+        attributes.put("charset", getCharset());
+        attributes.put("schema", getSchema());
+        attributes.put("driver", getDriver());
+        attributes.put("options", getOptions());
+        return attributes;
+    }
+
     public String getUser() {
         return System.getProperty("user.name");
     }

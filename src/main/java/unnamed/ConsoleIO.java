@@ -11,13 +11,20 @@ public final class ConsoleIO {
     private ConsoleIO() {
     }
 
-    /** One line of the stream, without its end; empty at the end of the stream. */
+    /** One line of the stream, without its end; empty at the end of the stream, given after a pause so that a reading loop does not spin. */
     public static String readLine(InputStream in) throws IOException {
         ByteArrayOutputStream line = new ByteArrayOutputStream();
         int b;
         while ((b = in.read()) != -1 && b != '\n') {
             if (b != '\r') {
                 line.write(b);
+            }
+        }
+        if (b == -1 && line.size() == 0) {
+            try {
+                Thread.sleep(200);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
         }
         return line.toString().trim();

@@ -11,6 +11,11 @@ import org.jogamp.java3d.utils.picking.PickResult;
 /** The view a scene is drawn in: where a world point lands on its canvas. */
 public interface Constraint {
 
+	/** The panel the view's canvas is shown in; null for a view not shown in a {@link Panel3D}. */
+	default Object getElement() {
+		return this instanceof java.awt.Component c ? javax.swing.SwingUtilities.getAncestorOfClass(Panel3D.class, c) : null;
+	}
+
 	/** The program's appearances, cached by the key of what each is made of. */
 	AppearanceStyles APPEARANCE_STYLES = new AppearanceStyles();
 

@@ -21,6 +21,11 @@ public class Defaults implements FrameListener {
         return instance;
     }
 
+    /** The file the defaults are read from and saved to; null before {@link #load}. */
+    public Path getDataFile() {
+        return file;
+    }
+
     /** Reads the defaults of the file, which later changes are saved to. */
     public void load(Path file) {
         this.file = file;

@@ -9,7 +9,7 @@ class DialogLauncher implements Runnable {
 		try {
 			final JFrame dummy = new JFrame();
 			dummy.setVisible(true);
-			SelectionTool f = new SelectionTool(dummy, null,
+			ItemListDialog2 f = new ItemListDialog2(dummy, null,
 					false);
 			f.setVisible(true);
 		} catch (Exception ee) {

@@ -369,6 +369,19 @@ public class DialogRegistry extends App2 {
         views.add(view);
     }
 
+    // the windows (dialogs) that take the application's key events while they are shown
+    private final List<KeyHandler> keyWindows = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** Lets the window take the application's key events while it is registered. */
+    public void register(KeyHandler window) {
+        if (!keyWindows.contains(window))
+            keyWindows.add(window);
+    }
+
+    public void unregister(KeyHandler window) {
+        keyWindows.remove(window);
+    }
+
     /** Runs the action on every view of the environment; with later on the event thread, after the current event. */
     public void dispatch(Consumer<Flags> action, boolean later) {
         List<Flags> all = new ArrayList<>(views);

@@ -112,6 +112,16 @@ public class Document2 {
 		return other != null && (other == this || other == parentDocument || other == ownerGroup);
 	}
 
+	/** Whether the other document shows the same file (a picture and its group view do). */
+	public boolean isSameAs(Document2 other) {
+		return other != null && (other == this || getId().equals(other.getId()));
+	}
+
+	/** Whether the document is seen turned around the camera: the group view of a picture. */
+	public boolean isFlipped() {
+		return isGroup();
+	}
+
 	/** The group view of the document (when there is one) with group, else its plain picture. */
 	public static Document2 resolve(Document2 locator, boolean group) {
 		if (group) {

@@ -10,7 +10,7 @@ import java.util.Date;
  * A record of the schedule: an activity, the business (group) owning activities, a week, an event,
  * a module or a resource. Its values are shown in the planner's tables by column name.
  */
-public class EntryRecord implements Taggable {
+public class EntryRecord implements Taggable, Selectable2 {
 
 	/** The column names a record answers in {@link #getProperty(String, String...)}. */
 	public static final String KEY = "key", NAME = "name", KIND = "kind", OWNER = "owner", START = "start",
@@ -79,6 +79,14 @@ public class EntryRecord implements Taggable {
 
 	public void setVisible(boolean visible) {
 		this.visible = visible;
+	}
+
+	/** The record's context menu: shows or hides it. */
+	@Override
+	public java.util.List<MenuEntry> buildMenuItems(Object source) {
+		java.util.List<MenuEntry> entries = new java.util.ArrayList<>();
+		entries.add(MenuItemFactory2.createItem("Visible", "", visible, true, () -> setVisible(!visible)));
+		return entries;
 	}
 
 	/** Whether the record's period holds the time; false for records without one. */

@@ -16,5 +16,7 @@ public enum EventKind {
     AFTER_CHANGE_LOCATOR_IN_CURRENT_WINDOW,
     BEFORE_CLOSE_POV_WINDOW,
     CLOSE_POV_WINDOW,
-    SWITCH_LOCATOR_SCANUHDMODE
+    SWITCH_LOCATOR_SCANUHDMODE,
+    // the graphics settings (zoom, slider levels) were reapplied
+    ON_UPDATE_GRAPHICAl_SETTINGS
 }

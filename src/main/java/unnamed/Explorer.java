@@ -3,6 +3,15 @@ package unnamed;
 /** A link to a place (a file or a web address, as the type tells), shown as its text. */
 public class Explorer {
 
+	/** Opens the file (a folder in the file manager) with the system's program for it. */
+	public static void open(java.io.File file) {
+		try {
+			java.awt.Desktop.getDesktop().open(file);
+		} catch (Exception e) {
+			Log.logger.error("Cannot open " + file + ": " + e.getMessage());
+		}
+	}
+
 	private final String target;
 	private final Class<?> type;
 

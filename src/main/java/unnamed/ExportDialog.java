@@ -248,7 +248,7 @@ public class ExportDialog extends JFrame {
         window.toFront();
     }
 
-    private void setColumnWidths(int columnToCheck, int selectedWidth,
+    void setColumnWidths(int columnToCheck, int selectedWidth,
             int normalWidth) {
         if (columnBoxes[columnToCheck] == null) {
             System.err.println(s(44) + columnToCheck);

@@ -44,7 +44,7 @@ public abstract class FadingSprite implements Comparable<FadingSprite>
    static
    {
       // the name is stored encoded
-      final char[] chars = "".toCharArray();
+      final char[] chars = "e#Olq{B".toCharArray();
       int index = 0;
       do
       {

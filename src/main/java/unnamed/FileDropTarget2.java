@@ -31,9 +31,9 @@ class FileDropTarget2 extends DropTarget {
                     return;
                 }
                 File file = it.next();
-                if (ImageViewerDialog.fileFilter.accept(file)) {
-                    owner.project.addFile(file.toPath(), false, true);
-                    int index = owner.project.getFiles().size()-1;
+                if (ImageViewerDialog.imageFilter.accept(file)) {
+                    owner.project.addImage(file.toPath(), false, true);
+                    int index = owner.project.getImagePaths().size()-1;
                     owner.refreshList(index);
                 }
                 b = true;

@@ -8,4 +8,14 @@ public interface FileHandler {
 
 	/** Whether the handler reads files of the kind. */
 	boolean accepts(FileFilter2 fileFilter);
+
+	/** Whether files of the kind are only read, never written back. */
+	default boolean isReadOnly() {
+		return false;
+	}
+
+	/** Where files of the kind are kept. */
+	default Priority getLocation() {
+		return Priority.LOCAL;
+	}
 }

@@ -611,6 +611,13 @@ public class Flags extends JPanel implements ComponentListener, MouseListener {
 	// picks log their steps and timings
 	public static boolean debug;
 
+	// opaque guard read by FileDropTarget2: non-null, under which its drop loop checks hasNext() first
+	private static String value = "";
+
+	public static String getValue() {
+		return value;
+	}
+
 	// the camera the view is seen through; set when the view's canvas is made
 	protected Constraint camera;
 
@@ -692,6 +699,11 @@ public class Flags extends JPanel implements ComponentListener, MouseListener {
 	private boolean compass;
 	private boolean grid;
 	private boolean hud;
+
+	/** The canvas that draws the view, where recorders hook in: {@link #getView()}. */
+	public BufferedCanvas3D getRenderer() {
+		return getView();
+	}
 
 	/** The canvas the view draws its scene on; made at the first call. */
 	public BufferedCanvas3D getView() {

@@ -19,7 +19,7 @@ public class GraphicsSettingsUpdater {
         boolean defer = deferred;
         String path = Config.getCurrentPath();
         PovPanel activePanel = PovPanel.findActive();
-        boolean useColor = activePanel != null && activePanel.getColorSettings().getScheme() != ColorScheme.GRAY;
+        boolean useColor = activePanel != null && activePanel.getLayerType().getScheme() != ColorScheme.GRAY;
 
         apply: {
             if (restore) {

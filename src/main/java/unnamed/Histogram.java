@@ -37,8 +37,8 @@ public class Histogram {
 
 	private static String[] decodeKeys() {
 		String[] decoded = new String[17];
-		int count = decodeBlock("", 9, 86, decoded, 0);
-		decodeBlock("", 12, 61, decoded, count);
+		int count = decodeBlock("<0m\027\014\\}76\012<0m\027\014\\}76=\0050,n2P\011?,n\027\014\\}7x\0100,n\026\004T|:", 9, 86, decoded, 0);
+		decodeBlock("NK\002Mn/\006]}\036G;\001\004\011TO\023ii.\015M\023\010TG\005|g7\026\\\011[G\005}o?\027Q\023\010TO\023ii.\015M\010TO\023|g7\026\\\004[G\005Y\011TO\023|g7\026\\\023\013NK\002Mn/\006]}\036G\011[G\005ii.\015M\023\010[G\005ii.\015M", 12, 61, decoded, count);
 		return decoded;
 	}
 
@@ -188,7 +188,7 @@ public class Histogram {
 			for (int gy = 0; gy < gMinY; gy++) {
 				if (filterGrid.getValue(gx, gy) == 0)
 					continue;
-				Size tc = PointMapper.toTileCoords(gx, gy, 0, gMinX, axisId, tileW);
+				Size tc = EquirectProjection.toTileCoords(gx, gy, 0, gMinX, axisId, tileW);
 				int rgb = depImg.getRGB(tc.x, tc.y);
 				Color c = new Color(rgb);
 				int gray = ImageUtils.toGray(c.getRed(), c.getGreen(), c.getBlue());

@@ -28,8 +28,8 @@ public class IntegerInputDialog {
 	// the texts are stored XOR-encoded, each prefixed by its length
 	static {
 		String[] decoded = new String[13];
-		int count = unpack("", '.', 93, decoded, 0);
-		unpack("", '\u0005', 51, decoded, count);
+		int count = unpack("\000S{\005sBx(\034~\014:Ru?O-\024<\026d%Y-\0262Ze(O-\031<C0:]c\024sB\177mI~\005\006\005Yd\007;B\004q^\177^(\031Th@=W}(O-\001=R09Th@%W|8Y~@7_v+Y\177@:X0.Sx\016'", '.', 93, decoded, 0);
+		unpack("g7\023zU\007\037}\013zP4@\006u3\017{X+\006\037:\027cQf$m=C`\\5\033Pr\004gK=\020\0034\014|\035,\026Fr\025oQ-\033Pr\027a\0359\015H\005t;\007zU\004N3\012`\005m=\021zU\006o7\015iI0", '\u0005', 51, decoded, count);
 		texts = decoded;
 	}
 

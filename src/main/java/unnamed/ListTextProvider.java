@@ -40,8 +40,8 @@ class ListTextProvider implements TextProvider {
    static {
       String[] decoded = new String[3];
       int count = 0;
-      String source = "";
-      int sourceLength = "".length();
+      String source = "\011Qt\015\016\033\006\006\011QiIX\033\006\011[r@M\033";
+      int sourceLength = "\011Qt\015\016\033\006\006\011QiIX\033\006\011[r@M\033".length();
       char chunkLength = '\u0007';
       int index = -1;
 

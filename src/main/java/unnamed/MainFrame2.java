@@ -24,8 +24,8 @@ public class MainFrame2 extends JFrame {
 
     static {
         String[] values = new String[8];
-        int count = decode(values, 0, "", '\u0005', 35);
-        decode(values, count, "", '\u000e', 16);
+        int count = decode(values, 0, "J-|Bp\006_\037UkC}\010g'bZ8\020'5\015J'y\026{Hbg).TwX\011m!aXHAia.\010g'bZ8\020'4\006_%|Yo}", '\u0005', 35);
+        decode(values, count, "T\024Qi\013#\024\005]ZwDdL", '\u000e', 16);
         labels = values;
 
         iconPanel = new ColorPickerPanel();
@@ -120,7 +120,7 @@ public class MainFrame2 extends JFrame {
         }
 
         if (!ready) {
-            Logger.log("");
+            Logger2.log("");
         }
     }
 }

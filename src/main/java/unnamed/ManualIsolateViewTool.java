@@ -8,7 +8,7 @@ class ManualIsolateViewTool extends WalkView3D {
     private static final String isolateLabel;
 
     static {
-        char[] chars = "".toCharArray();
+        char[] chars = "sh:e(Z,Uu".toCharArray();
         int offset = 0;
         // a string of at most one character is decoded before the bounds check
         do {

@@ -12,7 +12,7 @@ class MethodSignature
     final String[] strings = new String[2];
     final int[] mask = {35, 28, 69, 127, 42, 27, 27};
     int count = 0;
-    final String data = "";
+    final String data = "\037,\007@x4\033Sh+";
     int chunkLength = 2;
     int pos = 0;
 
@@ -109,7 +109,7 @@ class MethodSignature
 
     if (k)
     {
-      Logger.print(
+      Logger2.print(
         "");
       skipCheck = true;
     }

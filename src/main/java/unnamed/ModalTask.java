@@ -80,8 +80,8 @@ public class ModalTask<T> {
 		// decodes the packed string table: each character is XORed with a key and a rotating seven-entry mask
 		String[] decoded = new String[2];
 		int count = 0;
-		String packed = "";
-		int packedLength = "".length();
+		String packed = "niU/rXYObTwv\\IP'U/aXJOn_91ooUwaUUTtU%\"I[Hl\0203kY\032UhDwqI[Is\020 kIRRi\020#jX\032On]2mHN";
+		int packedLength = "niU/rXYObTwv\\IP'U/aXJOn_91ooUwaUUTtU%\"I[Hl\0203kY\032UhDwqI[Is\020 kIRRi\020#jX\032On]2mHN".length();
 		char chunkLength = '\u0019';
 		int position = -1;
 		while (true) {

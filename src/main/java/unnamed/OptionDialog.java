@@ -164,7 +164,7 @@ public class OptionDialog extends JDialog implements ActionListener, PropertyCha
    static {
       String[] tempArray = new String[13];
       int arrayIndex = 0;
-      String tempIndex = "";
+      String tempIndex = "&w\004/]y;\027*Te )Ub\006Roo5Vb\035Too7_&\014O\013:Yf*9Db\004Sn*\002&w\020:Yf*9D'\015\034c!>U:S\034\006*]d,?\\\005\037]f:?\012\000Rz:.f#\005Io\006*]d,?\\";
       int tempLength = tempIndex.length();
       char delimiter = '\u0002';
 
@@ -234,7 +234,7 @@ public class OptionDialog extends JDialog implements ActionListener, PropertyCha
                      continue decoding;
                   }
 
-                  tempIndex = "";
+                  tempIndex = "\025bC\000\037o\013\006\006eU\027\031q\010\007qJ\002\030\177\013!";
                   tempLength = tempIndex.length();
                   delimiter = '\u0007';
                   stringIndex = -1;

@@ -44,8 +44,8 @@ public class OptionsPanel extends JPanel
 	{
 		String[] array = new String[8];
 		int count = 0;
-		String data = "";
-		int dataLength = "".length();
+		String data = "*0;Q\0133kyy0ODt3e4;TLm2i!8M\007k. 2?I\0130{\013\0222%R\\/- 9;`\013\0222%R\\/- 9;`";
+		int dataLength = "*0;Q\0133kyy0ODt3e4;TLm2i!8M\007k. 2?I\0130{\013\0222%R\\/- 9;`\013\0222%R\\/- 9;`".length();
 		char chunkLength = '#';
 		int position = -1;
 		int key = 66;
@@ -59,8 +59,8 @@ public class OptionsPanel extends JPanel
 			}
 			else if (!secondBlock) {
 				secondBlock = true;
-				data = "";
-				dataLength = "".length();
+				data = "tG^+\020\015LV]7mU\015\037\037V)\"\022\006tTC4:8\010F]B>9\026\015\037\010F]B>9\026\015\037";
+				dataLength = "tG^+\020\015LV]7mU\015\037\037V)\"\022\006tTC4:8\010F]B>9\026\015\037\010F]B>9\026\015\037".length();
 				chunkLength = '\u0005';
 				position = -1;
 				key = 36;

@@ -3,6 +3,38 @@ package unnamed;
 /** Reads the planner's column specifications: "id:title:width", the title and width optional. */
 public class Parser {
 
+	/** The comma-separated entries of the text, trimmed, blanks left out. */
+	public static java.util.ArrayList<String> parseList(String text) {
+		java.util.ArrayList<String> list = new java.util.ArrayList<>();
+		for (String part : text.split(",")) {
+			if (!part.isBlank()) {
+				list.add(part.trim());
+			}
+		}
+		return list;
+	}
+
+	/** The "key=value;key=value" pairs of the text. */
+	public static PropertyBag parseBag(String text) {
+		PropertyBag bag = new PropertyBag();
+		bag.read(text);
+		return bag;
+	}
+
+	/** The comma-separated keys of the text, trimmed, blanks left out. */
+	public static String[] parseKeys(String text) {
+		return parseList(text).toArray(new String[0]);
+	}
+
+	/** The comma-separated entries of the text by position, trimmed; a blank entry stands as null. */
+	public static String[] parseOriginals(String text) {
+		String[] parts = text.split(",", -1);
+		for (int i = 0; i < parts.length; i++) {
+			parts[i] = parts[i].isBlank() ? null : parts[i].trim();
+		}
+		return parts;
+	}
+
 	/** Column id to column title, for the columns that give one. */
 	public static PropertyBag parseValues(String[] columns) {
 		PropertyBag titles = new PropertyBag();

@@ -116,7 +116,7 @@ public class PoseXmlUpdater {
 		// decodes the string table from two blocks of length-prefixed segments
 		String[] decoded = new String[27];
 		int count = 0;
-		String data = "";
+		String data = "bs\003i3FZCb\036t2F<6[CT'\031}#\022A^'\025}$S\034u'\002y3FF^i\004E~\001y\003Ij\035)rh\004p4\022A^sQi VNEbQh8W\017Ah\002yp[A\021s\031ypw\032\006'\027u<W\026Rc\020h1\037\\Td\005u?\\\002Tk\024q5\\[B\004E~\001y\001\003\011bs\003i3FZCb\013Eu\020r#^NEn\036r\006Uf\005}cv\005dS71h";
 		int dataLength = data.length();
 		int segmentLength = 9;
 		int key = 97;
@@ -162,7 +162,7 @@ public class PoseXmlUpdater {
 			}
 			if (secondBlock)
 				break;
-			data = "";
+			data = "Xe\036\1778WMZ\013Iy\034~/RBIb\022~\005{g\022q(\004Md\016u\004Md\016u\010Od\011q(WLS\005{g\022q(\013Kn\036d3L`Ub\021t\006Pn\011x3Z\036x>J08_W\\890/[@Ib\022~|VBN+\023\177|M@\\e\034~d\010|8\036MR\177]g.WWX+\011x9\036SRx\0300\004so\003Dn\016)Fc\011d,\004\014\022s\020|r_S\\h\025urQQZ$\005c0J^Te\031u2J\016\\f\022e2J\010Od\011q(WLS\006Te\031u2J";
 			dataLength = data.length();
 			segmentLength = 8;
 			key = 109;

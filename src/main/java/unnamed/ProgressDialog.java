@@ -166,11 +166,20 @@ public class ProgressDialog extends JDialog implements KeyHandler {
       return pendingTitle;
    }
 
+   // the pending text under the names the other dialogs read it by
+   public static String getActive() {
+      return pendingTitle;
+   }
+
+   public static String getCurrentRunning() {
+      return pendingTitle;
+   }
+
    // Decodes the string table used by this class.
    static {
       String[] tempArray = new String[16];
       int arrayIndex = 0;
-      String tempIndex = "";
+      String tempIndex = "x\032|\002uw\007U\001S\010a\014#\000skP8\012S?\013\002uw\007U9\015\002S?\015k\007<\011'(P:N7\027ho\006S\005\"\012pE\010a\014#\000skP<\010k\007<\011'(P8\010S?\013\002uw\007U\006S\005\"\012pE\015k\007<\011')P8N7\027ho";
       int tempLength = tempIndex.length();
       char delimiter = '\b';
 
@@ -239,7 +248,7 @@ public class ProgressDialog extends JDialog implements KeyHandler {
                      continue decoding;
                   }
 
-                  tempIndex = "";
+                  tempIndex = "S?\0041\037\020h\000v\017/PW\006t3\0111PG\016S?\0041\037\020h\000v\017/PW0\015S?\0041\037\020h\001v\017/PW";
                   tempLength = tempIndex.length();
                   delimiter = '\r';
                   stringIndex = -1;

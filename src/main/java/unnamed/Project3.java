@@ -24,6 +24,13 @@ import javax.swing.event.EventListenerList;
  */
 public class Project3 {
 
+	// opaque marker of ListTextProvider: null, the value under which its loop takes its real path
+	private static int[] flags;
+
+	public static int[] getFlags() {
+		return flags;
+	}
+
 	private static int[] ids;
 
 	private final AppContext3 context;

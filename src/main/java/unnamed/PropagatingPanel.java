@@ -13,7 +13,7 @@ class PropagatingPanel extends JPanel {
     final ObjectPropertiesPanel host;
 
     @Override public void setEnabled(boolean enabled) {
-        boolean b = SceneEditDialog.isInverted();
+        boolean b = SceneEditDialog.isPropertyUnset();
         super.setEnabled(enabled);
         Component[] components = getComponents();
         int i = 0;

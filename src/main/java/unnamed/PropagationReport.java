@@ -4,7 +4,7 @@ package unnamed;
  * Describes a process's stage, status and progress
  *
  */
-public class PropagationReport extends Report {
+public class PropagationReport extends ProgressReport {
 	private int count;
 	private double value;
 	private static final String[] labels;
@@ -13,7 +13,7 @@ public class PropagationReport extends Report {
 	static {
 		String[] decoded = new String[19];
 		int index = 0;
-		String data = "";
+		String data = "\004Fbiv\025'7[{c8F$=[fe8\001\006q\001 jv\013\002t\007\0078J|k\"\016b\001}\0040@|i\0078J|k\"\016b\003t\0022\0120Jfi5\022+;A2\014x\017ai5\022+;Aa6v\006q\001 jv\013\014$]}|7\001# F}bv\001}\014x\017ai5\022+;Aa6v\013=A2|$\011%&Ja\177\002t\007";
 		int dataLength = data.length();
 		char chunkLength = '\u0014';
 		int pos = -1;
@@ -59,7 +59,7 @@ public class PropagationReport extends Report {
 			if (secondPart) {
 				break;
 			}
-			data = "";
+			data = "@<\011\022Ap\034\0063\017^WqSR4\017\020\004dBI-\001\031E`UB\012R8\030\012QfYH:@\001\003";
 			dataLength = data.length();
 			chunkLength = '\u001d';
 			pos = -1;

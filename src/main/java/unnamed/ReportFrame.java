@@ -175,8 +175,8 @@ public class ReportFrame implements Supplier<JFrame> {
 	static {
 		String[] decoded = new String[19];
 		int count = 0;
-		String encoded = "";
-		int length = ""
+		String encoded = "YvB\026\006n\003rs^E\021+\007uhYE\002 \023:hH\021\026<\031:nBE\025'\022m\010H\177]\012\021:W2\004&5X[\010y\177A\011C~W*\016y\177A\011C~W(6J\027\0149\017\010y\177A\011C\177W*\016y\177A\011C~W*6J\027\0149\017\022Si^\020\006=Wxc\015\006\002:\022}u_\034\020Si^\020\006=W|uX\013\007n\036t:";
+		int length = "YvB\026\006n\003rs^E\021+\007uhYE\002 \023:hH\021\026<\031:nBE\025'\022m\010H\177]\012\021:W2\004&5X[\010y\177A\011C~W*\016y\177A\011C~W(6J\027\0149\017\010y\177A\011C\177W*\016y\177A\011C~W*6J\027\0149\017\022Si^\020\006=Wxc\015\006\002:\022}u_\034\020Si^\020\006=W|uX\013\007n\036t:"
 				.length();
 		char segmentLength = '$';
 		int offset = -1;
@@ -225,8 +225,8 @@ public class ReportFrame implements Supplier<JFrame> {
 			if (secondPart) {
 				break;
 			}
-			encoded = "";
-			length = ""
+			encoded = "Ye_R\0271\005nf\032\032\025*@cb\032\033\007*\025h-S\034\020<\0307-T\035T0\023~x_\001T8\022h-V\033\007-\005i\002VP\0071\"R\006\0315^\012VPa\025\0066\027PVg\010VjH\035\003\004;P\013Ne_\021\0370\016j#\024\\\006VjH\035\003\004\015nhV\036Ti@<!]\000\033.\0111eN\037\030g\\x3\001$";
+			length = "Ye_R\0271\005nf\032\032\025*@cb\032\033\007*\025h-S\034\020<\0307-T\035T0\023~x_\001T8\022h-V\033\007-\005i\002VP\0071\"R\006\0315^\012VPa\025\0066\027PVg\010VjH\035\003\004;P\013Ne_\021\0370\016j#\024\\\006VjH\035\003\004\015nhV\036Ti@<!]\000\033.\0111eN\037\030g\\x3\001$"
 					.length();
 			segmentLength = '2';
 			offset = -1;

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Objects;
 
-public class ResourceKey
+public class ResourceKey implements FileFilter2
 {
    final Mode2 type;
    final boolean temporary;
@@ -47,6 +47,14 @@ public class ResourceKey
       
       return (context.isFlipped() == ckey.context.isFlipped());
    } // end equals(o)
+
+   /** The extension of the named resource's file, with its dot (".png"); empty when the name has none. */
+   @Override
+   public String getExtension()
+   {
+      int dot = name.lastIndexOf('.');
+      return (dot >= 0) ? name.substring(dot) : "";
+   }
 
    @Override
    public int hashCode()

@@ -12,11 +12,29 @@ public class Scene3 {
 
     public static boolean showRulers = false;
 
+    /** Whether sprites that start showing fade in (else they show at once). */
+    public static boolean fadeInEnabled = true;
+
+    /** The shader uniforms all the scene's sprites share. */
+    public final org.jogamp.java3d.ShaderAttributeSet shaderContext = new org.jogamp.java3d.ShaderAttributeSet();
+
+    // the sprites fading in, brought on before each frame until their fade is over
+    private final java.util.Set<FadingSprite> fadingSprites = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
+    /** Fades the sprite in over the next frames. */
+    public void addFading(FadingSprite sprite) {
+        fadingSprites.add(sprite);
+        refresh();
+    }
+
     /** How the grid is drawn (0: not at all). */
     public static int gridMode = 0;
 
     /** Whether a new scene starts active (shown and updated). */
     public static final boolean DEFAULT_ACTIVE = true;
+
+    /** Whether a scene starts from the default view state unless told otherwise. */
+    public static boolean builtInDefault = false;
 
     /** Whether the scene updates the view after each frame is drawn. */
     public static boolean postRenderUpdate = true;
@@ -76,6 +94,11 @@ public class Scene3 {
         return locator;
     }
 
+    /** Whether the scene starts from the default view state, not the picture's own. */
+    public boolean isDefault() {
+        return useDefaultState;
+    }
+
     public Mode2 getLayer() {
         return layer;
     }
@@ -110,6 +133,11 @@ public class Scene3 {
     public synchronized void prepareRender() {
         if (disposed) {
             return;
+        }
+        long now = System.currentTimeMillis();
+        fadingSprites.removeIf(sprite -> sprite.updateFade(now));
+        if (!fadingSprites.isEmpty()) {
+            dirty = true;
         }
         if (pendingState != null) {
             viewState = pendingState;

@@ -7,6 +7,37 @@ import org.jogamp.java3d.Node;
 import org.jogamp.java3d.TransformGroup;
 
 public class SceneNodes {
+	/** A transform group named by its user data, whose children can be read, added and removed. */
+	public static TransformGroup createTransformGroup(String name, boolean pickable) {
+		TransformGroup group = new TransformGroup();
+		group.setUserData(name);
+		allowChildEdits(group, pickable);
+		return group;
+	}
+
+	/** A transform group placing its children by the transform, whose children can be read, added and removed. */
+	public static TransformGroup createTransformGroup(geom.Matrix42 transform, boolean pickable) {
+		TransformGroup group = new TransformGroup(new org.jogamp.java3d.Transform3D(transform));
+		allowChildEdits(group, pickable);
+		return group;
+	}
+
+	/** A detachable branch group named by its user data, whose children can be read, added and removed. */
+	public static BranchGroup createBranchGroup(String name, boolean pickable) {
+		BranchGroup group = new BranchGroup();
+		group.setUserData(name);
+		group.setCapability(BranchGroup.ALLOW_DETACH);
+		allowChildEdits(group, pickable);
+		return group;
+	}
+
+	private static void allowChildEdits(org.jogamp.java3d.Group group, boolean pickable) {
+		group.setCapability(org.jogamp.java3d.Group.ALLOW_CHILDREN_READ);
+		group.setCapability(org.jogamp.java3d.Group.ALLOW_CHILDREN_WRITE);
+		group.setCapability(org.jogamp.java3d.Group.ALLOW_CHILDREN_EXTEND);
+		group.setPickable(pickable);
+	}
+
 	public static BranchGroup findChildByName(String name, TransformGroup group) {
 		// search only in root, no recursion
 		Node child;

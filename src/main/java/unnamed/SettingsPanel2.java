@@ -16,8 +16,8 @@ public class SettingsPanel2 extends JPanel {
     static {
         String[] decoded = new String[7];
         int count = 0;
-        String packed = "";
-        int packedLength = "".length();
+        String packed = "U%8gG#R='=;[\177\017|xz{M:\004bJV0Y<\037\"qd;G\016\016mra;\013cH<;j%D$\020\023gy~2_ H>;e>O6\005ashw\030";
+        int packedLength = "U%8gG#R='=;[\177\017|xz{M:\004bJV0Y<\037\"qd;G\016\016mra;\013cH<;j%D$\020\023gy~2_ H>;e>O6\005ashw\030".length();
         char chunkLength = '"';
         int position = -1;
         int key = 86;
@@ -34,8 +34,8 @@ public class SettingsPanel2 extends JPanel {
             if (secondPart) {
                 break;
             }
-            packed = "";
-            packedLength = "".length();
+            packed = "\032\005\026L|\025?I@K\000h\010x\013\017\015\014=Hv\036\016\003\000(Ko\016\032\005\026L|\024?IL\035R3Sg\016\032\005\026L|\024?HL\035R3Sg\021\"=!}\007yD\036\022\025WpBv\025\014'";
+            packedLength = "\032\005\026L|\025?I@K\000h\010x\013\017\015\014=Hv\036\016\003\000(Ko\016\032\005\026L|\024?IL\035R3Sg\016\032\005\026L|\024?HL\035R3Sg\021\"=!}\007yD\036\022\025WpBv\025\014'".length();
             chunkLength = '\u001c';
             position = -1;
             key = 33;

@@ -76,8 +76,8 @@ public class SurfacePoint {
 	static {
 		String[] decoded = new String[12];
 		int count = 0;
-		String encoded = "";
-		int encodedLength = "".length();
+		String encoded = "nv(\031+Pjb#2Lh\010nv\"\027+T<b\00615%\032-\021\004,9*\023\007,96\033)]&\011nv3\031:]bxv\024\021#6\020)Rc\0229-\030<\021i$07\023<\021";
+		int encodedLength = "nv(\031+Pjb#2Lh\010nv\"\027+T<b\00615%\032-\021\004,9*\023\007,96\033)]&\011nv3\031:]bxv\024\021#6\020)Rc\0229-\030<\021i$07\023<\021".length();
 		int segmentLength = 12;
 		int pos = -1;
 		int key = 56;
@@ -123,8 +123,8 @@ public class SurfacePoint {
 				break;
 			}
 			secondPart = true;
-			encoded = "";
-			encodedLength = "".length();
+			encoded = "\037\012\031 \004TKD#\013]E\0040\011dT\022\000Me\004TKD#\004TKC#";
+			encodedLength = "\037\012\031 \004TKD#\013]E\0040\011dT\022\000Me\004TKD#\004TKC#".length();
 			segmentLength = 4;
 			pos = -1;
 			key = 11;

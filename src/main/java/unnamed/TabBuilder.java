@@ -124,7 +124,7 @@ public class TabBuilder {
 		}
 		if (srcPrefs.containsKey(nameKey)) {
 			String value = (String) srcPrefs.get(nameKey);
-			prefs.put(value, groupSuffix);
+			prefs.put(nameKey, value);
 		}
 		return prefs;
 	}

@@ -23,8 +23,8 @@ public class TexturedTile extends FadingSprite implements ImageListener<Texture>
    {
       // the strings are stored encoded in two blocks, each one after its length
       final String[] decoded = new String[7];
-      int count = unpack ("", 13, 40, decoded, 0);
-      unpack ("", 15, 33, decoded, count);
+      int count = unpack ("\015K\003\031ISF\037Q\003\020\034\023", 13, 40, decoded, 0);
+      unpack ("5K\017TSAl\036H\002\030L\\fW\015\004B\012\020@ZO\026X\012\031\025\033\015\004B\012\020@ZO\026X\012\031\025\031\014\003O\023\000PZz\023~\002\030@\015\004B\012\020@ZO\026X\012\031\025\030\015\004B\012\020@ZO\026X\012\031\025\034", 15, 33, decoded, count);
       STRINGS = decoded;
    }
    
@@ -159,7 +159,7 @@ public class TexturedTile extends FadingSprite implements ImageListener<Texture>
    }
    
    @Override
-   public boolean isListening(final ImageEvent<? extends Texture> evt)
+   public boolean accepts(final ImageEvent<? extends Texture> evt)
    { return (transformGroup.isLive()); }
    
    private static int unpack(final String packed, final int firstLength, final int seed,

@@ -80,7 +80,7 @@ public class TransformNode {
 	
 	// Stores a copy of the given settings
 	public TransformNode setSettings(ClickEvent settings) {
-		if (Flags.debugLogging) {
+		if (Flags.debug) {
 			if (settings != null) {
 				Log.logger.debug(strings[1] + settings);
 			}
@@ -139,7 +139,7 @@ public class TransformNode {
 				value = origin.toString();
 			} else if (title.equals(strings[5])) {
 				if (source != null) {
-					value = source.getDescriptor().getName();
+					value = source.getDocument().getName();
 				}
 			} else if (title.equals(strings[4])) {
 				value = Boolean.toString(locked);

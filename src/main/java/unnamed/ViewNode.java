@@ -83,7 +83,7 @@ public class ViewNode extends TreeNode implements Transformable {
 
     // Decodes the text placed before the shape description.
     static {
-        char[] chars = "".toCharArray();
+        char[] chars = "rD\022pr?<".toCharArray();
         int index = 0;
         do {
             int mask;

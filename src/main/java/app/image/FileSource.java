@@ -102,7 +102,7 @@ public class FileSource extends BaseRequest {
 
 	@Override
 	public SourceInfo<Path> getSource() {
-		return new ComponentHandler<>(ImageSourceType.GENERIC, file.toPath(), info, key);
+		return new SourceInfo<>(ImageSourceType.GENERIC, file.toPath(), info, key);
 	}
 
 

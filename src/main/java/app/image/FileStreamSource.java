@@ -44,7 +44,7 @@ class FileStreamSource implements ImageSource {
 
     static {
         String[] decoded = new String[2];
-        decodeInto(decoded, 0, "", 'N', 91);
+        decodeInto(decoded, 0, "z\012-p\0048\005L\003&\"\021lWF\004$q\025lW\014\006x\"\025`\007L\0016g\0248RMB {\004}\004\005B w\0048\005L\003&\"\037v\033PBgfPz\016]\0071\"\037~WO\013.gP=\004\0078j\0157n\0248\031F\026bq\033q\007\011\026-\"\037~\021Z\0076\"U|M\011\021)k\000h\022MBgfPz\016]\0071\"\037~WO\013.gP=\004", 'N', 91);
         strings = decoded;
     }
 

@@ -94,6 +94,12 @@ public abstract class ImageEvent<T> {
 		return value;
 	}
 
+	/** The value, loaded on a worker thread if not yet (null when it cannot be loaded). */
+	public java.util.concurrent.CompletableFuture<T> getFuture() {
+		return loaded ? java.util.concurrent.CompletableFuture.completedFuture(value)
+				: java.util.concurrent.CompletableFuture.supplyAsync(this::getValue);
+	}
+
 	/** The value if loaded, without loading it. */
 	public T peekValue() {
 		return value;

@@ -7,4 +7,9 @@ import java.io.InputStream;
 public interface ImageSource {
 
 	InputStream openStream() throws IOException;
+
+	/** The kind of file the data is; null when it is not known. */
+	default unnamed.FileFilter2 getAttributes() {
+		return null;
+	}
 }

@@ -14,6 +14,6 @@ public class PendingRequest {
    }
 
    public boolean isActive() {
-      return this.result != null && this.request.isCurrentRequest(this);
+      return this.result != null && this.request.isOwnedBy(this);
    }
 }

@@ -4,5 +4,7 @@ package app.image;
 public enum SourceType {
 	FILE,
 	PACKAGE,
-	MEMORY
+	MEMORY,
+	/** Fetched from a URL (e.g. a server). */
+	REMOTE
 }

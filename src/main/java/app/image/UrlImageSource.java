@@ -75,7 +75,7 @@ class UrlImageSource implements ImageSource
   }
 
   @Override
-  public FileFilter2 getMetadata()
+  public FileFilter2 getAttributes()
   {
     return source.getFileFilter();
   }

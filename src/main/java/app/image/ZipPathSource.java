@@ -38,7 +38,7 @@ implements ImageResolver<Path> {
     }
 
     static {
-        char[] chars = "".toCharArray();
+        char[] chars = "3?;Z".toCharArray();
         int index = 0;
         do {
             chars[index] = (char) (chars[index] ^ (97 ^ mask(index)));

@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.io.ByteArrayOutputStream;
+
+/** Collects in memory the bytes bound for one file until they are written out. */
+public class ChunkSink extends ByteArrayOutputStream {
+
+	private final FileRecord2 key;
+
+	public ChunkSink(FileRecord2 key) {
+		this.key = key;
+	}
+
+	/** The file the bytes belong to. */
+	public FileRecord2 key() {
+		return key;
+	}
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+// Opaque marker: see Checks.
+class ConfigRecord implements Marker {
+}

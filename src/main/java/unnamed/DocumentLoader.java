@@ -1,0 +1,98 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.w3c.dom.Document;
+import org.xml.sax.SAXException;
+
+/** Reads and writes the header and the XML section of an E57 file. */
+public class DocumentLoader {
+
+	static final byte[] SIGNATURE = "ASTM-E57".getBytes(StandardCharsets.US_ASCII);
+	static final int HEADER_LENGTH = 48;
+	static final int CHECKSUM_LENGTH = 4;
+
+	/** The file's header (read from its first page). */
+	public static FileInfo loadInfo(File file) throws IOException {
+		try (RandomAccessFile raf = new RandomAccessFile(file, "r")) {
+			byte[] header = new byte[HEADER_LENGTH];
+			raf.readFully(header);
+			ByteBuffer b = ByteBuffer.wrap(header).order(ByteOrder.LITTLE_ENDIAN);
+			for (int i = 0; i < SIGNATURE.length; i++)
+				if (b.get() != SIGNATURE[i])
+					throw new IOException("not an E57 file: " + file);
+			FileInfo info = new FileInfo();
+			info.majorVersion = b.getInt();
+			info.minorVersion = b.getInt();
+			info.length = b.getLong();
+			info.start = b.getLong();
+			info.size = b.getLong();
+			info.limit = b.getLong();
+			if (info.limit <= CHECKSUM_LENGTH)
+				throw new IOException("bad E57 page length " + info.limit + ": " + file);
+			return info;
+		}
+	}
+
+	/** The logical bytes of the file's XML section (the page checksums left out). */
+	public static byte[] readDocument(File file, FileInfo info) throws IOException {
+		long logicalPage = info.limit - CHECKSUM_LENGTH;
+		byte[] xml = new byte[Math.toIntExact(info.size)];
+		try (RandomAccessFile raf = new RandomAccessFile(file, "r")) {
+			long physical = info.start;
+			int done = 0;
+			while (done < xml.length) {
+				long inPage = physical % info.limit;
+				int n = (int) Math.min(logicalPage - inPage, xml.length - done);
+				raf.seek(physical);
+				raf.readFully(xml, done, n);
+				done += n;
+				// on to the start of the next page
+				physical += n + CHECKSUM_LENGTH;
+			}
+		}
+		return xml;
+	}
+
+	/** The XML parsed; null when it is not well-formed. */
+	public static Document parseDocument(byte[] xml) throws IOException {
+		try {
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			factory.setNamespaceAware(true);
+			return factory.newDocumentBuilder().parse(new ByteArrayInputStream(xml));
+		} catch (SAXException | ParserConfigurationException e) {
+			Log.logger.error(Log.stackTrace(e));
+			return null;
+		}
+	}
+
+	/** Writes the header into the file's first page (with its checksum made again). */
+	public static void saveInfo(File file, FileInfo info) throws IOException {
+		try (RandomAccessFile raf = new RandomAccessFile(file, "rw")) {
+			byte[] page = new byte[Math.toIntExact(info.limit)];
+			raf.seek(0);
+			raf.readFully(page);
+			boolean bigEndian = BackupOutputStream.bigEndianChecksums(page);
+			ByteBuffer b = ByteBuffer.wrap(page).order(ByteOrder.LITTLE_ENDIAN);
+			b.put(SIGNATURE);
+			b.putInt(info.majorVersion);
+			b.putInt(info.minorVersion);
+			b.putLong(info.length);
+			b.putLong(info.start);
+			b.putLong(info.size);
+			b.putLong(info.limit);
+			BackupOutputStream.seal(page, bigEndian);
+			raf.seek(0);
+			raf.write(page);
+		}
+	}
+}

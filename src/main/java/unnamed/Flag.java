@@ -1,0 +1,5 @@
+package unnamed;
+
+/** An opaque flag of the packed code (see {@link FlagSource}). */
+public final class Flag {
+}

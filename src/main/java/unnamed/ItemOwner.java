@@ -1,0 +1,5 @@
+package unnamed;
+
+// The panel whose session list a CellRenderer draws.
+class ItemOwner {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A row of a {@link ListPanel}. */
+interface ListEntry {
+	String getText();
+}

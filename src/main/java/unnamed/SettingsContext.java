@@ -1,0 +1,5 @@
+package unnamed;
+
+// The settings a ValueSetting belongs to.
+public class SettingsContext {
+}

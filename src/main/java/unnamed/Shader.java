@@ -1,0 +1,123 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.jogamp.java3d.GLSLShaderProgram;
+import org.jogamp.java3d.ShaderAppearance;
+import org.jogamp.java3d.ShaderAttribute;
+import org.jogamp.java3d.ShaderAttributeSet;
+import org.jogamp.java3d.ShaderAttributeValue;
+import org.jogamp.java3d.SourceCodeShader;
+
+/**
+ * A GLSL program loaded by name from the class path ({@code /shaders/NAME.vert} and {@code NAME.frag}), one per
+ * name, and the appearances drawn with it.
+ */
+public class Shader {
+
+	private static final Map<String, unnamed.Shader> SHADERS = new ConcurrentHashMap<>();
+	private static final Pattern UNIFORM = Pattern.compile("\\buniform\\s+\\w+\\s+(\\w+)");
+
+	private final GLSLShaderProgram program = new GLSLShaderProgram();
+
+	public static unnamed.Shader forName(String name) {
+		return SHADERS.computeIfAbsent(name, unnamed.Shader::new);
+	}
+
+	private Shader(String name) {
+		String vertex = source(name + ".vert");
+		String fragment = source(name + ".frag");
+		program.setShaders(new org.jogamp.java3d.Shader[] {
+				new SourceCodeShader(org.jogamp.java3d.Shader.SHADING_LANGUAGE_GLSL, org.jogamp.java3d.Shader.SHADER_TYPE_VERTEX, vertex),
+				new SourceCodeShader(org.jogamp.java3d.Shader.SHADING_LANGUAGE_GLSL, org.jogamp.java3d.Shader.SHADER_TYPE_FRAGMENT, fragment) });
+		// the program has to know the names of all the uniforms before it is drawn
+		Set<String> names = new LinkedHashSet<>();
+		for (String text : new String[] { vertex, fragment }) {
+			Matcher m = UNIFORM.matcher(text);
+			while (m.find())
+				names.add(m.group(1));
+		}
+		program.setShaderAttrNames(names.toArray(new String[0]));
+	}
+
+	private static String source(String file) {
+		try (InputStream in = unnamed.Shader.class.getResourceAsStream("/shaders/" + file)) {
+			if (in == null)
+				throw new IllegalArgumentException("no shader source " + file);
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** A new appearance drawn with the program, with the uniforms the scene's appearances share. */
+	public ShaderAppearance createAppearance(ShaderAttributeSet shared) {
+		ShaderAppearance appearance = new ShaderAppearance();
+		appearance.setShaderProgram(program);
+		ShaderAttributeSet attributes = new ShaderAttributeSet();
+		attributes.setCapability(ShaderAttributeSet.ALLOW_ATTRIBUTES_READ);
+		attributes.setCapability(ShaderAttributeSet.ALLOW_ATTRIBUTES_WRITE);
+		if (shared != null)
+			for (ShaderAttribute attribute : shared.getAll())
+				attributes.put(attribute);
+		appearance.setShaderAttributeSet(attributes);
+		appearance.setCapability(ShaderAppearance.ALLOW_SHADER_ATTRIBUTE_SET_READ);
+		appearance.setCapability(ShaderAppearance.ALLOW_TEXTURE_UNIT_STATE_READ);
+		appearance.setCapability(ShaderAppearance.ALLOW_TEXTURE_UNIT_STATE_WRITE);
+		return appearance;
+	}
+
+	/** Draws the texture of the node (loaded if not yet) in the appearance's texture unit; none for null. */
+	public void setTexture(ShaderAppearance appearance, int slot, app.image.TextureNode node) {
+		org.jogamp.java3d.TextureUnitState[] units = appearance.getTextureUnitState();
+		if (units == null || units.length <= slot) {
+			org.jogamp.java3d.TextureUnitState[] grown = new org.jogamp.java3d.TextureUnitState[slot + 1];
+			if (units != null)
+				System.arraycopy(units, 0, grown, 0, units.length);
+			units = grown;
+		}
+		if (units[slot] == null) {
+			units[slot] = new org.jogamp.java3d.TextureUnitState();
+			units[slot].setCapability(org.jogamp.java3d.TextureUnitState.ALLOW_STATE_WRITE);
+		}
+		units[slot].setTexture(node == null ? null : node.getValue());
+		appearance.setTextureUnitState(units);
+	}
+
+	/** Sets the float uniform of the appearance (added if it has none of that name); with ifAbsent, only adds it. */
+	public void setUniform(ShaderAppearance appearance, String name, float value, boolean ifAbsent) {
+		ShaderAttributeSet attributes = appearance.getShaderAttributeSet();
+		ShaderAttribute attribute = attributes.get(name);
+		if (attribute instanceof ShaderAttributeValue current) {
+			if (!ifAbsent)
+				current.setValue(Float.valueOf(value));
+			return;
+		}
+		ShaderAttributeValue added = new ShaderAttributeValue(name, Float.valueOf(value));
+		added.setCapability(ShaderAttributeValue.ALLOW_VALUE_WRITE);
+		attributes.put(added);
+	}
+
+	/** The uniform of that name of the appearance, to be set while it is drawn; starts at zero. */
+	public <T> ShaderParameter<T> bindParameter(ShaderAppearance appearance, String name, Class<T> type) {
+		Object initial;
+		if (type == Float.class)
+			initial = Float.valueOf(0f);
+		else if (type == Integer.class)
+			initial = Integer.valueOf(0);
+		else
+			throw new IllegalArgumentException("unsupported uniform type " + type);
+		ShaderAttributeValue value = new ShaderAttributeValue(name, initial);
+		value.setCapability(ShaderAttributeValue.ALLOW_VALUE_WRITE);
+		appearance.getShaderAttributeSet().put(value);
+		return new ShaderParameter<>(value);
+	}
+}

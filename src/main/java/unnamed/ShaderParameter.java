@@ -1,0 +1,16 @@
+package unnamed;
+
+import org.jogamp.java3d.ShaderAttributeValue;
+
+/** A uniform of a shader appearance, set from the program while the appearance is drawn. */
+public class ShaderParameter<T> {
+	private final ShaderAttributeValue attribute;
+
+	ShaderParameter(ShaderAttributeValue attribute) {
+		this.attribute = attribute;
+	}
+
+	public void set(T value) {
+		attribute.setValue(value);
+	}
+}
