@@ -41,7 +41,7 @@ public class AngleFileEditor
     {
         String[] decoded = new String[26];
         int count = 0;
-        String data = "";
+        String data = "`\004EmGVc\023\006\\jZ3i\021`\004EmGVc\023\027Kp@Gx|\0119\001\016#}($JdrVVgwJsv\021U(v\003}{T\023\"jG)c^Z)p\003fu\021\027|2pS|g\021U.hF)}^GgbL|}U\011g\026z)tV}3WZ+a\003g|E\023!kVgw\013\023\032}($P}rCGgtL`}E\0237m@bvU\023!kQ)\016z\012EdL3c|\023Ew@\\\177\020`\004EmGVc\023\027Kp@Gx|\011\017z\012EdL3c|\023Ew@\\\177\016";
         int dataLength = data.length();
         char chunkLength = '\u000e';
         int offset = -1;
@@ -95,7 +95,7 @@ public class AngleFileEditor
             }
             else
             {
-                data = "";
+                data = "I\034\020g\\Iju\022]v\035Nhf\024U7[Hpi\027\020qRU%\016T0qYsbW'2h^n\007\\\017T0qYsbW'2h^n\007]:\036D\022^yRS%p\001YcX\007qo\026\020xHSur\007\020qTK`=S\030I\034\020rSC%w\034YyI\007un\020[rY\007ch\001\020\035D\022^yRS%u\026Qs\035SmbS_bIWpsSV~QB?'%I\034\020~PFbbSC~GB%a\034B7IO`'\000DvOS%w\034YyI\007jaS ]\026Bx\035Fk`\037U;\035Ijs\033YyZ\007qhSGeTS`'\007_7\012W:hRq\007Q^#u\017T0qYsbW'2h^n\007\\:\016T0qYsbW'2h^n\007_\007B\035QuQBa\017N>qPx\007WH'qCthK:\017T0qYsbW'2h^n\007_:\030U\026GeTSli\024\020cUB%f\035W{XT%h\025\020\010C\032Cv_K`c";
                 dataLength = data.length();
                 chunkLength = '\u001c';
                 offset = -1;

@@ -150,6 +150,11 @@ public class AppContext3 extends DialogRegistry {
         keyHandlers.remove(handler);
     }
 
+    /** Before one of its dialogs (e.g. a file chooser) is shown: makes this the environment of the run. */
+    public void prepareForDialog() {
+        prepare();
+    }
+
     // the view values the settings dialog shows, kept in the environment's properties
     public void applyStoredValue(double value, boolean refresh) {
         setPreference("storedValue", value, refresh);

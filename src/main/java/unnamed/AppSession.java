@@ -69,6 +69,17 @@ public class AppSession implements Drawable {
 		children.add(item);
 	}
 
+	/** How many attachments the session holds, with those of the sessions below it. */
+	public int getCount() {
+		return attachmentsOf(this).size();
+	}
+
+	/** The first attachment the session holds; null for none. */
+	public Attachment getAttachment() {
+		List<Attachment> attachments = attachmentsOf(this);
+		return attachments.isEmpty() ? null : attachments.get(0);
+	}
+
 	public void forEachChild(Consumer<Object> action) {
 		children.forEach(action);
 	}

@@ -205,6 +205,16 @@ public class Attachment extends Item3 implements PickTarget {
 		return false;
 	}
 
+	/** The box the part's points lie in; a plain part has no points, so its box is empty. */
+	public Bounds2 getBounds() {
+		return new Bounds2();
+	}
+
+	/** Whether the point lies inside the part; a plain part has no volume. */
+	public boolean contains(geom.Vector31 point) {
+		return false;
+	}
+
 	public void setVisible(boolean visible) {
 		this.visible = visible;
 	}

@@ -12,7 +12,7 @@ class CheckBoxToggleListener implements ActionListener {
 
 	// decodes the layout constraint
 	static {
-		char[] chars = "".toCharArray();
+		char[] chars = "EWT;CS\017\024\036_%\014\024W".toCharArray();
 		int index = 0;
 		do {
 			int key;

@@ -267,8 +267,8 @@ public class ConfigNode implements Exportable {
     static {
         String[] table = new String[2];
         int count = 0;
-        String data = "";
-        int dataLength = "".length();
+        String data = "\014iav=\014\022>g(\177 \030]8|({x\013Z#dl:7\016\022)gf|1\017\022$gl\177\015\011gf|1\017G8i|s7\006";
+        int dataLength = "\014iav=\014\022>g(\177 \030]8|({x\013Z#dl:7\016\022)gf|1\017\022$gl\177\015\011gf|1\017G8i|s7\006".length();
         char chunkLength = '\'';
         int cursor = -1;
 

@@ -9,7 +9,7 @@ class ConnectTask implements Runnable
 	/* Package protected */
 	final SocketClient owner;
 
-	private static final String ERROR_PREFIX = decode("", 47);
+	private static final String ERROR_PREFIX = decode("[^4\004F\036\\{P4\004L\011\0108K5J", 47);
 
 	/** Decodes a single string with the supplied key */
 	private static String decode(final String encoded, final int key)
@@ -37,7 +37,7 @@ class ConnectTask implements Runnable
 	public void run()
 	{
 		ClientUpgradeRequest upgradeRequest = null;
-		final String url = this.owner.scheme + this.owner.host + "" + this.owner.port;
+		final String url = this.owner.scheme + this.owner.host + ":" + this.owner.port;
 		Object endpointURI = null;
 
 		try

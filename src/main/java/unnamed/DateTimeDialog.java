@@ -41,8 +41,8 @@ public class DateTimeDialog extends JDialog {
     static {
         String[] decoded = new String[23];
         int count = 0;
-        String data = "";
-        int dataLength = "".length();
+        String data = "\013M}c\035i1+\014}oPm\177 J)rUm\177*ZlhI\002\024q\006\014MgeXd\026,Iej\0358\177~\000hjTo17\014jcS|:=\006\024K{iJU\002\000g\004\024qR[\001u\006\024K{iJU\015,Iej\0358\177\177\000ntR\177\010,Iej\0358\177\177\003\001C~\010,Iej\0359\177\177\004\033Edc\001u";
+        int dataLength = "\013M}c\035i1+\014}oPm\177 J)rUm\177*ZlhI\002\024q\006\014MgeXd\026,Iej\0358\177~\000hjTo17\014jcS|:=\006\024K{iJU\002\000g\004\024qR[\001u\006\024K{iJU\015,Iej\0358\177\177\000ntR\177\010,Iej\0358\177\177\003\001C~\010,Iej\0359\177\177\004\033Edc\001u".length();
         char chunkLength = '\u001a';
         int pos = -1;
         outer:
@@ -99,8 +99,8 @@ public class DateTimeDialog extends JDialog {
                             chunkLength = data.charAt(pos);
                             continue outer;
                         }
-                        data = "";
-                        dataLength = "".length();
+                        data = "~+\037D+\002X\015:\002\011:\015i/\037\001\177\013SIn\037\0152\017\012I*E)\022DDT7\022\025N+\007\010\177Z\035\034b\012\0106\015SUn\031\0158\002I\026N+\007\010\177Z\035\035b\012\0106\015SUn\010\0011\036X_\014~+\037D+\002X\015*\012\020:\004v\02309\010v)\031\013(7fp";
+                        dataLength = "~+\037D+\002X\015:\002\011:\015i/\037\001\177\013SIn\037\0152\017\012I*E)\022DDT7\022\025N+\007\010\177Z\035\034b\012\0106\015SUn\031\0158\002I\026N+\007\010\177Z\035\035b\012\0106\015SUn\010\0011\036X_\014~+\037D+\002X\015*\012\020:\004v\02309\010v)\031\013(7fp".length();
                         chunkLength = '\f';
                         pos = -1;
                         break;

@@ -21,6 +21,11 @@ public class Defaults implements FrameListener {
         return instance;
     }
 
+    /** The folder of the user's data. */
+    public String getDataDir() {
+        return AppContext.getInstance().getDataRoot();
+    }
+
     /** The file the defaults are read from and saved to; null before {@link #load}. */
     public Path getDataFile() {
         return file;

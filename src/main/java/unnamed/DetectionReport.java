@@ -1,6 +1,6 @@
 package unnamed;
 
-public class DetectionReport extends Report {
+public class DetectionReport extends ProgressReport {
 	private double value;
 	private static final String[] labels;
 
@@ -8,7 +8,7 @@ public class DetectionReport extends Report {
 	static {
 		String[] decoded = new String[16];
 		int count = 0;
-		String data = "";
+		String data = "fk^)RImp\"L!VOkj\"V*\027MzmeM!DN\011fk^)RImp\"\004fmQ!\002\"*\030dcV(RY$\"lPdGTxg\"[!CXkvg[\003\"/\037\001+\012vgG0BOale\037\013RkO!\027OgwvZd\001+\006',\015\"\027P\011fk^)RImp\"\012fgK!TIaml\037\006',\015\"\027P\001'";
 		int dataLength = data.length();
 		char chunkLength = '\u001b';
 		int pos = -1;
@@ -54,7 +54,7 @@ public class DetectionReport extends Report {
 			if (secondPart) {
 				break;
 			}
-			data = "";
+			data = "!)";
 			dataLength = data.length();
 			chunkLength = '\u0002';
 			pos = -1;

@@ -26,6 +26,17 @@ import org.apache.logging.log4j.core.config.Configurator;
  */
 public class DialogRegistry extends App2 {
 
+    private final PanelController panelController = new PanelController();
+
+    /** The host of the notification panels. */
+    public PanelController getPanelController() {
+        return panelController;
+    }
+
+    public PanelController getPanelHost() {
+        return panelController;
+    }
+
     // ---- the site views: the workspaces, who hears of the events dispatched, the layer chosen and the images
 
     private final List<RegistryListener> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();

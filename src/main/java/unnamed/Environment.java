@@ -11,9 +11,20 @@ public class Environment {
 	public static class Resolution {
 
 		private final String text;
+		private String name;
 
 		public Resolution(String text) {
 			this.text = text;
+		}
+
+		public Resolution(String name, String text) {
+			this(text);
+			this.name = name;
+		}
+
+		/** The name of the item resolved, when it was resolved by name. */
+		public String name() {
+			return name;
 		}
 
 		public String text() {
@@ -45,6 +56,22 @@ public class Environment {
 				visitor.accept(statement);
 			}
 		}
+	}
+
+	/** An item known only by its name. */
+	public record NamedItem(String name) implements ItemKey {
+	}
+
+	/** The text of the first statement that applies to the named item; null text when none does. */
+	public Resolution resolve(String name) {
+		NamedItem key = new NamedItem(name);
+		for (MetaStatement statement : statements) {
+			Resolution resolution = resolve(statement, key);
+			if (resolution != null) {
+				return new Resolution(name, resolution.text());
+			}
+		}
+		return new Resolution(name, null);
 	}
 
 	public static Resolution resolve(MetaStatement meta, ItemKey key) {

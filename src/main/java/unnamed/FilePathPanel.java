@@ -291,7 +291,7 @@ public class FilePathPanel extends JPanel
 	}
 	
 	private static void installPopup(Component c, JPopupMenu popupMenu) {
-		c.addMouseListener(new PopupMouseListener(popupMenu));
+		c.addMouseListener(new PopupListener(popupMenu));
 	}
 	private static final String[] strings;
 
@@ -301,8 +301,8 @@ public class FilePathPanel extends JPanel
 	{
 		String[] array = new String[31];
 		int count = 0;
-		String data = "";
-		int dataLength = "".length();
+		String data = "}\035M,\0308\"{\033K\005C2d$\030\005e,s*\030\005v!b#P\016E%z'Jfu\026lq9\005 -\005C2d$\030\004e/f2\015E%z'Jgu\026lq9\005 \002I+\006}'d$\035\012";
+		int dataLength = "}\035M,\0308\"{\033K\005C2d$\030\005e,s*\030\005v!b#P\016E%z'Jfu\026lq9\005 -\005C2d$\030\004e/f2\015E%z'Jgu\026lq9\005 \002I+\006}'d$\035\012".length();
 		char chunkLength = '\n';
 		int position = -1;
 		int key = 10;
@@ -316,8 +316,8 @@ public class FilePathPanel extends JPanel
 			}
 			else if (!secondBlock) {
 				secondBlock = true;
-				data = "";
-				dataLength = "".length();
+				data = "<\\\003^3\036\014o\0069V\003Vv\\\010<\\\003^3\036\014o\007(X\035\\z@K\0106W\034Wg]\014o\024\017X\033Z3[\\;X\033W3HM6U\012V)\016\006\014\\\003WpZ\"\013Q\012\022uG@:\031\012Jz]X,\031\016\\w\016O>WOPv\016[-P\033Fv@\034\013Q\012\022uA@;\\\035\022pOB1V\033\022qK\014(K\006FgKB\017\013Q\012\022uG@:\031\012Jz]X,\002\004d\010<\\\003^3\034\014o\001\177\0056Z\000\\`\005\017X\034Fv\015\014\\\003WpZ\014>\031\011[\177K\012\022V\001]`^M<\\\013/\013Q\012\022uG@:\031\013]v]\0141V\033\022vVE,MOKvZ\000\177P\033\022dG@3\031\015W3M^:X\033Ww\0020R\002\004d\027\013Q\012\022uG@:\031\013]v]\0141V\033\022vVE,M";
+				dataLength = "<\\\003^3\036\014o\0069V\003Vv\\\010<\\\003^3\036\014o\007(X\035\\z@K\0106W\034Wg]\014o\024\017X\033Z3[\\;X\033W3HM6U\012V)\016\006\014\\\003WpZ\"\013Q\012\022uG@:\031\012Jz]X,\031\016\\w\016O>WOPv\016[-P\033Fv@\034\013Q\012\022uA@;\\\035\022pOB1V\033\022qK\014(K\006FgKB\017\013Q\012\022uG@:\031\012Jz]X,\002\004d\010<\\\003^3\034\014o\001\177\0056Z\000\\`\005\017X\034Fv\015\014\\\003WpZ\014>\031\011[\177K\012\022V\001]`^M<\\\013/\013Q\012\022uG@:\031\013]v]\0141V\033\022vVE,MOKvZ\000\177P\033\022dG@3\031\015W3M^:X\033Ww\0020R\002\004d\027\013Q\012\022uG@:\031\013]v]\0141V\033\022vVE,M".length();
 				chunkLength = '\b';
 				position = -1;
 				key = 115;

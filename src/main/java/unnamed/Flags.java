@@ -610,6 +610,8 @@ public class Flags extends JPanel implements ComponentListener, MouseListener {
 
 	// picks log their steps and timings
 	public static boolean debug;
+	// whether the performance settings log verbosely
+	public static boolean verbose;
 
 	// opaque guard read by FileDropTarget2: non-null, under which its drop loop checks hasNext() first
 	private static String value = "";

@@ -336,7 +336,7 @@ public class FormHelper {
 		return true;
 	}
 
-	public static Matrix42 resolveTarget(PropertyBag boneMap, Item3 bone) {
+	public static Matrix42 resolveTarget(PropertyBag boneMap, Object bone) {
 		if (boneMap == null) {
 			return null;
 		}
@@ -361,7 +361,7 @@ public class FormHelper {
 		return boneSnapshot;
 	}
 
-	public static Attachment castTarget(Item3 bone) {
+	public static Attachment castTarget(Object bone) {
 		Attachment targetAsItem = null;
 		if (bone instanceof Attachment) {
 			targetAsItem = (Attachment) bone;
@@ -497,8 +497,8 @@ public class FormHelper {
 		String[] result = new String[39];
 		int count = 0;
 		setStrings(null);
-		String encoded = "";
-		int length = "".length();
+		String encoded = "t%W\006`~\003w'u\0066Y\036w=y\007nz\033in<[\007nz\033in=[\006H{\036q!\177\024HZ2%*iT@RX|7t\002-W??#`\002e?\020i{XH\003\"\002tf\016%\006EA`r\014!~\033l)c\003-s\022c:\001&\006By\021v+y\007nz\033in8[\0066K\030q/a\0056S\026v:\001\"\003u%W\016!x\005j9uWzr\036kn;K\007nz\033in=[\007nz\033in<[\007nz\033in>[";
+		int length = "t%W\006`~\003w'u\0066Y\036w=y\007nz\033in<[\007nz\033in=[\006H{\036q!\177\024HZ2%*iT@RX|7t\002-W??#`\002e?\020i{XH\003\"\002tf\016%\006EA`r\014!~\033l)c\003-s\022c:\001&\006By\021v+y\007nz\033in8[\0066K\030q/a\0056S\026v:\001\"\003u%W\016!x\005j9uWzr\036kn;K\007nz\033in=[\007nz\033in<[\007nz\033in>[".length();
 		char partLength = '\u0003';
 		int charpos = -1;
 		int key = 101;
@@ -543,8 +543,8 @@ public class FormHelper {
 			if (secondBlock) {
 				break;
 			}
-			encoded = "";
-			length = "".length();
+			encoded = "rb\007#7V$#r\026*\0237L-q!Z`0U&f3\026&=O&gl\0264:_he)D3&\032'm%\026)!\032=p%R\004-;Th\006l5H't8\007#7V$#s\026\006-3N:j8\002$r\001k\006{\027^!w3\003:h\032\0023r\007#7V$#t\026\0128r\025hz`\031`(\0000\0237L-q!Z`3N<b#^-7T<p`P/'T,/`B(7\032.j2E4rU&f`_3rO;f$\002-!\002`b\007#7V$#r\026";
+			length = "rb\007#7V$#r\026*\0237L-q!Z`0U&f3\026&=O&gl\0264:_he)D3&\032'm%\026)!\032=p%R\004-;Th\006l5H't8\007#7V$#s\026\006-3N:j8\002$r\001k\006{\027^!w3\003:h\032\0023r\007#7V$#t\026\0128r\025hz`\031`(\0000\0237L-q!Z`3N<b#^-7T<p`P/'T,/`B(7\032.j2E4rU&f`_3rO;f$\002-!\002`b\007#7V$#r\026".length();
 			partLength = '\u0002';
 			charpos = -1;
 			key = 40;

@@ -29,6 +29,15 @@ public class GridScene extends Scene3 {
         return alt ? altStep : step;
     }
 
+    // the grid steps under the name the performance settings use: they limit how fine the grids are
+    public static int getLimit(boolean alt) {
+        return getStep(alt);
+    }
+
+    public static void setLimit(boolean alt, int value) {
+        setStep(alt, value);
+    }
+
     public static void setStep(boolean alt, int value) {
         if (alt) {
             altStep = value;

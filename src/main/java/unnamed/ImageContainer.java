@@ -9,7 +9,7 @@ public class ImageContainer
 	protected Dimensions shape;
 	@NotNull
 	protected ProgressSink style;
-	private static final String format = unmask("", 83);
+	private static final String format = unmask("\005z.\015w+_Y*&G7%K\021>eF2{\010\030|2\017axZRh", 83);
 
 	public ImageContainer() {this(null, null);}
 	public ImageContainer(@Nullable2 ProgressSink flag) {this(null, flag);}

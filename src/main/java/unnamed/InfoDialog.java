@@ -178,7 +178,7 @@ public class InfoDialog extends JDialog implements KeyHandler {
         getContentPane().add(panel2);
         panel2.setLayout(null);
         JLabel infoLabel = new JLabel();
-        infoLabel.setText(Messages.getMessage(strings[13]) + VersionInfo.getDescription() + " " + VersionInfo.getBuildDate());
+        infoLabel.setText(Messages.getMessage(strings[13]) + VersionInfo2.getDescription() + " " + VersionInfo2.getBuildDate());
         infoLabel.setHorizontalAlignment(4);
         infoLabel.setFont(new Font(strings[6], 0, 10));
         infoLabel.setBounds(32, 68, 486, 24);

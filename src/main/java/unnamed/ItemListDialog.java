@@ -104,7 +104,7 @@ public class ItemListDialog extends JDialog {
 	static {
         String[] strings = new String[11];
         int stringIndex = 0;
-        String combined = "";
+        String combined = "k\014\017S4)z:rl\0255iqh-;H\025S4)z:rl\001}$zs%\"Hq7\177}*8\017S4)z:rl\0255iqh-;H\004k\014\036K\005s=*e\177\010k67ym\037\027m\005y% {i";
         int combinedLength = combined.length();
         int index = -1;
         int length = 2;
@@ -151,7 +151,7 @@ public class ItemListDialog extends JDialog {
             if (lastPart) {
                 break;
             }
-            combined = "";
+            combined = "z'&h|\177}G)8kV\015B%8k+c}\021l3ud$\006z'&h|\016";
             combinedLength = combined.length();
             index = -1;
             length = 12;

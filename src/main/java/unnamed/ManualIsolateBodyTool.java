@@ -10,7 +10,7 @@ class ManualIsolateBodyTool extends WalkView3D {
     private static final String isolateLabel;
 
     static {
-        char[] chars = "".toCharArray();
+        char[] chars = "\034s##C!]:n".toCharArray();
         int offset = 0;
         // a string of at most one character is decoded before the bounds check
         do {

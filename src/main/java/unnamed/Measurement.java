@@ -3,6 +3,30 @@ package unnamed;
 /** A measured length, shown in a length unit. */
 public class Measurement {
 
+    private String name;
+    // what the measurement is applied to in batch processing; null for none
+    private BatchTarget batchTarget;
+    // the code of the option chosen for it (see Entry3.getValue)
+    private long optionValue;
+    private boolean flagged;
+
+    /** The name of the measurement; translated, in the user's language. */
+    public String getName(boolean translated) {
+        return translated && name != null ? Messages.get(name) : name;
+    }
+
+    public BatchTarget getBatchTarget() {
+        return batchTarget;
+    }
+
+    public long getOptionValue() {
+        return optionValue;
+    }
+
+    public boolean isFlagged() {
+        return flagged;
+    }
+
     /** The pipe diameter, shown in the unit of the user's settings. */
     public static final Measurement PIPE_DIAM = new Measurement();
 

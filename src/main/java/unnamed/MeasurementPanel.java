@@ -173,8 +173,8 @@ public class MeasurementPanel extends JPanel {
 	static {
 		String[] decoded = new String[18];
 		int index = 0;
-		String source = "";
-		int sourceLength = "".length();
+		String source = "7zR)FN_e?\017eW\010\017Be\"\024\020\010\011\0107zR)FO_d\0167zR)FN_`3Y7\011\010\007\0107zR)FO_e\001y\0167zR)FN_f3Y7\011\010\007\0107zR)FN_d\006\002~R0\003E\012\017Be\030=\"$\011Dc";
+		int sourceLength = "7zR)FN_e?\017eW\010\017Be\"\024\020\010\011\0107zR)FO_d\0167zR)FN_`3Y7\011\010\007\0107zR)FO_e\001y\0167zR)FN_f3Y7\011\010\007\0107zR)FN_d\006\002~R0\003E\012\017Be\030=\"$\011Dc".length();
 		char chunkLen = '\f';
 		int pos = -1;
 		outer:
@@ -256,8 +256,8 @@ public class MeasurementPanel extends JPanel {
 									chunkLen = source.charAt(pos);
 									continue outer;
 								}
-								source = "";
-								sourceLength = "".length();
+								source = "|\021&\030ycvJ\012\012{\007%]iglJ\007y\014J\007/T;2\"\032Bq\030*\014d\007\"KnpgD\007-L!\005|\014*L!\010J\007/T;2\"\033\001\004\010J\007/T;2\"\035";
+								sourceLength = "|\021&\030ycvJ\012\012{\007%]iglJ\007y\014J\007/T;2\"\032Bq\030*\014d\007\"KnpgD\007-L!\005|\014*L!\010J\007/T;2\"\033\001\004\010J\007/T;2\"\035".length();
 								chunkLen = '\t';
 								pos = -1;
 						}

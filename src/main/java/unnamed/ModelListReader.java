@@ -57,7 +57,7 @@ public class ModelListReader {
     private static final String string;
 
     static {
-        char[] chars = "".toCharArray();
+        char[] chars = "<Nr.nPZ\034]d(r\027\010\024Sd$p\003\010\037No,<".toCharArray();
         int charCount = chars.length;
         int index = 0;
         int limit = charCount;

@@ -35,8 +35,8 @@ public class NotificationPanel extends JPanel implements PanelView {
     static {
         String[] decoded = new String[42];
         int count = 0;
-        String packed = "";
-        int packedLength = "".length();
+        String packed = "Mpr\025wC\030\036\006Ovj\0208\035\010Mpr\025w@\030\036\016Mpr\025wB\030\0369y\0138\004@\010Mpr\025wA\030\036\006url\026 .\014@zj\0201\032[Oaw\0269\006url\026 .\006Gvq\027$\\\005[{n\0209\002uH\010G{m\034#\000\030\034\016Mpr\025wC\030\0369y\0138\004@\007Jpx\030\"\037L\010}a\177\015\"\000\002\016\010Mpr\025wG\030\036";
+        int packedLength = "Mpr\025wC\030\036\006Ovj\0208\035\010Mpr\025w@\030\036\016Mpr\025wB\030\0369y\0138\004@\010Mpr\025wA\030\036\006url\026 .\014@zj\0201\032[Oaw\0269\006url\026 .\006Gvq\027$\\\005[{n\0209\002uH\010G{m\034#\000\030\034\016Mpr\025wC\030\0369y\0138\004@\007Jpx\030\"\037L\010}a\177\015\"\000\002\016\010Mpr\025wG\030\036".length();
         char chunkLength = '\b';
         int position = -1;
         int key = 108;
@@ -53,8 +53,8 @@ public class NotificationPanel extends JPanel implements PanelView {
             if (secondPart) {
                 break;
             }
-            packed = "";
-            packedLength = "".length();
+            packed = "brc\025,ZP\007xr\003=\010XWh~\0370Z^A<c\0307\011\021Isc\0318\023RFh~\0370T\006s}\177\0373\033\010Dy{\034~K\021\027\010Nrd\025*\011\021\027\005sUC<\033\006thv\004+\011\010Dy{\034~J\021\027\006N\177x\036-U\007Cyc\0217\026B\015Dy{\034~J\021\0260p\0021\015\016Dy{\034~J\021\0270p\0021\015I\004|AL-\004Iyo\004\010Wnr\0067\025DT\006N\177x\036-U\012|{e\037)'jzGJ\003Wuy\010|AL\027,\025Fz\010Dy{\034~H\021\027\007jyd\003?\035T\015Dy{\034~J\021\0260p\0021\015\010Dy{\034~O\021\027\007Die\002;\024E\010|AL\027,\025Fz\020|AL\027,\025FzGJ+\003!l|A\014Dy{\034~K\021\026<\"Po";
+            packedLength = "brc\025,ZP\007xr\003=\010XWh~\0370Z^A<c\0307\011\021Isc\0318\023RFh~\0370T\006s}\177\0373\033\010Dy{\034~K\021\027\010Nrd\025*\011\021\027\005sUC<\033\006thv\004+\011\010Dy{\034~J\021\027\006N\177x\036-U\007Cyc\0217\026B\015Dy{\034~J\021\0260p\0021\015\016Dy{\034~J\021\0270p\0021\015I\004|AL-\004Iyo\004\010Wnr\0067\025DT\006N\177x\036-U\012|{e\037)'jzGJ\003Wuy\010|AL\027,\025Fz\010Dy{\034~H\021\027\007jyd\003?\035T\015Dy{\034~J\021\0260p\0021\015\010Dy{\034~O\021\027\007Die\002;\024E\010|AL\027,\025Fz\020|AL\027,\025FzGJ+\003!l|A\014Dy{\034~K\021\026<\"Po".length();
             chunkLength = ')';
             position = -1;
             key = 101;
@@ -397,5 +397,9 @@ public class NotificationPanel extends JPanel implements PanelView {
     @Override
     public void setLabelText(String labelText) {
         applyLabelText(labelText);
+    }
+
+    private void applyLabelText(String labelText) {
+        messageLabel.setText(labelText);
     }
 }

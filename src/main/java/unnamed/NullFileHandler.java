@@ -25,8 +25,8 @@ public final class NullFileHandler implements FileHandler {
 	private static String[] initializeLookup()
 	{
 		final String[] strings = new String[5];
-		final int count = decodeSection("", ',', 91, strings, 0);
-		decodeSection("", '\b', 12, strings, count);
+		final int count = decodeSection("h/|::\036sP\"5=c\010\177\034/t::\026u\034/t'~\024\177N|5 nXsOgf\"s\010jY#\011z.y,:\014cL\"\004R({,\021i)~'u\017t\034!|%\177XnE7p", ',', 91, strings, 0);
+		decodeSection("%\177bx$C(\030", '\b', 12, strings, count);
 		return strings;
 	}
 
@@ -93,7 +93,7 @@ public final class NullFileHandler implements FileHandler {
 
 	/** {@inheritDoc} */
 	@Override
-	public Priority getPriority()
+	public Priority getLocation()
 	{
 		return Priority.NONE;
 	}

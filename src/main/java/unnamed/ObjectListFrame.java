@@ -172,8 +172,8 @@ public class ObjectListFrame extends JFrame implements KeyHandler, MouseListener
 		String[] decoded = new String[23];
 		int count = 0;
 		String[] dictionary = new String[1];
-		String packed = "";
-		int packedLength = "".length();
+		String packed = "v\013v0-0'F\007j=\006i\011w<(\004\006i\011w<(\004\006q\017k0:5\002i3\016Q\013i?\177iw\002Bb!0./\001k\025Q\013i?\177iw\000Bd?6>9JNw:81#\001j\010v\033w2+08\\\010Q\013i?\177iw\002\012i3^4-6 o5X\002{\012\004s\026l \001h\013}\014o6<-w^\007v'\010Q\013i?\177iw\002\010Q\013i?\177hw\002\004i3^\016\015Q\013i?\177iw\003Bb!0.\002i3";
+		int packedLength = "v\013v0-0'F\007j=\006i\011w<(\004\006i\011w<(\004\006q\017k0:5\002i3\016Q\013i?\177iw\002Bb!0./\001k\025Q\013i?\177iw\000Bd?6>9JNw:81#\001j\010v\033w2+08\\\010Q\013i?\177iw\002\012i3^4-6 o5X\002{\012\004s\026l \001h\013}\014o6<-w^\007v'\010Q\013i?\177iw\002\010Q\013i?\177hw\002\004i3^\016\015Q\013i?\177iw\003Bb!0.\002i3".length();
 
 		setSharedStrings(dictionary);
 		char segmentLength = '\u000b';
@@ -228,8 +228,8 @@ public class ObjectListFrame extends JFrame implements KeyHandler, MouseListener
 			if (secondPart)
 				break;
 
-			packed = "";
-			packedLength = "".length();
+			packed = "3@\"\177z9?\026K\"=6\002=e";
+			packedLength = "3@\"\177z9?\026K\"=6\002=e".length();
 			segmentLength = '\f';
 			position = -1;
 			key = 91;

@@ -20,7 +20,7 @@ public class PerformanceSettings {
 	static {
 		String[] decoded = new String[34];
 		int count = 0;
-		String data = "";
+		String data = "@N$mU\017\003cS*w\030\036\006i\001#(J\014\001~L2#[\017N\177D'9Q\004\011\177\0012?]J\000cUs,H\032\002eD7mL\005NxI6m\\\003\035|M24\021HH ,Z\006\007bFs>P\013\012cV \010Xd\013\031m8+1\003,f\021\015\\s\032\000y87Sm\032\000q>\022HH ,Z\006\007bFs9]\022\032yS6>\030/\001\003(J\014\001~L2#[\017N\177D'9Q\004\011\177\015s\010d@!)O\013\034i\007)\017b+\030-,\020_d\020\002v./^x\014\001q''X\034\016\\s\032\000y87Sm\032\000q>S\012@D >\030\036\006mOs\034@H>$L\003\000k\001 %Y\016\001{Rs9WJ\030iS*mT\005\031\002,\011\030@H>$L\003\000k\001'(@\036\033~D mL\005N`N$\0011&@N$mU\017\003cS*w\030\006\007aH'$V\015N}T2!Q\036\027,U<mU\017\012eT>";
 		int dataLength = data.length();
 		char partLength = 'C';
 		int pos = -1;
@@ -63,7 +63,7 @@ public class PerformanceSettings {
 			if (pos < dataLength) {
 				partLength = data.charAt(pos);
 			} else if (!secondBlock) {
-				data = "";
+				data = "\024*OA9we\007\026*EW#ve\0172\012oe\031VM#\001~fXGF%\0076\012ew\003VE\004rA-3\007\023:\\O?py$b\000{#\033AM-\035d9VHI/\006ij\030C\0003\032|o\037PYb\033r#\036MG*\005.\006pj\002\017\021*^L8`a\0206BO?ii\026\0061\007|g\031S\0073\032|o\037PY\010\024*OA9we\177\010\023:\\O?py\177\035\016\006pj\002MN%Oif\016PU0\012n#\002K\0004\012ozVHO5\006/\012pl\004]\007b\015dw\023W\011\014\017\016e#\033AM-\035d9V";
 				dataLength = data.length();
 				partLength = '\u0007';
 				pos = -1;
@@ -229,19 +229,19 @@ public class PerformanceSettings {
 	}
 
 	public static float getPlatformVersion() {
-		return ClPlatform.get().getVersion();
+		return ClPlatform.getInstance().getVersion();
 	}
 
 	public static long getMaxAllocationSize() {
-		return ClPlatform.get().getMaxAllocationSize();
+		return ClPlatform.getInstance().getMaxAllocationSize();
 	}
 
 	public static long getGlobalMemorySize() {
-		return ClPlatform.get().getGlobalMemorySize();
+		return ClPlatform.getInstance().getGlobalMemorySize();
 	}
 
 	public static PerformanceSettings detectSettings() {
-		Quality quality = Settings2.getQuality();
+		Quality quality = Settings2.quality();
 		RenderQuality textureLevel = RenderQuality.VERY_LOW;
 		if (Settings2.hintsEnabled && Settings2.lightingEnabled && Settings2.snapToGrid) {
 			if (Settings2.smoothing) { textureLevel = RenderQuality.MEDIUM; }

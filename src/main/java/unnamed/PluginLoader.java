@@ -50,8 +50,8 @@ public class PluginLoader {
         // Unpacks the length-prefixed string table: first block with key 18, second block with key 99.
         String[] decoded = new String[57];
         int count = 0;
-        String packed = "";
-        int packedLength = "".length();
+        String packed = "L^M#L:x\177^Y7Vt;sGT \005:7h\022Z!\005=6oFY*Q=9hW\\\177\005=,o\022U!Q<7xA)HZ]dU8-{[VdC;4xWJdQ;xkSL'Mt<sWKdK;,<W@-V \026R]LdDt.}^Q \005$4iUQ*\037t}o\035_]M(At6sF\0306@5<<FP!\005$4iUQ*\005>9n!]\022H(P31r\022T+D0=n\022V!@0+<[L7\00527pV]6V\033_SV*J x}Q[!V'xl^M#L:x\177^Y7Vt _SV*J xu\\K0D:,uSL!\005$4iUQ*\00574}AKd\013U\\L!W29\177WK~\027KSL'M=6{\022H(P31r\022^+I0=n\022\0032\034\027\003vSJ\035R]\0304I!?u\\\030(J5<yV\030\"W;5<FP!\005>9n-I\\]<U1;hW\\d@&*s@\0303M=4y\022T+D01rU\0300M1xl^M#L:xvSJ(_]M(At6sF\030%A0x9A\0300Jt,tW\030'I5+o\022H%Q<xsT\030aV\013U\\L!W29\177WK~\012<\022U!Q<7x\010\030\003f[H\0042XY6\0309A\030-Vt6sF\030%\005$4iUQ*\00574}AK\036_SV*J x}Q[!V'xhZ]dU8-{[VdF89oA\003vSJ*L^M#L:xnWK+P&;yA\030!] *}QL!Aoxp[Z6D&!<BY0Mnx\012l^M#L:vvSJ\003p[Z\002<\022\033L^M#L:x9A\030-Vt9p@]%A-xp]Y @0\002=\035\0349A\030 J1+<\\W0\005=5l^])@:,<bT1B=6";
+        int packedLength = "L^M#L:x\177^Y7Vt;sGT \005:7h\022Z!\005=6oFY*Q=9hW\\\177\005=,o\022U!Q<7xA)HZ]dU8-{[VdC;4xWJdQ;xkSL'Mt<sWKdK;,<W@-V \026R]LdDt.}^Q \005$4iUQ*\037t}o\035_]M(At6sF\0306@5<<FP!\005$4iUQ*\005>9n!]\022H(P31r\022T+D0=n\022V!@0+<[L7\00527pV]6V\033_SV*J x}Q[!V'xl^M#L:x\177^Y7Vt _SV*J xu\\K0D:,uSL!\005$4iUQ*\00574}AKd\013U\\L!W29\177WK~\027KSL'M=6{\022H(P31r\022^+I0=n\022\0032\034\027\003vSJ\035R]\0304I!?u\\\030(J5<yV\030\"W;5<FP!\005>9n-I\\]<U1;hW\\d@&*s@\0303M=4y\022T+D01rU\0300M1xl^M#L:xvSJ(_]M(At6sF\030%A0x9A\0300Jt,tW\030'I5+o\022H%Q<xsT\030aV\013U\\L!W29\177WK~\012<\022U!Q<7x\010\030\003f[H\0042XY6\0309A\030-Vt6sF\030%\005$4iUQ*\00574}AK\036_SV*J x}Q[!V'xhZ]dU8-{[VdF89oA\003vSJ*L^M#L:xnWK+P&;yA\030!] *}QL!Aoxp[Z6D&!<BY0Mnx\012l^M#L:vvSJ\003p[Z\002<\022\033L^M#L:x9A\030-Vt9p@]%A-xp]Y @0\002=\035\0349A\030 J1+<\\W0\005=5l^])@:,<bT1B=6".length();
         char chunkLength = '3';
         int pos = -1;
         int key = 18;
@@ -66,8 +66,8 @@ public class PluginLoader {
             if (lastBlock) {
                 break;
             }
-            packed = "";
-            packedLength = "".length();
+            packed = "9+,\0257IH\0360i\\'\005G\002c9Y!B@\003xi\\ V\011\000&=];AZ\003Cmf\011\026s4\025|^\030\020j\024!,(Q=KNM3%@3LGM% Y1\005\025> ([:LG\012c9Y!B@\003c9T M\011\022?&.\\'QL\037&-\025$I\\\012*'\025\001W\026=/<R=K\011\016/(F'\005G\0027iS;PG\011\016=/<R=K\011\016/(F'\037\011#.\"'[;Q\011\004-:A5K]\004\"=PtQA\010c9Y!B@\003c*Y5VZ\007\035/<R=KZ\016Mc:@$@[\016/(F'\037\011\021./(F'\005G\0027iS;PG\011yi\011\007\";\0172LE\010y\037>&*@&L]\024c,G&J[M,'\025$I\\\012*'\0257IH\0360i\023=/<R=K\011\004-:A5K]\004\"=P0\007\016/(F'@Z\003C0&+9+,\025$I\\\012*'\025#DZM ;P5QL\011c+@ \005O\014*%P0\005]\002c:P \005\\\035\021\007\"?TzI@\0171(G-\013Y\0147!,.,<Y0\005G\0027iP,Q[\014 =\025 MLM1,F;P[\016&:\025;C\011\035/<R=K\011H0%#,iE8PN\004-iV8DZ\036c'T9@MM*'\025 MLM.([=CL\0367!=/<R=K\011\016/(F'\005O\014*%P0\005F\003c*G1D]\004,'\017t\016\031\";R1Q\006\035/<R=KZ\003\026s4\014=/<R=K\004./(F'\016Mc:@$@[\016/(F'\037\011\022=/<R=K\011\001,(Q1W\011\031&:A\003C0&";
+            packedLength = "9+,\0257IH\0360i\\'\005G\002c9Y!B@\003xi\\ V\011\000&=];AZ\003Cmf\011\026s4\025|^\030\020j\024!,(Q=KNM3%@3LGM% Y1\005\025> ([:LG\012c9Y!B@\003c9T M\011\022?&.\\'QL\037&-\025$I\\\012*'\025\001W\026=/<R=K\011\016/(F'\005G\0027iS;PG\011\016=/<R=K\011\016/(F'\037\011#.\"'[;Q\011\004-:A5K]\004\"=PtQA\010c9Y!B@\003c*Y5VZ\007\035/<R=KZ\016Mc:@$@[\016/(F'\037\011\021./(F'\005G\0027iS;PG\011yi\011\007\";\0172LE\010y\037>&*@&L]\024c,G&J[M,'\025$I\\\012*'\0257IH\0360i\023=/<R=K\011\004-:A5K]\004\"=P0\007\016/(F'@Z\003C0&+9+,\025$I\\\012*'\025#DZM ;P5QL\011c+@ \005O\014*%P0\005]\002c:P \005\\\035\021\007\"?TzI@\0171(G-\013Y\0147!,.,<Y0\005G\0027iP,Q[\014 =\025 MLM1,F;P[\016&:\025;C\011\035/<R=K\011H0%#,iE8PN\004-iV8DZ\036c'T9@MM*'\025 MLM.([=CL\0367!=/<R=K\011\016/(F'\005O\014*%P0\005F\003c*G1D]\004,'\017t\016\031\";R1Q\006\035/<R=KZ\003\026s4\014=/<R=K\004./(F'\016Mc:@$@[\016/(F'\037\011\022=/<R=K\011\001,(Q1W\011\031&:A\003C0&".length();
             chunkLength = '#';
             pos = -1;
             key = 99;

@@ -13,7 +13,7 @@ public final class PolarLayer extends SceneLayer
    static
    {
       // the strings are stored encoded, each one after its length
-      final String packed = "";
+      final String packed = "\017 XQH%F=0\035QB%Z5/XL\035\010+X\037^fK2&\035V^%@37\035^\015b\\5'\035LN`@9";
       final String[] decoded = new String[2];
       int count = 0;
       int chunkLength = 18;

@@ -24,6 +24,13 @@ import javax.swing.event.EventListenerList;
  */
 public class Project3 {
 
+	private final ArrayList<Folder> folders = new ArrayList<>();
+
+	/** The project's scenes. */
+	public ArrayList<Folder> getFolders() {
+		return folders;
+	}
+
 	// opaque marker of ListTextProvider: null, the value under which its loop takes its real path
 	private static int[] flags;
 

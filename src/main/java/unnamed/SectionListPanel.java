@@ -31,7 +31,7 @@ public class SectionListPanel extends JPanel {
     static {
         String[] s = new String[6];
         int index = 0;
-        String key = "";
+        String key = "pzy\0151V\022'nq\021}\037\002\\U\013\\oj\022fKXndt \002\\U";
         int len = key.length();
         int limit = 13;
         int i = -1;
@@ -65,7 +65,7 @@ public class SectionListPanel extends JPanel {
                 break;
 
             // continue with the second encoded block
-            key = "";
+            key = "xrq\0059^\006Tgb\032n2";
             len = key.length();
             i = -1;
             limit = 6;

@@ -66,7 +66,7 @@ public class SectionPanel extends JPanel {
     static {
         String[] s = new String[5];
         int index = 0;
-        String raw = "";
+        String raw = "^\016\013%J\015Ym,\031\027A\023k\002%p\017\030A\020Ac,_\027C\014Sns_L";
         int len = raw.length();
         int fromIndex = 2;
         int i = -1;
@@ -98,7 +98,7 @@ public class SectionPanel extends JPanel {
             if (lastBlock)
                 break;
             // continue with the second encoded block
-            raw = "";
+            raw = "\026_X\012;']\\\020_\020-6";
             len = raw.length();
             i = -1;
             fromIndex = 13;

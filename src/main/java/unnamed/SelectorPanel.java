@@ -285,7 +285,7 @@ public class SelectorPanel extends JPanel implements PanelView
 	{
 		String[] decoded = new String[19];
 		int strings_index = 0;
-		String salt = "";
+		String salt = ")G01\036\007\014\010$L%5\037\030X\177\016.G:<K[X}\0161\"\004\034\000\007.W$\"\016\005\014#bA9=D\006\001>W$&\016\022W?Te4D\002\033\"L%\177\012\010\014$M8~\033\005\037\016.G:<K[X}\0161\"\004\034\000\005.N9#\016\006\031C>?\006\012\006\026E$?\0346\005\031k\002\034.\007\000G%#\012\014\035\015.G:<K[X|\0161\"\004\034";
 		int status = salt.length();
 		int chunkLength = 7;
 		int base = 124;
@@ -354,7 +354,7 @@ public class SelectorPanel extends JPanel implements PanelView
 			if (escape)
 				break;
 
-			salt = "";
+			salt = "u\034ag\020\001\003&'9\032bf\037]Ze\014\177}UI\014d\017>o\037Y@y\027~$QSW\177\026cTCUO8\011cl\023u\034ag\020\001\003'UlgYWMoYyd@\010M$VlB_TK\002M$\010M\036\177dGmxK\006\177\032beC\037";
 			status = salt.length();
 			chunkLength = 8;
 			base = 39;

@@ -13,6 +13,9 @@ import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 
 public class Settings2 {
+
+    /** The host of the web socket server SocketClient connects to: this machine unless set otherwise. */
+    public static String socketHost = "localhost";
     private static final String[] stringTable;
     public static final String SETTINGS_FILE;
 

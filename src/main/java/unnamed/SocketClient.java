@@ -26,7 +26,7 @@ public class SocketClient
 	private static final int MAX_MESSAGE_SIZE = 10_485_760;
 
 	/* Project objects */
-	private Controller                 controller;
+	private SocketController           controller;
 	WebSocketClient                    client;
 	private Parser2                    parser;
 	private Session                    session;
@@ -46,8 +46,8 @@ public class SocketClient
 	private static String[] initializeLookup()
 	{
 		final String[] strings = new String[25];
-		final int count = decodeSection("", '%', 112, strings, 0);
-		decodeSection("", '\u0016', 45, strings, count);
+		final int count = decodeSection("TA3\026guJrN>\027ldJcH8Xki\013yN8\024/rJzE.\013if\017-\000\010eE,\015mr\036-\025TA3\026guJdE3\034(l\017dS<\037m;J", '%', 112, strings, 0);
+		decodeSection("\011\034nK:(\027(\010iI1|E/\014u@&(\015j(\031\010bV6.^:\011iJ;|C%]uK>2X=\023 F==Y$\030l\005p/\015jXb\000;\007'\030sV4;R\"\011\034nK:(\0279\030nAu.R;\010eV!f\027$\022t\00563Y$\030cQ08\022\035\030b\005&3T!\030t\0050.E%\017:\005\033\011\034nK:(\027(\010iI1|Y%\011iC<?V>\024oKo|\0108\030sU:2D/\"\011\022nK0?C/\031 Q:|C\"\030 R0>\0279\022cN0(\0279\030rS0.\011#\031eK!5Q3G\031 \034vD{2R>SCJ;2R)\011E]69G>\024oK\032\011\022nK0?C#\022n\00560X9\030d\037uySjXs\000;\0139\010bV6.^(\030d\037( \034vD{2^%ScM42Y/\021s\013\0260X9\030df==Y$\030l`-?R:\011iJ;\032\011\034nK:(\0279\030nAu2X>\024fL6=C#\022n\037u\011&\022cD94X9\011\025\011\034nK:(\0279\030nAu.R;\010eV!f\027\006?\015dD!9\"\011\034nK:(\0279\030nAu1R9\016aB0f\027$\022t\00563Y$\030cQ08\015?\023sP7/T8\024b@1f\004:\022nB\014$\022tL35T+\011iJ;\005=\016:\012z", '\u0016', 45, strings, count);
 		return strings;
 	}
 
@@ -85,11 +85,11 @@ public class SocketClient
 	}
 
 	/** Initialize a new socket client on the supplied port */
-    public SocketClient(final Controller controller, final int port) throws Exception
+    public SocketClient(final SocketController controller, final int port) throws Exception
     {
     	this.port        = 14779;
     	this.scheme      = LOOKUP_STRINGS[24];
-    	this.host        = LOOKUP_STRINGS[17];
+    	this.host        = Settings2.socketHost;
     	this.listener    = null;
     	this.client      = null;
     	this.controller  = null;
@@ -191,7 +191,7 @@ public class SocketClient
         {
             if (message.startsWith(LOOKUP_STRINGS[9]))
             {
-            	messageRecieved = message.substring(message.indexOf("") + "".length());
+            	messageRecieved = message.substring(message.indexOf(":") + ":".length());
             	final ParseResult currentResult = this.parser.parse(messageRecieved);
             	if (currentResult.failed)
             	{
@@ -201,7 +201,7 @@ public class SocketClient
             }
             else if (message.startsWith(LOOKUP_STRINGS[19]))
             {
-            	messageRecieved = message.substring(message.indexOf("") + "".length());
+            	messageRecieved = message.substring(message.indexOf(":") + ":".length());
             	final ParseResult currentResult = this.parser.parse(messageRecieved);
             	if (currentResult.failed)
             	{
@@ -234,7 +234,7 @@ public class SocketClient
             }
             else
             {
-            	channel = Controller.createChannel(messageRecieved);
+            	channel = SocketController.createChannel(messageRecieved);
             	System.out.printf(LOOKUP_STRINGS[4], messageRecieved, isSubscribe);
             }
             
@@ -300,7 +300,7 @@ public class SocketClient
            System.out.println(LOOKUP_STRINGS[0] + e.getMessage());
         }
         
-        final String buffer = LOOKUP_STRINGS[5] + "" + output;
+        final String buffer = LOOKUP_STRINGS[5] + ":" + output;
         try
         {
             this.session.getRemote().sendString(buffer);
@@ -325,7 +325,7 @@ public class SocketClient
             return;
         }
         final StringBuffer buffer = new StringBuffer();
-        buffer.append(LOOKUP_STRINGS[23] + "" + payload.content);
+        buffer.append(LOOKUP_STRINGS[23] + ":" + payload.content);
         try
         {
         	this.session.getRemote().sendString(buffer.toString());

@@ -146,7 +146,7 @@ public class TreeNode3 implements Exportable
         String[] tab = new String[2];
         int index = 0;
 
-        final String k = "";
+        final String k = "pySb\004d^~~RW\025\035Q}NO\025t\014cs\007F\010`Ceh\007BPsD~pC\003\036\177Hr";
         int len = k.length();
         char step = '\f';
         int i = -1;

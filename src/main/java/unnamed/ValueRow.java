@@ -47,7 +47,7 @@ public class ValueRow {
 	static {
 		final String[] decoded = new String[4];
 		int count = 0;
-		String encoded = "";
+		String encoded = "jx\002f\003";
 		char partLength = '\u0002';
 		int key = 98;
 		int position = -1;
@@ -78,7 +78,7 @@ public class ValueRow {
 			} else if (lastPart) {
 				break;
 			} else {
-				encoded = "";
+				encoded = "v\002\032\001\013";
 				partLength = '\u0003';
 				key = 126;
 				position = -1;

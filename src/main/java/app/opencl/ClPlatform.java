@@ -85,6 +85,24 @@ public class ClPlatform {
         CacheManager.monitor.evictAll();
     }
 
+    /** The OpenCL version of the selected device, e.g. 1.2; 0 without one. */
+    public float getVersion() {
+        CLDevice device = getSelectedDevice();
+        return device == null ? 0f : Float.parseFloat(device.getVersion().major + "." + device.getVersion().minor);
+    }
+
+    /** The largest buffer the selected device can allocate, in bytes; 0 without one. */
+    public long getMaxAllocationSize() {
+        CLDevice device = getSelectedDevice();
+        return device == null ? 0L : device.getMaxMemAllocSize();
+    }
+
+    /** The global memory of the selected device, in bytes; 0 without one. */
+    public long getGlobalMemorySize() {
+        CLDevice device = getSelectedDevice();
+        return device == null ? 0L : device.getGlobalMemSize();
+    }
+
     /** The name of the platform the viewer computes on. */
     public static String getName() {
         return instance.disabled ? "CPU" : "OpenCL";

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** The kind of message a notification panel carries. */
+public enum MessageType implements NotificationInfo {
+	MESSAGEWITHACTION,
+	SUBSCRIPTIONNOTIFICATION
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+// The kind of a TreeNode3 (its callers only read it).
+public enum NodeKind {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** What kind of notification a panel shows (see {@link MessageType}). */
+public interface NotificationInfo {
+
+	String name();
+}
