@@ -119,8 +119,8 @@ public class AngleFileEditor
         }
         else
         {
-            String normalized = this.label.replace("", "");
-            return !normalized.contains("") ? normalized : normalized.substring(normalized.lastIndexOf("") + 1);
+            String normalized = this.label.replace("\\", "/");
+            return !normalized.contains("/") ? normalized : normalized.substring(normalized.lastIndexOf("/") + 1);
         }
     }
 

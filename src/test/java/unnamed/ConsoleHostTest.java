@@ -34,8 +34,8 @@ class ConsoleHostTest {
         assertTrue(out.contains("1) " + workspace.resolve("alpha") + "\n2) " + workspace.resolve("beta")), out);
         assertTrue(out.contains("Viewer ready, type help for the commands."), out);
         assertTrue(out.contains("Version: development version"), out);
-        // the input thread's prompts may come between the answer's lines
-        assertTrue(out.replace("> \n", "").contains("Location: beta\nPath: " + workspace.resolve("beta") + "\nThis is the project's root."), out);
+        // the input thread's prompts and the start's own lines may come between the answer's lines
+        assertTrue(answers(out).contains("Location: beta\nPath: " + workspace.resolve("beta") + "\nThis is the project's root."), out);
         assertTrue(out.contains("Commands: version, location, help, exit"), out);
         assertTrue(out.contains("Unknown command: foo"), out);
         assertTrue(out.contains("The viewer was closed from the console."), out);
@@ -54,6 +54,11 @@ class ConsoleHostTest {
         Files.writeString(folder.resolve("defaults.properties"), "language=en\n");
         var start = new StartProcess(home, LicensedStart.class, "\nlocation\nexit\n", "console");
         assertEquals(1, start.exitStatus(), start.output());
-        assertTrue(start.output().replace("> \n", "").contains("Location: only\nPath: " + workspace.resolve("only")), start.output());
+        assertTrue(answers(start.output()).contains("Location: only\nPath: " + workspace.resolve("only")), start.output());
+    }
+
+    // the console's answers without the lines that other threads print meanwhile
+    private static String answers(String output) {
+        return output.replaceAll("(?m)^(> |status \\w+|window .*|\\d\\d:\\d\\d:\\d\\d\\.\\d+ \\[.*)\n", "");
     }
 }
