@@ -49,13 +49,7 @@ public class BaseSettings extends JXTable implements WrapperListener {
 				}
 			}
 		}
-		final CriterionGroup found = criteria;
-		setFilter(found == null ? null : new RowFilter<TableModel, Integer>() {
-			@Override
-			public boolean include(Entry<? extends TableModel, ? extends Integer> row) {
-				return found.matches(row);
-			}
-		});
+		setFilter(criteria == null ? null : criteria.asRowFilter());
 	}
 
 	@Override

@@ -25,4 +25,14 @@ public class CriterionGroup {
 		}
 		return result;
 	}
+
+	/** The table row filter that shows the rows matching the chain. */
+	RowFilter<TableModel, Integer> asRowFilter() {
+		return new RowFilter<TableModel, Integer>() {
+			@Override
+			public boolean include(Entry<? extends TableModel, ? extends Integer> row) {
+				return matches(row);
+			}
+		};
+	}
 }

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.File;
 import java.net.URI;
 
-/** File made through FileFactory; logs each file it is made for. */
+/** File made through FileFactory; logs each file it is made for, under its tag. */
 public class FileWrapper extends File {
 
 	public FileWrapper(File file) {
@@ -12,21 +12,30 @@ public class FileWrapper extends File {
 
 	public FileWrapper(URI uri) {
 		super(uri);
-		FileFactory.log("file %s", getPath());
+		logMade();
 	}
 
 	public FileWrapper(File parent, String child) {
 		super(parent, child);
-		FileFactory.log("file %s", getPath());
+		logMade();
 	}
 
 	public FileWrapper(String path) {
 		super(path);
-		FileFactory.log("file %s", getPath());
+		logMade();
 	}
 
 	public FileWrapper(String parent, String child) {
 		super(parent, child);
-		FileFactory.log("file %s", getPath());
+		logMade();
+	}
+
+	/** The tag the made files are logged under. */
+	String tag() {
+		return "file";
+	}
+
+	private void logMade() {
+		FileFactory.log("%s %s", tag(), getPath());
 	}
 }

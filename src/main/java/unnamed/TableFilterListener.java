@@ -19,12 +19,7 @@ class TableFilterListener implements WrapperListener {
 	@Override
 	public void handleStart(EventWrapper event) {
 		CriterionGroup criteria = (CriterionGroup) event.getEvent().get(criteriaKey);
-		setRowFilter(criteria == null ? null : new RowFilter<TableModel, Integer>() {
-			@Override
-			public boolean include(Entry<? extends TableModel, ? extends Integer> row) {
-				return criteria.matches(row);
-			}
-		});
+		setRowFilter(criteria == null ? null : criteria.asRowFilter());
 	}
 
 	@Override
