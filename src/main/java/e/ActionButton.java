@@ -12,6 +12,7 @@ import java.util.function.Consumer;
 import java.util.function.Supplier;
 
 import unnamed.Messages;
+import unnamed.UiEvent;
 
 /** A square button of an overlay bar showing an icon; runs its action when clicked. */
 public class ActionButton extends Node
@@ -89,7 +90,7 @@ public class ActionButton extends Node
 
 	void fire( final MouseEvent event )
 	{
-		if( action != null ) action.accept( event );
+		if( action != null ) action.accept( new UiEvent( event.getX(), event.getY(), event.getX(), event.getY() ) );
 		repaintBar();
 	}
 

@@ -33,7 +33,10 @@ public class Nullable2 extends Node
 		setOpaque( false );
 		setLayout( null );
 		if( flags == null ) return;
+		// laid over the view, out of its layout: a border layout would make the bar its centre in place of the view
+		final Component centre = flags.getLayout() instanceof java.awt.BorderLayout border ? border.getLayoutComponent( java.awt.BorderLayout.CENTER ) : null;
 		flags.add( this, 0 );
+		if( centre != null ) ( (java.awt.BorderLayout)flags.getLayout() ).addLayoutComponent( centre, java.awt.BorderLayout.CENTER );
 		flags.addComponentListener( new ComponentAdapter()
 		{
 			@Override

@@ -3,7 +3,7 @@ package geom;
 import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
 
-public class Point3f extends org.jogamp.vecmath.Point3f {
+public class Point3f extends org.jogamp.vecmath.Point3f implements Positionable {
 
 	public Point3f() {
 	}

@@ -103,22 +103,37 @@ public class ActionFactory2 {
 		}
 	}
 
-	/** Calls the listener each time the text of the field changes. */
+	/**
+	 * Calls the listener when the text of the field changed: once the edit is done (a text set in one go, as
+	 * setText removes then inserts, is heard once, with its new text).
+	 */
 	public static void addChangeListener(JTextComponent field, ChangeListener listener) {
 		field.getDocument().addDocumentListener(new DocumentListener() {
+			private boolean pending;
+
+			private void changed() {
+				if (!pending) {
+					pending = true;
+					javax.swing.SwingUtilities.invokeLater(() -> {
+						pending = false;
+						listener.stateChanged(new ChangeEvent(field));
+					});
+				}
+			}
+
 			@Override
 			public void insertUpdate(DocumentEvent e) {
-				listener.stateChanged(new ChangeEvent(field));
+				changed();
 			}
 
 			@Override
 			public void removeUpdate(DocumentEvent e) {
-				listener.stateChanged(new ChangeEvent(field));
+				changed();
 			}
 
 			@Override
 			public void changedUpdate(DocumentEvent e) {
-				listener.stateChanged(new ChangeEvent(field));
+				changed();
 			}
 		});
 	}

@@ -22,6 +22,13 @@ public class Activity extends EntryRecord {
 		return models;
 	}
 
+	// the scenes (timeline folders) the activity plays
+	private final List<Folder> folders = new ArrayList<>();
+
+	public List<Folder> getFolders() {
+		return folders;
+	}
+
 	public boolean isLinkedTo(Attachment model) {
 		return models.contains(model);
 	}

@@ -20,6 +20,25 @@ public final class App {
         return instance;
     }
 
+    /** Who runs the program: the user of the defaults. */
+    public String getAuthor() {
+        return Defaults.getInstance().getCurrentOwner();
+    }
+
+    public static App getInstance() {
+        return instance;
+    }
+
+    /** The size of toolbar icons, from the settings ("iconSize"); 0 or less for the default. */
+    public static int getIconSize() {
+        return AppSettings.settings == null ? 0 : AppSettings.settings.getInt("iconSize", 0);
+    }
+
+    /** The frame of the open project; null before one is open. */
+    public Frame2 getProject() {
+        return AppRegistry.getFrame();
+    }
+
     /** The version reports give when no program is running. */
     public static String defaultVersion() {
         return VersionInfo2.getDescription();
@@ -42,6 +61,11 @@ public final class App {
     /** The user's folder of the program. */
     public Path homeDirectory() {
         return AppContext.getInstance().getConfigDir();
+    }
+
+    /** The name made fit for a folder name: trimmed, the characters file systems refuse replaced by '_'. */
+    public static String normalizeName(String name) {
+        return name.trim().replaceAll("[\\\\/:*?\"<>|\\p{Cntrl}]", "_");
     }
 
     public static void setThemeName(String name) {

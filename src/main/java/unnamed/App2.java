@@ -51,4 +51,30 @@ public abstract class App2 {
             refresh();
         }
     }
+
+    /** Whether the program is ready to show things: its project is open. */
+    public boolean isReady() {
+        return true;
+    }
+
+    // the collection of pictures the active view shows; null when none
+    private Project activeProject;
+
+    public Project getActiveProject() {
+        return activeProject;
+    }
+
+    public void setActiveProject(Project project) {
+        this.activeProject = project;
+    }
+
+    /** Shows the element in the views (high dynamic range or not); here it is only made visible. */
+    public void run(Element2 element, Object view, boolean keepSelection, boolean hdr) {
+        element.setVisible(true);
+    }
+
+    /** Shows the element in the frame of the collection. */
+    public void runIn(Element2 element, Project project, Object view) {
+        run(element, project.getFrame(), false, Settings2.useHdr);
+    }
 }

@@ -99,6 +99,24 @@ public class AppBase {
         setEffectValue(EFFECT_ENABLED, enabled, evaluate);
     }
 
+    /** The limit of the locked motion of the mouse navigation (the preferences' Bindings tab). */
+    public void setLimit(int limit) {
+        setEffectValue("navigation.limit", limit, false);
+    }
+
+    public void setLockEnabled(boolean enabled) {
+        setEffectValue("navigation.lock", enabled, false);
+    }
+
+    /** The period of the automatic motion of the mouse navigation. */
+    public void setPeriod(int period) {
+        setEffectValue("navigation.period", period, false);
+    }
+
+    public void setAutoEnabled(boolean enabled) {
+        setEffectValue("navigation.auto", enabled, false);
+    }
+
     private void setEffectValue(String key, Object value, boolean evaluate) {
         getConfig().put(key, value);
         if (evaluate) {

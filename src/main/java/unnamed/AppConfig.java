@@ -50,6 +50,7 @@ public class AppConfig {
 	private boolean updating;
 	private Flags view;
 	private boolean following;
+	private Outcome outcome = Outcome.UNKNOWN;
 
 	public static AppConfig getInstance() {
 		return instance;
@@ -112,6 +113,11 @@ public class AppConfig {
 		}
 	}
 
+	/** How the last {@link #openAll} ended: every file read, or some not (no data); unknown before. */
+	public Outcome getOutcome() {
+		return outcome;
+	}
+
 	/** The view that shows the patches; when it follows, it is redrawn as the settings change. */
 	public void update(Flags view, boolean following) {
 		this.view = view;
@@ -120,12 +126,14 @@ public class AppConfig {
 
 	/** Reads the configuration files; later files add their candidates and replace the other values. */
 	public void openAll(Collection<File> files) {
+		outcome = Outcome.SUCCESS;
 		for (File file : files) {
 			Properties values = new Properties();
 			try (Reader reader = Files.newBufferedReader(file.toPath())) {
 				values.load(reader);
 			} catch (IOException e) {
 				Log.logger.error("Cannot read " + file + ": " + e.getMessage());
+				outcome = Outcome.NO_DATA;
 				continue;
 			}
 			String name = values.getProperty(VARIANT);

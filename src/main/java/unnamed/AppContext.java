@@ -39,6 +39,13 @@ public class AppContext {
         return instance;
     }
 
+    // the user's settings of the panels, shared by the program
+    private static final SettingsStore preferences = new SettingsStore();
+
+    public static SettingsStore getPreferences() {
+        return preferences;
+    }
+
     public static String getLanguage() {
         return Defaults.getLanguage();
     }
@@ -76,6 +83,34 @@ public class AppContext {
     /** The folder of the location: its own, else {@link #getDefaultPath}. */
     public Path getLocationPath(Location location) {
         return location.getPath() != null ? location.getPath() : getDefaultPath(location, false);
+    }
+
+    /** The kind of the snapshot files of the shared folders. */
+    public static final FileType FILE_TYPE = FileType.SNAPSHOT;
+
+    /** The folder of the location's files (the data folder for none); made when create is set. */
+    public Path getFolder(Location location, boolean create) {
+        Path dir = location == null ? getDataDir() : getLocationPath(location);
+        if (create) {
+            dir.toFile().mkdirs();
+        }
+        return dir;
+    }
+
+    /** The shared folder versions are published to: the snapshot folder of the defaults, else "snapshots" in the data folder. */
+    public Path getBaseDirectory() {
+        Path shared = Defaults.getInstance().getSnapshotPath();
+        return shared != null ? shared : getDataDir().resolve("snapshots");
+    }
+
+    /** The version of the project (the "version" setting; "1" without one). */
+    public String getVersion() {
+        return settings.getProperty("version", "1");
+    }
+
+    /** Who works on the project: the user running the program. */
+    public String getAuthor() {
+        return Defaults.getInstance().getCurrentOwner();
     }
 
     /** The default folder of the location's files: named after it in the data folder; made when create is set. */
@@ -142,7 +177,7 @@ public class AppContext {
     }
 
     public String getProjectName() {
-        return settings.getProperty("project", "");
+        return chosenProjectName != null ? chosenProjectName : settings.getProperty("project", "");
     }
 
     public String getDescription() {
@@ -216,6 +251,16 @@ public class AppContext {
 
     public void putValue(String key, Object value) {
         values.put(key, value);
+    }
+
+    /** The folder of the location's files (the data folder for none): {@link #getFolder}. */
+    public Path resolvePath(Location location, boolean create) {
+        return getFolder(location, create);
+    }
+
+    /** The licence the program runs under. */
+    public RuntimeChecks getModel() {
+        return license;
     }
 
     public RuntimeChecks getLicense() {
@@ -297,5 +342,246 @@ public class AppContext {
     /** The folder of the log files; null before a log file was attached. */
     public Path getLogPath() {
         return Log.logDir == null ? null : Log.logDir.toPath();
+    }
+
+    // ---- the preferences dialog (SettingsDialog): the user's folders and choices, kept in the defaults; a folder
+    // the run's settings file names is fixed there (the dialog does not change it)
+
+    private static String preference(String key, String fallback) {
+        return Defaults.getInstance().getString(key, fallback);
+    }
+
+    private static void setPreference(String key, String value) {
+        Defaults.getInstance().putString(key, value);
+    }
+
+    private String fixedOr(String key, String fallback) {
+        return settings.getProperty(key, preference(key, fallback));
+    }
+
+    /** The folder the chooser of the project folder starts in: the data folder. */
+    public Path getDefaultPath() {
+        return getDataDir();
+    }
+
+    /** The install folder the user chose for the layer's files, else the program's folder. */
+    public String getInstallDir(Layer layer) {
+        return preference("installDir", getInstallDir());
+    }
+
+    public void setInstallDir(String dir) {
+        setPreference("installDir", dir);
+    }
+
+    public boolean isInstallDirEnabled() {
+        return Boolean.parseBoolean(preference("installDir.enabled", "false"));
+    }
+
+    public void setInstallDirEnabled(String enabled) {
+        setPreference("installDir.enabled", enabled);
+    }
+
+    /** The user's data folder for the layer's files: the one chosen, else {@link #getDataDir()}. */
+    public Path getDataDir(Layer layer) {
+        return Paths.get(fixedOr("dataDir", getDataDir().toString()));
+    }
+
+    public boolean isDataDirFixed() {
+        return settings.containsKey("dataDir");
+    }
+
+    public void setDataDir(String dir) {
+        setPreference("dataDir", dir);
+    }
+
+    /** The folder of the cached files: the one chosen, else "cache" in the program's folder. */
+    public Path getCacheDir() {
+        return Paths.get(fixedOr("cacheDir", getConfigDir().resolve("cache").toString()));
+    }
+
+    public boolean isCacheDirFixed() {
+        return settings.containsKey("cacheDir");
+    }
+
+    public void setCacheDir(String dir) {
+        setPreference("cacheDir", dir);
+    }
+
+    /** The folder of the log files: the one chosen, else the log's own, else "logs" in the program's folder. */
+    public Path getLogDir() {
+        Path log = getLogPath();
+        return Paths.get(fixedOr("logDir", (log != null ? log : getConfigDir().resolve("logs")).toString()));
+    }
+
+    public boolean isLogDirFixed() {
+        return settings.containsKey("logDir");
+    }
+
+    public void setLogDir(String dir) {
+        setPreference("logDir", dir);
+    }
+
+    /** The name this user shares under; empty when none was chosen. */
+    public String getSharingName() {
+        return fixedOr("sharingName", "");
+    }
+
+    public boolean isSharingNameFixed() {
+        return settings.containsKey("sharingName");
+    }
+
+    public void setSharingName(String name) {
+        setPreference("sharingName", name);
+    }
+
+    public boolean isSharingOptionEnabled() {
+        return Boolean.parseBoolean(preference("sharing.enabled", "false"));
+    }
+
+    public void setSharingOptionEnabled(String enabled) {
+        setPreference("sharing.enabled", enabled);
+    }
+
+    /** The look and feel (theme name) chosen; the current one without a choice. */
+    public String getLookAndFeel() {
+        return preference("lookAndFeel", LookAndFeelManager.getThemeName());
+    }
+
+    public void setLookAndFeel(String name) {
+        setPreference("lookAndFeel", name);
+    }
+
+    /** The theme mode chosen (16 automatic, 32 default, 48 manual). */
+    public static int getThemeMode() {
+        return Integer.parseInt(preference("themeMode", "32"));
+    }
+
+    public static void setThemeMode(int mode) {
+        setPreference("themeMode", String.valueOf(mode));
+    }
+
+    /** The version of the program for the layer; with the build number when asked. */
+    public String getVersion(Layer layer, boolean withBuild) {
+        return getVersion();
+    }
+
+    /** Applies the saved preferences to the running program: the language of the texts. */
+    public void apply(Layer layer) {
+        String language = getLanguage();
+        if (!language.isEmpty()) {
+            Translator.setLocale(new java.util.Locale(language));
+        }
+    }
+    // ---- the project setup dialog (ProjectSetupDialog): the project's name and the folder its work is kept in,
+    // the project's own folder ("default") or one the user chose; the run's settings file may fix either
+
+    /** The value of the location setting that stands for the project's own folder. */
+    public static final String DEFAULT_LOCATION = "default";
+
+    // the name chosen in the dialog; null before one was
+    private String chosenProjectName;
+
+    /** The program's runtime, shown with its version. */
+    public String getVersionDetails() {
+        return " (Java " + System.getProperty("java.version") + ", " + System.getProperty("os.name") + ")";
+    }
+
+    /** The name a new project gets: the one set, else "project". */
+    public String getDefaultProjectName() {
+        return getProjectName().isEmpty() ? "project" : getProjectName();
+    }
+
+    /** Whether the run's settings file fixes the project's name. */
+    public boolean isNameLocked() {
+        return settings.containsKey("project");
+    }
+
+    public void setProjectName(String name) {
+        chosenProjectName = name;
+    }
+
+    /** The workspace holding the projects' folders. */
+    public String getProjectsRoot() {
+        return getWorkspace();
+    }
+
+    /** The name the project is kept under. */
+    public String getProjectKey() {
+        return getProjectName();
+    }
+
+    private String getLocationSetting() {
+        return fixedOr("location", DEFAULT_LOCATION);
+    }
+
+    /** Whether the project's work is kept in its own folder rather than a chosen one. */
+    public boolean usesDefaultLocation(ConnectionInfo project) {
+        return DEFAULT_LOCATION.equals(getLocationSetting());
+    }
+
+    /** Whether the run's settings file fixes the location, so the other choice is not offered. */
+    public boolean isLocationChoiceHidden() {
+        return settings.containsKey("location");
+    }
+
+    /** The folder chosen for the projects' work: the location setting, else the workspace. */
+    public String getCustomLocation() {
+        String location = getLocationSetting();
+        return DEFAULT_LOCATION.equals(location) ? getWorkspace() : location;
+    }
+
+    /** Keeps the location chosen: {@link #DEFAULT_LOCATION} or a folder. */
+    public void setLocationSetting(String location) {
+        setPreference("location", location);
+    }
+
+    /** The folder of the project's work: the project's name in the base folder; made when create is set. */
+    public Path resolveLocation(ConnectionInfo project, boolean create, String base) {
+        Path dir = Paths.get(base == null ? "" : base).resolve(getProjectName());
+        if (create) {
+            dir.toFile().mkdirs();
+        }
+        return dir;
+    }
+
+    /** The licence session of the run; null before a licence was loaded. */
+    public SessionInfo getSession() {
+        return license == null ? null : new SessionInfo(license);
+    }
+
+    /** Saves the user's defaults (language, location). */
+    public void saveSettings() {
+        save();
+    }
+
+    /** Whether the user is asked before the project's work goes to a folder holding files already. */
+    public boolean isNonEmptyWarningEnabled() {
+        return Boolean.parseBoolean(settings.getProperty("warnNonEmpty", "true"));
+    }
+
+    // ---- the project-item chooser (FileChooserDialog2): its row size and the location it was left on
+
+    /** The row size chosen last in the project-item chooser; "" before one was chosen. */
+    public String getOption() {
+        return preference("chooserRowSize", "");
+    }
+
+    public void setOption(String option) {
+        setPreference("chooserRowSize", option);
+    }
+
+    /** The folder of the location's items, as the chooser's path field shows it. */
+    public String getPathFor(Location location) {
+        return resolvePath(location).toString();
+    }
+
+    /** Keeps the location the chooser was left on. */
+    public void saveLocation(Location location) {
+        setPreference("chooserLocation", location == null ? "" : location.getName());
+    }
+
+    /** The folder of the location's items (the data folder for none): {@link #getFolder}. */
+    public Path resolvePath(Location location) {
+        return resolvePath(location, false);
     }
 }

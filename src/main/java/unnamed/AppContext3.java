@@ -7,10 +7,15 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The environment ({@link DialogRegistry}) under the name the launcher and the dialogs use. */
-public class AppContext3 extends DialogRegistry {
+public class AppContext3 extends DialogRegistry implements Session2 {
 
     /** The environment of the run: {@link #instance()}. */
     public static AppContext3 getCurrent() {
+        return instance();
+    }
+
+    /** The environment as the registry of its views: {@link #instance()}. */
+    public static AppContext3 getRegistry() {
         return instance();
     }
 
@@ -174,5 +179,120 @@ public class AppContext3 extends DialogRegistry {
 
     public void setElevation(double maxDistance, boolean refresh) {
         setPreference("maxDistance", maxDistance, refresh);
+    }
+
+    /** The running environment, when it is this kind of one; null else. */
+    public static AppContext3 getInstance() {
+        return DialogRegistry.getInstance() instanceof AppContext3 context ? context : null;
+    }
+
+    /** Shows the element as the active item, in the current view mode. */
+    public void open(Attachment element) {
+        openAttachment(element, null, false, getViewMode());
+    }
+
+    @Override
+    public void run(Element2 element, Object view, boolean keepSelection, boolean hdr) {
+        applyAttachment(element, view, keepSelection, hdr);
+    }
+
+    // the watcher of the shared folders, started on first use
+    private static Exporter exporter;
+
+    /** The watcher of the shared folders (and their validation workflow), started on first use. */
+    public static synchronized Exporter getExporter() {
+        if (exporter == null) {
+            exporter = new Exporter(getInstance());
+        }
+        return exporter;
+    }
+
+    /**
+     * Once the project is open, the shared snapshot folder of the defaults (if one is set) is watched, its
+     * snapshot list is read, and the user is told of the snapshots to apply or validate.
+     */
+    @Override
+    public void onEvent(EventKind kind, Object source) {
+        super.onEvent(kind, source);
+        java.nio.file.Path shared = Defaults.getInstance().getSnapshotPath();
+        if (kind == EventKind.APP_READY && shared != null) {
+            getExporter().watch("snapshots", shared.toFile());
+            EntryCache.getInstance().setEntries(new ArrayList<>(), getPreferences());
+            EntryCache.getInstance().notifyPending();
+        }
+    }
+
+    /** The notification panels: the column of {@link #getPanelController()}. */
+    public PanelController getPanels() {
+        return getPanelController();
+    }
+
+    /** The environment whose window the side panels' dialogs are shown over: this one ({@link #getFrame()}). */
+    public DialogRegistry getContext() {
+        return this;
+    }
+
+    /** The settings of the run: {@link #getPreferences()}. */
+    public AppContext getConfig() {
+        return getPreferences();
+    }
+
+    // the result dialogs (ItemSelectDialog) open on the environment now
+    private int openSessions;
+
+    /** A result dialog is shown: the environment's work waits for it till {@link #endSession()}. */
+    public synchronized void beginSession() {
+        openSessions++;
+    }
+
+    public synchronized void endSession() {
+        if (openSessions > 0)
+            openSessions--;
+    }
+
+    /** Whether a result dialog is shown. */
+    public synchronized boolean inSession() {
+        return openSessions > 0;
+    }
+
+    /** The project's items: this environment (the files of its location's folder). */
+    public AppContext3 getSession() {
+        return this;
+    }
+
+    // the item folder read last (its paths are the rows' contents)
+    private ItemFolder itemFolder;
+
+    /** The tree of the files of the current location's folder ({@link AppContext#resolvePath(Location)}), read anew. */
+    @Override
+    public ExportBuffer getBuffer() {
+        itemFolder = new ItemFolder(getPreferences().resolvePath(AppEnvironment.current().getLocation()));
+        return itemFolder.getBuffer();
+    }
+
+    /** The file of the item with the key (its path below the folder, or its file's name); null when none. */
+    @Override
+    public java.nio.file.Path getItem(String key) {
+        if (itemFolder == null)
+            getBuffer();
+        return itemFolder.getItem(key);
+    }
+
+    /** The table shows the items of the folder read last. */
+    @Override
+    public void registerTable(TreeTable table) {
+        if (itemFolder == null)
+            getBuffer();
+        table.setFolder(itemFolder);
+    }
+
+    /** The settings of the environment the tables are shown with: {@link #getSettings()}. */
+    public PropertyBag getOptions() {
+        return getSettings();
+    }
+
+    /** The path as a path field shows it: absolute. */
+    public String toDisplayName(java.nio.file.Path path) {
+        return path.toAbsolutePath().normalize().toString();
     }
 }

@@ -1,5 +1,9 @@
 package unnamed;
 
+import geom.Vector32;
+
+import geom.Vector3;
+
 import java.lang.management.ManagementFactory;
 import java.lang.management.OperatingSystemMXBean;
 import java.nio.file.Paths;
@@ -8,6 +12,16 @@ import geom.Matrix4;
 
 /** The viewer's place: the project opened and where in it the viewer stands. */
 public class AppEnvironment {
+
+    /** The component, or the nearest of its parents, of the type; null when there is none. */
+    public static <T> T findAncestor(java.awt.Component component, Class<T> type) {
+        for (java.awt.Component c = component; c != null; c = c.getParent()) {
+            if (type.isInstance(c)) {
+                return type.cast(c);
+            }
+        }
+        return null;
+    }
 
     // ---- the nodes of the site's tree: where they lie, and how views save which node they show
 
@@ -70,11 +84,91 @@ public class AppEnvironment {
 
     private static final AppEnvironment instance = new AppEnvironment();
 
+    /** The running program's environment: {@link #getInstance()}. */
+    public static AppEnvironment getApp() {
+        return instance;
+    }
+
+    // whether the file choosers of the imports show hidden files
+    private boolean showHidden;
+
+    public boolean isShowHidden() {
+        return showHidden;
+    }
+
+    public void setShowHidden(boolean showHidden) {
+        this.showHidden = showHidden;
+    }
+
     private Project3 project;
 
     private Location location = new Location("", Paths.get(System.getProperty("user.dir")), false);
 
+    // the listeners of the views (e.g. a browser window's records tree)
+    private final java.util.List<ViewListener> viewListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    public void register(ViewListener listener) {
+        if (!viewListeners.contains(listener))
+            viewListeners.add(listener);
+    }
+
+    // the tree tables that show the environment's parts (the tag-tree tool's)
+    private final java.util.List<TreeListener> treeTables = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** Notes the tree table as one showing the environment's parts. */
+    public void register(TreeListener table) {
+        if (!treeTables.contains(table))
+            treeTables.add(table);
+    }
+
+    public java.util.List<TreeListener> getTreeTables() {
+        return treeTables;
+    }
+
     public static AppEnvironment getInstance() {
+        return instance;
+    }
+
+    // the scene items of the open project (prisms, spheres, ...)
+    private final java.util.List<SceneObject> objects = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** The scene items of the open project. */
+    public static java.util.List<SceneObject> getObjects() {
+        return instance.objects;
+    }
+
+    // the elements placed in the scene besides the scene items (panels, patches, curve items)
+    private final java.util.List<Element2> elements = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    public static void addElement(Element2 element) {
+        instance.elements.add(element);
+    }
+
+    public static void removeElement(Element2 element) {
+        instance.elements.remove(element);
+    }
+
+    /** What the 3D scene holds, that snaps and picks measure against: its scene items and its elements. */
+    public static java.util.List<Attachment> getScene() {
+        java.util.List<Attachment> scene = new java.util.ArrayList<>(instance.objects);
+        scene.addAll(instance.elements);
+        return scene;
+    }
+
+    /** {@link #getObjects()}. */
+    public static java.util.List<SceneObject> getEntries() {
+        return getObjects();
+    }
+
+    public static void addObject(SceneObject object) {
+        instance.objects.add(object);
+    }
+
+    public static void removeObject(SceneObject object) {
+        instance.objects.remove(object);
+    }
+
+    public static AppEnvironment current() {
         return instance;
     }
 
@@ -111,6 +205,44 @@ public class AppEnvironment {
         return connection;
     }
 
+    /** The point given in one frame's coordinates, in another's (null: the scene's). */
+    public static Vector32 projectPoint(Vector32 point, Frame2 from, Frame2 to) {
+        if (point == null) {
+            return null;
+        }
+        Vector32 p = new Vector32(point);
+        if (from != null) {
+            from.getViewMatrix(false).transform(p);
+        }
+        if (to != null) {
+            to.getViewMatrix(true).transform(p);
+        }
+        return p;
+    }
+
+    /** A point picked in a frame, in the parent frame's coordinates: {@link #projectPoint}. */
+    public static Vector32 resolvePoint(Vector32 point, Frame2 frame, Frame2 parent) {
+        return projectPoint(point, frame, parent);
+    }
+
+    /** A direction given in a frame, in the parent frame's coordinates (turned, not moved), of unit length. */
+    public static Vector3 resolveDirection(Vector3 direction, Frame2 frame, Frame2 parent) {
+        if (direction == null) {
+            return null;
+        }
+        Vector3 d = new Vector3(direction);
+        if (frame != null) {
+            frame.getViewMatrix(false).transform(d);
+        }
+        if (parent != null) {
+            parent.getViewMatrix(true).transform(d);
+        }
+        if (d.lengthSquared() > 0) {
+            d.normalize();
+        }
+        return d;
+    }
+
     /** The transform from the coordinates of one frame into those of another (through the scene's). */
     public Matrix4 getTransform(Frame2 from, Frame2 to) {
         Matrix4 m = to.getViewMatrix(true);
@@ -129,7 +261,16 @@ public class AppEnvironment {
 
     /** The picture of the id; null when none is registered under it. */
     public Document2 findLocator(String id) {
-        return (id == null) ? null : documents.get(id.trim());
+        if (id == null || id.isBlank())
+            return null;
+        Document2 document = documents.get(id.trim());
+        if (document == null) {
+            // a picture of the location not seen yet in this run
+            document = location.getFormatter().findById(id.trim());
+            if (document != null)
+                register(document);
+        }
+        return document;
     }
 
     /** The id the picture is saved under. */
@@ -180,5 +321,75 @@ public class AppEnvironment {
             }
         }
         return null;
+    }
+
+    // ---- the picture chosen in the project (the one a panorama shows when it opens)
+
+    private volatile Document2 activeDocument;
+
+    /** Whether the viewer works in more than one workspace: {@link #hasMultipleLocations()}. */
+    public static boolean isMultiWorkspace() {
+        return hasMultipleLocations();
+    }
+
+    /** The location (workspace) the object belongs to: a picture's source, else the current location. */
+    public static Location workspaceOf(Object object) {
+        if (object instanceof Document2 document)
+            return document.getSource();
+        return instance.getLocation();
+    }
+
+    /** The workspace the viewer works in: this environment. */
+    public static AppEnvironment getCurrentWorkspace() {
+        return instance;
+    }
+
+    /** The picture chosen; with any, when none is chosen, the first picture (by name) in the location's folder; null when there is none. */
+    public Document2 getActiveDocument(boolean any) {
+        Document2 document = activeDocument;
+        if (document == null && any) {
+            java.nio.file.Path folder = PointFormatter.lookup(location, false);
+            if (folder != null) {
+                try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.list(folder)) {
+                    document = files.filter(f -> f.getFileName().toString().toLowerCase().matches(".*\\.(jpe?g|png)"))
+                            .sorted().findFirst().map(f -> location.getFormatter().findByName(f.getFileName().toString()))
+                            .orElse(null);
+                } catch (java.io.IOException e) {
+                    Log.logger.warn("The pictures of " + folder + " cannot be listed: " + e.getMessage());
+                }
+            }
+        }
+        return document;
+    }
+
+    public void setActiveDocument(Document2 document) {
+        activeDocument = document;
+        if (document != null)
+            register(document);
+    }
+
+    /** Whether the extended tools are offered (the user's setting). */
+    public static boolean isExtended() {
+        return Settings2.extendedMode;
+    }
+
+    /** The environment the views work in: this one. */
+    public static AppEnvironment getContext() {
+        return instance;
+    }
+
+    /** Whether the walk views may walk (false) or walk now (true): walking needs a location with a position. */
+    public boolean isEnabled(boolean walking) {
+        return Settings2.walkEnabled && (!walking || (location != null && location.getPosition() != null));
+    }
+
+    /** The layer worked in: the active one of the registry. */
+    public Layer getLayer() {
+        return AppRegistry.current();
+    }
+
+    /** The layer a container's items are placed in: its frame when that is a layer; null otherwise. */
+    public static Layer layerOf(Container2 container) {
+        return container != null && container.getFrame() instanceof Layer layer ? layer : null;
     }
 }

@@ -223,6 +223,8 @@ public class AppFileChooser extends JFileChooser implements FileChooserBackend {
         setFileSelectionMode(chooserMode);
         // Configurar filtros de archivo
         setAcceptAllFileFilterUsed(fileFilters == null);
+        // a filter that does not take the proposed file drops it: it is proposed again once the filters are set
+        File proposed = getSelectedFile();
         if (fileFilters != null) {
             Iterator<Selection2> iterator = fileFilters.iterator();
             boolean continuar = SUPPORTED_EXTENSIONS == null;
@@ -237,6 +239,9 @@ public class AppFileChooser extends JFileChooser implements FileChooserBackend {
                     continuar = true;
                 }
             }
+        }
+        if (proposed != null) {
+            setSelectedFile(proposed);
         }
         // Mostrar el diálogo
         int userSelection = showDialog(parent, title);

@@ -16,6 +16,38 @@ public class AppRegistry {
         return instance;
     }
 
+    /** The registry: {@link #getInstance()}. */
+    public static AppRegistry getRegistry() {
+        return instance;
+    }
+
+    public static AppRegistry instance() {
+        return instance;
+    }
+
+    /** The registry of the running program: {@link #getInstance()}. */
+    public static AppRegistry getActive() {
+        return instance;
+    }
+
+    /** The format the format combos choose first: the item applied to the open project ({@link #getSelected()}). */
+    public ListItem getDefaultFormat() {
+        return getSelected();
+    }
+
+    // the views the tool windows show (their tree tables and 3D views)
+    private final java.util.List<Object> views = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** Keeps the view of a tool window among the program's views. */
+    public void register(Object view) {
+        if (!views.contains(view))
+            views.add(view);
+    }
+
+    public java.util.List<Object> getViews() {
+        return new java.util.ArrayList<>(views);
+    }
+
     /** The container new items go into: the root container of the active frame; null before a project is open. */
     public Container2 getContainer() {
         Frame2 frame = getActiveFrame();
@@ -30,9 +62,54 @@ public class AppRegistry {
         return format;
     }
 
+    /** How lengths and coordinates are shown: {@link #getCoordinateDisplayMode()}. */
+    public NumberFormat getUnitFormat() {
+        return getCoordinateDisplayMode();
+    }
+
+    /** The location the viewer works in (null for the scene's own frame). */
+    public Location getWorkspace() {
+        return AppEnvironment.getContext().getLocation();
+    }
+
+    /** Registers a scene item made by a tool with the open project. */
+    public void addItem(Object item) {
+        if (item instanceof SceneObject object && !AppEnvironment.getObjects().contains(object))
+            AppEnvironment.addObject(object);
+    }
+
     /** How points of the current location are written, with its site. */
     public static PointFormatter getPointFormatter() {
         return new PointFormatter(AppEnvironment.getCurrent().getLocation(), null);
+    }
+
+    // the project node used while no project frame is open
+    private final Metadata project = new Metadata();
+
+    /** The project's root node (its scans are its children): that of the open frame's site, else the registry's own. */
+    public Metadata getProjectSettings() {
+        Frame2 frame = getFrame();
+        Metadata root = frame == null ? null : frame.getMetadata();
+        return root == null ? project : root;
+    }
+
+    /** The location of the open project (its frame); null before one is opened. */
+    public static Location currentLocation() {
+        return getFrame();
+    }
+
+    // the sessions used while no project frame is open
+    private final SessionManager sessions = new SessionManager();
+
+    /** The sessions of the open frame's scene; without a frame, the registry's own. */
+    public SessionManager getSessionManager() {
+        Frame2 frame = getFrame();
+        return frame == null ? sessions : frame.getScene();
+    }
+
+    /** The active session: that of {@link #getSessionManager()}; null when none is set. */
+    public static AppSession getSession() {
+        return instance.getSessionManager().getActiveSession();
     }
 
     public static AppContext getContext() {
@@ -49,8 +126,30 @@ public class AppRegistry {
         return getFrame();
     }
 
+    /** The frame of the open project: {@link #getFrame()}. */
+    public static Frame2 currentFrame() {
+        return getFrame();
+    }
+
     public static Frame2 getActiveFrame() {
         return getFrame();
+    }
+
+    /** The items of the open project (see {@link Frame2#getItems(boolean)}); none before a project is opened. */
+    public static ListItem[] getItems(boolean withDefault) {
+        Frame2 frame = getFrame();
+        return frame == null ? new ListItem[0] : frame.getItems(withDefault).toArray(new ListItem[0]);
+    }
+
+    /** The entries of the format combos (import and export): the items of the open project ({@link #getItems}). */
+    public static ListItem[] getFormats(boolean withDefault) {
+        return getItems(withDefault);
+    }
+
+    /** The item applied to the open project; null before a project is opened. */
+    public ListItem getSelected() {
+        Frame2 frame = getFrame();
+        return frame == null ? null : frame.getSelectedItem();
     }
 
     /** The model shown last (the environment's active item); null when none. */
@@ -60,5 +159,81 @@ public class AppRegistry {
 
     public static MainFrame5 getMainFrame() {
         return MainFrame5.getInstance();
+    }
+
+    /** The item the views draw first: the model shown last, as a drawable; null when none. */
+    public static Drawable getDefaultDrawable() {
+        return getAttachment() instanceof Drawable drawable ? drawable : null;
+    }
+
+    /** The axes of the location's frame (the scene's for null), as the guides of the edited items run along them. */
+    public static Constraints frameOf(Location location) {
+        if (location == null) {
+            return new Constraints();
+        }
+        return new Constraints(new org.jogamp.vecmath.Matrix4f(location.getMatrix(false)));
+    }
+
+    // the item selected in the 3D views (the one the editing aids move); null for none
+    private static volatile Drawable selection;
+
+    public static Drawable getSelection() {
+        return selection;
+    }
+
+    public static Drawable getSelectedDrawable() {
+        return selection;
+    }
+
+    /** The item being edited: the selected one. */
+    public static Drawable getActiveForm() {
+        return selection;
+    }
+
+    public static void setSelection(Drawable item) {
+        selection = item;
+    }
+
+    /** The formatter of points in the current location: {@link #getPointFormatter()}. */
+    public static PointFormatter getFormatter() {
+        return getPointFormatter();
+    }
+
+    // the layer whose coordinates the editors show; the project's own frame until one is chosen
+    private Layer activeLayer;
+
+    public synchronized Layer getActiveLayer() {
+        if (activeLayer == null) {
+            activeLayer = new Layer(AppContext.getInstance(), null);
+        }
+        return activeLayer;
+    }
+
+    public synchronized void setActiveLayer(Layer layer) {
+        this.activeLayer = layer;
+    }
+
+    // ---- the pane items are added in, and the choosing of an item (the fits select what they made)
+
+    /** The frame of the open project, where new items go: {@link #getFrame()}. */
+    public static Location getActivePane() {
+        return getFrame();
+    }
+
+    /** Selects the item (e.g. the one a fit made) when the views can show it selected. */
+    public void select(Object item) {
+        if (item instanceof Drawable drawable) {
+            setSelection(drawable);
+        }
+    }
+
+    /** The layer whose coordinates the editors show: {@link #getActiveLayer()}. */
+    public static Layer current() {
+        return instance.getActiveLayer();
+    }
+
+    /** Follows the item made (e.g. by an extraction): it is selected. */
+    public void track(Object item) {
+        select(item);
     }
 }

@@ -193,6 +193,19 @@ public class AppSettings {
     public static double tolerance = 0.003;
     public static boolean flagG = false;
     public static double minValue = 5.0;
+    // projection of a patch's points into its height map (TerrainPatch): pixel size (m), depth tolerance (m),
+    // most pixels a side, smoothing, the quad search's flag, levels, threshold and count, and whether it runs
+    public static double projectionStep = 0.005;
+    public static double projectionTolerance = 0.1;
+    public static int projectionSubdivisions = 1024;
+    public static boolean smoothLayers = false;
+    public static boolean projectionFlag = false;
+    public static int projectionLevels = 4;
+    public static double projectionThreshold = 0.5;
+    public static int projectionCount = 2;
+    public static boolean projectionEnabled = true;
+    // whether detections write their debug images
+    public static boolean writeDebugImages = false;
     public static double maxValue = 20.0;
     public static double fadeTime = 0.1;
     public static int frameRate = 60;
@@ -227,6 +240,18 @@ public class AppSettings {
     public static boolean flagJ = true;
     public static boolean debugFlag = Debug.DebugMode.isEnabled();
     public static boolean flagK = false;
+    // the object-check editor's (MainFrame) settings: the two percentages of its objects setup, and the columns
+    // of its exports (the marked objects' export, the others')
+    public static int firstPercent = 50;
+    public static int secondPercent = 50;
+    public static String[] selectionColumns = { "name", "type", "timestamp", "notes" };
+    public static String[] standardColumns = { "name", "type", "timestamp" };
+
+    /** The part groups changed: the links between their parts are found anew when next asked. */
+    public static void invalidate() {
+        invalidateLinks();
+    }
+
     public static List<PartGroup> parts = new ArrayList<>();
     // link value -> up to two elements sharing it
     private static Map<String, Element2[]> partsByName = new HashMap<>();
@@ -437,6 +462,11 @@ public class AppSettings {
     public static boolean isAllowedFor(String part, Element2 owner) {
         if (owner == null) return false;
         return isAllowed(part, owner.getTypeName());
+    }
+
+    /** Whether the check named part applies to the element's type: {@link #isAllowedFor}. */
+    public static boolean isCheckApplicable(String part, Element2 owner) {
+        return isAllowedFor(part, owner);
     }
 
     public static List<String> getKeysFor(String part) {
@@ -1054,6 +1084,45 @@ public class AppSettings {
         return formatValue(m);
     }
 
+    /** The reference values shown beside the object-check editor's checks (ObjectInfoPanel). */
+    public static String getPrimaryReference() {
+        return rangeAText();
+    }
+
+    public static String getCommonReference() {
+        return rangeFText();
+    }
+
+    public static String getAlternateReference() {
+        return rangeGText();
+    }
+
+    public static String getExtendedReference() {
+        return rangeHText();
+    }
+
+    public static String getSecondaryReference() {
+        return tiltText();
+    }
+
+    public static String getTertiaryReference() {
+        return rollText();
+    }
+
+    /** The limit of checks with none of their own, as text. */
+    public static String getDefaultLimit() {
+        return formatValue(defaultLimit);
+    }
+
+    /** {@link #formatPart}. */
+    public static String describe(Element2 part) {
+        return formatPart(part);
+    }
+
+    public static String formatCount(int count) {
+        return String.valueOf(count);
+    }
+
     public static String offsetBText() {
         return formatValue(offsetB);
     }
@@ -1116,4 +1185,9 @@ public class AppSettings {
         return (String) settings.get(keyTable[29]);
     }
 
+
+    /** The user's settings of the panels: {@link AppContext#getPreferences()}. */
+    public static SettingsStore getStore() {
+        return AppContext.getPreferences();
+    }
 }

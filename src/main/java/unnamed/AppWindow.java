@@ -1,7 +1,7 @@
 package unnamed;
 
 /** The environment ({@link DialogRegistry}) as the settings panels and command windows see it. */
-public class AppWindow extends AppContext3 {
+public class AppWindow extends AppContext3 implements java.awt.event.ActionListener {
 
     private final java.util.Map<String, Runnable> commands = new java.util.HashMap<>();
 
@@ -25,6 +25,53 @@ public class AppWindow extends AppContext3 {
         action.run();
     }
 
+    // ---- the mouse navigation's values set in the preferences' Bindings tab (0: the default of Defaults)
+    public int limit;
+    public int period;
+    public boolean lockEnabled;
+    public boolean autoEnabled;
+    public float factor = 1f;
+    /** The navigation's period, limit, magnitude, amount and period again, as the preferences' Apply writes them to the defaults (0: none of its own). */
+    public double W, X, Y, U, V;
+
+    // ---- the theme mode of the preferences' Interface tab (16 automatic, 32 default, 48 manual)
+    private int themeMode = AppContext.getThemeMode();
+
+    public int getThemeMode() {
+        return themeMode;
+    }
+
+    public void setThemeMode(int mode) {
+        themeMode = mode;
+    }
+
+    /** The main window takes the look and feel (and theme) set now. */
+    public void updateTheme() {
+        if (getFrame() != null) {
+            javax.swing.SwingUtilities.updateComponentTreeUI(getFrame());
+        }
+    }
+
+    /** The main window paints its icons again. */
+    public void updateIcons() {
+        if (getFrame() != null) {
+            getFrame().repaint();
+        }
+    }
+
+    /** The main window lays its parts out again. */
+    public void updateLayout() {
+        if (getFrame() != null) {
+            getFrame().revalidate();
+        }
+    }
+
+    /** Back to the saved preferences (the preferences dialog was cancelled): the defaults are read again. */
+    public void reload() {
+        Defaults.getInstance().refresh();
+        themeMode = AppContext.getThemeMode();
+    }
+
     /** The viewer instance running in this environment; made on first use. */
     public AppBase getBase() {
         AppBase[] found = new AppBase[1];
@@ -34,5 +81,157 @@ public class AppWindow extends AppContext3 {
             }
         });
         return found[0] != null ? found[0] : new AppBase(this);
+    }
+
+    // ---- the viewer window: its docks, its layout and the item-creation mode its bars choose
+
+    private ViewerWindow viewerWindow;
+    private final java.util.List<ClBuffer> docks = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private int creationMode;
+
+    /** The buttons' commands (their action commands) are run as {@link #handleCommand(String)} runs them. */
+    @Override
+    public void actionPerformed(java.awt.event.ActionEvent event) {
+        handleCommand(event.getActionCommand());
+    }
+
+    /** Who hears of the bars' buttons: this environment. */
+    public java.awt.event.ActionListener getListener() {
+        return this;
+    }
+
+    /** The viewer window of this environment; null while none is open. */
+    public ViewerWindow getViewerWindow() {
+        return viewerWindow;
+    }
+
+    void setViewerWindow(ViewerWindow window) {
+        this.viewerWindow = window;
+    }
+
+    /** The station the docks are shown in: the viewer window's; null while none is open. */
+    public bibliothek.gui.DockStation getDockStation() {
+        return viewerWindow == null ? null : viewerWindow.getStation();
+    }
+
+    /** Makes the dock one of the environment's. */
+    public void addDock(ClBuffer dock) {
+        if (!docks.contains(dock)) {
+            docks.add(dock);
+        }
+    }
+
+    public void removeDock(ClBuffer dock) {
+        docks.remove(dock);
+    }
+
+    /** All docks of the environment. */
+    public java.util.List<ClBuffer> getDocks() {
+        return docks;
+    }
+
+    /** The 3D view docks of the environment, in the order they were made. */
+    public java.util.List<View3DDockable> getDockables() {
+        java.util.List<View3DDockable> views = new java.util.ArrayList<>();
+        for (ClBuffer dock : docks) {
+            if (dock instanceof View3DDockable view) {
+                views.add(view);
+            }
+        }
+        return views;
+    }
+
+    public View3DDockable getDockable(int index) {
+        return getDockables().get(index);
+    }
+
+    /** Whether the (first) 3D view is docked in the viewer window. */
+    public boolean getView3D() {
+        java.util.List<View3DDockable> views = getDockables();
+        return !views.isEmpty() && views.get(0).getDockParent() != null;
+    }
+
+    /** Docks the (first) 3D view into the viewer window, or takes it out; the tool bar shows its state. */
+    public void setView3D(boolean docked) {
+        java.util.List<View3DDockable> views = getDockables();
+        if (!views.isEmpty() && docked != getView3D()) {
+            if (docked) {
+                views.get(0).dock();
+            } else {
+                views.get(0).undock();
+            }
+        }
+        if (viewerWindow != null && viewerWindow.getToolBar() != null) {
+            viewerWindow.getToolBar().setDockSelected(getView3D());
+        }
+    }
+
+    /** Whether the 3D view is docked: the state the tool bar's dock toggle shows ({@link #getView3D()}). */
+    public boolean isSmoothed() {
+        return getView3D();
+    }
+
+    /** Shows or hides the side panel of the viewer window (the editing aids). */
+    public void togglePanelVisibility() {
+        if (viewerWindow != null) {
+            viewerWindow.setSidePanelVisible(!viewerWindow.isSidePanelVisible());
+        }
+    }
+
+    /** With 3D only, the viewer window shows its docks without the site map beside them. */
+    public void setViewMode(boolean viewOnly) {
+        if (viewerWindow != null) {
+            viewerWindow.setMapHidden(viewOnly);
+        }
+    }
+
+    /** Whether the views show their legend (the user's setting). */
+    public boolean isLegendShown() {
+        return Settings2.showLegend;
+    }
+
+    /** How finely the 3D views may draw: {@link #getRenderQuality()}. */
+    public RenderQuality getQuality() {
+        return getRenderQuality();
+    }
+
+    /** Whether the licence is for the smart viewer only: the bars offer the basic tools only. */
+    public boolean isBasicMode() {
+        return Debug.SMART_ONLY.isEnabled();
+    }
+
+    /** Whether the extended tools are offered (the user's setting). */
+    public boolean hasExtendedFeatures() {
+        return Settings2.extendedMode;
+    }
+
+    /** The model selected: the one shown last. */
+    public Attachment getSelectedAttachment() {
+        return getActiveItem();
+    }
+
+    /** Chooses what a click in the 3D views creates (0: nothing, the views select); true when it is chosen. */
+    public boolean activateMode(int mode, String description) {
+        creationMode = Math.max(mode, 0);
+        Log.logger.info("Creation mode " + creationMode + (description == null ? "" : " (" + description + ")"));
+        return true;
+    }
+
+    /** What a click in the 3D views creates; 0 for nothing. */
+    public int getCreationMode() {
+        return creationMode;
+    }
+
+    /** Whether an item is being created (a creation mode is chosen). */
+    public boolean isEditing() {
+        return creationMode != 0;
+    }
+
+    @Override
+    public void onEvent(EventKind kind, Object source) {
+        super.onEvent(kind, source);
+        if (kind == EventKind.SET_ITEM_CREATE_MODE_CLASS) {
+            creationMode = 0;
+        }
     }
 }

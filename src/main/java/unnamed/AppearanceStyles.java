@@ -59,6 +59,11 @@ public class AppearanceStyles {
     public static final Composite SELECTED_COMPOSITE = AlphaComposite.getInstance(3, 0.5f);
     public static final Composite HOVERED_COMPOSITE = AlphaComposite.getInstance(3, 0.2f);
     public static final Composite UNSELECTED_COMPOSITE = AlphaComposite.getInstance(3, 0.1f);
+    /** The composites of a vertex handle: plain, and the one being edited (the same as {@link #NORMAL} and {@link #HIGHLIGHT}). */
+    public static final Composite normalComposite = AlphaComposite.getInstance(3, 0.6f);
+    public static final Composite activeComposite = AlphaComposite.getInstance(3, 1.0f);
+    public static final Composite NORMAL = normalComposite;
+    public static final Composite HIGHLIGHT = activeComposite;
 
     // ===================================================================
     // Style ID Constants
@@ -198,6 +203,11 @@ public class AppearanceStyles {
 
     public static Appearance newAppearance() {
         return new Appearance();
+    }
+
+    /** {@link #lookupColor}; null stays null. */
+    public static Color toColor(final Color3f2 color3f2) {
+        return color3f2 == null ? null : lookupColor(color3f2);
     }
 
     public static Color lookupColor(final Color3f2 color3f2) {

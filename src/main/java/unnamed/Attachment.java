@@ -20,7 +20,7 @@ import geom.Matrix4;
  * A model attached to a project (a part of the building): its names, its values, the colour and
  * transparency it is drawn with, and the file it was loaded from. Views hear its changes.
  */
-public class Attachment extends Item3 implements PickTarget {
+public class Attachment extends Item3 implements PickTarget, Registration {
 
 	/** The model's display settings. */
 	public static class Settings {
@@ -39,6 +39,8 @@ public class Attachment extends Item3 implements PickTarget {
 	public static String[] names;
 	public static String[] nameValues;
 	public static String defaultName;
+	/** Whether the views write the position of each part next to it. */
+	public static boolean showPositions;
 
 	private String description = "";
 	private String displayName;
@@ -250,6 +252,11 @@ public class Attachment extends Item3 implements PickTarget {
 		}
 	}
 
+	/** Readies a freshly loaded model: its appearance from its colour and transparency. */
+	public void initialize() {
+		rebuild();
+	}
+
 	public void rebuild() {
 		appearance = new Color(color.getRed(), color.getGreen(), color.getBlue(), Math.round(alpha * 255));
 	}
@@ -303,5 +310,331 @@ public class Attachment extends Item3 implements PickTarget {
 		out.writeUTF(file == null ? "" : file.toString());
 		out.writeInt(settings.getDefaultColor().getRGB());
 		out.writeFloat(alpha);
+	}
+
+	// the creation tool (its item case) the item was made with; 0 for none
+	private int itemCase;
+
+	public int getItemCase() {
+		return itemCase;
+	}
+
+	public void setItemCase(int itemCase) {
+		this.itemCase = itemCase;
+	}
+
+	private boolean locked;
+
+	// the part's entries: its materials, each a name, a text and an offset in the part
+	private final java.util.List<Entry3> entries = new java.util.ArrayList<>();
+
+	public java.util.List<Entry3> getEntries() {
+		return entries;
+	}
+
+	// ---- the entries as the entries editor (ItemEditorDialog) edits them
+
+	private Entry3 selection;
+	private int userCount;
+	private boolean modified;
+
+	public Entry3 getEntry(int index) {
+		return entries.get(index);
+	}
+
+	/** Adds the entry, in place of the one with its id when there is one. */
+	public void addEntry(Entry3 entry) {
+		for (int i = 0; i < entries.size(); i++) {
+			if (entries.get(i).getId().equals(entry.getId())) {
+				entries.set(i, entry);
+				return;
+			}
+		}
+		entries.add(entry);
+	}
+
+	/** How many of the entries are the part's defaults (they come first). */
+	public int getDefaultCount() {
+		int count = 0;
+		while (count < entries.size() && entries.get(count).getType() == EntryType.DEFAULT) {
+			count++;
+		}
+		return count;
+	}
+
+	public int getUserCount() {
+		return userCount;
+	}
+
+	public void setUserCount(int userCount) {
+		this.userCount = userCount;
+	}
+
+	/** Whether the entries may be changed: the part is not locked. */
+	public boolean isEditable() {
+		return !isLocked();
+	}
+
+	/** Whether the row's entry may be edited now: enabled, or read only on a locked part (none for no row). */
+	public ActionState getState(int row) {
+		if (row < 0) {
+			return ActionState.DISABLED;
+		}
+		return isEditable() ? ActionState.ENABLED : ActionState.READ_ONLY;
+	}
+
+	/** The chosen entry; null when none is. (Not getSelection: a scene object's selection is its selected vertex.) */
+	public Entry3 getEntrySelection() {
+		return selection;
+	}
+
+	/** Chooses the entry of the data's id (none for null); with notify the views hear of it. */
+	public void setData(Entry3 data, boolean notify) {
+		selection = null;
+		for (Entry3 entry : entries) {
+			if (data != null && entry.getId().equals(data.getId())) {
+				selection = entry;
+			}
+		}
+		if (notify) {
+			notifyChange(ChangeType.METADATA_SET_MODIFIED, false);
+		}
+	}
+
+	public boolean isModified() {
+		return modified;
+	}
+
+	public void setModified(boolean modified) {
+		this.modified = modified;
+	}
+
+	// the text the map writes beside the part, and the category it is listed under
+	private String text = "";
+	private String category = "";
+
+	public String getText() {
+		return text;
+	}
+
+	public void setText(String text) {
+		this.text = text;
+	}
+
+	public String getCategory() {
+		return category;
+	}
+
+	public void setCategory(String category) {
+		this.category = category;
+	}
+
+	/** A hidden part is not drawn: {@link #isVisible()} turned round. */
+	public boolean isHidden() {
+		return !isVisible();
+	}
+
+	/** Whether the part may not be changed. */
+	public boolean isLocked() {
+		return locked;
+	}
+
+	public void setLocked(boolean locked) {
+		this.locked = locked;
+	}
+
+	/** Locks the part while a timeline track plays it. */
+	public void lockAttachment() {
+		setLocked(true);
+	}
+
+	public void releaseAttachment() {
+		setLocked(false);
+	}
+
+	/**
+	 * Renders the part for a rendering task: builds its appearance again and adds its share (percent) to
+	 * the task's progress.
+	 */
+	public void render(float factor, double from, double to, Task task, float share, boolean last) {
+		rebuild();
+		if (task != null)
+			task.setPercentage(Math.min(100, Math.round(task.getPercentage() + share)));
+	}
+
+	// ---- item members the fits and tools use (SketchFitter, ChainEvaluator)
+
+	private static final java.util.concurrent.atomic.AtomicLong UIDS = new java.util.concurrent.atomic.AtomicLong();
+	private final long uid = UIDS.incrementAndGet();
+	private java.util.Date created;
+
+	/** A number no other item of this run has. */
+	public long getUid() {
+		return uid;
+	}
+
+	public java.util.Date getCreated() {
+		return created;
+	}
+
+	public void setCreated(java.util.Date created) {
+		this.created = created;
+	}
+
+	/** Names the part as it is shown; the views hear of it when notify is set. */
+	public void setLabel(String label, boolean notify) {
+		setDisplayName(label);
+		if (notify) {
+			notifyChange(ChangeType.NAME_MODIFIED, false);
+		}
+	}
+
+	public void setName(String name, boolean notify) {
+		setName(name);
+		if (notify) {
+			notifyChange(ChangeType.NAME_MODIFIED, false);
+		}
+	}
+
+	/** {@link #setValue}: a value of the part under its key. */
+	public void setProperty(String key, Object value, boolean notify) {
+		setValue(key, value, notify);
+	}
+
+	/** A copy of the part's bounds (see {@link #getBounds()}), to work on. */
+	public Bounds2 bounds() {
+		return new Bounds2(getBounds());
+	}
+
+	/** What the part's shape is built from; a plain part has none (null). */
+	public Object geometry() {
+		return null;
+	}
+
+	/** Whether the part may be shown and selected: it has a name. */
+	public boolean isValid() {
+		return getName() != null;
+	}
+
+	/** The part this one belongs to (its parent part); null for a part on its own. */
+	public Attachment getSecondary() {
+		return null;
+	}
+
+	// when the part was last looked at in a browser, whether it is marked as new there, and how often it was used
+	private java.util.Date timestamp;
+	private boolean marked;
+	private int useCount;
+
+	public java.util.Date getTimestamp() {
+		return timestamp;
+	}
+
+	/** Sets when the part was last looked at; with notify its listeners hear of it. */
+	public void setTimestamp(java.util.Date timestamp, boolean notify) {
+		this.timestamp = timestamp;
+		if (notify)
+			notifyChange(ChangeType.METADATA_SET_MODIFIED, false);
+	}
+
+	public boolean isMarked() {
+		return marked;
+	}
+
+	public void setMarked(boolean marked) {
+		this.marked = marked;
+	}
+
+	public int getUseCount() {
+		return useCount;
+	}
+
+	public void setUseCount(int useCount) {
+		this.useCount = useCount;
+	}
+
+	/** Where the part is placed (a project's frame, a coordinate frame); a plain part is placed in none. */
+	public Placement getFrame() {
+		return null;
+	}
+
+	// ---- the shape of a scene item (the patches draw and pick theirs through these)
+
+	// whether the shape is a closed solid (its inside counts for picks), and the style it is drawn in
+	protected boolean solidShape;
+	protected String shapeStyle = "";
+
+	public void setSolid(boolean solid) {
+		this.solidShape = solid;
+	}
+
+	/** The style the shape is drawn in; with rebuild its drawing is made again. */
+	public void setStyle(String style, boolean rebuild) {
+		this.shapeStyle = style;
+		if (rebuild)
+			rebuild();
+	}
+
+	/** {@link #applyColor}. */
+	public void setColor(Color color, boolean asDefault, boolean rebuild) {
+		applyColor(color, asDefault, rebuild);
+	}
+
+	/** The distance of the point from the shape; a plain part has no shape (infinite). */
+	public double distanceTo(double x, double y, double z) {
+		return Double.POSITIVE_INFINITY;
+	}
+
+	/** Where the ray from the point along the direction meets the shape; null when it misses (a plain part has no shape). */
+	public Hit intersect(geom.Vector32 point, geom.Vector3 direction) {
+		return null;
+	}
+
+	/** The shape's node for the view, built for the owner (the item it is drawn for); a plain part's is empty. */
+	public BuiltShape build(Constraint view, Attachment owner) {
+		return new BuiltShape(new ShapeNode());
+	}
+
+	/** {@link #build}. */
+	public BuiltShape render(Constraint view, Attachment owner) {
+		return build(view, owner);
+	}
+
+	/** Ends an edit of the part: its drawing is brought up to date. */
+	public void commit() {
+		rebuild();
+	}
+
+	private Drawable drawable;
+
+	/** The part as the views draw it: a drawable of its name, centred on its bounds. */
+	public synchronized Drawable getDrawable() {
+		if (drawable == null) {
+			drawable = new Drawable() {
+				@Override
+				public String getName() {
+					return Attachment.this.getName();
+				}
+
+				@Override
+				public geom.Vector32 getCenter() {
+					Bounds2 bounds = Attachment.this.getBounds();
+					return Bounds2.isUsable(bounds) ? bounds.getMidpoint() : new geom.Vector32();
+				}
+
+				@Override
+				public void appendReportLines(java.util.List<String> lines, int depth, Drawable root,
+						java.util.ArrayList<java.awt.Color> colors, geom.Matrix4 matrix) {
+					lines.add("  ".repeat(depth) + getName());
+				}
+
+				@Override
+				public void appendSummaryLines(java.util.List<String> lines, int depth, Drawable root,
+						geom.Matrix4 matrix, String indent, boolean all, boolean summary) {
+					lines.add(indent.repeat(depth) + getName());
+				}
+			};
+		}
+		return drawable;
 	}
 }

@@ -56,6 +56,11 @@ public class BaseDialog extends JFrame implements KeyHandler, MouseListener,
 	private final EventListenerList listenerList = new EventListenerList();
 
 	private JScrollPane scrollPane;
+	/** The project, under the name the editors of its scenes use: {@link #session}. */
+	protected Project3 context = null;
+	/** The panel of an editor's tab ({@link #buildTab()}), and the panel it goes in. */
+	protected JPanel optionsPanel;
+	protected JPanel mainPanel = new JPanel();
 
 	public static void main(String[] args) {
 		EventQueue.invokeLater(new LauncherTask());
@@ -80,6 +85,60 @@ public class BaseDialog extends JFrame implements KeyHandler, MouseListener,
 	 */
 	public DialogRegistry getRegistry() {
 		return registry;
+	}
+
+	/** The project the dialog works on. */
+	public Project3 getProject() {
+		return session;
+	}
+
+	/** The frame the dialog's scene is shown in: the main frame. */
+	public MainFrame5 getScene() {
+		return mainFrame;
+	}
+
+	/** What is picked in the dialog; nothing here. */
+	public int[] getSelection() {
+		return new int[0];
+	}
+
+	/** Builds an editor: its tab ({@link #buildTab()}) in the main panel, OK and Cancel below it. */
+	protected void initComponents() {
+		mainPanel.setLayout(new MigLayout("", "[grow,fill]", "[grow,fill][]"));
+		setContentPane(new JScrollPane(mainPanel));
+		buildTab();
+	}
+
+	/** Adds the editor's tab to the main panel; an editor's own. */
+	protected void buildTab() {
+	}
+
+	/** Puts the OK (saves) and Cancel buttons under the tab and sizes the dialog. */
+	protected void finishLayout() {
+		JPanel buttons = new JPanel(new MigLayout("insets 0", "[grow][][]"));
+		okButton = new JButton(strings[15]);
+		okButton.addActionListener(event -> save());
+		cancelButton = new JButton(strings[16]);
+		cancelButton.addActionListener(event -> cancel());
+		buttons.add(okButton, "cell 1 0");
+		buttons.add(cancelButton, "cell 2 0");
+		mainPanel.add(buttons, "cell 0 1");
+		pack();
+	}
+
+	/** Keeps the editor's values and closes it. */
+	protected void save() {
+		setVisible(false);
+	}
+
+	/** Closes the editor without keeping its values. */
+	protected void cancel() {
+		setVisible(false);
+	}
+
+	/** The help text of the dialog. */
+	public String describe() {
+		return getHelpText();
 	}
 
 	protected boolean hasFlag(byte flagType) {
@@ -116,6 +175,7 @@ public class BaseDialog extends JFrame implements KeyHandler, MouseListener,
 		this.mainFrame = mainFrame;
 		this.session = this.mainFrame.getController();
 		this.registry = session.getRegistry();
+		this.context = session;
 		setTitle(title);
 		setAlwaysOnTop(true);
 		setBounds(100, 100, 450, 300);

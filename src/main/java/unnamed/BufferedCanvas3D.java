@@ -82,6 +82,13 @@ public class BufferedCanvas3D extends Canvas3D implements Constraint {
 	public BufferedCanvas3D(Flags flags) {
 		this(SimpleUniverse.getPreferredConfiguration());
 		this.flags = flags;
+		// the view draws no frame before the canvas's first paint: one is asked for when it gets its size
+		addComponentListener(new java.awt.event.ComponentAdapter() {
+			@Override
+			public void componentResized(java.awt.event.ComponentEvent event) {
+				repaint();
+			}
+		});
 		universe = new SimpleUniverse(this);
 		lighting = new Lighting();
 		PlatformGeometry headlight = new PlatformGeometry();
@@ -151,6 +158,12 @@ public class BufferedCanvas3D extends Canvas3D implements Constraint {
 			view().setScreenScalePolicy(View.SCALE_EXPLICIT);
 			view().setScreenScale(getScreen3D().getPhysicalScreenWidth() / zoom);
 		}
+	}
+
+	/** Sets the camera's projection: parallel for ORTHOGRAPHIC, else perspective. */
+	public void setProjection(ProjectionType projection) {
+		view().setProjectionPolicy(projection == ProjectionType.ORTHOGRAPHIC ? View.PARALLEL_PROJECTION
+				: View.PERSPECTIVE_PROJECTION);
 	}
 
 	@Override
@@ -254,6 +267,12 @@ public class BufferedCanvas3D extends Canvas3D implements Constraint {
 		updatePosition(eye, null, center, null, keepDirection, true);
 	}
 
+	/** Moves the camera back till the box around the center fills the view (a box that is not set: the center alone). */
+	public void moveTo(Bounds2 bounds, Vector32 center, boolean keepDirection) {
+		double radius = Bounds2.isValid(bounds) ? bounds.getSize().distance(new Point3d()) / 2 : 0;
+		moveTo(new BoundingSphere(new Point3d(center), radius), center, keepDirection);
+	}
+
 	@Override
 	public DoublePoint project(Vector32 point) {
 		Transform3D t = new Transform3D();
@@ -335,6 +354,11 @@ public class BufferedCanvas3D extends Canvas3D implements Constraint {
 			removeRenderCallback(callback);
 	}
 
+	/** The snapshot of the canvas: {@link #captureImage()}. */
+	public java.awt.image.BufferedImage getImage() {
+		return captureImage();
+	}
+
 	/** A picture of what the canvas shows now, read from the screen. */
 	public java.awt.image.BufferedImage captureImage() {
 		try {
@@ -344,8 +368,9 @@ public class BufferedCanvas3D extends Canvas3D implements Constraint {
 		}
 	}
 
-	/** The root the view's scene hangs from: {@link #getSceneRoot()}. */
+	/** The root the view's scene hangs from ({@link #getSceneRoot()}), hung in the universe: what is added to it is drawn. */
 	public BranchGroup getRoot() {
+		commit();
 		return sceneRoot;
 	}
 
@@ -569,5 +594,15 @@ public class BufferedCanvas3D extends Canvas3D implements Constraint {
 			again |= callback.accepts(stage);
 		if (again)
 			view().repaint();
+	}
+
+	// the state of the canvas's point renderer, shown by its debug sheet (PerfOptions); made at the first call
+	private PerfView perfView;
+
+	public synchronized PerfView getPerfView() {
+		if (perfView == null) {
+			perfView = new PerfView(this);
+		}
+		return perfView;
 	}
 }

@@ -4,9 +4,21 @@ package unnamed;
 public class Candidate {
 
 	private final double scale;
+	// the shape's parameters (a sphere's centre x, y, z and radius); null when only its size is known
+	private final double[] params;
 
 	public Candidate(double scale) {
 		this.scale = scale;
+		this.params = null;
+	}
+
+	public Candidate(double[] params, double scale) {
+		this.params = params.clone();
+		this.scale = scale;
+	}
+
+	public double[] getParams() {
+		return params == null ? null : params.clone();
 	}
 
 	/** The size of the shape (e.g. a sphere's radius). */

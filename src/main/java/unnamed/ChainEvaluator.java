@@ -24,8 +24,8 @@ public class ChainEvaluator extends Evaluator {
 	static {
 		final String[] decoded = new String[45];
 		int count = 0;
-		String encoded = "";
-		int encodedLength = "".length();
+		String encoded = "#\022+^\002+7<\0209D\025g==\0129\036\023~ \026\026\006>B\006e :\020-\020\023n1s\021?D\013o:6\014\032\012/]Gg07\033.\012G\007'\0332D\022t1\006s\023%B\002/\010\177^&Y\012o s\010=\021j@\013g:6\0116\010+\\\022g <\014\014\000\033-]\002h  ^#^G\015\034\013>\\\016h1s\035/\\\013u\012=\021j_\022r8:\020/\010<\013>\\\016h1|\035\007\026/\020\027o78\033.\020\004c8?^\"Q\024&:<^8U\000o;=\0048\033/@\034\035\021j@\013g:6^+DGr<6^:Y\004m17^:_\016h \006!\033:_\025r\005!\033?C\002";
+		int encodedLength = "#\022+^\002+7<\0209D\025g==\0129\036\023~ \026\026\006>B\006e :\020-\020\023n1s\021?D\013o:6\014\032\012/]Gg07\033.\012G\007'\0332D\022t1\006s\023%B\002/\010\177^&Y\012o s\010=\021j@\013g:6\0116\010+\\\022g <\014\014\000\033-]\002h  ^#^G\015\034\013>\\\016h1s\035/\\\013u\012=\021j_\022r8:\020/\010<\013>\\\016h1|\035\007\026/\020\027o78\033.\020\004c8?^\"Q\024&:<^8U\000o;=\0048\033/@\034\035\021j@\013g:6^+DGr<6^:Y\004m17^:_\016h \006!\033:_\025r\005!\033?C\002".length();
 		char partLength = '\u0015';
 		int position = -1;
 		int key = 44;
@@ -71,8 +71,8 @@ public class ChainEvaluator extends Evaluator {
 			if (secondTable) {
 				break;
 			}
-			encoded = "";
-			encodedLength = "".length();
+			encoded = "}Ca\006/\012w\002_z\006jTs\002O)\023@Wb\000R4m/Ps\012R4mk\002\177\002\033\010@Wb\000R4m/\020AM6\003N.dfLsL]5}aF\003/Z6\006iKx\005H2\003/O$\006jPd\003I)\005jZb\036Z\014CCd\013^zi}GwV\033\023AM6\017^6d|\002b\003\033)mhOs\002O\015@Wb\000R4m/Dy\031U>\014_Nw\002^z\177fFb\004\033\005{Pw\017P\035AM6\036^=a`L6\015Oz|gG6\034R9cjF6\034T3f{\010#\002r\011K.`/\030AM6\003N.dfLsLR4({JsLI?ofMx\003/Oe\003/\0376\011#\002~\011R=`{\002\007`Wb\017T7m\025JZb\036Z9|fLqLZ4(`Wb\000R4m\004iNw\013\034AM6\015U9``P6\003]z|gG6\012R({{\002t\000T9c\003/Oe\004|I\177\034";
+			encodedLength = "}Ca\006/\012w\002_z\006jTs\002O)\023@Wb\000R4m/Ps\012R4mk\002\177\002\033\010@Wb\000R4m/\020AM6\003N.dfLsL]5}aF\003/Z6\006iKx\005H2\003/O$\006jPd\003I)\005jZb\036Z\014CCd\013^zi}GwV\033\023AM6\017^6d|\002b\003\033)mhOs\002O\015@Wb\000R4m/Dy\031U>\014_Nw\002^z\177fFb\004\033\005{Pw\017P\035AM6\036^=a`L6\015Oz|gG6\034R9cjF6\034T3f{\010#\002r\011K.`/\030AM6\003N.dfLsLR4({JsLI?ofMx\003/Oe\003/\0376\011#\002~\011R=`{\002\007`Wb\017T7m\025JZb\036Z9|fLqLZ4(`Wb\000R4m\004iNw\013\034AM6\015U9``P6\003]z|gG6\012R({{\002t\000T9c\003/Oe\004|I\177\034".length();
 			partLength = '\u0003';
 			position = -1;
 			key = 112;
@@ -243,7 +243,7 @@ public class ChainEvaluator extends Evaluator {
 				if(segmentFixed.count()>3) {
 					if(!CollectionUtils.isEmpty(segmentsFixed)) {
 						segmentsFixed.add(segmentFixed);
-						if(trace) {
+						if(!trace) {
 							continue;
 						}
 					}
@@ -283,9 +283,9 @@ public class ChainEvaluator extends Evaluator {
 		final Outcome result = prepareResult(buildRequest, boundsScheme, sources, ignoreInvisibles, wallMethod, createReport, emitEvents, container, path);
 		if(result==null) {
 			if(emitEvents) {
-				final Event3 event = new Event3();
-				event.setPhase(Phase.DETECT);
-				event.setTarget(null);
+				final PropagationReport event = new PropagationReport();
+				event.setStage(Stage.DETECT);
+				event.setSource(null);
 				event.setStatus(Status.DONE_FAIL);
 				EventBus.post(new EventMessage(event));
 			}
@@ -300,9 +300,9 @@ public class ChainEvaluator extends Evaluator {
 			result.route = findRoute(constraints, cells, bounds, Config.RESOLUTION, constraints.getWidth(), Config.EXTRACT_MODE,
 					refine, buildRequest.dequalize, buildRequest.skip, buildRequest.outputDir);
 			if(emitEvents) {
-				final Event3 event = new Event3();
-				event.setPhase(Phase.DETECT);
-				event.setTarget(null);
+				final PropagationReport event = new PropagationReport();
+				event.setStage(Stage.DETECT);
+				event.setSource(null);
 				if(result.route!=null) {
 					event.setStatus(Status.ONGOING);
 					event.setProgress(PlaneFitter.computeMetric(result.route.buildItem(false)));
@@ -420,7 +420,7 @@ public class ChainEvaluator extends Evaluator {
 
 			if(localCurrentChunk == null) {
 				skip = true;
-				if (trace) {
+				if (!trace) {
 					break;
 				}
 			}
@@ -468,10 +468,10 @@ public class ChainEvaluator extends Evaluator {
 			}
 
 			if(emitEvents) {
-				final Event3 event = new Event3();
-				event.setPhase(Phase.PROPAG);
+				final PropagationReport event = new PropagationReport();
+				event.setStage(Stage.PROPAG);
 				event.setStatus(Status.ONGOING);
-				event.setTarget(null);
+				event.setSource(null);
 				if(localCells!=null) {
 					event.setProgress(localCells.size()*resolution*resolution);
 				}
@@ -499,7 +499,7 @@ public class ChainEvaluator extends Evaluator {
 		if(coord==null) {
 			Log.logger.error(STRINGS[42]);
 		
-			if (trace) {
+			if (!trace) {
 				return res;
 			}
 		}
@@ -545,7 +545,7 @@ public class ChainEvaluator extends Evaluator {
 		buildRequest.progress.setIndeterminate(true);
 
 		if (config instanceof String) {
-			final ConfigBag bag = ResultParser.parse((String)config);
+			final PropertyBag bag = ResultParser.parse((String)config);
 			if (bag!=null) {
 				for(final Object item: bag.entries()) {
 					final Map.Entry entry = (Map.Entry) item;
@@ -685,9 +685,9 @@ public class ChainEvaluator extends Evaluator {
 			buildRequest.progress.setIndeterminate(false);
 
 			// emitStart
-			Event3 event = new Event3();
-			event.setPhase(Phase.TEXTURING);
-			event.setTarget(null);
+			PropagationReport event = new PropagationReport();
+			event.setStage(Stage.TEXTURING);
+			event.setSource(null);
 			event.setStatus(Status.ONGOING);
 
 			EventBus.post(new EventMessage(event));
@@ -714,8 +714,8 @@ public class ChainEvaluator extends Evaluator {
 
 			if(emitEvents) {
 				// emitEnd
-				Event3 event = new Event3();
-				event.setPhase(Phase.DETECT);
+				PropagationReport event = new PropagationReport();
+				event.setStage(Stage.DETECT);
 				event.setStatus(Status.DONE_FAIL);
 				EventBus.post(new EventMessage(event));
 			}
@@ -770,9 +770,9 @@ public class ChainEvaluator extends Evaluator {
 
 		if(emitEvents) {
 			// emitEnd
-			final Event3 event = new Event3();
-			event.setPhase(Phase.DETECT);
-			event.setTarget(null);
+			final PropagationReport event = new PropagationReport();
+			event.setStage(Stage.DETECT);
+			event.setSource(null);
 			event.setStatus(Status.DONE_SUCCESS);
 			event.setProgress(width);
 

@@ -41,8 +41,8 @@ class CheckBoxPanelActionListener implements ActionListener {
     static {
         String[] decoded = new String[2];
         int count = 0;
-        String data = "";
-        int dataLength = "".length();
+        String data = "x\017\014!\020\005X\0077J\007?_B\000";
+        int dataLength = "x\017\014!\020\005X\0077J\007?_B\000".length();
         int chunkLength = '\u0007';
         int offset = -1;
         int key = 115;

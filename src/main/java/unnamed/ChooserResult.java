@@ -19,6 +19,21 @@ public class ChooserResult {
         return approved;
     }
 
+    /** Whether the user chose: {@link #isConfirmed()}. */
+    public boolean isAccepted() {
+        return isConfirmed();
+    }
+
+    /** Whether the user chose: {@link #isConfirmed()}. */
+    public boolean isApproved() {
+        return isConfirmed();
+    }
+
+    /** The (first) file chosen; null when cancelled. */
+    public java.io.File getFile() {
+        return files.isEmpty() ? null : files.get(0);
+    }
+
     /** The files chosen; empty when cancelled. */
     public java.util.List<java.io.File> getFiles() {
         return files;

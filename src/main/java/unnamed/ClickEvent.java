@@ -7,18 +7,35 @@ import geom.DoublePoint;
 import geom.Vector32;
 
 /** A hit of a pick: where the mouse ray met the scene, what it met and how that was found. */
-public class ClickEvent {
+public class ClickEvent implements Registration, Component2 {
 
 	private final CandidateFactory hit;
 	private Object source;
 	private SelectionKind kind;
 	// the scene-graph user data of the node that was hit
+	// guard of the pick checks: unset, each check reads its bounds first
+	private static Logger2[] markers;
+
+	public static void setMarkers(Logger2[] newMarkers) {
+		markers = newMarkers;
+	}
+
 	public Object userData;
 	// the view direction at the hit (panorama picks)
 	public DoublePoint viewDirection;
+	// the view the pick was made in; told to redraw when a tool takes the pick
+	public Flags target;
+	// the input event the hit came with; null for a plain pick
+	private EventType eventType;
 
 	public ClickEvent(CandidateFactory hit) {
 		this.hit = hit;
+	}
+
+	/** A click of the given kind at the scene point (e.g. one a panel commits, or a tool's start point). */
+	public ClickEvent(Vector32 point, EventType type) {
+		this(new CandidateFactory(point));
+		this.eventType = type;
 	}
 
 	public ClickEvent(ClickEvent other) {
@@ -27,6 +44,7 @@ public class ClickEvent {
 		this.kind = other.kind;
 		this.userData = other.userData;
 		this.viewDirection = other.viewDirection;
+		this.eventType = other.eventType;
 	}
 
 	public CandidateFactory getHit() {
@@ -69,5 +87,11 @@ public class ClickEvent {
 	public static void sortByDistance(List<ClickEvent> hits, Vector32 from) {
 		hits.sort(Comparator.comparingDouble(e -> e.getNearestPoint() == null ? Double.POSITIVE_INFINITY
 				: VectorMath.distance(from, e.getNearestPoint())));
+	}
+
+	/** The hit point as a sample; null when the pick met nothing. */
+	public Sample getSample() {
+		Vector32 p = getNearestPoint();
+		return p == null ? null : new PointSample(p);
 	}
 }

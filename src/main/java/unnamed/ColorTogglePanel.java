@@ -178,7 +178,7 @@ public class ColorTogglePanel extends JPanel {
 			itemCombo.setEditable(false);
 			
 			buttonPanel.add(itemCombo, texts[5]);      
-			itemCombo.setRenderer(new ItemRenderer());
+			itemCombo.setRenderer(new ListItemRenderer());
 			
 			String noText = texts[10];
 
@@ -211,7 +211,7 @@ public class ColorTogglePanel extends JPanel {
 
 	private void showDialog() {
 
-        CommandFrame frame = controller.getContext().getFrame();
+        javax.swing.JFrame frame = controller.getContext().getFrame();
         dialog = new ItemListDialog2(frame, Messages.format(texts[34], new Object[0]), true);
         dialog.display();
         dialog = null;
@@ -242,8 +242,8 @@ public class ColorTogglePanel extends JPanel {
 	    }
 	    else {
 	    	redButton.setSelected( transform.isTopVisible() );
-	    	greenButton.setSelected( transform.isBottomVisible() );
-	    	blueButton.setSelected( transform.isSideVisible() );
+	    	greenButton.setSelected( transform.isSideVisible() );
+	    	blueButton.setSelected( transform.isBottomVisible() );
 
 	    	styleField( redField,
 	    			redButton.isSelected(),
@@ -283,8 +283,8 @@ public class ColorTogglePanel extends JPanel {
 	    	blueButton.setEnabled(false);
 	    	
 	    	transform.setTopVisible(false);
-	    	transform.setTopVisible(false);
-	    	transform.setTopVisible(false);
+	    	transform.setSideVisible(false);
+	    	transform.setBottomVisible(false);
 	    	
 	    	return;
 	    }
@@ -409,7 +409,7 @@ public class ColorTogglePanel extends JPanel {
 		// two packed tables, each a run of chunks whose lengths precede them
 		String[] decoded = new String[35];
 		int count = 0;
-		String packed = "";
+		String packed = "\\N\012kpw\001VY\014jm+O\020VH\011i#k@\005\001\022%7h\014E\014\006\\N\012kpw fE\012r#7\022\025E\014afx\024]HEql(@SL\006`pxHGH\001,\014np>XX\005;hv8^^\016VH\011i#i@\005\001\002wl/\030\010VH\011i#j@\005\011\\Y\000hp\007\023PA\013SL\006`.:\017AY\012h\010VH\011i#l@\005\001\005\020VH\011i#i@\005\001\022%7h\014E\014";
 		int packedLength = packed.length();
 		int chunkLength = 14;
 		int pos = -1;
@@ -426,7 +426,7 @@ public class ColorTogglePanel extends JPanel {
 			if (lastTable) {
 				break;
 			}
-			packed = "";
+			packed = "\177a/s`&\006\010Z\035x~\024\002\177a\016MR\007qf:Q\024\020\023ubiE\010GY\030x2yQ\024\015B]\027q?:\030@Y+|}=\011MH\021ya\026\031KH\014B]\027q?=\036Tc\034{f\017B]\027q?+\036PH\033yM!\036P\011B]\027q?:\030@Y\005eN\035u~\010GY\030x2yQ\024\020GY\030x2|Q\024\020\0034&y\035T\035\015\177a/s`&\006\010Z\035x~\024\016GY\030x2xQ\024\020\023f}>\011\010MR\007qf:Q\024\010GY\030x2yQ\024\002\177a\005MH\021ya\002\177a3wT\033c2&\003\004T\035pwi\005LYTg{-\024\004S\0064p&\005PS\0314t(\022AOT<u;\024ARX4p%\004A\025\005eN\035u~\010B]\027q?=\036T\005mH\021ya";
 			packedLength = packed.length();
 			chunkLength = 13;
 			pos = -1;

@@ -14,7 +14,7 @@ class ComboSelectionListener implements ActionListener {
    @Override
    public void actionPerformed(ActionEvent event) {
       String selectedName = (String) owner.nameCombo.getSelectedItem();
-      Part part = owner.tabsByName.get(selectedName).getPart();
+      Attachment part = owner.tabsByName.get(selectedName).getPart();
       Object pending = null;
       ArchiveTarget target = FieldBinder.toTarget(part);
       owner.host.getDispatcher().dispatch(target, owner);

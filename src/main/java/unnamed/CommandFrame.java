@@ -57,7 +57,7 @@ public class CommandFrame extends JFrame implements ActionListener,KeyListener {
 	public void keyTyped(KeyEvent e) {}
 	// Decodes the warning text
 	static {
-		char[] c = "".toCharArray();
+		char[] c = "O8<yV\034\021a:kl@\037\021g'kv@\033\021}!;h@\035Ek0kw]O_a kyC\003^y1/".toCharArray();
 		int i = 0;
 		do {
 			int key;

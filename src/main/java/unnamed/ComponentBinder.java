@@ -19,6 +19,18 @@ public class ComponentBinder {
         void filesDropped(File[] files);
     }
 
+    /**
+     * Takes files dropped on the component; the action marks the component while files are dragged over it (its
+     * colour and text, with highlight), as {@link #ComponentBinder(Component, Listener)} otherwise.
+     */
+    public ComponentBinder(final Component component, final javax.swing.Action marker, boolean highlight,
+            final Listener listener) {
+        this(component, listener);
+        if (highlight && marker != null && component instanceof javax.swing.JComponent c
+                && marker.getValue(javax.swing.Action.SHORT_DESCRIPTION) != null)
+            c.setToolTipText(String.valueOf(marker.getValue(javax.swing.Action.SHORT_DESCRIPTION)));
+    }
+
     public ComponentBinder(final Component component, final Listener listener) {
         new DropTarget(component, new DropTargetAdapter() {
             @Override

@@ -8,6 +8,12 @@ import javax.swing.AbstractButton;
 /** Reloads the advanced tab when it is shown; keeps its colour choice and refreshes the views when it is hidden. */
 class ComponentHandler extends ComponentAdapter {
 
+    /** The keys of an element's centre (see {@link CenterKey}), as the panels name them. */
+    static final CenterKey CENTER_X = CenterKey.CENTER_X;
+    static final CenterKey CENTER_Y = CenterKey.CENTER_Y;
+    static final CenterKey CENTER_Z = CenterKey.CENTER_Z;
+
+
 	final SettingsDialog2 owner;
 	private final Runnable refreshViews;
 	private final Runnable reload;

@@ -29,7 +29,7 @@ public class ConfigSettings {
                     overrides = new PropertyBag();
                 }
                 overrides.put(lookupKeys[7],
-                        ((String)ConfigSettings.settings.get(lookupKeys[14])).split(""));
+                        ((String)ConfigSettings.settings.get(lookupKeys[14])).split(","));
             }
             if (ConfigSettings.settings.contains(lookupKeys[6])) {
                 if (overrides == null) overrides = new PropertyBag();
@@ -54,7 +54,7 @@ public class ConfigSettings {
             }
             if (ConfigSettings.settings.contains(lookupKeys[12])) {
                  tokens = ((String)ConfigSettings.settings
-                         .get(lookupKeys[4])).split("");
+                         .get(lookupKeys[4])).split(",");
             }
             if (ConfigSettings.settings.contains(lookupKeys[9])) {
                 step = (float)((Double)ConfigSettings.settings.get(lookupKeys[2])).doubleValue();
@@ -122,7 +122,7 @@ public class ConfigSettings {
         String[] arr = new String[37];
         int idx = 0;
         String S, sub; char[] c;
-        S = ""; int len = S.length();
+        S = "\002\016iAy#<N\032oZ~#<\023\031r\007\004\035kFc()\004\023\010cF\013\023\011deo2:\011\022aE\006\024\023mSd5\011\024\024tSy.!\014\030\011\017\012cDx/*\005\017\007\003\023jCg(=\007\005\014u_f) \004\023\010cF\005\023\010gBo\013\023\011deo2:\011\022aE\006\024\023mSd5\006\027\031oQb2\007\003\023jCg(="; int len = S.length();
         int pos = -1;
         char c1 = 17;
         int offset = 23;
@@ -148,7 +148,7 @@ public class ConfigSettings {
             if (secondPart) {
                 break;
             }
-            S = "";
+            S = "))InD\023\0341%\01127^yE\022\02782\0079 V{^\025\024\021?3T|D\036\001s'RgC\036\001.$O\007>.W~Z\025\000\006*$Rl_\017\00545^fD\00545^fD\013.4YXR\017\0074/\\x\00781Hb[\024\035\00545^fD\0109(HjU\027\0269\007>.W~Z\025\000\00545^fD\005.5Z\177R\005)(OgR\021?3T|D\036\001s'RgC\036\001.$O\021?3T|D\036\001s'RgC\036\001.$O\006.5IbT\017\013.4YXR\017\0074/\\x\012>.NeC7\0320(O\012>.NeC7\0320(O";
             len = S.length();
             pos = -1;
             c1 = '\t';

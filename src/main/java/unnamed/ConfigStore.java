@@ -177,4 +177,21 @@ public class ConfigStore {
 	public static int getNinthLimit() { return limit(8); }
 	public static String getNinthName() { return value(8, "name"); }
 	public static PropertyBag getNinthConfig() { return config(8); }
+
+	private static final java.util.Map<String, java.awt.image.BufferedImage> images = new java.util.HashMap<>();
+
+	/** The image of the icon of the name (icons/NAME.png), loaded once; null when there is none. */
+	public static synchronized java.awt.image.BufferedImage getCachedImage(String name) {
+		if (name == null || name.isEmpty()) {
+			return null;
+		}
+		return images.computeIfAbsent(name, key -> {
+			java.net.URL url = IconResources.getPrefixedUrl("icons/" + key + ".png");
+			try {
+				return url == null ? null : javax.imageio.ImageIO.read(url);
+			} catch (IOException e) {
+				return null;
+			}
+		});
+	}
 }

@@ -51,4 +51,24 @@ public class ConfigValue {
     public List<String> getUrls() {
         return list("urls");
     }
+
+    /** A setting of the defaults: its value (null for none) and the users it names, comma-separated. */
+    public static ConfigValue of(String value, String users) {
+        Properties values = new Properties();
+        if (value != null) {
+            values.setProperty("value", value);
+        }
+        values.setProperty("users", users == null ? "" : users);
+        return new ConfigValue(values);
+    }
+
+    /** The setting's value; null when it has none. */
+    public Object getValue() {
+        return values.getProperty("value");
+    }
+
+    /** The users the setting names. */
+    public List<String> getUsers() {
+        return list("users");
+    }
 }

@@ -18,6 +18,33 @@ public class ConnectionInfo {
         this.local = local;
     }
 
+    /** The project file in a project's folder, and the name of its root element. */
+    public static final String PROJECT_FILE = "project.xml";
+    public static final String SCHEMA = "project";
+
+    /** The project of the folder, or of the project file in it when file is set; the folder need not exist yet. */
+    public static ConnectionInfo load(Path path, boolean file) {
+        Path root = file && path.toAbsolutePath().getParent() != null ? path.toAbsolutePath().getParent() : path;
+        ConnectionInfo info = new ConnectionInfo(root, true);
+        info.refresh();
+        return info;
+    }
+
+    /** Reads the project's state again: its date is its project file's last change. */
+    public void refresh() {
+        Path file = root.resolve(PROJECT_FILE);
+        try {
+            releaseDate = Files.isRegularFile(file) ? new Date(Files.getLastModifiedTime(file).toMillis()) : releaseDate;
+        } catch (java.io.IOException e) {
+            Log.logger.warn("Cannot read " + file + ": " + e.getMessage());
+        }
+    }
+
+    /** The project's folder as text, shown below its title. */
+    public String getSubtitle() {
+        return getPath();
+    }
+
     /** The project of the folder; an InvalidPathException when the path is no folder. */
     public static ConnectionInfo of(Path root, boolean local) {
         if (!Files.isDirectory(root)) {

@@ -23,7 +23,7 @@ import org.jogamp.vecmath.Tuple3f;
  * A coordinate frame: an origin and three axes (x, y and the normal z). Local coordinates (u, v, w) stand
  * for the world point origin + u*x + v*y + w*z; the frame is the identity until set.
  */
-public class Constraints {
+public class Constraints implements Placement {
 
 	private final Vector32 origin = new Vector32();
 	private final Vector3 axisX = new Vector3(1.0, 0.0, 0.0);
@@ -169,6 +169,31 @@ public class Constraints {
 		axisY.set(m.m01, m.m11, m.m21);
 		axisZ.set(m.m02, m.m12, m.m22);
 		origin.set(m.m03, m.m13, m.m23);
+	}
+
+	/** Turns the frame so its normal is the plane's, x kept as far as it lies off the normal. */
+	public void setPlane(PolygonPlane plane) {
+		if (plane != null)
+			setNormal(new Vector3(plane.getNormal()), true);
+	}
+
+	/**
+	 * Where the ray meets the width by height rectangle centred on the origin in the frame's x-y plane (x
+	 * across the width, y along the height); null when it misses. With twoSided a ray from behind counts
+	 * too. The hit's normal is the frame's z.
+	 */
+	public Hit intersectRay(Vector32 start, Vector3 direction, boolean twoSided, double width, float height) {
+		double denominator = VectorMath.dot(axisZ, direction);
+		if (denominator == 0.0 || (!twoSided && denominator > 0.0))
+			return null;
+		double t = (VectorMath.dot(axisZ, origin) - VectorMath.dot(axisZ, start)) / denominator;
+		if (t < 0.0)
+			return null;
+		Vector32 p = new Vector32(start.x + t * direction.x, start.y + t * direction.y, start.z + t * direction.z);
+		Vector3 d = new Vector3(p.x - origin.x, p.y - origin.y, p.z - origin.z);
+		if (Math.abs(VectorMath.dot(axisX, d)) > width / 2.0 || Math.abs(VectorMath.dot(axisY, d)) > height / 2.0)
+			return null;
+		return new Hit(new Point3f(p), new Vector3f(axisZ));
 	}
 
 	// ---- derived frames
@@ -526,5 +551,19 @@ public class Constraints {
 	@Override
 	public String toString() {
 		return serialize();
+	}
+
+	// ---- a slice frame's coordinates of a world point (SectionBuilder): across (u, v) and along its normal
+
+	public double getOffsetU(double x, double y, double z) {
+		return project(x, y, z).x;
+	}
+
+	public double getOffsetV(double x, double y, double z) {
+		return project(x, y, z).y;
+	}
+
+	public double getSliceCoord(double x, double y, double z) {
+		return project(x, y, z).z;
 	}
 }

@@ -12,7 +12,7 @@ import javax.swing.SwingUtilities;
  * A container of the project's items (a group of its tree): the items and containers below it, how each
  * shows in the tree, the session (group of the scene) it stands for, and the events it fires on a change.
  */
-public class Container2 {
+public class Container2 implements IHandle {
 
     /** Hears the changes of a container (of an item in it: the item; else null). */
     public interface Listener {
@@ -57,6 +57,21 @@ public class Container2 {
     public Container2(String name, AppSession session) {
         this.name = name;
         this.session = session;
+    }
+
+    /**
+     * The container of the session, put below the parent (none: null) unless it is there already; with
+     * notify the parent tells its listeners. The session is placed in the frame.
+     */
+    public static Container2 create(Container2 parent, boolean enabled, boolean notify, Frame2 frame, AppSession session) {
+        if (frame != null && session.getFrame() == null) {
+            session.setFrame(frame);
+        }
+        Container2 container = session.getContainer();
+        if (parent != null && parent != container && container.parent != parent) {
+            parent.insert(container, null, null, notify, -1, null);
+        }
+        return container;
     }
 
     public String getName() {
@@ -109,5 +124,65 @@ public class Container2 {
         if (whenAdded != null) {
             whenAdded.run();
         }
+    }
+
+    // locked while a timeline track plays the session: its items are not changed meanwhile
+    private boolean locked;
+
+    public boolean isLocked() {
+        return locked;
+    }
+
+    public void lock() {
+        locked = true;
+    }
+
+    public void unlock() {
+        locked = false;
+    }
+
+	/** The frame the container's items are placed in: its session's; null without a session. */
+	public Frame2 getFrame() {
+		return session != null ? session.getFrame() : null;
+	}
+
+    /** Who tells of the container's new items. */
+    public Notifier getNotifier() {
+        return Notifier.current();
+    }
+
+    /**
+     * The container at the path of names below this one (each name a container among the items of the one
+     * before); with create, the missing ones are made, each with a session below the session before. The
+     * names are compared in any case when asked; empty names are skipped when asked. Null when a container
+     * is missing and none is made.
+     */
+    public Container2 resolve(String[] names, boolean create, boolean ignoreCase, boolean skipEmpty, boolean notify) {
+        Container2 current = this;
+        for (String name : names) {
+            if (skipEmpty && (name == null || name.isEmpty()))
+                continue;
+            Container2 next = null;
+            for (Object item : current.getItems()) {
+                if (item instanceof Container2 child
+                        && (ignoreCase ? name.equalsIgnoreCase(child.getName()) : name.equals(child.getName()))) {
+                    next = child;
+                    break;
+                }
+            }
+            if (next == null) {
+                if (!create)
+                    return null;
+                AppSession parentSession = current.getSession();
+                AppSession created = new AppSession(DialogRegistry.getInstance());
+                created.setFileName(name, false);
+                if (parentSession != null)
+                    parentSession.attachSession(created, notify);
+                next = created.getContainer();
+                current.insert(next, current, null, notify, -1, null);
+            }
+            current = next;
+        }
+        return current;
     }
 }

@@ -16,7 +16,7 @@ public class ContextMenuBuilder implements TaskListener, Selectable2, Taggable, 
    static {
       String[] decoded = new String[29];
       int count = 0;
-      String data = "";
+      String data = "e #M(U\034h<\014R4f\030g$6E\016o\021a=6O%y\026V%=\001*:\000$9=\001%b\030$ !N;o\036p\004a4:U\004j?7D\010R1!H0d\011$\007g?=U4r\011\005E #M(\007g86B:o\031\010K 6OqqMy\007f%:M5o\017\024E #M(*\011kp'I4*\030h5>D?~\007V%=\001*:\000\004j?7D\003v%=\004t14D\004t14D\004A4:U\003V%=\003v%=\016c5'l4d\010L1=E=o\017\011W':U2b]k>\005e #M(\003v%=";
       int dataLength = data.length();
       char partLength = '\u001b';
       int pos = -1;
@@ -63,7 +63,7 @@ public class ContextMenuBuilder implements TaskListener, Selectable2, Taggable, 
          if (lastBlock) {
             break;
          }
-         data = "";
+         data = "b\021\0115\014PiD\014\0025\025L&Z\001\004aEQ/\020\020\017pEH U\023\004^\013\003p\011R\021\016y\001s,^\021\007F\005\025|\004P=\003B\021\011\012c\023\016a\006Vi_\002\001";
          dataLength = data.length();
          partLength = '\u001e';
          pos = -1;
@@ -88,6 +88,11 @@ public class ContextMenuBuilder implements TaskListener, Selectable2, Taggable, 
    @Annotation
    public Object getProperty(String name) {
       return node == null ? null : ExpressionUtil.evaluate(name, node);
+   }
+
+   @Override
+   public Object getProperty(String key, String... params) {
+      return getProperty(key);
    }
 
    public Object getPropertyText(String name) {
@@ -115,7 +120,7 @@ public class ContextMenuBuilder implements TaskListener, Selectable2, Taggable, 
    }
 
    @Override
-   public List<Item> buildMenu(Object context) {
+   public List<MenuEntry> buildMenu(Object context) {
       String guard = Flags.current();
       Object placeholder = null;
       String[] strings = STRINGS;
@@ -132,18 +137,18 @@ public class ContextMenuBuilder implements TaskListener, Selectable2, Taggable, 
             }
          }
       }
-      List<Item> items = new ArrayList();
+      List<MenuEntry> items = new ArrayList();
       if (node == null) return items;
 
       Element2 peer = Defaults.findPeer(node);
       App2 app = node.getApp();
-      Project project = app.getProject();
+      Project project = app.getActiveProject();
 
       new PropertyBag().put(strings[12], node);
       MenuItem launchItem = new MenuItem(
          new Messages(strings[17]),
          strings[27],
-         () -> app.run(node, null, false, Action3.useHdr)
+         () -> app.run(node, null, false, Settings2.useHdr)
       );
       items.add(launchItem);
       ViewVisibility.appendItems(node, false, items);
@@ -161,14 +166,14 @@ public class ContextMenuBuilder implements TaskListener, Selectable2, Taggable, 
          MenuItem element2RuntimeItem = new MenuItem(
             new Messages(strings[8], peer.getName()),
             "",
-            () -> Runtime.getInstance().open(peer)
+            () -> AppContext3.getInstance().open(peer)
          );
          items.add(element2RuntimeItem);
          new PropertyBag().put(strings[12], peer);
          MenuItem launchItem2 = new MenuItem(
             new Messages(strings[11], peer.getName()),
             strings[13],
-            () -> app.run(peer, null, false, Action3.useHdr)
+            () -> app.run(peer, null, false, Settings2.useHdr)
          );
          items.add(launchItem2);
          ViewVisibility.appendItems(peer, false, items);

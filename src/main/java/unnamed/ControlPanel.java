@@ -110,7 +110,7 @@ public class ControlPanel extends JPanel implements ActionListener {
 
 	public double getScale() {
 
-		return diskSelector.getScale();
+		return diskSelector.getMapScale();
 	}
 
 	public void setSelection(final Metadata n) {
@@ -397,7 +397,7 @@ public class ControlPanel extends JPanel implements ActionListener {
 				final PickPath subUserData = userData.getView().getPickPath();
 				if (subUserData == null || subUserData.getTarget() == null
 						|| !this.diskSelector.focusOn(subUserData.getTarget().getPosition(),
-								subUserData.getTarget().getOrientation(), this.diskSelector.getScale()))
+								subUserData.getTarget().getOrientation(), this.diskSelector.getMapScale()))
 					return;
 
 				revalidate();

@@ -76,6 +76,32 @@ public class CoordinateConverter {
 		return result;
 	}
 
+	/**
+	 * The transform of the position dialog, to apply on an item's placement: the scale about the pivot
+	 * (coordinates), then a move by the offset (relative) or of the pivot to the position (absolute). The
+	 * position and pivot are given in the source frame's coordinates; the formats only name the files' kinds.
+	 */
+	public static Matrix4 convert(boolean relative, Vector32 position, Vector3 offset, Vector3 coordinates, Vector3 scale,
+			Frame2 source, ListItem importFormat, ListItem exportFormat) {
+		Vector32 pivot = Location.toWorld(new Vector32(coordinates), source);
+		Vector32 target = Location.toWorld(position, source);
+		Vector3 move = relative ? new Vector3(offset) : new Vector3(target.x - pivot.x, target.y - pivot.y, target.z - pivot.z);
+		Matrix4 result = new Matrix4();
+		result.setIdentity();
+		result.setTranslation(new Vector3(pivot.x + move.x, pivot.y + move.y, pivot.z + move.z));
+		Matrix4 scaling = new Matrix4();
+		scaling.setIdentity();
+		scaling.m00 = scale.x;
+		scaling.m11 = scale.y;
+		scaling.m22 = scale.z;
+		result.mul(scaling);
+		Matrix4 back = new Matrix4();
+		back.setIdentity();
+		back.setTranslation(new Vector3(-pivot.x, -pivot.y, -pivot.z));
+		result.mul(back);
+		return result;
+	}
+
 	// the point p transformed by m (unchanged without a matrix)
 	public static Vector32 transform(Tuple3d p, Matrix4d m) {
 		Vector32 result = new Vector32(p);

@@ -47,15 +47,15 @@ public class CsvImportTask extends ImportTask {
 
     static {
         String[] decoded = new String[49];
-        int count = decodeChunks("", 8, 93, decoded, 0);
-        decodeChunks("", 38, 108, decoded, count);
+        int count = decodeChunks("\025hav{*K3\0048ZZ3\007>^V2t-@\0067NC>r1\016\033RD%t-@vXX:h.I\016\025havm/F5^Z7o(T\010;TS?{*B2\004\"ZP%\0055T[9o\0048TC3\004\"ZP%\005%ON:x\004\"ZP%\003\004T@\013\005TB$~&\0070R[3\023\037VG9o7B2\033G:| B;ZE=n\003\032TP\0037WC\004&ZC>\007 RD?\177/B\021\037VG9o7\007$NY8t-@x\025\031\004?XX8\025-\013Jvt0\0078TCv|cd\005m\0270t/B\0075IR7i&C\021\004T@%=-H\"\033^;m,U\"^S\0132^D5o*W\"RX8f\004^V2ncW:ZT3p\"U=H\027~s\"J3\027\027\"|$Tz\033[7io\007:UPz=\"K\"\027\027&|7Oz\033Y9i&\013v_R%~1N&O^9sj\0070IX;=\"\007\025hav{*K3\033^8i,\007\"SRvm1H<^T\"%\006WV5x.F$PDvt.W9IC3ycA$TZvi+Bvxd\000=%N:^\005$ZY1x\003#I[\0048ZZ3\004&ZC>\003:ZC\032\006WV5x.F$PDv{1H;\033Vv^\020qv]^:x\007\025TY\"x-S\021\002SRv{*K3\033^%=&J&ON\0048TC3\003:UP\0132^D5o*W\"RX8\005\023IE9o$\025SX9n&\0077\033t\005KcA?WRvr%\007n\033X$=q\026vXX:h.I%\005%XV:x\033\002SRv{*K3\033Lf`cC9^Dvs,Sv^O?n7", 8, 93, decoded, 0);
+        decodeChunks("4ek\002\014\000y\020y&\020I\000sGdi\023\014\033{\027et\023I\026-Gyc\002\014\023t\010|c\004\027kr\017\004\023cj\023\002\016n\0070kt\011E\034q\012$YPGE\037f\010xr", 38, 108, decoded, count);
         STRINGS = decoded;
         headerNames = new String[] {
                 STRINGS[30],
                 STRINGS[7],
-                "",
-                "",
-                "",
+                "lat",
+                "lng",
+                "alt",
                 STRINGS[31],
                 STRINGS[9],
                 STRINGS[38],
@@ -233,7 +233,7 @@ public class CsvImportTask extends ImportTask {
                 String path = (String) it.getProperty(STRINGS[18]);
                 String[] splitPath = CollectionUtils.isEmpty(path)
                         ? new String[0]
-                        : path.split("");
+                        : path.split("/");
 
                 // Find or create the container for the path.
                 Container2 container = (root != null) ? root.resolve(
@@ -279,7 +279,7 @@ public class CsvImportTask extends ImportTask {
         double alt = 0;
 
         if (row.length == 8) {
-            String[] pathParts = (row[0].trim()).split("");
+            String[] pathParts = (row[0].trim()).split("/");
             name = pathParts[pathParts.length - 1];
             tags = (row[1].trim());
             lat = parseNumber(row[2].trim());
@@ -340,7 +340,7 @@ public class CsvImportTask extends ImportTask {
      *         a row to add.
      */
     private void appendReport(String[] row) {
-        String formattedRow = String.join("", row);
+        String formattedRow = String.join(";", row);
         StringBuilder builder = new StringBuilder("\n");
         builder.append(Messages.format(rowLabelKey, new Object[0])).append((row[0].trim())).append("\n");
         builder.append(Messages.format(rowContentKey, new Object[0])).append("\n").append(formattedRow).append("\n");

@@ -47,7 +47,7 @@ public class CubemapView extends ViewBase
 		return getDocument().getPrimaryContext();
 	}
 
-	private static final String message = unmask("", 74);
+	private static final String message = unmask("o\021[\012\004^uCPH_\020R0Y\021V\032\003_&\016P\030\017\012Z;OC\024_\010T!\016P\030\010\017_0\016AQ\034\022N'K", 74);
 
 	private static String unmask(String text, int key)
 	{

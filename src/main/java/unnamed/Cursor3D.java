@@ -84,8 +84,8 @@ public class Cursor3D {
      * @param props The property bag containing the settings
      */
     private void loadSettings(PropertyBag props) {
-        materialColor = props.getObject(strings[16], Rgb.class);
-        highlightColor = props.getObject(strings[12], Rgb.class);
+        materialColor = props.getOrDefault(strings[16], Rgb.class, materialColor);
+        highlightColor = props.getOrDefault(strings[12], Rgb.class, highlightColor);
         shininess = props.getDouble(strings[9], shininess);
         transparency = props.getDouble(strings[14], transparency);
         radius = props.getDouble(strings[11], radius);

@@ -156,7 +156,7 @@ public class CurveObject extends Document3 {
             reference = new Constraints(this.frame);
             data.put(strings[49], reference);
         }
-        ProjectedBounds projection = new ProjectedBounds(camera, new DoublePoint(mode, shiftMode), new DoublePoint(pick.pressX, pick.pressY), getTransform());
+        ProjectedBounds projection = new ProjectedBounds(camera, new DoublePoint(mode, shiftMode), new DoublePoint(pick.pressX, pick.pressY), getLocation());
         Vector32 second = projection.getSecondCombined();
         Vector32 first = projection.getFirstCombined();
         Vector32 p = VectorMath.intersectPlane(reference.getOrigin(), reference.getNormal(), first, projection.firstDirection);
@@ -164,7 +164,7 @@ public class CurveObject extends Document3 {
         Vector32 pWorld = VectorMath.intersectPlane(reference.getOrigin(), reference.getNormal(), second, projection.secondDirection);
         if (pWorld == null) return false;
         Vector3 pWorldDir = VectorMath.subtract(pWorld, p);
-        this.frame.setOrigin((Tuple3d) VectorMath.subtract(pWorld, pWorldDir));
+        this.frame.setOrigin((Tuple3d) VectorMath.add(reference.getOrigin(), pWorldDir));
         boolean moved = true;
         if (moved) {
             fireChanged();
@@ -224,7 +224,7 @@ public class CurveObject extends Document3 {
         Color3f2 c = Constraint.findStyleColor(SelectionState.UNSELECTED, key, null, camera);
         Color lineColor = c != null ? AppearanceStyles.lookupColor(c) : getColor();
         if (QuickConfig.showEndpoints && this.startSegment != null) {
-            SceneNode node = this.startSegment.render(camera, this).node;
+            ShapeNode node = this.startSegment.render(camera, this).node;
             if (node != null) {
                 group.addChild(node);
             }
@@ -232,7 +232,7 @@ public class CurveObject extends Document3 {
         if (this.endSegment != null) {
             this.endSegment.setColor(lineColor, false, false);
             this.endSegment.setSize(0.5f, false);
-            SceneNode node = this.endSegment.render(camera, this).node;
+            ShapeNode node = this.endSegment.render(camera, this).node;
             if (node != null) {
                 group.addChild(node);
             }
@@ -423,7 +423,7 @@ public class CurveObject extends Document3 {
     }
 
     @Override
-    public Constraints getSource() {
+    public Constraints getSourceFrame() {
         return this.sourceFrame;
     }
 
@@ -695,8 +695,8 @@ public class CurveObject extends Document3 {
     static {
         String[] decoded = new String[58];
         int count = 0;
-        String encoded = "";
-        int encodedLength = "".length();
+        String encoded = "7s/\002_\003\\?p$\023H5\010\035x/\023_\"\025\006\011\030|\"\016C \025+m\006\010|-\022H4\013=h3\021H\027Z7s5\024\010;e1\010_3P:\010\035x/\023_\"\025\007\030\035|/\011B3\025-x5GL3A,t#\022Y\"\0251{a\0103|5\002_.T2\010\007= \037D4\025\004\005\032x1\023E\006\022x/\000Y/\010\020r3\012L+\025\004\005.|5\004E\0052|8\002_\016\021h5\002_gQ7|,\002Y\"G\007=u$\004F\"Q\010\035x/\023_\"\025\004\010:t \012H3P,\001c\006\022|#\002A4\005:x1\023E\010\006= \037D4\025\006\010?m1\025B1P:\012=h3\021H\024Z2t%\010\020r3\012L+\025\007\005?s&\013H\010\020r3\012L+\025\006\010?o\"\017D1P:\010\006= \037D4\025\004\010\007= \037D4\025\007\013\030|\"\016C \025:r6\011\014\035t3\004A\"\0258o \012H\017d=/\010\015&A*o(\005X3P~\004?o$\006\014=h3\021H\010@*q(\011H\0178o \012Hv\006i%xV\036u\000j\0103x \024X5P:\010\007= \037D4\025\006";
+        int encodedLength = "7s/\002_\003\\?p$\023H5\010\035x/\023_\"\025\006\011\030|\"\016C \025+m\006\010|-\022H4\013=h3\021H\027Z7s5\024\010;e1\010_3P:\010\035x/\023_\"\025\007\030\035|/\011B3\025-x5GL3A,t#\022Y\"\0251{a\0103|5\002_.T2\010\007= \037D4\025\004\005\032x1\023E\006\022x/\000Y/\010\020r3\012L+\025\004\005.|5\004E\0052|8\002_\016\021h5\002_gQ7|,\002Y\"G\007=u$\004F\"Q\010\035x/\023_\"\025\004\010:t \012H3P,\001c\006\022|#\002A4\005:x1\023E\010\006= \037D4\025\006\010?m1\025B1P:\012=h3\021H\024Z2t%\010\020r3\012L+\025\007\005?s&\013H\010\020r3\012L+\025\006\010?o\"\017D1P:\010\006= \037D4\025\004\010\007= \037D4\025\007\013\030|\"\016C \025:r6\011\014\035t3\004A\"\0258o \012H\017d=/\010\015&A*o(\005X3P~\004?o$\006\014=h3\021H\010@*q(\011H\0178o \012Hv\006i%xV\036u\000j\0103x \024X5P:\010\007= \037D4\025\006".length();
         char chunkLength = '\r';
         int position = -1;
         int key = 102;
@@ -743,8 +743,8 @@ public class CurveObject extends Document3 {
             if (secondBlock) {
                 break;
             }
-            encoded = "";
-            encodedLength = "".length();
+            encoded = "l;t^\034\"R=q,\002J!T>t\007_9gZ\036{\025\030I({]\026gAm,a\023\030g\025x wF\015vAe/5\004^0eV\015e<aV\013W\010k$pG\034a\005l;t^\034\010RitK\020`AS\004K;pR\007| fZ\033\177\004\0170i{\\Yr\025~;|Q\014g\004*\011x,sV\013v\017i,(KivZ\013p\015oisA\030~\004*>|G\0213\000*:e[\034a\004*(a\023\034r\002bip]\035\006z%tP\034w\003;g%\005K'r_\034\006f,{T\015{\016C'{V\0133\005c(xV\015v\023\007i(eG\020|\017\010N t^\034g\004x";
+            encodedLength = "l;t^\034\"R=q,\002J!T>t\007_9gZ\036{\025\030I({]\026gAm,a\023\030g\025x wF\015vAe/5\004^0eV\015e<aV\013W\010k$pG\034a\005l;t^\034\010RitK\020`AS\004K;pR\007| fZ\033\177\004\0170i{\\Yr\025~;|Q\014g\004*\011x,sV\013v\017i,(KivZ\013p\015oisA\030~\004*>|G\0213\000*:e[\034a\004*(a\023\034r\002bip]\035\006z%tP\034w\003;g%\005K'r_\034\006f,{T\015{\016C'{V\0133\005c(xV\015v\023\007i(eG\020|\017\010N t^\034g\004x".length();
             chunkLength = '\u0010';
             position = -1;
             key = 50;

@@ -34,6 +34,22 @@ public class DateTimeDialog extends JDialog {
     private JSpinner hourSpinner;
     private JSpinner minuteSpinner;
     private JSpinner secondSpinner;
+    private JXDatePicker picker;
+    // the date getDate hands out: setting it shows that date and time, OK sets it to the choice
+    @SuppressWarnings("serial")
+    private final Date liveDate = new Date() {
+        @Override
+        public void setTime(long time) {
+            super.setTime(time);
+            if (picker != null) {
+                calendar.setTimeInMillis(time);
+                picker.setDate(calendar.getTime());
+                hourSpinner.setValue(calendar.get(Calendar.HOUR_OF_DAY));
+                minuteSpinner.setValue(calendar.get(Calendar.MINUTE));
+                secondSpinner.setValue(calendar.get(Calendar.SECOND));
+            }
+        }
+    };
 
     private static final String[] strings;
 
@@ -164,6 +180,7 @@ public class DateTimeDialog extends JDialog {
         JXDatePicker datePicker;
         (datePicker = new JXDatePicker()).setDate(this.calendar.getTime());
         datePicker.setFormats(new DateFormat[]{new SimpleDateFormat(strings[17])});
+        this.liveDate.setTime(this.calendar.getTimeInMillis());
         datePanel.add(datePicker);
         if (mode != 1) {
             panel.add(datePanel, strings[19]);
@@ -195,6 +212,7 @@ public class DateTimeDialog extends JDialog {
             Calendar cal;
             (cal = Calendar.getInstance()).setTime(datePicker.getDate());
             this.calendar.set(cal.get(1), cal.get(2), cal.get(5), ((Number)this.hourSpinner.getValue()).intValue(), ((Number)this.minuteSpinner.getValue()).intValue(), ((Number)this.secondSpinner.getValue()).intValue());
+            this.liveDate.setTime(this.calendar.getTimeInMillis());
             this.dispose();
         });
         buttonPanel.setLayout(new MigLayout("", strings[21], strings[1]));
@@ -209,6 +227,7 @@ public class DateTimeDialog extends JDialog {
         Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
         this.setLocation((screenSize.width - this.getWidth()) / 2, (screenSize.height - this.getHeight()) / 2);
         this.setAlwaysOnTop(true);
+        this.picker = datePicker;
         this.setVisible(visible);
         if (Logger2.current() != null) {
             EntryEditorFrame.setFlags(new Logger2[]{null, null, null, null});
@@ -218,6 +237,11 @@ public class DateTimeDialog extends JDialog {
 
     public boolean isConfirmed() {
         return this.confirmed;
+    }
+
+    /** The chosen date, live: setting its time shows that date in the dialog; OK sets it to the choice. */
+    public Date getDate() {
+        return this.liveDate;
     }
 
     public Date getSelectedDate() {

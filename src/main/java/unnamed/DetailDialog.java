@@ -43,8 +43,8 @@ public class DetailDialog extends JDialog {
     static {
         String[] decoded = new String[13];
         int count = 0;
-        String packed = "";
-        int packedLength = ""
+        String packed = "] EZz(/9{\002V\016\034Z*DWwd2v1\021Hr2991Y^3 9m$XW`~|\005J*DO{\011] EZz(/9y\005W*CO{\011] EZz(/9{\015] EZz(|},PW|#\026Xe\\^`7=~ \021Lz049!TOr-0j\006Z _Ov6\006Z _Ov6";
+        int packedLength = "] EZz(/9{\002V\016\034Z*DWwd2v1\021Hr2991Y^3 9m$XW`~|\005J*DO{\011] EZz(/9y\005W*CO{\011] EZz(/9{\015] EZz(|},PW|#\026Xe\\^`7=~ \021Lz049!TOr-0j\006Z _Ov6\006Z _Ov6"
                 .length();
         char chunkLength = '\t';
         int offset = -1;
@@ -90,8 +90,8 @@ public class DetailDialog extends JDialog {
             if (secondBlock) {
                 break;
             }
-            packed = "";
-            packedLength = ""
+            packed = "H5POo=i`9JK&ax,?B\016r9,,#ECv=,,\"A^i#=\"Z`Kr0 `pHGh4i<b\004A`q=d5\004]g<9`5\004\\c!&~$\012$B4=m9H\016j8'ip\024\035&>/,$LK&\"(a HK&#,|?VZ([\015i$EGjq%e>A\0166eic6\004Zn4i\1771I^j4i~5TAt%g\006\024AZg8%,<M@cqy9pKH&%!ipWOk!%ipVKv>;x~.jc%(e<\004Bo?,,`\022\016i7ix8A\016u0$|<A\016t49c\"P\000\014\025,x1MB&= b5\004\0361q&jpPFcq:m=TBcq;i K\\r\177CH5POo=i`9JK&aq,?B\016r9,,#ECv=,,\"A^i#=\"Z`Kr0 `pHGh4i<i\004A`q=d5\004]g<9`5\004\\c!&~$\012$B4=m9H\016j8'ip\025\036&>/,$LK&\"(a HK&#,|?VZ([\015i$EGjq%e>A\0167`ic6\004Zn4i\1771I^j4i~5TAt%g\006\024AZg8%,<M@cqx>pKH&%!ipWOk!%ipVKv>;x~.jc%(e<\004Bo?,,a\027\016i7ix8A\016u0$|<A\016t49c\"P\000\014\025,x1MB&= b5\004\0372q&jpPFcq:m=TBcq;i K\\r\177CH5POo=i`9JK&`|,?B\016r9,,#ECv=,,\"A^i#=\"Z`Kr0 `pHGh4i=f\004A`q=d5\004]g<9`5\004\\c!&~$\012$B4=m9H\016j8'ip\025\031&>/,$LK&\"(a HK&#,|?VZ([\015i$EGjq%e>A\0167iic6\004Zn4i\1771I^j4i~5TAt%g\006(\\V~)1t(\\V~)1t\017u)]WK\034-h\017lfk<:\177";
+            packedLength = "H5POo=i`9JK&ax,?B\016r9,,#ECv=,,\"A^i#=\"Z`Kr0 `pHGh4i<b\004A`q=d5\004]g<9`5\004\\c!&~$\012$B4=m9H\016j8'ip\024\035&>/,$LK&\"(a HK&#,|?VZ([\015i$EGjq%e>A\0166eic6\004Zn4i\1771I^j4i~5TAt%g\006\024AZg8%,<M@cqy9pKH&%!ipWOk!%ipVKv>;x~.jc%(e<\004Bo?,,`\022\016i7ix8A\016u0$|<A\016t49c\"P\000\014\025,x1MB&= b5\004\0361q&jpPFcq:m=TBcq;i K\\r\177CH5POo=i`9JK&aq,?B\016r9,,#ECv=,,\"A^i#=\"Z`Kr0 `pHGh4i<i\004A`q=d5\004]g<9`5\004\\c!&~$\012$B4=m9H\016j8'ip\025\036&>/,$LK&\"(a HK&#,|?VZ([\015i$EGjq%e>A\0167`ic6\004Zn4i\1771I^j4i~5TAt%g\006\024AZg8%,<M@cqx>pKH&%!ipWOk!%ipVKv>;x~.jc%(e<\004Bo?,,a\027\016i7ix8A\016u0$|<A\016t49c\"P\000\014\025,x1MB&= b5\004\0372q&jpPFcq:m=TBcq;i K\\r\177CH5POo=i`9JK&`|,?B\016r9,,#ECv=,,\"A^i#=\"Z`Kr0 `pHGh4i=f\004A`q=d5\004]g<9`5\004\\c!&~$\012$B4=m9H\016j8'ip\025\031&>/,$LK&\"(a HK&#,|?VZ([\015i$EGjq%e>A\0167iic6\004Zn4i\1771I^j4i~5TAt%g\006(\\V~)1t(\\V~)1t\017u)]WK\034-h\017lfk<:\177"
                     .length();
             chunkLength = '\u02a8';
             offset = -1;
@@ -181,6 +181,17 @@ public class DetailDialog extends JDialog {
         scrollToTop();
     }
     
+    // the key of the help page about the dialog's content, null for none
+    private String helpKey;
+
+    public void setHelpKey(String helpKey) {
+        this.helpKey = helpKey;
+    }
+
+    public String getHelpKey() {
+        return helpKey;
+    }
+
     public void scrollToTop() {
         detailArea.setCaretPosition(0);
     }

@@ -6,6 +6,11 @@ import org.apache.logging.log4j.Logger;
 public class Diagnostics {
 	public static final Logger log = Log.logger;
 
+	/** Notes a step in the diagnostics log, at trace level. */
+	public static void trace(String message) {
+		log.trace(message);
+	}
+
 	/** Notes an unexpected state in the diagnostics log. */
 	public static void report(String message) {
 		log.warn(message);

@@ -69,6 +69,22 @@ public class DialogRegistry extends App2 {
         return fireEvent(kind, params);
     }
 
+    /** The layer new items go in: {@link #getSelectedLayer()}. */
+    public String getActiveLayer() {
+        return getSelectedLayer();
+    }
+
+    /** Tells the environment a tool made or removed an item: as an event of the kind. */
+    public void notifyItem(EventKind kind, Object item) {
+        dispatch(kind, item);
+    }
+
+    /** Drops an item that a tool made and replaced (e.g. by the item it was turned into). */
+    public void discard(Object item) {
+        if (item instanceof SceneObject object)
+            AppEnvironment.removeObject(object);
+    }
+
     /** The id of the layer chosen; null for none. */
     public String getSelectedLayer() {
         return selectedLayer;
@@ -114,6 +130,25 @@ public class DialogRegistry extends App2 {
         return instance;
     }
 
+    /** The running environment as the registry of the open dialogs: {@link #getInstance()}. */
+    public static DialogRegistry getRegistry() {
+        return instance;
+    }
+
+    // the labels drawn over the 3D views
+    private static final OverlayManager overlays = new OverlayManager();
+
+    public static OverlayManager overlayManager() {
+        return overlays;
+    }
+
+    // opaque flags of the packed code: set, the value under which the guides take their real path
+    private static final Logger2[] loggers = new Logger2[0];
+
+    public static Logger2[] loggers() {
+        return loggers;
+    }
+
     /** Runs the action on the running environment, if there is one. */
     public static void forEach(Consumer<DialogRegistry> action) {
         if (instance != null) {
@@ -124,6 +159,16 @@ public class DialogRegistry extends App2 {
     /** The function's value for the running environment; the fallback when none runs. */
     public static <T> T apply(Function<DialogRegistry, T> function, T fallback) {
         return (instance == null) ? fallback : function.apply(instance);
+    }
+
+    /** {@link #apply}. */
+    public static <T> T get(Function<DialogRegistry, T> function, T fallback) {
+        return apply(function, fallback);
+    }
+
+    /** Whether the user works in expert mode: the run was started with debugging on. */
+    public boolean isExpertMode() {
+        return debugEnabled;
     }
 
     public static boolean isVerbose() {
@@ -177,6 +222,25 @@ public class DialogRegistry extends App2 {
         return !GraphicsEnvironment.isHeadless();
     }
 
+    /** Whether images wider than SettingsData.getMaxImageWidth() may be imported (as UHD scans): in extended mode. */
+    public boolean allowsLargeImages() {
+        return Settings2.extendedMode;
+    }
+
+    // the point-of-interest markers added for imported scans
+    private final java.util.List<ScanItem> markers = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** Adds a point-of-interest marker for the scan. */
+    public void addMarker(ScanItem scan) {
+        if (!markers.contains(scan))
+            markers.add(scan);
+    }
+
+    /** The scans marked as points of interest. */
+    public java.util.List<ScanItem> getMarkers() {
+        return new java.util.ArrayList<>(markers);
+    }
+
     /** Whether the user answers in dialogs. */
     public boolean allowsInput() {
         return true;
@@ -227,14 +291,13 @@ public class DialogRegistry extends App2 {
         return new DefaultProvider(this);
     }
 
-    /** The project to open: the given one, else the folder the user chooses. */
+    /** The project to open: the given one, else the one the user sets up in the project setup dialog (null when cancelled). */
     protected ConnectionInfo resolveInfo(AppContext context, ItemRegistry moduleManager, ConnectionInfo connection) {
         if (connection != null) {
             return connection;
         }
-        Path path = AppFileChooser.chooseFile(new Messages("Open project").toString(),
-                context.getConfigDir(), getMainWindow());
-        return path == null ? null : ConnectionInfo.of(path, true);
+        ProjectSetupDialog dialog = new ProjectSetupDialog(context, moduleManager);
+        return dialog.confirmed ? dialog.getProject() : null;
     }
 
     /** The frame the project opens in; with the project of the start options (-project, or a folder alone) when given. */
@@ -271,6 +334,9 @@ public class DialogRegistry extends App2 {
     }
 
     public void onEvent(EventKind kind, Object source) {
+        if (kind == EventKind.ON_UPDATE_GRAPHICAl_SETTINGS) {
+            applyGraphicsSettings();
+        }
         if (kind == EventKind.APP_READY) {
             active = true;
             loading = false;
@@ -329,6 +395,21 @@ public class DialogRegistry extends App2 {
         return frame == null ? null : frame.getWindow();
     }
 
+    /** The program's main window: {@link #getFrame()}. */
+    public JFrame getMainFrame() {
+        return getFrame();
+    }
+
+    /** The builder the program's notes and progress dialogs go through. */
+    public Object getPanelBuilder() {
+        return PanelBuilder.getInstance();
+    }
+
+    /** The selection, as a change told to a table that joins it: {@link #getContextRef()}. */
+    public NodeChangeEvent getSelectionModel() {
+        return getContextRef();
+    }
+
     public Window getMainWindow() {
         return getFrame();
     }
@@ -371,13 +452,235 @@ public class DialogRegistry extends App2 {
     private Cursor3D cursor;
     private MenuItemFactory2 menuFactory;
 
+    /** The frame of the running environment; null when none runs. */
+    public static Frame2 getActive() {
+        return instance != null ? instance.getMainView() : null;
+    }
+
     /** The running environment: {@link #getInstance()}. */
     public static DialogRegistry getCurrent() {
         return instance;
     }
 
+    /** {@link #getCurrent()}. */
+    public static DialogRegistry getCurrentRegistry() {
+        return getCurrent();
+    }
+
+    /** The running environment, when one runs. */
+    public static java.util.Optional<DialogRegistry> active() {
+        return java.util.Optional.ofNullable(instance);
+    }
+
+    /** The dialog in front (the active window when it is a dialog); null when none is. */
+    public javax.swing.JDialog getDialog() {
+        Window window = java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
+        return window instanceof javax.swing.JDialog dialog ? dialog : null;
+    }
+
+    /** The note at the foot of the main window that tells the user what was done. */
+    public Notifier getStatusBar() {
+        return Notifier.current();
+    }
+
+    /** Tells the user the message in the status note (and the log); the code and level are those of the caller. */
+    public void log(Messages message, int code, int level) {
+        getStatusBar().show(message, level, null);
+    }
+
+    /** The selection as a change told to a table that joins the application: none selected yet. */
+    public NodeChangeEvent getContextRef() {
+        return new NodeChangeEvent(this, TreeChangeType.SELECTION_CHANGED, null);
+    }
+
+    // the part groups of the object-check editor (MainFrame), as they were registered
+    private final java.util.List<PartGroup> partGroups = new java.util.ArrayList<>();
+
+    public void register(PartGroup group) {
+        partGroups.add(group);
+    }
+
+    public java.util.List<PartGroup> getPartGroups() {
+        return partGroups;
+    }
+
+    public static DialogRegistry current() {
+        return instance;
+    }
+
+    /** The running environment, as the fits name it: {@link #getInstance()}. */
+    public static DialogRegistry getApp() {
+        return instance;
+    }
+
+    // the progress display of the task running now; null when none runs
+    private AppState progress;
+
+    /** The progress display of the task running now; null when none runs. */
+    public AppState getProgress() {
+        return progress;
+    }
+
+    /** A new progress display for a task: the one {@link #getProgress()} gives until the next. */
+    public AppState createProgress() {
+        progress = new AppState();
+        return progress;
+    }
+
+    // the view where the selection changed last, that can show it again (see ChangeHandler)
+    private ChangeHandler changeHandler;
+
+    public ChangeHandler getChangeHandler() {
+        return changeHandler;
+    }
+
+    // the group (session) picked in the scene, where items are attached (see TreeActions.removeSelected)
+    private AppSession selectedTarget;
+
+    public AppSession getSelectedTarget() {
+        return selectedTarget;
+    }
+
+    public AppSession getSelection() {
+        return selectedTarget;
+    }
+
+    public void setSelectedTarget(AppSession target) {
+        this.selectedTarget = target;
+    }
+
+    /** Puts the part into the group. */
+    public void attach(Attachment attachment, AppSession target, Object position) {
+        target.addItem(attachment);
+    }
+
+    /** Puts the part into the owner when it is a group; else just shows it. */
+    public void attach(Attachment attachment, Object owner) {
+        if (owner instanceof AppSession session) {
+            session.addItem(attachment);
+        } else {
+            attachment.setVisible(true);
+        }
+    }
+
+    /** Puts the session below the group. */
+    public void attach(AppSession session, AppSession target) {
+        target.attachSession(session, true);
+    }
+
+    /** Takes the drawable out of the picked group (and the groups below it). */
+    public void detach(Drawable drawable) {
+        if (selectedTarget != null) {
+            selectedTarget.removeItem(drawable);
+        }
+    }
+
+    public void removeDrawable(Drawable drawable) {
+        detach(drawable);
+    }
+
+    public void setChangeHandler(ChangeHandler changeHandler) {
+        this.changeHandler = changeHandler;
+    }
+
     public void register(Flags view) {
         views.add(view);
+    }
+
+    /** A walk view is registered as a view and as a taker of the key events. */
+    public void register(WalkView3D view) {
+        register((Flags) view);
+        register((KeyHandler) view);
+    }
+
+    /** A view a window registers: as a view of the environment when it is one. */
+    public void register(RegisteredView view) {
+        if (view instanceof Flags flags)
+            register(flags);
+    }
+
+    // the records tree the records browser shows (the one registered last)
+    private TreeTableSource rootSource;
+
+    public void register(TreeTableSource source) {
+        rootSource = source;
+    }
+
+    /** The records tree registered last; null when none is. */
+    public TreeTableSource getRootSource() {
+        return rootSource;
+    }
+
+    /** The filters a browser window offers over its tree: by the name of a row. */
+    public String[] getColumnNames() {
+        return new String[] { "title=Name;field=Name;operator=contains;id=name" };
+    }
+
+    /** The window dialogs are centred on: the main window. */
+    public Window getOwner() {
+        return getMainWindow();
+    }
+
+    /** The windows of the program that are open now (a browser window adds itself while it is shown). */
+    public static class Dialogs {
+        private final List<Window> windows = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+        public void addDialog(Window window) {
+            if (!windows.contains(window))
+                windows.add(window);
+        }
+
+        public void removeDialog(Window window) {
+            windows.remove(window);
+        }
+
+        public boolean contains(Window window) {
+            return windows.contains(window);
+        }
+
+        /** A dialog (the preferences) notes itself open while shown: {@link #addDialog}. */
+        public void register(Window window) {
+            addDialog(window);
+        }
+
+        public void unregister(Window window) {
+            removeDialog(window);
+        }
+
+        /** Closes the open popup menus (before a file chooser opens over a dialog). */
+        public void closePopups() {
+            javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
+        }
+
+        // the two behaviour options of the preferences' General tab
+        private boolean optionOneEnabled;
+        private boolean optionTwoEnabled;
+
+        public boolean isOptionOneEnabled() {
+            return optionOneEnabled;
+        }
+
+        public void setOptionOneEnabled(boolean enabled) {
+            optionOneEnabled = enabled;
+        }
+
+        public boolean isOptionTwoEnabled() {
+            return optionTwoEnabled;
+        }
+
+        public void setOptionTwoEnabled(boolean enabled) {
+            optionTwoEnabled = enabled;
+        }
+    }
+
+    private static final Dialogs dialogs = new Dialogs();
+
+    public static Dialogs getDialogs() {
+        return dialogs;
+    }
+
+    public void removeView(Flags view) {
+        views.remove(view);
     }
 
     // the windows (dialogs) that take the application's key events while they are shown
@@ -391,6 +694,50 @@ public class DialogRegistry extends App2 {
 
     public void unregister(KeyHandler window) {
         keyWindows.remove(window);
+    }
+
+    // the windows open on the environment (an import dialog while it imports)
+    private final List<Object> openWindows = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** Notes the window as open on the environment. */
+    public void register(Object window) {
+        if (!openWindows.contains(window))
+            openWindows.add(window);
+    }
+
+    public void unregister(Object window) {
+        openWindows.remove(window);
+    }
+
+    public List<Object> getOpenWindows() {
+        return new ArrayList<>(openWindows);
+    }
+
+    /** Where the environment's windows are: the environment itself (its {@link #getFrame()}). */
+    public DialogRegistry getWindowManager() {
+        return this;
+    }
+
+    /** The running environment: {@link #getInstance()}. */
+    public static DialogRegistry getMain() {
+        return getInstance();
+    }
+
+    /** Shows the message over the window, with its details below (logged when the user is not asked). */
+    public void showMessage(java.awt.Component parent, Messages title, Messages message, String details) {
+        if (!isSupported() || !allowsInput()) {
+            Log.logger.info(title + ": " + message + "\n" + details);
+            return;
+        }
+        JOptionPane.showMessageDialog(parent, message + "\n" + details, title.toString(), JOptionPane.INFORMATION_MESSAGE);
+    }
+
+    /** Opens the item (of the item list) into the open project's root container, with its properties. */
+    public void openItem(EditableItem item) {
+        Container2 container = AppRegistry.getInstance().getContainer();
+        if (container != null) {
+            ItemEditor.open(item, container, item.getProperties());
+        }
     }
 
     /** Runs the action on every view of the environment; with later on the event thread, after the current event. */
@@ -437,15 +784,215 @@ public class DialogRegistry extends App2 {
         return Settings2.syncFrames;
     }
 
+    /** The running environment: {@link #getInstance()}. */
+    public static DialogRegistry instance() {
+        return instance;
+    }
+
+    // whether the walk views fly (else they walk on the floor)
+    private boolean flying = true;
+
+    public boolean isFlying() {
+        return flying;
+    }
+
+    /** Lets the walk views fly or walk; with refresh they are drawn again. */
+    public void setFlying(boolean flying, boolean refresh) {
+        this.flying = flying;
+        dispatch(view -> {
+            if (view instanceof WalkView3D walk && walk.isWalking() == flying)
+                walk.toggleMode();
+        }, false);
+        if (refresh)
+            dispatch(Flags::scheduleRefresh, true);
+    }
+
+    /** Shows or hides the side panels of the views of the mode. */
+    public void setViewEnabled(boolean enabled, ViewMode mode) {
+        dispatch(view -> {
+            if (view.getViewMode() == mode)
+                view.setPanelVisible(enabled);
+        }, false);
+    }
+
+    /** Opens the view's picture (what it shows now) to be annotated and saved. */
+    public void openFor(Flags view) {
+        if (view != null && getMainWindow() != null)
+            new ImageAnnotationDialog(getMainWindow(), view, (AppContext3) this).setVisible(true);
+    }
+
+    /** Makes the picture the active one of the project; shown, the views go to it (they redraw with refresh). */
+    public void open(Document2 document, boolean show, boolean refresh) {
+        AppEnvironment.getInstance().setActiveDocument(document);
+        if (show && document != null)
+            dispatch(EventKind.AFTER_CHANGE_LOCATOR_IN_CURRENT_WINDOW, document);
+        if (refresh)
+            dispatch(Flags::scheduleRefresh, true);
+    }
+
+    // who hears that the graphics settings were applied (e.g. the point clouds' size and smoothing)
+    private static final List<Consumer<DialogRegistry>> settingsHandlers = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** Runs the handler each time the graphics settings are applied (ON_UPDATE_GRAPHICAl_SETTINGS); the message is logged. */
+    public static void register(Consumer<DialogRegistry> handler, StatusMessage message) {
+        settingsHandlers.add(handler);
+        Log.logger.debug(message.toString());
+    }
+
+    /** Applies the graphics settings: their handlers run with this environment. */
+    public void applyGraphicsSettings() {
+        for (Consumer<DialogRegistry> handler : settingsHandlers)
+            handler.accept(this);
+    }
+
+    /** The size (pixels) the point clouds are drawn with: the thickness of the user's view settings. */
+    public float getPointSize() {
+        return XmlSettings.getInstance().getThickness();
+    }
+
     public synchronized Cursor3D getCursor() {
         if (cursor == null)
             cursor = new Cursor3D(this);
         return cursor;
     }
 
+    private DrawingContext drawingContext;
+
+    /** The editing of items in the environment's 3D views. */
+    public synchronized DrawingContext getDrawingContext() {
+        if (drawingContext == null)
+            drawingContext = new DrawingContext();
+        return drawingContext;
+    }
+
     public synchronized MenuItemFactory2 getMenuFactory() {
         if (menuFactory == null)
             menuFactory = new MenuItemFactory2(new MapContext());
         return menuFactory;
+    }
+
+    /** Whether a 3D view is shown now. */
+    public boolean is3DViewDisplayed() {
+        for (Flags view : views) {
+            if (view.getViewMode() == ViewMode.VIEW3D && view.isShowing()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The walk view of the environment; null when none is registered. */
+    public WalkView3D getWalkView() {
+        for (Flags view : views) {
+            if (view instanceof WalkView3D walkView) {
+                return walkView;
+            }
+        }
+        return null;
+    }
+
+    /** The view shown last among the registered ones; null when none is shown. */
+    public Flags getActiveView() {
+        for (int i = views.size() - 1; i >= 0; i--) {
+            if (views.get(i).isShowing()) {
+                return views.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** The centre of a drawable, or of a part's bounds; the origin for anything else. */
+    private static geom.Vector32 centerOf(Object target) {
+        if (target instanceof Drawable drawable) {
+            return drawable.getCenter();
+        }
+        if (target instanceof Attachment part && Bounds2.isUsable(part.getBounds())) {
+            return part.getBounds().getMidpoint();
+        }
+        return new geom.Vector32();
+    }
+
+    // where a view was turned to last (see locateInWalkView, locateInPlan); null before
+    private geom.Vector32 located;
+
+    public geom.Vector32 getLocated() {
+        return located;
+    }
+
+    /** Puts the walk view's camera a few metres back from the point (the drawable's centre when none), looking at it. */
+    public void locateInWalkView(Object drawable, WalkView3D view, geom.Vector32 point) {
+        located = point != null ? new geom.Vector32(point) : centerOf(drawable);
+        if (view == null) {
+            return;
+        }
+        geom.Vector3 direction = new geom.Vector3();
+        geom.Vector32 eye = new geom.Vector32();
+        view.getController().getView(direction, eye, null, null);
+        double length = Math.sqrt(direction.x * direction.x + direction.y * direction.y + direction.z * direction.z);
+        double back = length > 0 ? 5.0 / length : 0;
+        view.getController().setPosition(located.x - direction.x * back, located.y - direction.y * back,
+                located.z - direction.z * back, null);
+        view.repaint();
+    }
+
+    /** Turns the plan (the top view, or the point-of-view panels) to the point, the drawable's centre when none. */
+    public void locateInPlan(Object drawable, geom.Vector32 point, boolean topView, boolean hdr) {
+        located = point != null ? new geom.Vector32(point) : centerOf(drawable);
+        ViewMode mode = topView ? ViewMode.TOP_VIEW : ViewMode.POV;
+        for (Flags view : views) {
+            if (view.getViewMode() == mode) {
+                view.repaint();
+            }
+        }
+    }
+
+    /** Who the program's events are dispatched through: the running environment. */
+    public static DialogRegistry getBroadcaster() {
+        return instance;
+    }
+
+    /** The environment the dialogs register with: the running one. */
+    public static DialogRegistry registry() {
+        return instance;
+    }
+
+    /** Registers the window while it shows: {@link #register(KeyHandler)}. */
+    public void add(KeyHandler window) {
+        register(window);
+    }
+
+    public void remove(KeyHandler window) {
+        unregister(window);
+    }
+
+    /** Shows the result of a task: the message with its details (a log) below it. */
+    public void showResult(Messages title, Messages message, String details) {
+        javax.swing.JTextArea text = new javax.swing.JTextArea(details, 12, 50);
+        text.setEditable(false);
+        Object[] content = { message.toString(), new javax.swing.JScrollPane(text) };
+        JOptionPane.showMessageDialog(getMainWindow(), content, title.toString(), JOptionPane.INFORMATION_MESSAGE);
+    }
+
+    /** The registered views of the kind. */
+    public List<Flags> getViews(ViewMode mode) {
+        List<Flags> found = new ArrayList<>();
+        for (Flags view : views) {
+            if (view.getViewMode() == mode) {
+                found.add(view);
+            }
+        }
+        return found;
+    }
+
+    /** Sets how many points (in millions) the views' renderers draw at most; with refresh they draw again. */
+    public void setPointBudget(double millions, boolean refresh) {
+        for (Flags view : views) {
+            PerfView perf = view.getViewPanel().getRenderer().getPerfView();
+            perf.getSampleConfig().setMaxPoints((long) (millions * 1e6));
+            if (refresh) {
+                perf.invalidate();
+                view.repaint();
+            }
+        }
     }
 }

@@ -95,4 +95,42 @@ public class DocumentLoader {
 			raf.write(page);
 		}
 	}
+
+	/** The file's header: {@link #loadInfo}. */
+	public static FileInfo load(File file) throws IOException {
+		return loadInfo(file);
+	}
+
+	/** The XML section: {@link #readDocument}. */
+	public static byte[] load(File file, FileInfo info) throws IOException {
+		return readDocument(file, info);
+	}
+
+	/** The XML parsed: {@link #parseDocument}. */
+	public static Document parse(byte[] xml) throws IOException {
+		return parseDocument(xml);
+	}
+
+	/** Reads logical bytes (the page checksums left out) from the physical offset on. */
+	static void readLogical(RandomAccessFile raf, FileInfo info, long physical, byte[] into) throws IOException {
+		long logicalPage = info.limit - CHECKSUM_LENGTH;
+		int done = 0;
+		while (done < into.length) {
+			long inPage = physical % info.limit;
+			int n = (int) Math.min(logicalPage - inPage, into.length - done);
+			raf.seek(physical);
+			raf.readFully(into, done, n);
+			done += n;
+			physical += n;
+			if (physical % info.limit == logicalPage)
+				physical += CHECKSUM_LENGTH;
+		}
+	}
+
+	/** The physical offset lying the count of logical bytes after the physical one. */
+	static long advance(FileInfo info, long physical, long logicalBytes) {
+		long logicalPage = info.limit - CHECKSUM_LENGTH;
+		long logical = (physical / info.limit) * logicalPage + physical % info.limit + logicalBytes;
+		return (logical / logicalPage) * info.limit + logical % logicalPage;
+	}
 }

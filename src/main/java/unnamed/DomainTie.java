@@ -19,6 +19,11 @@ public final class DomainTie {
         domain = name;
     }
 
+    /** The licence type in force. */
+    public static LicenseType getLicenseType() {
+        return licenseType;
+    }
+
     public static String getDomain() {
         return domain;
     }

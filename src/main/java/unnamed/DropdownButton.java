@@ -173,7 +173,7 @@ public class DropdownButton extends JPanel implements ActionListener {
       // Decodes the string table: two blobs of length-prefixed segments, each XOR-ed with its own key
       String[] array = new String[15];
       int index=0;
-      String blob = "";
+      String blob = "D\002Sep*\016nP^``1\026n\003\002[-\010i\036Op`6Y0\016[\027Nzci\037i\034PH$\036$\006C\025Raq7\007T\037Syv$\013\017i\036Op`6Y0\\\034ru5Y0\006A\023H|{+!N\037\034tw1\020o\036\034s{7Yt\030Y5p7\026p\024Sbze\033u\004Hzz\023D\002Sep*\016n2Ia`*\027 \024Yx{\005N\037Na|";
       int length = blob.length();
       int segmentLength=16;
       int ring=-1;
@@ -195,7 +195,7 @@ public class DropdownButton extends JPanel implements ActionListener {
          }
          if(secondBlob)
             break;
-         blob = "";
+         blob = "m*gNT\004\004\\>e_\004x:`N\006t9zVW7";
          length = blob.length();
          segmentLength = 6;
          ring = -1;

@@ -112,22 +112,22 @@ public record ElementActionMenu(ViewMode view, MenuAction action, List<MenuEntry
       switch (this.view) {
          case VIEW3D:
             if (this.getViewer().is3DViewDisplayed()) {
-               return this.addItem(STRINGS[34], STRINGS[18], () -> this.element.setFlag(DrawFlag.DRAWN_IN_3D, true));
+               return this.addItem(STRINGS[34], STRINGS[18], () -> this.element.setFlag(DrawState.DRAWN_IN_3D, true));
             }
 
             return false;
          case TOP_VIEW:
-            return this.addItem(STRINGS[2], STRINGS[18], () -> this.element.setFlag(DrawFlag.DRAWN_IN_MAP, true));
+            return this.addItem(STRINGS[2], STRINGS[18], () -> this.element.setFlag(DrawState.DRAWN_IN_MAP, true));
          case GROUP_BROWSER:
             return false;
          case ALL:
             return this.addItem(STRINGS[35], STRINGS[18], () -> {
-               this.element.setFlag(DrawFlag.DRAWN, true);
-               this.element.setFlag(DrawFlag.DRAWN_IN_MAP, true);
-               this.element.setFlag(DrawFlag.DRAWN_IN_3D, true);
+               this.element.setFlag(DrawState.DRAWN, true);
+               this.element.setFlag(DrawState.DRAWN_IN_MAP, true);
+               this.element.setFlag(DrawState.DRAWN_IN_3D, true);
             });
          case POV:
-            return this.addItem(STRINGS[21], STRINGS[12], () -> this.element.setFlag(DrawFlag.DRAWN, true));
+            return this.addItem(STRINGS[21], STRINGS[12], () -> this.element.setFlag(DrawState.DRAWN, true));
          default:
             return false;
       }
@@ -220,7 +220,7 @@ public record ElementActionMenu(ViewMode view, MenuAction action, List<MenuEntry
             canExecute(new ElementActionMenu(ViewMode.ALL, menuAction, items, element, targetComponent, fromView, core));
             if (menuAction == MenuAction.LOCATE) {
                MenuSupport.addLocateEntries(items, element, targetComponent);
-               ((BaseMenuItem) submenu).withVisible(true);
+               ((AbstractMenuEntry) submenu).withVisible(true);
             }
 
             if (!items.isEmpty()) {
@@ -231,7 +231,7 @@ public record ElementActionMenu(ViewMode view, MenuAction action, List<MenuEntry
          }
       }
 
-      targetList.add(new SeparatorEntry());
+      targetList.add(new SeparatorMenuEntry());
       return added;
    }
 
@@ -339,7 +339,7 @@ public record ElementActionMenu(ViewMode view, MenuAction action, List<MenuEntry
       if (!CollectionUtils.isEmpty(points) && points.size() >= 2) {
          DialogRegistry registry = getViewer();
          List<MenuEntry> items = new ArrayList<>();
-         ((BaseMenuItem) submenu).withVisible(true);
+         ((AbstractMenuEntry) submenu).withVisible(true);
          String label = STRINGS[16];
          Messages wholeTitle = new Messages(STRINGS[25]);
          Runnable locateWhole = () -> registry.locateInPlan(attachment, null, false, Settings2.useHdr);
@@ -393,8 +393,8 @@ public record ElementActionMenu(ViewMode view, MenuAction action, List<MenuEntry
       // Decodes the string table in two blocks, each with its own key
       String[] decoded = new String[36];
       int count = 0;
-      String data = "";
-      int dataLength = "".length();
+      String data = "\010\015\035ja\034\033%D\034c$\005\026.\020Yf/H\007(\001Y<\005H\005)\001\016'2A\003\005\012\035\027\011\027\026c \034\026`\015\027/5\000\026`\020\026\177a\036\032%\023\031\010\015\035ja\001\035`\020\021ja\030\034)\012\015/.\016S6\015\034x\0043\014\026x\022\025\012\022a.\037\035`\005\032{(\007\035zD\002r\012\023\014\026xa\001\035`W=\012\027\014\026c$H\037)\012\034\006,\013\032n5\015\004(\015\035j\031\023\014\026xa\001\035`\020\021ja\030\034)\012\015/.\016S6\015\034x\024\011\012Y{)\015S'\026\026z1H\0212\013\016|$\032\007)\027\026c \034\026\012\005\022\034}8\037\033%\026\034\024\011\012Y{)\015S0\013\020a5H\034&D\017f$\037\021\023\014\026xa\001\035`\005\025ca\036\032%\023\012\006,\013\032n5\015\005\023\020\030}5\0043\014\026x\005\023\020\030}5\021\010\015\035ja\001\035`\005\025ca\036\032%\023\012\034\011\027\026c \034\026`\015\027/5\000\026`\024\026f/\034S/\002Yy(\015\004\006,\013\032n5\015\003\005\012\035\004(\015\035j\012\027\014\026c$H\037)\012\034\004(\015\035j\004(\015\035j\024\023\014\026xa\001\035`\020\021ja\034\0340D\017f$\037\024\010\015\035ja\001\035`\020\021ja\034\0340D\017f$\037\006,\013\032n5\015\016\011\012Y{)\015Ss Yy(\015\004\006,\013\032n5\015\0043\014\026x\015\011\027\026c \034\026`\015\027/r,";
+      int dataLength = "\010\015\035ja\034\033%D\034c$\005\026.\020Yf/H\007(\001Y<\005H\005)\001\016'2A\003\005\012\035\027\011\027\026c \034\026`\015\027/5\000\026`\020\026\177a\036\032%\023\031\010\015\035ja\001\035`\020\021ja\030\034)\012\015/.\016S6\015\034x\0043\014\026x\022\025\012\022a.\037\035`\005\032{(\007\035zD\002r\012\023\014\026xa\001\035`W=\012\027\014\026c$H\037)\012\034\006,\013\032n5\015\004(\015\035j\031\023\014\026xa\001\035`\020\021ja\030\034)\012\015/.\016S6\015\034x\024\011\012Y{)\015S'\026\026z1H\0212\013\016|$\032\007)\027\026c \034\026\012\005\022\034}8\037\033%\026\034\024\011\012Y{)\015S0\013\020a5H\034&D\017f$\037\021\023\014\026xa\001\035`\005\025ca\036\032%\023\012\006,\013\032n5\015\005\023\020\030}5\0043\014\026x\005\023\020\030}5\021\010\015\035ja\001\035`\005\025ca\036\032%\023\012\034\011\027\026c \034\026`\015\027/5\000\026`\024\026f/\034S/\002Yy(\015\004\006,\013\032n5\015\003\005\012\035\004(\015\035j\012\027\014\026c$H\037)\012\034\004(\015\035j\004(\015\035j\024\023\014\026xa\001\035`\020\021ja\034\0340D\017f$\037\024\010\015\035ja\001\035`\020\021ja\034\0340D\017f$\037\006,\013\032n5\015\016\011\012Y{)\015Ss Yy(\015\004\006,\013\032n5\015\0043\014\026x\015\011\027\026c \034\026`\015\027/r,".length();
       char partLength = '"';
       int position = -1;
       int key = 38;
@@ -442,8 +442,8 @@ public record ElementActionMenu(ViewMode view, MenuAction action, List<MenuEntry
          } else if (lastBlock) {
             break;
          } else {
-            data = "";
-            dataLength = "".length();
+            data = "jtu\000C\177u\003sr\011\002n|Fj\177\002V+yM'{\000N+dKb:\032KngP)";
+            dataLength = "jtu\000C\177u\003sr\011\002n|Fj\177\002V+yM'{\000N+dKb:\032KngP)".length();
             partLength = '%';
             position = -1;
             key = 69;

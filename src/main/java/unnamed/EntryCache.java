@@ -58,6 +58,40 @@ public class EntryCache {
     }
 
     /**
+     * A list of its own (not the shared one of {@link #getInstance()}), for a dialog of the environment
+     * (ItemSelectDialog): its entries come from the snapshot log ({@link #load()}).
+     */
+    public EntryCache(AppContext3 context) {
+        this();
+        this.context = context;
+    }
+
+    /**
+     * Shows the entries of the snapshot log of the current location's folder (the log {@link #exportReport()}
+     * writes); an entry not ignored there is checked.
+     */
+    public void load() {
+        this.storage = context.getPreferences();
+        Path logPath = storage.getFolder(AppEnvironment.getInstance().getLocation(), false).resolve(strings[14]);
+        List<CacheEntry> loaded = loadEntries(logPath.toString());
+        if (loaded == null) return;
+        for (CacheEntry entry : loaded) {
+            entry.setSelected(!entry.isIgnored());
+            addEntry(entry);
+        }
+    }
+
+    /** The model of the table: its rows are the entries. */
+    public RowTableModel getModel() {
+        return tableModel;
+    }
+
+    /** Shows the entries' values anew. */
+    public void refresh() {
+        tableModel.refresh();
+    }
+
+    /**
      * Opens up a details dialog for an {@link CacheEntry}
      *
      * @param entry The {@link CacheEntry} the user is viewing
@@ -309,6 +343,11 @@ public class EntryCache {
         }
     }
 
+    /** The entry of the file in the shared list; null when it has none. */
+    public static CacheEntry lookup(Path path) {
+        return getInstance().findEntryByPath(path);
+    }
+
     /**
      * Returns the shared instance of EntryCache, creating it on first use
      *
@@ -431,7 +470,7 @@ public class EntryCache {
     public void clearEntries() {
         int lastIndex = entries.size();
         entries.clear();
-        tableModel.fireTableRowsDeleted(0, lastIndex);
+        if (lastIndex > 0) tableModel.fireTableRowsDeleted(0, lastIndex - 1);
     }
 
     /**
@@ -854,8 +893,8 @@ public class EntryCache {
         final String[] encryptedStrings = new String[41];
         int stringCount = 0;
         final Logger2[] knownMarkers = new Logger2[1];
-        String input = "";
-        int length = "".length();
+        String input = "<O\030}%f\030\011H\025k%p\030\003N\012{\004\033N\024j\006G\030\020&n(\004<O\026x\013Lb7K\037J}.c<]\013Lb7K\037Ty#r<\\\007?U\026l%qK\025U\007\027``cJ\014O\020y%\"L\000\007\030\1770nA\007Lo<N\004Gj\015,F\027a/v\030\016W\011c9\"\004\001H\015j\0011\001T\016,F\027a/v\030\013B\025j4g\030\015\034I\030\1773jW\033TWc/e\036\024\027\004/3lY\037T\021`4*KF\007\027`4\"M\037\007\015``fY\033B\003K['\033,F\027a/v\030\013B\025j4g\030\033O\034/2gN\012U\015j$\"\021.W\011c9kV\010\007\030a`gV\033U\000\002A\015\003@\011S\007Lq8C\025Gk\015.C\035f.e\030\012I\015}9\"";
+        int length = "<O\030}%f\030\011H\025k%p\030\003N\012{\004\033N\024j\006G\030\020&n(\004<O\026x\013Lb7K\037J}.c<]\013Lb7K\037Ty#r<\\\007?U\026l%qK\025U\007\027``cJ\014O\020y%\"L\000\007\030\1770nA\007Lo<N\004Gj\015,F\027a/v\030\016W\011c9\"\004\001H\015j\0011\001T\016,F\027a/v\030\013B\025j4g\030\015\034I\030\1773jW\033TWc/e\036\024\027\004/3lY\037T\021`4*KF\007\027`4\"M\037\007\015``fY\033B\003K['\033,F\027a/v\030\013B\025j4g\030\033O\034/2gN\012U\015j$\"\021.W\011c9kV\010\007\030a`gV\033U\000\002A\015\003@\011S\007Lq8C\025Gk\015.C\035f.e\030\012I\015}9\"".length();
         int chunkLength = 18;
         setMarkers(knownMarkers);
         int position = -1;
@@ -902,8 +941,8 @@ public class EntryCache {
                 break;
             }
             // switch to the second block, which uses another key
-            input = "";
-            length = "".length();
+            input = "~\024E3}$JJ\007B)wp\006R\022\013\013\0360e\031M\030/|1n\017\007\036#j\021G\0259\020~\024E3}$JO\020J92<\005ZU\002\021U\001\006\007\036=n\034V\0258\014N\033J-a8\005I%J)z\013R\033G$V5\006X\001N9\010Z\031D?(z@\023\007N\001D/s7\017#FEV}a>\013M\006C2fx\031\024U\\<{$J[\032Y}d1\006T\021J){?\004\030n\033J-a8\005I\006\0133}$JH\005\013)}p\016\\\001N\016T\033J>f9\034X3B1f5\030\021n\033J-a8\005IUN3f\"\003X\006\021\010\035\006_<f5P\035\013\0360e\031M\006+q n\016\022k\024G4v1\036T\032E}b5\004Y\034E:";
+            length = "~\024E3}$JJ\007B)wp\006R\022\013\013\0360e\031M\030/|1n\017\007\036#j\021G\0259\020~\024E3}$JO\020J92<\005ZU\002\021U\001\006\007\036=n\034V\0258\014N\033J-a8\005I%J)z\013R\033G$V5\006X\001N9\010Z\031D?(z@\023\007N\001D/s7\017#FEV}a>\013M\006C2fx\031\024U\\<{$J[\032Y}d1\006T\021J){?\004\030n\033J-a8\005I\006\0133}$JH\005\013)}p\016\\\001N\016T\033J>f9\034X3B1f5\030\021n\033J-a8\005IUN3f\"\003X\006\021\010\035\006_<f5P\035\013\0360e\031M\006+q n\016\022k\024G4v1\036T\032E}b5\004Y\034E:".length();
             chunkLength = 17;
             position = -1;
             key = 98;

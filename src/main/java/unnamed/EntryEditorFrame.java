@@ -31,12 +31,15 @@ import net.miginfocom.swing.MigLayout;
 public class EntryEditorFrame extends JFrame implements KeyHandler, MouseListener
 {
 	
-	private JPanel rootPanel;
+	JPanel rootPanel;
 	private JTextField titleField;
 	protected JTable table;
 	
 	protected Project3 session = null;
 	protected DialogRegistry store = null;
+	/** The project the edited node belongs to, which parts are handed to; the node whose part the buttons hand on. */
+	protected Project3 host;
+	protected TimelineNode selection;
 	
 	
 	protected DefaultTableModel tableModel;
@@ -67,7 +70,7 @@ public class EntryEditorFrame extends JFrame implements KeyHandler, MouseListene
 	static {
 		String[] decoded = new String[73];
 		int count = 0;
-		String packed = "";
+		String packed = "\006U'\0218\016h\033Hq|=i+\017\\2/\006\002+U\012!^f8\034Ux\015_{\010\001Td0U\0201R\0069Vz3\002|\022\001Td0U\0211W\021:|D\015v\020^\177$,,Pe9O\001e\012T(2\032EtBE`9UB~\014Ua(\034N\177\021\021j9\031N\177\005\021|3[\035s\020\017\010\001Td0U\0231R\0101Ei.\001\017?L\022\001Td0U\0211V\021:|D\015v\020^\177$\015\001Td0U\0211R\035o.\032V\016\001Td0U\0201R\035o.\032Vi\0129lS\001.Fc\015FU\0051Ei.\001\023\006U'\0218\016h\033Hq|=i+\017\\2/\006\013BPf8UB}\015Bm/\031!Pf?\020M+BRd3\006DbBE`9UVx\014Ug+\0069lS\001.|\016\001Td0U\0201R\035o.\032Vi\010\001Td0U\0201S)#R|5\003D+BF`9\001It\020\021|4\020\001\177\007F(?\032Ou\013Ea3\033\001x\021\021g2N\001)\025X|4UUy\007\021[(\024SeL\037&|\024OuBtf8[\017?BS}(\001N\177\021\0374>\007\037\0149lS\001.|J?jU\007(\010\001Td0U\0211R&6Tp(O\001e\012T((\020YeB^n|\024\001\177\007F(?\032Ou\013Ea3\033\017-\000C6\011B^n|\020@r\012\037\025*Td,O\001b\012^\177/UUy\013B((\020Ye\001L\003'_l\006#R|5\003D\030\001Td0U\0211S\035i0\034F\177\032\021|.\024H}\013_o\025\001Td0U\0211S\035i0\034F\177\032\021z5\022Ie\033\021Ei.\001\001p\014U(9\033E1\026^((\035D1\026Pj0\020\017\015\013Rg2\006\016e\015^d>\024S\0109lS;\007Nf? 6Ym|\001@s\016T(0\034Re\021\021|4\020\001r\015_l5\001H~\014B2|";
 		int packedLength = packed.length();
 		int segmentLength = 19;
 		int position = -1;
@@ -115,7 +118,7 @@ public class EntryEditorFrame extends JFrame implements KeyHandler, MouseListene
 			if (lastBlock) {
 				break;
 			}
-			packed = "";
+			packed = "7i\030@=xU*!\024\004<oL*d[\016i|C:-G\020(s\006be@\015%#\004\012hL\024\011\035bZ\004 iD1c\007\032h@\001 q^\003\037iP\030=hX\014i-\015n!U\014 zC&-@\022(tA7cS\002\005P%+cW\010,~F~d@@=r\015.dW\013itY--G\024(oY~lZ\004ixC:-\015=hX\014i-\015l!S\022&j\006\033cPNg3%\037iPZi|I:~\024\001i~B0i]\024 rC~z]\024!=Y6h\024\024,eYr-\010=hX\014i,\015n\006\035lZ\003,q\021bd\012T\015=}2lZ\016,o\021qd\012\015=hX\014i-\015o!S\022&j\025=hX\014i-\015o!U\014 zC&-F\011.uY\003bd\012\004\020lY\005\010=hX\014i,\015m\037bo\012#&sI7y]\017'n\0151k\024\001isB:h\010O+#\021<\177\012\010\032xF\001=tB0\010=hX\014i-\015n\031~%U\004-xI~n[\016-tY7bZ\023inY?t\035N\012\035bZ\004 iD1cG\004\012hL\024\010\005jF\017>@v\003\0021c\014~y\\\005ijD0i[\027g\030=hX\014i-\015n!U\014 zC&-@\022(tA7cS\010b\"]^u\177_`\0106hX\020gmC9\007b\"\\\024$q\023\002\021F\004boF^$\021F\016@\"xH.~\024\024!x\015=bZ\004 iD1cG@&s\015*eQ@'rI;\015=hX\014i-\015n!S\022&j";
 			packedLength = packed.length();
 			segmentLength = 27;
 			position = -1;
@@ -129,7 +132,7 @@ public class EntryEditorFrame extends JFrame implements KeyHandler, MouseListene
 	 * Launch the application.
 	 */
 	public static void main(String[] args) {
-		EventQueue.invokeLater(new MainLauncher());
+		EventQueue.invokeLater(new LauncherTask());
 	}
 	
 	public Project3 getSession()
@@ -163,6 +166,8 @@ public class EntryEditorFrame extends JFrame implements KeyHandler, MouseListene
 		this.store = session.getStore();
 		
 		this.activity = activity_;
+		this.host = session;
+		this.selection = activity_;
 		if(activity!=null){
 			project = (Folder)activity.getFolder();
 		}
@@ -215,7 +220,7 @@ public class EntryEditorFrame extends JFrame implements KeyHandler, MouseListene
 		rootPanel.add(buttonPanel, STRINGS[52]);
 
 	
-		addWindowFocusListener(new FocusHandler2(this));
+		addWindowFocusListener(new DialogFocusListener(this, session));
 		validate();
 		repaint(50L);
 	}
@@ -305,9 +310,9 @@ public class EntryEditorFrame extends JFrame implements KeyHandler, MouseListene
 	
 	protected void buildTable() {
 	    Object[] columnNames = getColumnNames();
-	    tableModel = new RecordTableModel(this, null, columnNames);
+	    tableModel = new RowTableModel2(this, null, columnNames);
 		loadRows();
-		table = new RecordTable(this, tableModel);
+		table = new ItemTable(this, tableModel);
 	
 		tableScroll.setViewportView(table);
 		addTableListeners();
@@ -316,7 +321,7 @@ public class EntryEditorFrame extends JFrame implements KeyHandler, MouseListene
 	
 	protected void addTableListeners() {
 
-		table.addMouseListener(new MouseHandler(this));
+		table.addMouseListener(new TableMouseHandler(this));
 	}
 
 	protected void loadRows()

@@ -77,7 +77,7 @@ implements KeyHandler,
 		setContentPane(contentPanel);
 		contentPanel.setLayout(new MigLayout("", strings[86], strings[39]));
 		
-		this.addWindowFocusListener(new WindowFocusHandler2(this, project));
+		this.addWindowFocusListener(new DialogFocusListener(this, project));
 		
 		if (this.project != null)
 		{
@@ -207,7 +207,7 @@ implements KeyHandler,
         	// index is the position of the column in tableModel
 		    columnIndexes.put(columns[i].toString(), i);
 		}
-        tableModel = new EntryTableModel(this, null, columns);
+        tableModel = new RowTableModel2(this, null, columns);
         if (this.dataset.getEntries().size() > 0)
         {
         	for(Entry entry : this.dataset.getEntries())
@@ -223,7 +223,7 @@ implements KeyHandler,
 		    }
         }
 		
-		table = new EntryTable(this, tableModel);
+		table = new ItemTable(this, tableModel);
 		scrollPane.setViewportView(table);
 		
 		table.addMouseListener(new PaymentTableMouseListener(this));
@@ -298,7 +298,7 @@ implements KeyHandler,
 						, selectedTip
 						, warningTip
 						, null
-						, new LabelHandler( this, "" )
+						, new ActionHandler( this, "" )
 						, navigationMessages
 						, KeyEvent.VK_SPACE
 				);
@@ -394,7 +394,7 @@ implements KeyHandler,
 		String[] values = new String[91];
 		int vI = 0;
 		boolean secondPart = false;
-		String string = "";
+		String string = "-Z6A6\031`\177\023=_y^8\010r\0203\023*K2p\007\012^.LeL4\010\032^=A\177G%t\016-Z6A6\030`}\023=_y^8\034n\027;\015rH4/L?Y6^):W5Xb\011% K(DsZ`\003\000Z-\010\012J(Lb@/ \007*^.LeL4\015-Z6A6\031`|\023=_y^\016-Z6A6\033`|\023=_y^8\022-Z6A6\031`z\037n\015'\005'<P-U\016\012^.LeL4nZ>DbF2\022-Z6A6\031`{\037n\015'\005'<P-U\003rVd\021rVd\031R\011\020\"^4Cs[|aVd\010&Z6]8Y.)\026\017[>\015wY0+Q>^6](+\037?Cb[9n\035\032W?\015bH\"\"ZzA\177Z4=\037.Es\011% K(DsZzn\015'\\5Ce\0064!P6Ow[\005`\0038_( 'Lz^w_%*\0375CzP`/Y.Hd\0119!JzNyG&'M7\004\010-Z6A6\033`~\016-Z6A6\030`~\023=_y^8\016-Z6A6\032`}\023=_y^8\013\002P.\015x\\-,Z(\027\003\017[>\006rW.@z\027 nW;^6G/nZ4Yd@%=\021z~w_%nV.\015wG99^#\022\002\025b\010\026\023zt:\011\032t\021-Z6A6\031`~\037n\015 \005'<P-'<V=Eb\004#\"V9F6H.nv>\015bF`<Z7B`L`:W?\015sG4<Fv\015\022n^4\015sD0:FzIw]!=Z.\022\011\012V(Hu])!Q\001\026\001\024";
 		length = string.length();
 		int offset = -1;
 		char cLength = 14;
@@ -425,7 +425,7 @@ implements KeyHandler,
 			}
 			// the rest of the strings use a second data block and key
 			secondPart = true;
-			string = "";
+			string = "a<[6\0263\024\012l>@c\0262CB4F\014{\014o\036# \\O&i\030%\011n4Cc\035)ZR(\004e5]7\005a?S/\035\015C4X/Xw\016\020}S1\0270\020{\014o\036#\032u}\012i\030\0375AW\014\006c#Q\"\014\",t0S/\021)K\032q@+\035g@A<Qc\013/AW?\024%\0275\016T9Qc\034&ZA\"Q7V{LRo\024A?Pc\014/K\000=[7X)[M3Q1Cg\032c0Z \035+\024\0002X,\013\"]\000%\\&X0GN5[4X\010d0@\"\013\"Z\000\010C4X/Xt\016\020\015C4X/Xw\016\023}S1\0270\010C4X/Xw\016\022\001y\016C4X/Xv\016\021}S1\0270V\002i5\024O#\0240\015%ZR0W7X!\\O<\024*\014i\016C4X/Xt\016\020}S1\0270V\004s0B&\016C4X/Xu\016\021}S1\0270V\015T>\0247\020\"\016T0V/\035i\024{\014o$\012(Y}\012S1\0270s{6F,\017\032&n4Cc\035)ZR(\016c\014>^Eq@+\035g^O\"]7\021(@\000\011\030c!k\016z}\024\004\0343F}\010C4X/Xw\016\020&R8S+\014jML8W(X&\016d$F\"\014.ANq@,X4KT}\024\"\034#\016T>\024\004t9Qc\010C4X/Xw\016\023\007e?@1\021\"]\007\034~\\7\025+\020\014{6F,\017\032u}\012i\030%\016C4X/Xu\016\020}S1\0270V\033T9Qc\0342\\A%],\026gYI%\\c\0213]\000$Z*\014g\025A?Pc\013&XE\"\0247\020\"\016D0@\"\013\"Z\010\0005U7\0314KT\014a?S/\035g\006D4SjB%T9Qc\031)IL4\024*\026gJE6F&\0354\002\0008@0X#GR4W7\021(@\014q\030\0343\012\007\0313OS4@c\0133KP\"\010l\032y\022B#\012\017W8@+\0272Z\000\"U5\021)I\016\015c#Q\"\014\"\001s0B&Bg\010C4X/Xv\016\020\022C4X/Xv\016\020q\007cIkIR>C;\016C4X/Xv\016\022}S1\0270V\013N4Cc\034&ZA\"Q7\002{\014\036K4Q3\013gZH4\0247\031 BI?Qc\031)J\0004Z7\012.KSq\006{6F,\017\032\015C4X/Xw\016\021}S1\0270\006c#Q\"\014\"\006c0Z \035+\004s0B&";
 			length = string.length();
 			cLength = 7;
 			offset = -1;

@@ -94,4 +94,65 @@ public class Environment {
 	public static void apply(boolean value) {
 		checked = value;
 	}
+
+	/** An option of an item named by a metadata statement. */
+	public record NamedOption(String name) implements OptionKey, Option {
+	}
+
+	/** The statements of the running program: {@link #getCurrent()}. */
+	public static Environment getInstance() {
+		return current;
+	}
+
+	/** Whether there are statements to apply. */
+	public boolean isEnabled() {
+		return !statements.isEmpty();
+	}
+
+	/** How much the property sheets log of the statements they apply: 1, the least. */
+	public int getLogLevel() {
+		return 1;
+	}
+
+	/** Hands the statements that apply to the item to the handler; whether there was one. */
+	public boolean forEachEntry(Consumer<Statement2> handler, ItemKey item) {
+		boolean found = false;
+		for (MetaStatement statement : statements) {
+			if (statement.appliesTo(item)) {
+				handler.accept(statement);
+				found = true;
+			}
+		}
+		return found;
+	}
+
+	/** The option the statement sets for the item (named by its primary text); no option when it does not apply. */
+	public static MatchResult match(MetaStatement statement, ItemKey item) {
+		String text = statement.getText(ResolveMode.PRIMARY);
+		return new MatchResult(statement.appliesTo(item) && text != null ? new NamedOption(text) : null);
+	}
+
+	/** Whether there are statements to apply: {@link #isEnabled()}. */
+	public boolean isActive() {
+		return isEnabled();
+	}
+
+	public int statementCount() {
+		return statements.size();
+	}
+
+	/** Hands the statements that apply to the group to the handler: {@link #forEachEntry}. */
+	public boolean forEachStatement(Consumer<Statement2> handler, AppSession session) {
+		return forEachEntry(handler, session);
+	}
+
+	/** The column of the sub-list of the name: one of the sub-list's own, else a value the statements name. */
+	public Option findColumn(String name, AppSession session) {
+		for (Option column : new Option[] { AssemblyColumn.NAME, DimensionColumn.DIAMETER, DimensionColumn.LENGTH }) {
+			if (column.name().equalsIgnoreCase(name)) {
+				return column;
+			}
+		}
+		return name == null || name.isBlank() ? null : new NamedOption(name);
+	}
 }

@@ -121,7 +121,7 @@ public class EquirectProjection
 		double x = width * (1d - wrapped / tau);
 		if (!wrap)
 		{
-			x -= (int) (lon / tau);
+			x -= width * Math.floor(lon / tau);
 		}
 		final double y = Math.max(height * (.5d - lat / Math.PI), 0d);
 		out.set(x, y);

@@ -6,4 +6,8 @@ public class Event2 {
     public static float weight = 1.0f;
     public static int minCount = 1;
     public static int maxCount = 10;
+
+    /** Where the pointer is on the view's canvas, in pixels. */
+    public int x;
+    public int y;
 }

@@ -27,7 +27,7 @@ public class EventEditFrame extends JFrame implements KeyHandler, MouseListener 
 	private EventRecord record = null;
 
 	public static void main(String[] args) {
-		EventQueue.invokeLater(new EventEditLauncher());
+		EventQueue.invokeLater(new LauncherTask());
 	}
 
 	public EventEditFrame(Project3 owner, Folder folder) {
@@ -46,7 +46,7 @@ public class EventEditFrame extends JFrame implements KeyHandler, MouseListener 
 		contentPanel.add(eventPanel, EventEditFrame.STRINGS[27]);
 		setContentPane(contentPanel);
 		
-		addWindowFocusListener(new EventEditFocusListener(this, owner));
+		addWindowFocusListener(new DialogFocusListener(this, owner));
 
 		// type 1 holds an EventRecord
 		if (item.getType() == 1) {
@@ -91,8 +91,10 @@ public class EventEditFrame extends JFrame implements KeyHandler, MouseListener 
 			}
 
 			record.setName(text);
-			record.getStartTime().setTime(clock.getSelectedDate());
-			record.getEndTime().setTime(clock.getSelectedDate());
+			if (clock != null) {
+				record.getStartTime().setTime(clock.getSelectedDate());
+				record.getEndTime().setTime(clock.getSelectedDate());
+			}
 			item.addRecord(record);
 			this.setVisible(false);
 		});
@@ -107,7 +109,7 @@ public class EventEditFrame extends JFrame implements KeyHandler, MouseListener 
 		Messages messages = new Messages(describe());
 		JButton helpButton = ButtonFactory.create(null, EventEditFrame.STRINGS[3], EventEditFrame.STRINGS[3],
 				EventEditFrame.STRINGS[3], EventEditFrame.STRINGS[3], EventEditFrame.STRINGS[33],
-				null, new ActionHandler2(this, ""), messages, 32);
+				null, new ActionHandler(this, ""), messages, 32);
 		helpButton.setSelected(false);
 		buttonPanel.add(helpButton, EventEditFrame.STRINGS[10]);
 

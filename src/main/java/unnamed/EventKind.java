@@ -3,6 +3,10 @@ package unnamed;
 /** Events of the program's life the environment hears of. */
 public enum EventKind {
     APP_READY,
+    // items are to be taken out of the project (param: the list of items)
+    DELETE_ITEMS,
+    // an item was made by a tool (param: the item)
+    CREATE_ITEM,
     // a node is to be shown at site level: in the site map (params: component, node; asked first whether
     // it may run at once) or in the site-view panel (a FileNodeEvent)
     APPLY_NODE_IN_SITE_LEVEL_COMPONENT,
@@ -18,5 +22,12 @@ public enum EventKind {
     CLOSE_POV_WINDOW,
     SWITCH_LOCATOR_SCANUHDMODE,
     // the graphics settings (zoom, slider levels) were reapplied
-    ON_UPDATE_GRAPHICAl_SETTINGS
+    ON_UPDATE_GRAPHICAl_SETTINGS,
+    // the viewer window: the item-creation mode was reset (a creation tool is to be chosen), a panorama
+    // window was shown, the 3D view was shown again
+    SET_ITEM_CREATE_MODE_CLASS,
+    SHOW_POV_WINDOW,
+    UPDATE_3DVIEW,
+    // a version of a session was published to the shared folder (params: the session and the archive)
+    GROUP_SHARED
 }

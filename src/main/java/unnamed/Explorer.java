@@ -12,6 +12,11 @@ public class Explorer {
 		}
 	}
 
+	/** Shows the folder (or file) in the file manager: {@link #open}. */
+	public static void reveal(java.nio.file.Path path) {
+		open(path.toFile());
+	}
+
 	private final String target;
 	private final Class<?> type;
 

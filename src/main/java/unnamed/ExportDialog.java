@@ -60,7 +60,7 @@ public class ExportDialog extends JFrame {
     static {
         String[] decoded = new String[60];
         int count = 0;
-        String encoded = "";
+        String encoded = "\023\037\023Z\011v\013\024\033\016Z\036sP$\027\022W\030\025\006\015V\036n\000$\026\030\031\012\177A$\013\017\\LnA2\022\030\004~\035\016O\014%\015\030K8\177X$8\022W\030\030\026\033\034M\031hE#^\022_LnH5^\030]\005nI?\020\016\002\013#\017'\027\023]\003mt9\012\021\\*uN$\0173\033\021UL*\000cR]^\036uW(\0061\035\011P\003t\011\024\027\034U\003}\000aL\011\024\027\034U\003}\000aL\006\013\031\017V\033G\0103\033\021UL+\000`\016#\007\016M\011wt5\006\011\177\003tT$\004\026\030\031\012sL5^\030A\005iT#^\034U\036\177A4\007S\031>\177P<\037\036\\LsTo\006\025\006\015V\036n\001\010\0263\033\021UL*\000`R]X\000sG>\006]K\005}H$\004#\037\013\\\0163\033\021UL*\000bR]^\036uW'\177\035\022TCwY#\013\017O\011c\017\"\010N]CsC?\020\016\026\015jP\177\010\024\\\033\177R~\016\023^\0059\035\022W\037 \005\015\034^\011 \000}\035\016OL&F9\022\030\007LAE4\027\011P\003t\000~PSd\011\004\026\030\031\012sL5^\0173\033\021UL*\000aR]^\036uW(\0173\033\021UL*\000`R]^\036uW(\014\013#&d7}R?\011 b1\026\023\037\023W\003n\000'\014\024M\011:T8\033]_\005vEp\027p\035\022L\000~\000>\021\011\031\016\177\000\"\033\015U\015yE4P\011\024\027\034U\003}\000aL\022p\027\016\031\002uTp\037\023\031\011~I$\027\022W\001\010\006\023\037\023Z\011v\012<\021\032V?nR9\020\032\006\025\006\015V\036n\016\024\027\034U\003}\0002\021\021]L+\022\014=\033\023L8\177X$8\022W\030\006\025\006\015V\036n\011%\015\030KBrO=\033\004\013#&d\006\024\027\034U\003}\023\026\033\034M\031hEk:\030J\017hI \012\024V\002\0173\021\023M\036uL\004\033\005M*uN$\030\036\021]Z\004\177C;^\037V\024:F?\014]Z\003vU=\020]\012<\027\036\\\002iE\033\033\004\004}\035\016O\002\013#\006\013\031\017V\033G";
         int encodedLength = encoded.length();
         char chunkLength = '\u0006';
         int position = -1;
@@ -106,7 +106,7 @@ public class ExportDialog extends JFrame {
             if (lastPart) {
                 break;
             }
-            encoded = "";
+            encoded = "\027> r6G.N\005\0273<y1\0347\036\000R\020`.'\037\006EbxG=\025\035D\007\024E;\011s_\007fK/\035?>9(@o\012$<xlDb\0376}v.Ac\027>:b/\032O\022%>~,]{\023\034<x)u`\032\0266r.\010\03052c7Fk\015\0200?sc#Vb\033p0x.Ac\020p\010\027> r6G.N\031852c7Fk^$2u.Q.\011\":c6Q`^$<7\007852c7Fk\006;(#x0@\010\0355?{b\004.N";
             encodedLength = encoded.length();
             chunkLength = '\b';
             position = -1;
@@ -294,7 +294,7 @@ public class ExportDialog extends JFrame {
                 int i = 0, found = 0;
                 for (String columnString : licenseTypeStrings) {
                     licenseValid: for (LicenseType licenseType : LicenseType.values()) {
-                        if (columnString.equals(licenseType.getName())) {
+                        if (columnString.equals(licenseType.name())) {
                             licenseTypes[i++] = licenseType;
                             break licenseValid;
                         }
@@ -312,7 +312,7 @@ public class ExportDialog extends JFrame {
             }
 
             StringBuilder sb = new StringBuilder(s(42));
-            String delimiter = "";
+            String delimiter = ";";
             for (LicenseType type : licenseTypes) {
                 if (type == null) {
                     break;
@@ -463,7 +463,7 @@ public class ExportDialog extends JFrame {
 
         try (FileWriter fw = new FileWriter(file, false)) {
             try (PrintWriter out = new PrintWriter(fw)) {
-                String separator = "";
+                String separator = ";";
                 int rowCount = table.getRowCount(), colCount = table.getColumnCount();
                 Object columns[] = new Object[table.getColumnCount()],
                         rows[] = new Object[table.getRowCount()];

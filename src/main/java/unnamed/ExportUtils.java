@@ -36,6 +36,9 @@ import org.w3c.dom.Element;
 
 public class ExportUtils {
 
+    /** The image format exports are written in unless one is chosen. */
+    public static final ImageFormat DEFAULT_FORMAT = app.image.ImageEncoder.DEFAULT_IMAGE_FORMAT;
+
     private final static Locale frenchLocale;
     private static final int defaultDecimals = 5;
 
@@ -188,6 +191,11 @@ public class ExportUtils {
         }
 
         return true;
+    }
+
+    /** {@link #putFormatted}: the value formatted under the key. */
+    public static void put(OptionKey key, Object value, Map<OptionKey, String> values) {
+        putFormatted(key, value, values);
     }
 
     public static void putFormatted(OptionKey key, Object value, Map<OptionKey, String> values) {
@@ -360,6 +368,11 @@ public class ExportUtils {
 
     public static boolean isSupportedType(FileHandler handler) {
         return FileKind.MSZ.equals(handler) || FileKind.VSZ.equals(handler);
+    }
+
+    /** Whether the kind is the program's own project archive. */
+    public static boolean isSupported(DocumentType type) {
+        return type == FileType.MSZ;
     }
 
     public static boolean isSupportedExtension(FileFilter2 filter) {
@@ -551,6 +564,16 @@ public class ExportUtils {
     public static String formatMeters(double value) {
         value = VectorMath.round(value);
         return String.format(Locale.US, strings[123], value) + strings[85];
+    }
+
+    /** A length, scaled by the matrix's scale, in metres. */
+    public static String formatLength(double value, Matrix4 matrix) {
+        return formatMeters(value * (matrix != null ? matrix.getScale() : 1.0D));
+    }
+
+    /** The text in double quotes, its own quotes doubled. */
+    public static String quote(String text) {
+        return '"' + (text == null ? "" : text.replace("\"", "\"\"")) + '"';
     }
 
     public static String formatMillimetres(double value, Matrix4 matrix) {
@@ -915,4 +938,7 @@ public class ExportUtils {
         measureAj = new Extension(strs[14]);
         defaultTypes = new FileHandler[]{FileHandler.DEFAULT};
     }
+
+    /** Makes names fit for the archive files of published versions: {@link #measureV}'s file names. */
+    public static final Extension sanitizer = measureV;
 }

@@ -26,8 +26,8 @@ public class Exporter
 
     static
     {
-        int next = decode( "", '!', 28, 0 );
-        decode( "", '\u000e', 19, next );
+        int next = decode( "p\0003?S)\011\005\00375Y~\010CN,9Y~\024M\017*4X~\001J\002<4N\016v\0069#Y:GC\00145Y,\024\012s\01748X?\023L\0016%\005\0319\"\034=\017D\000?4X~\006K\012x&]7\023VN>>N~\021D\00215]*\016J\000\004\013\0241!\034p\0003?S)\011\005\0309=U:\006Q\0077?\034-\023D\032=qS8G\011v\0009!O6\010QN\015k\001x4R*\025\\N>>N~\011v\0009!O6\010QN\025k\013/qJ;\025V\0077?\034?\021D\00740^2\002\012p\036x%S~\003D\032=\021\011N6>\034?\004Q\0077?\034*\006N\0136!q\006=qN;\001P\0359=\034)\006VN+4R*GQ\001x%T;GJ\03164N", '!', 28, 0 );
+        decode( "\012\010$~]>HK\02346Z'\015\021\006A91\0230\013^\01080\023%\011A\0049\034\177\017<0\\&\006\012\02762Z5\011^\01080\023\"\034K\0252~\\7H\025y\0116,V5HL\016;:V#H]\000#=[4\032\025\012\02667G\"HL\016%~E0\004C\0056*Z>\006\014i\00090\\%HX\0046:\023\017\\\000;7W0\034C\0169p^>\014O\015i\00090\\%H]\000#=[q", '\u000e', 19, next );
         labelOne = strings[1];
         labelTwo = strings[2];
     }
@@ -42,12 +42,14 @@ public class Exporter
     private final ScheduledExecutorService scheduler;
     private final Map<String, WatchKey> watchKeys;
     private WatchService watchService;
-    private FileValidationHandler store;
+    private EntryStore store;
     private DialogMode mode;
     private boolean closing;
 
     public static String labelOne;
     public static String labelTwo;
+    /** The key the folder chosen in the preferences (the log folder) is watched under. */
+    public static String primaryName = "preferences";
 
     private static final int FLAG_ONE = 1;
 
@@ -105,7 +107,7 @@ public class Exporter
 
     public Exporter( AppContext3 context )
     {
-        Logger2[] logArr = FileListManager.getMarkers();
+        Logger2[] logArr = EntryCache.getMarkers();
         scheduler = Executors.newSingleThreadScheduledExecutor( threadFactory );
         watchKeys = new HashMap<>();
         mode = DialogMode.DEFAULT;
@@ -131,14 +133,14 @@ public class Exporter
             case MANDATORYVALIDATION:
             {
                 this.mode = DialogMode.MANDATORYVALIDATION;
-                this.store = new FileValidationHandler( this, AppContext.getInstance(), configProperty, this.context );
+                this.store = new EntryStore( this, AppContext.getInstance(), configProperty, this.context );
                 if ( logArr != null ) { break; }
             }
             // fall through
             case VALIDATION:
             {
                 this.mode = DialogMode.VALIDATION;
-                this.store = new FileValidationHandler( this, AppContext.getInstance(), configProperty, this.context );
+                this.store = new EntryStore( this, AppContext.getInstance(), configProperty, this.context );
                 if ( logArr != null ) { break; }
             }
             // fall through
@@ -172,7 +174,7 @@ public class Exporter
 
     private void pollEvents()
     {
-        Logger2[] logArr = FileListManager.getMarkers();
+        Logger2[] logArr = EntryCache.getMarkers();
         try
         {
             if ( this.watchKeys == null || this.watchKeys.size() == 0 )
@@ -205,7 +207,7 @@ public class Exporter
                 File currFile = new File( fileName );
                 if ( currFile.canRead() || !currFile.exists() )
                 {
-                    FileEntry2 entry = FileListManager.getInstance().resolveEntry( currFile.toPath() );
+                    CacheEntry entry = EntryCache.getInstance().resolveEntry( currFile.toPath() );
                     if ( entry != null )
                     {
                         this.handleEntry( entry );
@@ -228,10 +230,10 @@ public class Exporter
         }
     }
 
-    public boolean handleEntry( FileEntry2 f )
+    public boolean handleEntry( CacheEntry f )
     {
-        Logger2[] logArr = FileListManager.getMarkers();
-        FileListManager manager = FileListManager.getInstance();
+        Logger2[] logArr = EntryCache.getMarkers();
+        EntryCache manager = EntryCache.getInstance();
         switch ( f.getStatus() )
         {
         case DELETED:
@@ -372,7 +374,7 @@ public class Exporter
                     PanelView panel = ChangeType2.REFUSAL_IS_SENT.createPanel( f );
                     panel.setText( strings[12] );
                     this.context.getPanels().add( panel );
-                    FileListManager.getInstance().addListener( f, panel );
+                    EntryCache.getInstance().addListener( f, panel );
                     return true;
                 }
                 return false;
@@ -392,7 +394,7 @@ public class Exporter
     }
 
 
-    public void onCreated( FileEntry2 f )
+    public void onCreated( CacheEntry f )
     {
         if ( this.context == null )
         {
@@ -400,11 +402,11 @@ public class Exporter
         }
         PanelView panel = ChangeType2.CREATION.createPanel( f );
         this.context.getPanels().add( panel );
-        FileListManager.getInstance().addListener( f, panel );
+        EntryCache.getInstance().addListener( f, panel );
         this.context.getPanels().select( panel );
     }
 
-    public void onModified( FileEntry2 f )
+    public void onModified( CacheEntry f )
     {
         if ( this.context == null )
         {
@@ -412,11 +414,11 @@ public class Exporter
         }
         PanelView panel = ChangeType2.MODIFICATION.createPanel( f );
         this.context.getPanels().add( panel );
-        FileListManager.getInstance().addListener( f, panel );
+        EntryCache.getInstance().addListener( f, panel );
         this.context.getPanels().select( panel );
     }
 
-    public void onDeleted( FileEntry2 f )
+    public void onDeleted( CacheEntry f )
     {
         if ( this.context == null )
         {
@@ -442,7 +444,7 @@ public class Exporter
         {
             PanelView panel = change.createPanel( f );
             this.context.getPanels().add( panel );
-            FileListManager.getInstance().addListener( f, panel );
+            EntryCache.getInstance().addListener( f, panel );
             this.context.getPanels().select( panel );
         }
     }
@@ -507,7 +509,14 @@ public class Exporter
     }
 
 
-    public FileValidationHandler getStore()
+    /** The folder watched under {@link #primaryName}; null when none is. */
+    public File getTarget()
+    {
+        WatchKey key = this.watchKeys.get( primaryName );
+        return key == null ? null : ( (Path) key.watchable() ).toFile();
+    }
+
+    public EntryStore getStore()
     {
         return this.store;
     }
@@ -536,11 +545,11 @@ public class Exporter
         this.closing = true;
     }
 
-    public void notifyChange( FileEntry2 entry )
+    public void notifyChange( CacheEntry entry )
     {
-        Logger2[] logArr = FileListManager.getMarkers();
+        Logger2[] logArr = EntryCache.getMarkers();
         String message = null;
-        DocumentAccessPolicy accessStore = this.getStore();
+        EntryStore accessStore = this.getStore();
         if ( accessStore != null )
         {
             message = accessStore.getStatusMessage( entry );
@@ -576,5 +585,17 @@ public class Exporter
             session.setStatus( message, tree, entry.getGroup() );
             session.fireChange( ChangeType.GROUP_MODIFIED_LIGHT, false );
         }
+    }
+
+    /** The validation workflow: {@link #getStore()}. */
+    public EntryStore getEntryStore()
+    {
+        return getStore();
+    }
+
+    /** Handles the entry as a change of its folder: {@link #handleEntry}. */
+    public boolean export( CacheEntry entry )
+    {
+        return handleEntry( entry );
     }
 }

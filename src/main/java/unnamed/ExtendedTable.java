@@ -9,4 +9,15 @@ public class ExtendedTable extends SummaryTable {
 			int expandDepth, PropertyBag titles, PropertyBag widths, ArrayList<?> sortKeys, PropertyBag markers) {
 		super(source, model, columns, properties, editable, expandDepth, titles, widths, sortKeys, markers);
 	}
+
+	/** Shows the timeline track in the planner's timeline, picked. */
+	public void handleAction(MainFrame5 frame, TimelineNode node) {
+		frame.getTree().select(frame, node);
+	}
+
+	/** Scrolls the planner's timeline to the start of the track. */
+	public void handleAlternate(MainFrame5 frame, TimelineNode node) {
+		PreviewPanel timeline = frame.getTree();
+		timeline.scrollTo(node.getStart(), timeline.getRule().frequency, 0);
+	}
 }

@@ -43,6 +43,11 @@ public class Extension implements FileFilter2 {
 		return value;
 	}
 
+	/** The extension without its dot: {@link #value()}. */
+	public String getValue() {
+		return value;
+	}
+
 	@Override
 	public String getExtension() {
 		return "." + value;
@@ -82,6 +87,11 @@ public class Extension implements FileFilter2 {
 
 	public Path withExtension(final Path path, final boolean replace) {
 		return path.resolveSibling(fileName(path.getFileName().toString(), replace));
+	}
+
+	/** The name made fit for a file of this extension: {@link #sanitizeFileName}. */
+	public String sanitize(final String name, final boolean replace) {
+		return sanitizeFileName(name, replace);
 	}
 
 	/** Replaces characters not fit for a file name by '_' and gives the result this extension. */

@@ -22,7 +22,7 @@ import javax.swing.border.TitledBorder;
 
 import net.miginfocom.swing.MigLayout;
 
-public class ExtraSettingsPanel extends BaseEditorPanel implements AnnotationHost, MouseListener {
+public class ExtraSettingsPanel extends EntryEditorFrame implements AnnotationHost, MouseListener {
     HashMap<String, TimelineNode> tabsByName = new HashMap<>();
     private HashMap<String, Category> sessionsByName = new HashMap<>();
     CoordinateRow firstSection = null;
@@ -51,7 +51,7 @@ public class ExtraSettingsPanel extends BaseEditorPanel implements AnnotationHos
     JComboBox filterCombo = null;
     CoordinateRow firstSelection = null;
     CoordinateRow secondSelection = null;
-    private BaseEditorPanel parentPanel = null;
+    private EntryEditorFrame parentPanel = null;
     JTextField searchField = null;
     JCheckBox checkBox;
     JButton addButton;
@@ -63,11 +63,13 @@ public class ExtraSettingsPanel extends BaseEditorPanel implements AnnotationHos
     JPanel formPanel2;
     private JCheckBox toggleCheck;
     JPanel extraPanel;
-    BaseEditorPanel subDialog;
+    EntryEditorFrame subDialog;
     JCheckBox defaultCheck;
+    /** The node whose keys and parent the panel edits (its activity). */
+    final TimelineNode node;
 
     public static void main(String[] args) {
-        EventQueue.invokeLater(new SettingsLauncher());
+        EventQueue.invokeLater(new LauncherTask());
     }
 
     @Override
@@ -84,9 +86,10 @@ public class ExtraSettingsPanel extends BaseEditorPanel implements AnnotationHos
         return session.getFolders();
     }
 
-    public ExtraSettingsPanel(String titleText, AppContext2 contextInfo, TimelineNode activityNode) {
+    public ExtraSettingsPanel(String titleText, MainFrame5 contextInfo, TimelineNode activityNode) {
         super(titleText, contextInfo, activityNode);
-        BaseEditorPanel editorPanel = this;
+        this.node = activityNode;
+        EntryEditorFrame editorPanel = this;
         editorPanel.nameSection.setBorder(new TitledBorder(new EtchedBorder(1, Color.DARK_GRAY, null), strings5[53], 2, 2, null, null));
         editorPanel.detailSection.setBorder(new TitledBorder(new EtchedBorder(1, Color.DARK_GRAY, null), strings5[45], 2, 2, null, null));
         editorPanel.buildUi();
@@ -97,7 +100,7 @@ public class ExtraSettingsPanel extends BaseEditorPanel implements AnnotationHos
     }
 
     final void openDialog(boolean singlePerson, boolean groupActivity, boolean customSetting, boolean vehiclePart, boolean positionData, boolean personalityTrait) {
-        BaseEditorPanel baseEditorPanel = new OptionsDialog(this, strings5[27], this.context, this.activity, singlePerson, groupActivity, customSetting, vehiclePart, positionData, personalityTrait);
+        EntryEditorFrame baseEditorPanel = new KeyOptionsDialog(this, strings5[27], this.context, this.activity, singlePerson, groupActivity, customSetting, vehiclePart, positionData, personalityTrait);
         baseEditorPanel.detailSection.setBorder(new TitledBorder(new EtchedBorder(1, Color.DARK_GRAY, null), strings5[69], 2, 2, null, null));
         baseEditorPanel.formPanel.remove(baseEditorPanel.tableSection);
         baseEditorPanel.buildUi();
@@ -126,7 +129,7 @@ public class ExtraSettingsPanel extends BaseEditorPanel implements AnnotationHos
     }
 
     private void populateCombos() {
-        Logger2[] flags = BaseEditorPanel.getFlags();
+        Logger2[] flags = EntryEditorFrame.getFlags();
         this.listItems = null;
         if (this.session != null) {
             this.listItems = this.session.getItems();
@@ -184,7 +187,7 @@ public class ExtraSettingsPanel extends BaseEditorPanel implements AnnotationHos
     }
 
     private void buildExtraControls(boolean status) {
-        Logger2[] flags = BaseEditorPanel.getFlags();
+        Logger2[] flags = EntryEditorFrame.getFlags();
         this.enableCheck = new JCheckBox(strings5[72]);
         if (!Edition.MY4D_EXTENDED.isEnabled()) return;
         JLabel infoLabel = new JLabel(strings5[22]);
@@ -321,7 +324,7 @@ public class ExtraSettingsPanel extends BaseEditorPanel implements AnnotationHos
 
     @Override
     protected void loadRows() {
-        Logger2[] flags = BaseEditorPanel.getFlags();
+        Logger2[] flags = EntryEditorFrame.getFlags();
         if (this.activity.getKeys().size() <= 0) return;
         Iterator iterator = this.activity.getKeys().iterator();
         boolean skipFirstCheck = flags != null;
@@ -368,8 +371,8 @@ public class ExtraSettingsPanel extends BaseEditorPanel implements AnnotationHos
     static {
         String[] decoded = new String[74];
         int count = 0;
-        String packed = "";
-        int packedLength = ""
+        String packed = "\001\010oM\020\037:VAdS_Yb\005#\035sMI\0051\031bSD\0126\032l\001@As\014\031p\0125\005lMU\016i\022\014m\010\001\010oM\020\036:R\010\001\010oM\020\037:R\010\001\010oM\020\037:S\006.\004mJUJ\010\001\010oM\020\036:Q\016\001\010oM\020\037:SAdS_Yb\0066\014qFUZ\010\001\010oM\020\037:P\010\001\010oM\020\036:S\016\001\010oM\020\037:WAdS_Yb\00290\030\001\010oM\020\036:WAbMYIt\032MwSQGv\013\003d\01090X|ksA?\005$\004{DT\006\016\004mJUJ\006!\014mBUB\010&\014wDC\0004L\005.\004mJ\012\0131\010oDSZ:\022\014qU\0062\014qD^Z\012!\001f@B\016q\007\024p\01090XFBAm?\013)\010z\001_^n\013\002mR\016\001\010oM\020\036:PAdS_Yb\004.\004mJ\003LC-\014.\004mJ\020Aj\026\004lOC\007#\011g\001[Kc\010\001\010oM\020\036:R\030\001\010oM\020\036:VAbMYIt\032MwSQGv\013\003d\01490X|ksA?6^zm\0112\002jOD]4LC\010\001\010oM\020\037:R\021\001\010oM\020\036:RM1\001\001\002}\020\002t\0242\002jOD\016u\004MwIU\016j\003\037fOD\024\030\001\010oM\020\036:RAbMYIt\032MwSQGv\013\003d\00490X|\0232\002jOD\016u\004MwIY]:\014\002gD\012\01290XFBAm?6^\030\001\010oM\020\036:SAbMYIt\032MwSQGv\013\003d\0172\014qD^Z:\003\003g\001[Kc\021\002\015\003\014\001\010oM\020\036:SM1\001\001\010\001\010oM\020\034:V\010\001\010oM\020\037:P\023\006\011,l}\001c\033\024z\001xf \017\0009RC\0062\002jOD]\010\001\010oM\020\034:R\004,\002gD\014\001\010oM\020\036:QM0\001\001\005\004\004{DT\004,\002wD\010&\030q@DGu\014\003)\010z\016\001\010oM\020\037:RAdS_Yb\012-\035wH_@iLC-\003'\003g";
+        int packedLength = "\001\010oM\020\037:VAdS_Yb\005#\035sMI\0051\031bSD\0126\032l\001@As\014\031p\0125\005lMU\016i\022\014m\010\001\010oM\020\036:R\010\001\010oM\020\037:R\010\001\010oM\020\037:S\006.\004mJUJ\010\001\010oM\020\036:Q\016\001\010oM\020\037:SAdS_Yb\0066\014qFUZ\010\001\010oM\020\037:P\010\001\010oM\020\036:S\016\001\010oM\020\037:WAdS_Yb\00290\030\001\010oM\020\036:WAbMYIt\032MwSQGv\013\003d\01090X|ksA?\005$\004{DT\006\016\004mJUJ\006!\014mBUB\010&\014wDC\0004L\005.\004mJ\012\0131\010oDSZ:\022\014qU\0062\014qD^Z\012!\001f@B\016q\007\024p\01090XFBAm?\013)\010z\001_^n\013\002mR\016\001\010oM\020\036:PAdS_Yb\004.\004mJ\003LC-\014.\004mJ\020Aj\026\004lOC\007#\011g\001[Kc\010\001\010oM\020\036:R\030\001\010oM\020\036:VAbMYIt\032MwSQGv\013\003d\01490X|ksA?6^zm\0112\002jOD]4LC\010\001\010oM\020\037:R\021\001\010oM\020\036:RM1\001\001\002}\020\002t\0242\002jOD\016u\004MwIU\016j\003\037fOD\024\030\001\010oM\020\036:RAbMYIt\032MwSQGv\013\003d\00490X|\0232\002jOD\016u\004MwIY]:\014\002gD\012\01290XFBAm?6^\030\001\010oM\020\036:SAbMYIt\032MwSQGv\013\003d\0172\014qD^Z:\003\003g\001[Kc\021\002\015\003\014\001\010oM\020\036:SM1\001\001\010\001\010oM\020\034:V\010\001\010oM\020\037:P\023\006\011,l}\001c\033\024z\001xf \017\0009RC\0062\002jOD]\010\001\010oM\020\034:R\004,\002gD\014\001\010oM\020\036:QM0\001\001\005\004\004{DT\004,\002wD\010&\030q@DGu\014\003)\010z\016\001\010oM\020\037:RAdS_Yb\012-\035wH_@iLC-\003'\003g"
                 .length();
         char chunkLength = '\u000e';
         int position = -1;
@@ -404,8 +407,8 @@ public class ExtraSettingsPanel extends BaseEditorPanel implements AnnotationHos
                                         chunkLength = packed.charAt(position);
                                         continue outer;
                                     }
-                                    packed = "";
-                                    packedLength = ""
+                                    packed = "[Tq1 \\>FI'\\%;}R]d\017\036\012|_0\030\004\007.P^-\017~^=\024\002\001gP^~\014\014\0013L\007p@*\025\002\0354\004q_*\031\012p@*\025\002\0354\021\036p\030\\U2\020MCg\015\034?\020\004\024)G\020*\016\014\032+V^9\007p@*\025\002\0354\013lU2\031\016\007gOQ,\010\010\\U2\020MAg\012\017~^=\024\002\001gP^~\014\014\0013L\013sY0\027M\003(V^*\017";
+                                    packedLength = "[Tq1 \\>FI'\\%;}R]d\017\036\012|_0\030\004\007.P^-\017~^=\024\002\001gP^~\014\014\0013L\007p@*\025\002\0354\004q_*\031\012p@*\025\002\0354\021\036p\030\\U2\020MCg\015\034?\020\004\024)G\020*\016\014\032+V^9\007p@*\025\002\0354\013lU2\031\016\007gOQ,\010\010\\U2\020MAg\012\017~^=\024\002\001gP^~\014\014\0013L\013sY0\027M\003(V^*\017"
                                             .length();
                                     chunkLength = '\u0013';
                                     position = -1;

@@ -51,8 +51,8 @@ public class ExtrudedPolygon extends SceneObject
 	static
 	{
 		String[] decoded = new String[152];
-		int count = decodeStrings("", 16, 26, decoded, 0);
-		decodeStrings("", 'K', 12, decoded, count);
+		int count = decodeStrings("\020VN<`F!0\022D'2\\,'A\036u\022c:!Ui4\\\007-$U,o\022W=3Zi<FTh3[-0\034-u\022o\015\011u\001\001\010\007<(Wi=WN/(Fi:T\007<(Wi%@N;-\036i<\\\007%%F;0A\011%u\022f\032\005ssuFO-`A<'TF+%\022&3\022F$,\022 !A\007.!Q,&\034Bu\022d$)Q\"uFO-`Q&'\\B:3\022&3\022S %\022+4ABd`]'0\022F.4W;uFO-`]==WUd`['uFO-`D 0E\011Eu\022s %\022+4ABh-G:!\022O)6Wi!ZU-%\022*:@I-2Ai:@\007%/@,uSI,`_<&F\007&/Fi6@H;3\022 !AB$&\0343u\022b;#\010i9WF>%\022==W\007,2S.uSI,`Y,0B\007<(Wi%@N;-\022(&\022N<`E(&\0345u\022o\015\011u\001\001\022N&`F!0\022W:/B,'FN-3\022:0FTh4Z,uZB!'Z=u[Ih-W='WTfC\024\022W:)A$u[Th!\0229:^^//\\i:T\007<(Wi&QB&%\0229 AO-$\022<%\022\017-8F; VB,i\022=:\022Fh(W 2ZSf7u\022c:!Ui!ZBh\"]=!]Jh&S*0\022S'`_&#W\007<(Wi7ST-{\022==W\007</Bi&FF13\034\001u+u\022q\007\014g\004\020\022N;`F!0\022E)3Wi4@B)`F 8WTh4Z,uZB!'Z={\002o\0224u\022c:!Ui!ZBh4]9uTF+%\022<%\022H:`V&\"\\\007</\022*=SI/%\022==W\007 %[.=F\0114u\022d$/A,uFO-`P(&W\007*9\022*9[D#)\\.u[S;`T 'ASh#];;WUh!U(<\\\011.u\022a)#W:uSU-`A!4VB,`['uFO-`Q&9]R:`]/uFO-`B;<AJf\021\026ZF&'Wi!ZBh(W 2ZS6u\022o',Vi\006ZN.4\022=:\022L-%Bi!ZBh-]?0\022H&`F!0\022F0%Ai:T\007<(Wi#[B?n\006\020JW'2F\001u\012\005@H8%@=<WT\027u\022b;#\010i6SI+%^i!ZBh$@(2\034\006;]U%!^\016\"]U$$f;4\\T./@$\011\027ST-`S;0S\002o\022#u\022d$)Q\"u]I+%\022$:@Bh4]i%^F+%\022==W\007</BgCu\022c:!Ui4\022D'2\\,'\022H.`F!0\022S'0\022=:\022J'6Wi!ZBh-S=6ZN&'\022*:@I-2\022&3\022S %\022+4ABf\007p\034\027.`_$\010%]T!4[&;\001u\004\000\\C'/u\022c-,W=<\\@h!\022*:@I-2\022'0WC;`T& @\007+/@'0@Th/@i8]U-n<u\022s %\022!0[@ 4\022'0DB:`V;:BTh\"W%:E\007<(Wi&_F$,W:!\022K-.U==\022\017xn\003i8_\016fD\034FTh\"S:0\022N;`F!0\022W',K.:\\\034h)F:uFH8`[:uFO-`P(&W\007%/D,1\022F$/\\.uFO-`\\&'_F$n>u\022fh3[-0\022N;`A!:EIh)\\i!ZBh3W%0QS!/\\i6]K'5@i\"ZN$%\022 !\022N;`V;4U@-$\034\024\035[I<3\022/:@\007<(Wi%@N;-\010;u\022c:!Ui4\022T-,W*!WCh#];;WUd`W-2W\007'2\022/4QBh4]i6ZF&'Wi!ZBh0@ &_\011\037u\022d<2^b\017\010\007=.V&uFO-`^(&F\007+(S'2W\011-u\022s-8F<'W\007+/];1[I)4W:uSU-`E;<FS-.\022>=WIh!A\"0V\0114u\022s %\0229'[T%`Y,0BTh)F:uZB!'Z=uEO!,Wi<FTh#];;WU;`_&#W\011\020\021WK-4['2\022D'2\\,'A\005\005@N;->u\022s %\\i8]Q-`F!0\022J'5A,uGWh/@i1]P&`F&uUN>%\022==W\00782[:8\022N<3\022!0[@ 4\034\020\033GJ*%@i:T\0078/['!A/u\022s %\022&!ZB:`A 1WTh&]%9]Ph4Z,uFP'`_&#WCh#];;WU;n!u\022q\007\014g\004\020\010\007*!A,uSU-!\022=<_B;`Z,<UO<n\010\030WF;5@,&/u\022fh-]?0\022S !Fi!GU&3\022==W\007*!A,u]Q-2\022 &\022I'4\022=4YB&n\007=WN/(Ft\013!]W\036%@=<QB;>u\022s %\022?0@S-8\022=4PK-`]/uFO-`B;:BB:4[,&\022T-4Ai4^Kh#];;WU;`S=u]I+%\0346u\022c:!Ui4\\\007-$U,u]Ah4Z,uPF;%\022=:\022W=3Zi<FTh3[-0\022H=4\022&'\022N&n-u\022s %\022=:B\007).Vi7]S</_i3SD-3\022*=SI/%\022==W\007 %[.=F\011!u\022c:!Ui!ZBh\"]=!]Jr`_&#W\007<(Wi7ST-n\004x\037\012e\010\021@F/'['2\026\030]Q!.Ui!ZBh7Z&9W\00782[:8\031\024FS:)P<!W\007&/Fi=SI,,W-uP^hAu\022e'4Zi6]U&%@:u]Ah4Z,uWC/%\022$:DBh3C<4@Bh4]i<F\013h\"Ki!ZBh3S$0\022K-.U==\034@u\022c:!Ui4\022D'2\\,'\022H.`F!0\022E)3Wi!]\007%/D,u[Sh)\\i!ZBh0^(;W\007'&\022==W\007*!A,{\016\030SL!.Ui4\022W:)A$\006\035WN/(F\013\030]Q-`Si&[C-\001u\010%]T!4[&;?u\022b00];!A\007?2[=0\022S %\0229'[T%`S:uS\007%%A!u]Ah)F:uPF;%\036i!]Wh!\\-uAN,%Ag<u\022q-2F,-\022S)\"^,o\022S %\022*:@I-2Ai:T\007<(Wi!]Wd`E!<QOh#S'uPBh%V !WCf\016\"]U$$f;4\\T./@$\032\024FS:)P<!W\007&/Fi&WS<!P%0\022N&`?u\022a)#W:uQF&`P,uAW$)Fi<\\S'`F;<SI/,W:uTH:`T&'_F<3\022==SSh.W,1\022S %_g\006=WN/(F\005\"[C<(\011=[@ ,[.=F\007p\034\027.`_$,u\022i=-P,'\022H.`B&<\\S;z\022==W\007+/@'0@Th/Ti<FTh\"S:0\034,u\022c:!Ui\"[S `F!0\022K-&Fi8]R;%\022+ FS'.\022!0^Ch$]>;\034\010#WU<)Q,&\001u+u\022s %\022,1UB;`]/uFO-`P(&W\007)2Wi1@F?.\022(&\022K!.W:{2u\022fh-]?0\022S !Fi\"]R$$\022= @Ih4Z,uPF;%\022&#WUh)Ai'WA=3W-{<u\022n<3\022=0JSh&];8\022K!3F:u]I-`Q&'\\B:`Si9[I-`S'1\022S %\\i<FTh(W 2ZSf\003uJ\007\0034@D\006\003]K=-W\0169]D),f;4\\T./@$8u\022fh#G;#WCh%V.0\022E-#]$0A\007;4@(<UO<`E!0\\\007!4Ai&[C-`[:u_H>%Vg3u\022s %\0229<QL-$\02294@Sh)Ai1@F?.\022 ;\022S %\022!<UO$)U!!\022D',]<'\034\001u5u\022d'2\\,'A\007<(S=uTF$,\022&;\022S %\0229'WQ!/G:u]I-`S;0\022K-&Fi:GSf\007\005[D#)\\.>u\022s %\0229'[T%`[:uAF>%Vi\"[S `F!0\022W:/X,6F\035h)F:uQH:.W;&\036\007!4Ai=WN/(F4u\022s %\022!4\\C$%\022&3\022Fh\"]1uAS).V:uSSh)F:uAB$%Q=0V\007+/@'0@\011\006\006[]-z\022=u\022fh\"]1u\032A'5@i&CR)2Wi6]U&%@:|\022T /E:u[S;`A /WTh)\\i8[K$)_,!@B;n,u\022b)#Zi1@F/l\022,1[Sh/@i1WK-4[&;\022D).\022+0\022R&$]'0\034\"u\022c-,\022;0_H>%Ai!ZBh3W%0QS-$\022*:@I-2\034,u\022f&`W-2W\007%/D,&\022N<3\022:<VBh3C<4@Bh4]i!ZBh%V.0\034\003uJ\007\0169]D),f;4\\T./@$\006;]U%!^\005\005`n\033\015@u\022fh#^ 6Y\007&%S;uSIh%V.0\022T-,W*!A\007<(Wi0V@-`\032(;V\007<(Wi&[C-`S+:DBh)F`{'u\022fh0@ &_\007#%W9&\022F<`^,4ASh4Z;0W\007+/@'0@Tf\0051WW<(\001u\001u7u\022d'2\\,'A\007)2Wi1@F?.\022(&\022W')\\=&\036\007<(Wi&WK-#F,1\022H&%\022%4@@-2\034\020u\022ayz\022==[Th(W%%\034", 16, 26, decoded, 0);
+		decodeStrings("c\004e63\0047&HA~9B\1777LT~?P:.\004]7%P,cPY;%A\177+M_*%\004>$EX0z\004(*PY~\"L:cOT'%\0040%\004T?5L\1775MT)x0c\004p~%M;&\004W?5A\177.KG;%\00467W\021*!K\177 KC03V,cKW~\"L:cFP-3\012\027c\004r*$Ht\032\004U13W\177*P\021?1E6-\012<c\004d-3\004++A\021*$E10B^,;\0047\"JU23\004+,\004\\1 A\177,V\021*#V1cPY;vT-*W\\~7W\177,JTp\027\023VT-%\004\031r\004W1$\004++MB~>A33\012?c\004p~4K'cWY1!W\1777LT~\"S0cAU93W\177\"JU~\"L:cQA,?C77\004_;7V:0P\021*>A\177 E\\;$EqA\012PB~%M;&W\02149M1cAP=>\004:'CT~9B\1777LT~4E,&\004E1vP7&\004B?;A\177&@V;vK9cPY;vP03\0128c\004y1:@\177\000PC2vP0cW_?&\004++A\021=9V1&V\021*9\004/,M_*%\0040%\004^*>A-cME;;Wq\007\007MB.:E&0c\004e63\00491E\\;vP7&\004A,?W2cSP-v@-\"S_~?J\177.KG;%\00467\004E19\012\006+AX9>P\014%ER;\005A3&GE;2=c\004e63\004)\"HD;%\0049,H]1!\004:\"GY~5L>-CT~9B\1777LT~5K--AC-vK-cPY;vL:*CY*x=c\004p~5H6 O\02118\004>cG^,8A-cWT23G+0\004X*m\004++A\021=9V1&V\0217%\004;1EF0vH>1CT,x*c\004p~5K--AC~;K)&W\02178\004++A\021.:E1&\004^8vP7&\004S?%Aq0c\004p~4K'c\014P~%A>/AU~&V60I\030~=A:3W\0217\"W\177%KD,vG01JT,%\012\006+AX9>P\006+AX9>P\003\"VR\0060AP23@7c\004a75O,cC^~\"L-,QV6vP7&\004_;7V:0P\02187G:cKW~\"L:cTC7%I\177%MC-\"\012\004%ER;:\020AT~7H,,\004E63\0047&HA~9B\1773K]'1K10\004W1$\004++A\021;2M+*JV~9B\1777LT~4E,&\012\0105AC*?G:0\"c\004u;:\036\177'A];\"A\1777LT~%A3&GE;2\004<,V_;$\0128c\004p~5H6 O\02118\004>cBP=3\004,&HT=\"W\1777LT~0E<&\036\021<7W:o\004B72A\177,V\021*9Tq\030\023vx\015\033\004rceu\010\027j\034\006`\021\033\022m\013\012jv%c\004u,7C\177\"\004R1$J:1\036\02139R:cME~?J\1777LT~4E,&\012:c\004R,3E+&iT->\004(1ME;%\004++A\021<7W:o\004E63\004+,T\021?8@\177,JT~0E<&\004P~%M;&\012\001~@c\004p\014\023e\177*W\021*>A\1770QC87G:cKW~7H3cBP=3Wscec\033\027q\011cPY;vE-&E\02110\004++A\021<7W:m.c\004}15O:'\004A,?W20\004R?8\004=&\004]19O:'\004P*z\0041,P\021=>E1$AUp\001c\037c\004p\014\023e\012\025\036\021*>A\177\"VT?vK9cME-vF>0A\037\003\001KI\011+MV6:M8+P\"c\004u,7C\1777LT~\"K/y\004R67J8&\004E63\0047&MV6\"\012\001c\024c\004P02\00467W\021.:E<&IT0\"\012\006\020EG78C!\025AC*3\\\1777ES23\004:'ME~8K+cWD.&K-7AUdv6c\004b72A,cEC;vJ*.FT,3@\177%V^3vP7&\004]?%P\177 KC03V\177,B\021*>A\177!EB;x\005\034BP=3", 'K', 12, decoded, count);
 		strings = decoded;
 	}
 	/**
@@ -287,7 +287,7 @@ public class ExtrudedPolygon extends SceneObject
 		return sidePlane;
 	}
 	@Override
-	public EditState getEditState(OptionKey key, Object object)
+	public ActionState getEditState(OptionKey key, Object object)
 	{
 		ExtrudeAttribute aq = key.asType(ExtrudeAttribute.class);
 		if(aq != null)
@@ -297,13 +297,13 @@ public class ExtrudedPolygon extends SceneObject
 			case AREA:
 			case AREAUV:
 			case VOLUME:
-				return EditState.READ_ONLY;
+				return ActionState.READ_ONLY;
 			default:
 			}
 		}
 		else
 			return super.getEditState(key, object);
-		return isLocked() ? EditState.READ_ONLY : EditState.ENABLED;
+		return isLocked() ? ActionState.READ_ONLY : ActionState.ENABLED;
 	}
 	@Override
 	public Stream<OptionKey> listAttributes()
@@ -338,7 +338,7 @@ public class ExtrudedPolygon extends SceneObject
 			}
 			int n = getSelectedTopIndex();
 			VertexHistory<Point3f> vertexTable = new VertexHistory<>(vertices, n);
-			return new ListEdit(ListAction.FULL_LIST, vertexTable);
+			return new ListEdit(ListEdit.Kind.FULL_LIST, vertexTable);
 		default:
 			Log.logger.error(strings[58]
 					+getClass().getSimpleName()
@@ -460,7 +460,7 @@ public class ExtrudedPolygon extends SceneObject
 			transform = ts[1];
 			inverseTransform = ts[2];
 		}
-		Matrix4 matrix2 = getMatrix();
+		Matrix4 matrix2 = getSceneMatrix();
 		bottomPoints = createPoints(bottomVertices, matrix2);
 		topPoints = createPoints(topVertices, matrix2);
 		int ptSize = bottomVertices.size();
@@ -845,7 +845,7 @@ public class ExtrudedPolygon extends SceneObject
 		{
 			Point3f xA = bottomVertices.get(i);
 			Point3f xB = bottomVertices.get((i+1)%size);
-			double edgeArea = sideArea*(getScale()*VectorMath.crossLength(xA, xB));
+			double edgeArea = sideArea*(getScale()*xA.distance(xB));
 			area += edgeArea;
 		}
 		return area;
@@ -940,7 +940,7 @@ public class ExtrudedPolygon extends SceneObject
     @Override
     public int pickVertex(int x, int y, Constraint uniqueNumber, Vector32 position, double height)
 	{
-		Matrix4 matrix1 = getMatrix();
+		Matrix4 matrix1 = getSceneMatrix();
 		List<Pair<Vector32, Vector32>> edgePairs = getEdgePairs(matrix1);
 		int q = PickUtils.findClosestIndex(x, y, edgePairs, null, uniqueNumber, height);
 		return q;
@@ -972,7 +972,7 @@ public class ExtrudedPolygon extends SceneObject
     @Override
 	public int pickEdge(int x, int y, Constraint uniqueNumber, Vector32 position, double height)
 	{
-		Matrix4 matrix = getMatrix();
+		Matrix4 matrix = getSceneMatrix();
 		List<Vector32> a = createPoints(bottomVertices, matrix);
 		List<Vector32> b = createPoints(topVertices, matrix);
 		if(a == null || b == null)
@@ -1212,7 +1212,7 @@ public class ExtrudedPolygon extends SceneObject
 			Vector3f xEdge = VectorMath.normal(x0, x1);
 			Vector3f x3 = VectorMath.cross(portraitPlaneNormal, xEdge);
 			Point3f x4 = VectorMath.intersectLine(x0, x3, xInitialRayOrigin, xInitialClickVector);
-			Point3f x5 = VectorMath.intersectPlane(xInitialRayOrigin, xInitialRayVector, x4, x3, false);
+			Point3f x5 = VectorMath.intersectPlane(xInitialRayOrigin, xInitialRayVector, x0, x3, false);
 			double amount = VectorMath.dot(VectorMath.sub(x4, x5), x3);
             VertexEditor chain = editor;
 			chain.setVertexProperty(index0, strings[127], (Point3f) null, (Matrix42) null, (String) null);
@@ -1282,7 +1282,7 @@ public class ExtrudedPolygon extends SceneObject
 		}
 		Vector3f xPlaneVector = xEdgeVector;
 		Point3f xNearestPlanePoint = VectorMath.intersectLine(x0, xPlaneVector, xInitialRayOrigin, xInitialClickVector);
-		Point3f xRayPointPlanar = VectorMath.intersectPlane(xInitialRayOrigin, xInitialRayVector, xNearestPlanePoint, xPlaneVector, false);
+		Point3f xRayPointPlanar = VectorMath.intersectPlane(xInitialRayOrigin, xInitialRayVector, x0, xPlaneVector, false);
 		if(xNearestPlanePoint == null || xRayPointPlanar == null)
 			return false;
 		Vector3f xPlaneNormal2 = VectorMath.sub(xNearestPlanePoint, xRayPointPlanar);

@@ -164,6 +164,10 @@ public abstract class FadingSprite implements Comparable<FadingSprite>
    }
 
 
+   /** Sets the texture up for the sprite before it is drawn: {@link #configureTexture}. */
+   protected void applyTexture(Texture tex)
+   { configureTexture (tex); }
+
    /**
     * @param tex
     */

@@ -3,6 +3,8 @@ package unnamed;
 import bibliothek.gui.dock.action.DefaultDockActionSource;
 import bibliothek.util.Path;
 
+import app.opencl.ClPlatform;
+
 import Registry2.NotNull;
 import Registry2.Nullable2;
 
@@ -300,7 +302,7 @@ public class FileDockPanel extends BaseDockable {
         }
 
         if (Debug.isActive(Debug.DebugMode)) {
-            Resolution dbg = new Resolution(AppConfig.getInstance());
+            ResolutionPanel dbg = new ResolutionPanel(AppConfig.getInstance());
             ResolutionConfig config = new ResolutionConfig(dbg, this.model);
             panelManager.addPanel(dbg, this.model, config);
         }
@@ -324,8 +326,8 @@ public class FileDockPanel extends BaseDockable {
     static {
         String[] table = new String[34];
         int count = 0;
-        String data = "";
-        int dataLength = "".length();
+        String data = "F\032W\000_|IMRHD^}IA\030HY\020{\027OZ\031aMM_PLMvMM\014\026{\036VH\031aMM_CBWsLO\012RLM|JF\022|\027E\015IgJB\032CY\031sJD\033E_\006[\013AYLf\007\\\020OA[tW\016[\036VH\024}LO\027LD^}Q\005Z\026GEM\031{\036VH\031aMM_CBWsLO\012RLM|JF_A^\023k\020M]La@\010\010IYQ5jX\032Nnu\006G\017ECZy\007\\\020OA[tW\030g\017EC\031vJF\031IJLgD\\\026OC\031sLD\032S\004[\036VH\005N\026LHJ\023k\020NKPrPZ\036TDV{\005N\026LHJ\020K\036NCVa\005J\032\000KV`KLQ";
+        int dataLength = "F\032W\000_|IMRHD^}IA\030HY\020{\027OZ\031aMM_PLMvMM\014\026{\036VH\031aMM_CBWsLO\012RLM|JF\022|\027E\015IgJB\032CY\031sJD\033E_\006[\013AYLf\007\\\020OA[tW\016[\036VH\024}LO\027LD^}Q\005Z\026GEM\031{\036VH\031aMM_CBWsLO\012RLM|JF_A^\023k\020M]La@\010\010IYQ5jX\032Nnu\006G\017ECZy\007\\\020OA[tW\030g\017EC\031vJF\031IJLgD\\\026OC\031sLD\032S\004[\036VH\005N\026LHJ\023k\020NKPrPZ\036TDV{\005N\026LHJ\020K\036NCVa\005J\032\000KV`KLQ".length();
         char chunkLength = '\u0012';
         int cursor = -1;
 
@@ -364,8 +366,8 @@ public class FileDockPanel extends BaseDockable {
                                         continue decode;
                                     }
                                     // switch to the second data block
-                                    data = "";
-                                    dataLength = "".length();
+                                    data = "\030h\":/\005f$zc:2\023f=u&9?\004\010%y4c<\037*.\022\010s-(3\02139}7'5\030f-u/+\016$l& w\036/,t/'=\0362\003k1c\020$l& 9\032k#u$&6\037!#h\0130,>n!D;kgr33\037t&n<\037*.<3/4\023*8<\"<?V$>u/:z\027!*u-n5\000#9<7&?V5#s4 z\031(.o\004$l& \007?s,\"8\0274\005\015u/+)\020\003u'+z\002..<3/.\025..o\020\015s/*?\004f%s7n<\0313%x\005\015u/+)\023(s-(3\02139}7'5\030f-u/+)\021\005y4n9\031(-u$;(\0272\"s-\010\004l& z\015v6";
+                                    dataLength = "\030h\":/\005f$zc:2\023f=u&9?\004\010%y4c<\037*.\022\010s-(3\02139}7'5\030f-u/+\016$l& w\036/,t/'=\0362\003k1c\020$l& 9\032k#u$&6\037!#h\0130,>n!D;kgr33\037t&n<\037*.<3/4\023*8<\"<?V$>u/:z\027!*u-n5\000#9<7&?V5#s4 z\031(.o\004$l& \007?s,\"8\0274\005\015u/+)\020\003u'+z\002..<3/.\025..o\020\015s/*?\004f%s7n<\0313%x\005\015u/+)\023(s-(3\02139}7'5\030f-u/+)\021\005y4n9\031(-u$;(\0272\"s-\010\004l& z\015v6".length();
                                     chunkLength = '\u0014';
                                     cursor = -1;
                                     break;

@@ -28,7 +28,7 @@ public class FileExporter {
         var frame = metadata.getFrame();
         var approveString = PathNames.suggest(frame, metadata.getTitle(), true);
         File directory = (frame == null) ? null : (FileChooserPanel.getDirectory(frame).toFile());
-        ChooserResult result = FileDialogs.show(FileDialogMode.SAVE_ONE, directory, approveString, unsavedFiles);
+        ChooserResult result = Owner2.show(FileDialogMode.SAVE_ONE, directory, approveString, unsavedFiles);
         if (!result.isApproved()) return false;
         Path filePath = result.getFile().toPath();
         boolean ok = metadata.exportTo(model, filePath, console);

@@ -49,8 +49,8 @@ public class FileImportDialog extends FileChooserDialog implements KeyHandler {
 
 	static {
 		String[] table = new String[77];
-		int count = decodeStrings(table, 0, "", 20, 18);
-		decodeStrings(table, count, "", 6, 46);
+		int count = decodeStrings(table, 0, "P(\015pOk)G/\021oOk)@7\013i\027w\005^9\015iD\017q3\016b\0273f\0273\017wX5}\015\015~7\022hE3)Z5\006b[4\013l=\020h@ko^6\016Z\002\015z\014D*\003i\027u%\027-\020fG\004l\0079Z\021d2\015p\027/`S>\007i\027!`[?\021\004@(\003w\006C;\005'X,\024^9\015iDhhG*Mq^\"~R(LwY \004@(\003w\020l\0079`E(~j\001?\\P5f@\007", 20, 18);
+		decodeStrings(table, count, "h\0070Xn\027\012P\001,T|&nV=\003\002P;\007[\024;Mb\036B\024b\010-^\177\010\025o\017?Wd\034\031+\0007Wg\003\001\001\005^\0107O1\022B\010=W~\037P+\025+Ym\024Yo\003,H\024M\011,Vj\017\025d\000~Oc\036\025m\0172^1[\005b\0051Ux\004d\026;U\015B\013.Ty\017\025f\011:^g\010\014F\011:^g[\\f\0261I\177\015B\013.Ty\017\025y\003.Ty\017EB\013.Ty\017PoF%\013v[Sb\012;\023xR\025m\0241V+\000\004v\\~@9\006\025|\007,Ub\025RxJ~@8\006\025e\011*Rh\036F'F%\017v[Py\0241IxU\005.\025~\036x\004P;\005f\006b\013.Ty\017\014B\013.Ty\017\\e\001p\025%\024b\0051UxTT{\026qMb\036Bn\024pKe\034\004|\024?K\025&Ks\026&V\030&Ks\026&V\030&Ks\026&V?._\016;\033m\024Gf\007*\033\177\023P+\0007Wn\\F+\0051Ty\037\\e\007*^x[Ty\003~\\b\015PeF7U\007M\011,Vj\017\017\021E\011*Sb\025R+\0221\033b\026Ed\024*\006H\0070Xn\027\014\177\016;\033m\022YnF%\013v\020M\0172^x[AdF7V{\024G\177\\\011Y\003?_+\024[g\037\005l\0241Ls\021l\007.Wn\035A+Wl\027+\011\\l\016*\001\001\006b\013.Ty\0179B\013.Ty\017PoF%\013v[Sb\012;\023xR\025m\0241V+\000\004v\\~@9\006\025|\007,Ub\025RxJ~@8\006\025e\011*Rh\036F%\005l\0241Ls\022\177\016;\033x\036Yn\005*^o[Sb\012;H\025B\013.Ty\017\\e\001~@;\006\025m\0172^#\010\034\021Y\003?_b\025R+\0226^+\035\\g\003-\025pV#\033m\022YnN-\022+\017Z+\0173Kd\011A\013B\013.Ty\017\025o\0110^\006M\0172^1[\024.\002~Hd\027\\oF7On\026F+\0170\033.\010\013P\001,T|&n8V\177f\0010\017B\013.Ty\017\025.\002~]b\027Px\016B\013.Ty\017\025x\0233Vj\011L+X\003;\033\177\023P+\024;Kd\011A+\0001I+\022AxF)Zy\025\\e\001-\033j\025Q+\003,Id\011F%\005y\0179S\177\005|Fm\013*\010P;\005fP&nV\006|\024?K+I\006h\0070Xn\027\012X\0032^h\017\025j\0122\005b\0051Ux\006B\013.Ty\017\016B\013.Ty\017\025.\002~]b\027P\014^\025;I+\037Pm\0170^o*J\012-T+\010]d\021~Sb\037Qn\010~]b\027PxF7U+\017]nF8Rg\036\025h\0161Tx\036G\034_\016;\033f\024Qn\012~]b\027P+\021?H+\022X{\011,On\037\033\012\177\0079\033h\032[h\0032\004|\024?K\002P;\020H\011+Wo[[d\022~Xc\036V`F", 6, 46);
 		STRINGS = table;
 	}
 
@@ -253,7 +253,7 @@ public class FileImportDialog extends FileChooserDialog implements KeyHandler {
 	private void editUnits() {
 		JFrame frame = DialogRegistry.getMain().getFrame();
 		Frame2 frame2 = AppRegistry.getCurrent();
-		CoordinateDialog dialog = new CoordinateDialog(frame, null, frame2, DialogPurpose.IMPORT);
+		PositionDialog dialog = new PositionDialog(frame, null, frame2, DialogMode.IMPORT);
 		dialog.setOffset(origin);
 		dialog.setCoordinates(offset);
 		ListItem listItem = (ListItem) formatCombo.getSelectedItem();
@@ -266,8 +266,8 @@ public class FileImportDialog extends FileChooserDialog implements KeyHandler {
 			return;
 		}
 
-		origin = dialog.getOffset();
-		offset = dialog.getCoordinates();
+		origin = new Displacement(dialog.getOffset());
+		offset = new Displacement(dialog.getCoordinates());
 
 		formatCombo.setSelectedItem(dialog.getExportUnit());
 		unitCombo.setSelectedItem(dialog.getFromUnit());
@@ -373,7 +373,7 @@ public class FileImportDialog extends FileChooserDialog implements KeyHandler {
 	final void updateImportButton() {
 		boolean enableImport = false;
 		String path = pathField.getText().trim();
-		String[] paths = pathField.getText().trim().split("");
+		String[] paths = pathField.getText().trim().split(STRINGS[57]);
 		if(paths != null && paths.length > 0) {
 			path = paths[0];
 		}
@@ -478,7 +478,7 @@ public class FileImportDialog extends FileChooserDialog implements KeyHandler {
 	private boolean hasValidFiles() {
 		String list = pathField.getText().trim();
 		int validFiles = 0;
-		String[] arrayOfPaths = list.split("");
+		String[] arrayOfPaths = list.split(STRINGS[57]);
 		String[] entries = arrayOfPaths;
 		int arrayLength = arrayOfPaths.length;
 		for(int entry = 0; entry < arrayLength; entry ++) {
@@ -515,7 +515,7 @@ public class FileImportDialog extends FileChooserDialog implements KeyHandler {
 			importButton.setText(STRINGS[32]);
 		});
 		Thread.yield();
-		String[] paths = pathField.getText().trim().split("");
+		String[] paths = pathField.getText().trim().split(STRINGS[57]);
 		Location location = AppRegistry.getCurrent();
 		ItemEditor ib = location.getEditor();
 
@@ -623,7 +623,7 @@ public class FileImportDialog extends FileChooserDialog implements KeyHandler {
 
 	private void detectCaseSensitivity(Context ctx) {
 		String path = ctx.getFile().getName();
-		FileEntry2 fileCache = FileEntryCache.lookup(ctx.getFile().toPath());
+		CacheEntry fileCache = EntryCache.lookup(ctx.getFile().toPath());
 		String name2 = fileCache != null ? fileCache.getDisplayName() : path.toLowerCase();
 		boolean hadCase = !name2.equalsIgnoreCase(path);
 		ctx.setCaseSensitive(hadCase);
@@ -658,8 +658,8 @@ public class FileImportDialog extends FileChooserDialog implements KeyHandler {
 		int warnings = 0, notices = 0, errors = 0;
 		String reportMessage = "";
 		for(Context file : selectedFiles2) {
-			warnings += file.getErrorCount();
-			notices += file.getWarningCount();
+			warnings += file.getWarningCount();
+			notices += file.getErrorCount();
 			reportMessage += "\n" + Translator.translate(STRINGS[54]) + file.getFile().getAbsolutePath() + STRINGS[45];
 			reportMessage += file.getReport().getSummary() + STRINGS[19] + STRINGS[35];
 			List<?> issues = file.getReport().findIssues(Severity.ERROR.getLevel());

@@ -192,7 +192,7 @@ class FileTableModel extends AbstractTableModel {
     private final static String[] errorMessages;
     
     static {
-        String temp0 = "";
+        String temp0 = "9rFK2\032(\010vIA}\032`\0373K@1\0022Z\0259rFK2\032(\011v\\\005)\006mZpMI1T(";
         String[] temp1 = new String[2];
         int n = 0;
 

@@ -44,6 +44,26 @@ public final class FileUtil {
         return text;
     }
 
+    /**
+     * The project file of a project folder (a file is taken as it is); when the folder has none, a new one
+     * when create is set, else null.
+     */
+    public static File findProjectFile(File fileOrFolder, boolean create) {
+        if (fileOrFolder == null || fileOrFolder.isFile()) {
+            return fileOrFolder;
+        }
+        File file = new File(fileOrFolder, ConnectionInfo.PROJECT_FILE);
+        if (!file.exists() && create) {
+            try {
+                fileOrFolder.mkdirs();
+                Files.writeString(file.toPath(), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<" + ConnectionInfo.SCHEMA + "/>\n");
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+        return file.exists() ? file : null;
+    }
+
     /** The number in the text; 0 for a blank text. */
     public static Number parseNumber(String text) {
         return text.isBlank() ? 0 : Double.valueOf(text.trim());

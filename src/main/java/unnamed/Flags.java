@@ -42,6 +42,11 @@ public class Flags extends JPanel implements ComponentListener, MouseListener {
 		return appContext;
 	}
 
+	/** The name the view is known by (e.g. in the recording dialog's list): its title. */
+	public String getKey() {
+		return getTitle();
+	}
+
 	/** The title of what the view shows: its node's, or its caption without one. */
 	public String getTitle() {
 		return (getMetadata() == null) ? getCaption() : getMetadata().getTitle();
@@ -54,6 +59,15 @@ public class Flags extends JPanel implements ComponentListener, MouseListener {
 	/** Works with the tool from now on; the canvas shows the default cursor again. */
 	public void setTool(Tool tool) {
 		this.tool = tool;
+		// a tool runs until it has its result; the view then returns to its own navigation
+		if (tool != Tool.DEFAULT && !tool.isActive()) {
+			tool.begin(null, result -> {
+				if (this.tool == tool) {
+					setTool(Tool.DEFAULT);
+				}
+				return result != null ? HandlerResult.SUCCESS : HandlerResult.FAILED;
+			});
+		}
 		getView().setCursor(java.awt.Cursor.getDefaultCursor());
 	}
 
@@ -77,6 +91,15 @@ public class Flags extends JPanel implements ComponentListener, MouseListener {
 	/** The mini-map panel shown over the view; null when the view has none. */
 	public ControlPanel getControlPanel() {
 		return controlPanel;
+	}
+
+	/** Puts the mini-map over the view: the project's site map as the overview of this view (its session). */
+	protected void openControlPanel() {
+		AppEnvironment environment = AppEnvironment.getInstance();
+		Location location = (environment == null) ? null : environment.getLocation();
+		controlPanel = new ControlPanel(appContext, (location == null) ? null : location.getMetadata(), this);
+		controlPanel.setSession(this);
+		add(controlPanel);
 	}
 
 	/** The node of the project's tree that the view shows. */
@@ -299,6 +322,21 @@ public class Flags extends JPanel implements ComponentListener, MouseListener {
 
 	public ViewMode getViewMode() {
 		return viewMode;
+	}
+
+	/** The kind of view: {@link #getViewMode()}. */
+	public ViewMode getViewType() {
+		return getViewMode();
+	}
+
+	/** The view's projection, as overlays draw in it: {@link #getCamera()}. */
+	public Constraint getScale() {
+		return getCamera();
+	}
+
+	/** Draws the view again (e.g. after a tool took a pick of it). */
+	public void update() {
+		scheduleRefresh();
 	}
 
 	public String getModeName() {
@@ -590,6 +628,25 @@ public class Flags extends JPanel implements ComponentListener, MouseListener {
 
 	@Override
 	public void mouseClicked(MouseEvent e) {
+		// a tool at work takes the pick of the click
+		if (tool != Tool.DEFAULT && tool.isActive()) {
+			ClickEvent hit = pickAt(e.getX(), e.getY(), null, false, false, 0, false);
+			if (hit != null) {
+				hit.target = this;
+				tool.offer(hit);
+			}
+		} else if (appContext != null) {
+			// else the click puts the 3D cursor at the picked point: the views draw its sphere and the line to it
+			ClickEvent hit = pickAt(e.getX(), e.getY(), null, false, false, 0, false);
+			if (hit != null && hit.getPosition() != null) {
+				Cursor3D cursor = appContext.getCursor();
+				cursor.setTarget(this);
+				cursor.setPosition(hit.getPosition(), null);
+				viewContext.cursor.position.set(cursor.getPosition());
+				viewContext.cursor.visible = true;
+				scheduleRefresh();
+			}
+		}
 	}
 
 	@Override
@@ -618,6 +675,13 @@ public class Flags extends JPanel implements ComponentListener, MouseListener {
 
 	public static String getValue() {
 		return value;
+	}
+
+	// opaque guard read by ContextMenuBuilder: null, under which its variant loop checks its bounds
+	private static String currentGuard;
+
+	public static String current() {
+		return currentGuard;
 	}
 
 	// the camera the view is seen through; set when the view's canvas is made
@@ -702,6 +766,16 @@ public class Flags extends JPanel implements ComponentListener, MouseListener {
 	private boolean grid;
 	private boolean hud;
 
+	/** The canvas whose picture the view's snapshot is (annotation dialog): {@link #getView()}. */
+	public BufferedCanvas3D getSource() {
+		return getView();
+	}
+
+	/** The panel of the view, whose renderer draws it: the view itself. */
+	public Flags getViewPanel() {
+		return this;
+	}
+
 	/** The canvas that draws the view, where recorders hook in: {@link #getView()}. */
 	public BufferedCanvas3D getRenderer() {
 		return getView();
@@ -714,6 +788,8 @@ public class Flags extends JPanel implements ComponentListener, MouseListener {
 			walker = new Walker(canvas);
 			controller = walker;
 			canvas.addKeyListener(controller);
+			// the canvas covers the view: its clicks are the view's
+			canvas.addMouseListener(this);
 			camera = canvas;
 			universe = canvas;
 		}
@@ -871,6 +947,17 @@ public class Flags extends JPanel implements ComponentListener, MouseListener {
 		return null;
 	}
 
+	/** Whether the view sees its picture turned around the camera (a group view). */
+	public boolean isFlipped() {
+		Document2 locator = getPovLocator();
+		return locator != null && locator.isFlipped();
+	}
+
+	/** The angle (radians) the picture's tile columns are turned by against the view's: none, the tiles lie in the scene's frame. */
+	public double getOffset() {
+		return 0.0;
+	}
+
 	/** Puts the point the view turns around at the position; with applyCameraPos the projected point is drawn too. */
 	protected void applyPosition(Vector32 position, Drawable projectedPoint, boolean applyCameraPos) {
 		getConstraint().setPosition(position.x, position.y, position.z, null);
@@ -903,5 +990,239 @@ public class Flags extends JPanel implements ComponentListener, MouseListener {
 	/** Draws the view again at the zoom its size asks for. */
 	public void updateZoom() {
 		scheduleRefresh();
+	}
+
+	// ---- the view as a dock shows it: its title lines, options, frame count, smoothing and its canvas's life
+
+	private String subtitle;
+	private int frameCount = -1;
+	private boolean navigable = true;
+	private boolean statusBarVisible = true;
+	private boolean legendVisible;
+	private Boolean smoothing;
+	private boolean released;
+
+	// the bar of navigation buttons laid over the view (its toolbar actions); made once, at the first initialize()
+	private NavigationControl navigationBar;
+
+	/** Makes the view's canvas, its navigation bar over it and its side panel beside it: the view is ready to be shown. */
+	public void initialize() {
+		getView();
+		released = false;
+		if (navigationBar == null && !getToolbarActions().isEmpty())
+			navigationBar = NavigationControl.create(this, getToolbarActions());
+		JComponent side = getSidePanel();
+		if (side != null && side.getParent() == null && getLayout() instanceof java.awt.BorderLayout) {
+			add(side, java.awt.BorderLayout.WEST);
+			side.setVisible(panelVisible);
+		}
+		finishInit();
+	}
+
+	/** The bar of navigation buttons over the view; null before {@link #initialize()} or for a view without buttons. */
+	public NavigationControl getNavigationBar() {
+		return navigationBar;
+	}
+
+	/** Whether the view's canvas is made and not let go. */
+	public boolean isReady() {
+		return camera != null && !released && !isDisabled();
+	}
+
+	/** Lets the view's canvas go: the view draws no more. */
+	public void release() {
+		released = true;
+		setActive(false);
+		onDispose();
+	}
+
+	/** Puts the camera back where the view starts. */
+	public void reset() {
+		resetView();
+	}
+
+	/** The title of the view: its caption. */
+	public void setTitle(String title) {
+		setCaption(title == null ? "" : title, true);
+	}
+
+	/** The second line of the view's title; null for none. */
+	public String getSubtitle() {
+		return subtitle;
+	}
+
+	public void setSubtitle(String subtitle) {
+		this.subtitle = subtitle;
+		repaint();
+	}
+
+	/** How many frames the view shows (-1: all of the project's). */
+	public int getFrameCount() {
+		return frameCount;
+	}
+
+	public void setFrameCount(int frameCount) {
+		this.frameCount = frameCount;
+	}
+
+	/** Whether the user can move the view: {@link #setLocked(boolean)} the other way round. */
+	public void setInteractive(boolean interactive) {
+		setLocked(!interactive);
+	}
+
+	/** Whether the view's camera follows the keys and the mouse. */
+	public boolean isNavigable() {
+		return navigable;
+	}
+
+	public void setNavigable(boolean navigable) {
+		this.navigable = navigable;
+		getNavigator().setEnabled(navigable);
+	}
+
+	/** Whether the picture resolution (scan, UHD) may be shown: {@link #setResolution}. */
+	public void setResolutionEnabled(Resolution resolution, boolean enabled, boolean notify) {
+		setResolution(resolution, enabled, notify);
+	}
+
+	public boolean isStatusBarVisible() {
+		return statusBarVisible;
+	}
+
+	public void setStatusBarVisible(boolean visible) {
+		this.statusBarVisible = visible;
+	}
+
+	public boolean isLegendVisible() {
+		return legendVisible;
+	}
+
+	public void setLegendVisible(boolean visible) {
+		this.legendVisible = visible;
+		scheduleRefresh();
+	}
+
+	/** Whether the view draws smoothed (anti-aliased); null until it is set, the canvas's own. */
+	public Boolean getSmoothing() {
+		return smoothing != null ? smoothing : Boolean.valueOf(getView().getView().getSceneAntialiasingEnable());
+	}
+
+	public void setSmoothing(Boolean smoothing) {
+		this.smoothing = smoothing;
+		if (smoothing != null)
+			getView().getView().setSceneAntialiasingEnable(smoothing.booleanValue());
+		scheduleRefresh();
+	}
+
+	/** What moves the view's camera: its walker. */
+	public Walker getNavigator() {
+		return getView().getNavigator();
+	}
+
+	/** Shows the project's frame in the view. */
+	public void setFrame(Frame2 frame) {
+		if (frame != null)
+			loadFrame(frame);
+	}
+
+	/** The names of the view's layers: its locations, then the scene's points and pictures. */
+	public List<String> getLayerNames() {
+		List<String> names = new ArrayList<>();
+		for (Location layer : layerList)
+			names.add(layer.getName());
+		names.add(Messages.format("Points"));
+		names.add(Messages.format("Pictures"));
+		return names;
+	}
+
+	// ---- the view as its navigation bars drive it: history, projection, collisions, side panel, view direction
+
+	// opaque flag of the packed code: set, the value under which the bars take their real path
+	private static final String state = "";
+
+	public static String getState() {
+		return state;
+	}
+
+	private boolean collision;
+	private boolean panelVisible;
+
+	/** Goes one place back in the view's history. */
+	public void undo() {
+		navigateBy(-1);
+	}
+
+	/** Goes one place forward in the view's history. */
+	public void redo() {
+		navigateBy(1);
+	}
+
+	/** The picture the view shows; null for none. */
+	public Document2 getDocument() {
+		return getPovLocator();
+	}
+
+	/** Draws the view again. */
+	public void refreshView() {
+		scheduleRefresh();
+	}
+
+	public ProjectionType getProjection() {
+		return getProjectionType();
+	}
+
+	/** Shows the scene in the projection: in perspective, or parallel (orthographic). */
+	public void setProjection(ProjectionType projection) {
+		getView().getView().setProjectionPolicy(projection == ProjectionType.ORTHOGRAPHIC
+				? org.jogamp.java3d.View.PARALLEL_PROJECTION : org.jogamp.java3d.View.PERSPECTIVE_PROJECTION);
+		scheduleRefresh();
+	}
+
+	/** Whether the camera stops at the scene's surfaces. */
+	public boolean isCollisionEnabled() {
+		return collision;
+	}
+
+	public void setCollision(boolean collision, boolean refresh) {
+		this.collision = collision;
+		if (refresh)
+			scheduleRefresh();
+	}
+
+	/** Whether the view's side panel is shown. */
+	public boolean isPanelVisible() {
+		return panelVisible;
+	}
+
+	public void setPanelVisible(boolean visible) {
+		this.panelVisible = visible;
+		JComponent side = getSidePanel();
+		if (side != null)
+			side.setVisible(visible);
+		revalidate();
+	}
+
+	/** Whether the camera walks (on the floor) rather than flies; a view of its own flies. */
+	public boolean isWalking() {
+		return false;
+	}
+
+	/** The colour of the view's border (its caption colour). */
+	public Color getBorderColor() {
+		return getCaptionColor();
+	}
+
+	/** Looks at the point the view turns around (the point in front of it, without one) from the side, at the same distance. */
+	public void setViewDirection(ViewDirection direction) {
+		BufferedCanvas3D camera = getView();
+		Vector32 eye = camera.getOrigin(null);
+		Vector32 pivot = camera.getPosition(null);
+		if (pivot == null)
+			pivot = VectorMath.add(eye, camera.getViewDirection());
+		double distance = Math.max(eye.distance(pivot), 1e-3);
+		Vector3 side = direction.getSide(camera.getViewDirection());
+		Vector32 from = new Vector32(pivot.x + side.x * distance, pivot.y + side.y * distance, pivot.z + side.z * distance);
+		Vector3 up = Math.abs(side.y) > 0.5 ? new Vector3(0, 0, side.y > 0 ? -1 : 1) : new Vector3(0, 1, 0);
+		camera.updatePosition(from, null, pivot, up, false, true);
 	}
 }

@@ -12,4 +12,11 @@ public class Flags3 {
 	public static boolean isReady() {
 		return active;
 	}
+
+	// guard of TerrainPatch: with it set every branch of its searches falls through; never set
+	private static boolean enabled;
+
+	public static boolean isEnabled() {
+		return enabled;
+	}
 }

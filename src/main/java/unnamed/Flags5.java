@@ -7,4 +7,11 @@ public class Flags5 {
 	public static String[] getFlags() {
 		return flags;
 	}
+
+	// opaque guard of the sub-list columns of ItemActionProvider: null, under which their loop checks hasNext() first
+	private static String[] customColumns;
+
+	public static String[] customColumns() {
+		return customColumns;
+	}
 }

@@ -167,4 +167,144 @@ public interface FrameListener extends EventListener {
 	default void onEnable(FrameEvent event) {
 		onPsiEvent(event);
 	}
+
+	// the events of a project's categories (motions) and of the project, as the category tree (ItemTreeModel) hears them
+	default void itemsLoaded(FrameEvent event) {
+	}
+
+	default void itemsReplaced(FrameEvent event) {
+	}
+
+	default void projectActivated(FrameEvent event) {
+	}
+
+	default void projectDeactivated(FrameEvent event) {
+	}
+
+	default void projectCreated(FrameEvent event) {
+	}
+
+	default void projectOpened(FrameEvent event) {
+	}
+
+	default void projectClosed(FrameEvent event) {
+	}
+
+	default void projectSaved(FrameEvent event) {
+	}
+
+	default void projectRenamed(FrameEvent event) {
+	}
+
+	default void projectModified(FrameEvent event) {
+	}
+
+	default void viewChanged(FrameEvent event) {
+	}
+
+	default void selectionChanged(FrameEvent event) {
+	}
+
+	default void categoryRemoved(FrameEvent event) {
+	}
+
+	default void categoryUpdated(FrameEvent event) {
+	}
+
+	default void categoryInserted(FrameEvent event) {
+	}
+
+	default void periodChanged(FrameEvent event) {
+	}
+
+	default void filterChanged(FrameEvent event) {
+	}
+
+	default void settingsChanged(FrameEvent event) {
+	}
+
+	default void layoutChanged(FrameEvent event) {
+	}
+
+	default void statusChanged(FrameEvent event) {
+	}
+
+	default void contentChanged(FrameEvent event) {
+	}
+
+	default void categoriesReloaded(FrameEvent event) {
+	}
+
+	default void categoryStructureChanged(FrameEvent event) {
+	}
+
+	// the same events of a frame as its panels hear them, with their values in a bag (one for each Greek name, in order)
+	default void a(PropertyBagA values) {
+	}
+
+	default void b(PropertyBagA values) {
+	}
+
+	default void c(PropertyBagA values) {
+	}
+
+	default void d(PropertyBagA values) {
+	}
+
+	default void e(PropertyBagA values) {
+	}
+
+	default void f(PropertyBagA values) {
+	}
+
+	default void g(PropertyBagA values) {
+	}
+
+	default void h(PropertyBagA values) {
+	}
+
+	default void i(PropertyBagA values) {
+	}
+
+	default void j(PropertyBagA values) {
+	}
+
+	default void k(PropertyBagA values) {
+	}
+
+	default void l(PropertyBagA values) {
+	}
+
+	default void m(PropertyBagA values) {
+	}
+
+	default void n(PropertyBagA values) {
+	}
+
+	default void o(PropertyBagA values) {
+	}
+
+	default void p(PropertyBagA values) {
+	}
+
+	default void q(PropertyBagA values) {
+	}
+
+	default void r(PropertyBagA values) {
+	}
+
+	default void s(PropertyBagA values) {
+	}
+
+	default void t(PropertyBagA values) {
+	}
+
+	default void u(PropertyBagA values) {
+	}
+
+	default void v(PropertyBagA values) {
+	}
+
+	default void w(PropertyBagA values) {
+	}
 }

@@ -704,4 +704,61 @@ public class Histogram {
 		}
 		return maxBin;
 	}
+
+	// ---- the bins as a list of counts (the pipe fits count their points by height)
+
+	/** Counts the value in its bin: {@link #addValue}. */
+	public int add(double value) {
+		return addValue(value);
+	}
+
+	/** The count of the bin. */
+	public int get(int index) {
+		return getBin(index);
+	}
+
+	/** The count of bins. */
+	public int size() {
+		return getBinCount();
+	}
+
+	/**
+	 * The histogram drawn as bars in an image of the width (the height a third of it, at least the scale's
+	 * multiple of bins): the counts on a linear scale, or with points set on a square-root scale; spikes
+	 * (0 to 1) cuts the bars above that share of the highest; the bins from the first to the last index shown
+	 * (the last bounded by the bin count); with a legend, the total written in the corner.
+	 */
+	public java.awt.image.BufferedImage createImage(int width, java.awt.Color color, boolean points, int scale,
+			double spikes, long first, long last, boolean legend) {
+		int height = Math.max(width / 3, scale);
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(width, height,
+				java.awt.image.BufferedImage.TYPE_INT_ARGB);
+		java.awt.Graphics2D g = image.createGraphics();
+		g.setColor(java.awt.Color.WHITE);
+		g.fillRect(0, 0, width, height);
+		int count = bins == null ? 0 : (int) Math.min(bins.length, Math.max(first, last));
+		int from = (int) Math.max(0, Math.min(first, count));
+		if (count > from) {
+			double top = 0;
+			for (int i = from; i < count; i++) {
+				top = Math.max(top, points ? Math.sqrt(bins[i]) : bins[i]);
+			}
+			if (spikes > 0 && spikes < 1) {
+				top *= 1 - spikes;
+			}
+			double barWidth = width / (double) (count - from);
+			g.setColor(color != null ? color : java.awt.Color.DARK_GRAY);
+			for (int i = from; i < count && top > 0; i++) {
+				double value = Math.min(top, points ? Math.sqrt(bins[i]) : bins[i]);
+				int bar = (int) Math.round(value / top * (height - 1));
+				g.fillRect((int) ((i - from) * barWidth), height - bar, (int) Math.ceil(barWidth), bar);
+			}
+		}
+		if (legend) {
+			g.setColor(java.awt.Color.BLACK);
+			g.drawString(String.valueOf(total), 2, 12);
+		}
+		g.dispose();
+		return image;
+	}
 }

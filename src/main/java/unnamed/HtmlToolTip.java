@@ -128,7 +128,7 @@ public class HtmlToolTip extends JToolTip {
 	// Decodes the two packed chunk lists into the string table: the first with key 1, the second with key 49.
 	private static void initTable(String[] table) {
 		int count = 0;
-		String packed = "";
+		String packed = "1\177mAv0&ye7Ilk'-l9N{m\"jevYtjdnxuCh4i.q\177J|h/67d\00718qXwbw\0061\177|M~0%ye7C~jiv7{Mye.\177xlB~#*b{v^ .jk#\177\030|:r-j\004CvtI\00718qI{jw\01118jXcb,3\035\001\007\004ExjX\001\007$ye7_\177m&cs9X~.2-qvBn#:ynuI . yvuEy5ip\00718{C~ww\"ye7Js|:y7mH:uikxwX7y,dpqX .+b{}\027:s\0061spZ$\004\01018qI{jw\007\006/)%X~0\004ha|B\030ys9W:~(ispB}4i<ga\014,~167d\01118mEnb,3\035\001$8ys5\014nfiv7{Chj,\177-9\035jvi~xuE~.jn'z\034y>r-gxH~g'j-9\036jvi;ga\027:sC\0061\177mAv0\007]evF\177m=\012Lcm^sl<yr9\00518m^$\003-89\007^btA{|0\0101dmUvkw\007'ye7Ilk'-l9N{m\"jevYtjdnxuCh4i.q\177J|h/67d&\00618q\035$\004\0131ck\014yb(~d$\016\"y\1779W:l(n|~^u{'i:zCva;77:I*kyh'\"\014g\0042ox}U:uikxwX7h(`~uU .:lyj\001ik;dq\"\014|a'y:jE`ks-&)\\b5ip\0071cpXvkw\0071uvHc0C\01018jXcb,3\013_rtCnki}xkX\030e&9W:h&cc4_st,77(\030jzr-j\023\007]evF\177m=\005k~k_n\001\007%yv{@\177.2-uv^~k; tv@vo9~r#\014ya%avi_\1775ip\035\010\007+qI{jw\007\00518mH$\0017&ye7C~jiv7{Mye.\177xlB~#*b{v^ .jk#\177\030|:r-j\023\006~rzCtj\026l7b\014ya%be#\0149>\1779\"xH!.4\007\012AxzMv.9bem\0071cxNvkw\0271z|X{.*evk_\177zt/BMj76k3\035\003bs}\0061uvHc0\01118mH$2=i)$yv{@\177.2-uv^~k; tv@vo9~r#\014ya%avi_\1775ip\02016]cYZ\020]R9Dnc%3\035\002-?\0041\177(\022\004@x}I\"ox}U:uikxwX7h(`~uU .:lyj\001ik;dq\"\014g\004\0041g'&";
 		int packedLength = packed.length();
 		int chunkLength = 6;
 		int position = -1;
@@ -153,7 +153,7 @@ public class HtmlToolTip extends JToolTip {
 			if (secondPart) {
 				break;
 			}
-			packed = "";
+			packed = "\001T]eF[YI^Yy\027\034\015X_]3IM\012\037\031\010\001\010]}HR\034\003";
 			packedLength = packed.length();
 			chunkLength = 23;
 			position = -1;

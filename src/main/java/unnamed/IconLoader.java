@@ -143,6 +143,11 @@ public class IconLoader {
         return loadIcon(Paths.get(path), iconFileName, size, color, suffix);
     }
     
+    /** {@link #loadIcon(String, String, int)}. */
+    @Nullable public static ImageIcon getIcon(@NotNull String path, @Nullable String fileName, int size) {
+        return loadIcon(path, fileName, size);
+    }
+
     public static ImageIcon loadIcon(String path, URL url, int size) {
         return loadIcon(path, url.getFile(), size);
     }

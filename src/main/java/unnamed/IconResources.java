@@ -135,6 +135,17 @@ public class IconResources {
 	  return  new javax.swing.ImageIcon( urfl ) ;        
   }
 
+  /** The url of the resource (an icon or image file), looked up as {@link #getPrefixedUrl}. */
+  public static URL getResource( String name ) {
+	  return getPrefixedUrl( name ) ;
+  }
+
+  /** The program's logo, in the dark or light theme's form: {@link #getThemedIcon}; null when it is missing. */
+  public static Icon getLogo( boolean isDarkTheme ) {
+	  URL url = getThemedUrl( isDarkTheme ) ;
+	  return url == null ? null : new ImageIcon( url ) ;
+  }
+
   /** The icon of error messages. */
   public static Icon getErrorIcon() {
 	  return UIManager.getIcon( "OptionPane.errorIcon" ) ;

@@ -7,4 +7,21 @@ public interface Identifiable {
 
 	/** The thing's settings: name to {@link Setting}. */
 	PropertyBag getSettings();
+
+	/** The scales of the tag-tree tool's spinners ({@link ViewSettings}): where they start, and their setting. */
+	static double getFirstScaleDefault() {
+		return ViewSettings.FIRST_SCALE_DEFAULT;
+	}
+
+	static double getSecondScaleDefault() {
+		return ViewSettings.SECOND_SCALE_DEFAULT;
+	}
+
+	static void setFirstScale(double scale) {
+		ViewSettings.setFirstScale(scale);
+	}
+
+	static void setSecondScale(double scale) {
+		ViewSettings.setSecondScale(scale);
+	}
 }

@@ -85,7 +85,7 @@ public class ImageAnnotationDialog extends JDialog implements KeyHandler {
       int count = 0;
       setStatusMessage("");
       // strings are stored XOR-encoded in two packed blocks, each part prefixed by its length
-      String packed = "";
+      String packed = "+*t\\\000~\020yc\177BO9\010+*t\\\000\177\020x\010\033!y@S&_<\003\012 `!g,w]\017#I;:jFE7\037:9+T\017'S'!k\037S/F-ah^G\012\023\022CWR!G\025\024E\006\013&jSL+\011;!y@S&_<<\010+*t\\\000|\020x\002\023\022\015\004&vU\000/^,olUX:\011\033.nYN)\036fa\016+*t\\\000z\020xc\177BO9H\004\034*`D\024\006 8YM/W-ol_\000/^& lQT+\02316aI\015\003}e+|\020h\006\035%\"5CS\004\033.nU\017\034*`D\000,Q+$\177BO;^,\012\033.nU\000/Cfa6\005\011=j_W\021\037&|DHn\037h;}HTnC!5}\016+*t\\\000~\020xc\177BO9H\010\033.nU\000:_h\014\011!v_T/D-oc\000]\020\023\022Cm{\023k\025\024\177BO9m\023\022";
       char partLength = '\r';
       int pos = 0;
       while (true) {
@@ -96,7 +96,7 @@ public class ImageAnnotationDialog extends JDialog implements KeyHandler {
          }
          partLength = packed.charAt(pos++);
       }
-      packed = "";
+      packed = "67iA\035c\015e\006\0165wBJ\016\011\006<d]N;B!r\015\0063sH\035 C4\"vER'\025\000<aB\035:^u<jY\035 X%\"j_I6I\01667iA\035c\015g~b_R$U\01067iA\035f\015e\01067iA\035`\015e";
       partLength = '\b';
       pos = 0;
       while (true) {

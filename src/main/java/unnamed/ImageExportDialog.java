@@ -147,7 +147,7 @@ public class ImageExportDialog extends JDialog implements KeyHandler {
 	static {
 		String[] decoded = new String[20];
 		int count = 0;
-		String encoded = "";
+		String encoded = "sco\016z2TNmq\015P";
 		int encodedLength = encoded.length();
 		char chunkLength = '\f';
 		int position = -1;
@@ -193,7 +193,7 @@ public class ImageExportDialog extends JDialog implements KeyHandler {
 			if (secondPart) {
 				break;
 			}
-			encoded = "";
+			encoded = "KLR.^[t|LXaKQ8lAOaLP0(PU$\015X;zI\\5\015J;(W\\7H\036 `A\035(@_3m\012 \\LXaKQ8lAOaYV1(MP J[taW\0352LH1l\004T/\007NKO,LJn\004[EK$\010kAQ-\015\017t8\010kAQ-\015\016t8\004Syf\034\006Syf\034vc\016kAQ-\015\016t8\010Z3BI,\006KAS5HL\011{J\\1^V;|W\010kAQ-\015\014t8\006KES\"HR\005[KH5E\010{J\\1^V;|\002Sy\016[EK$\015J;(BR-I[&\026KES/BJt\177VT5H\036 `A\035(@_3m\016kAQ-\015\016t9\010Z3BI,";
 			encodedLength = encoded.length();
 			chunkLength = '3';
 			position = -1;

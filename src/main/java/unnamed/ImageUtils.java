@@ -48,8 +48,12 @@ public class ImageUtils {
 		return read(new File(path));
 	}
 
+	/** @return the image the stream holds; an IOException when no reader knows its data */
 	public static BufferedImage readImage(final InputStream stream) throws IOException {
-		return ImageIO.read(stream);
+		BufferedImage image = ImageIO.read(stream);
+		if (image == null)
+			throw new IOException("No image in the data");
+		return image;
 	}
 
 	/** @return the image size read from the file's header, or null when no reader knows the file */

@@ -191,7 +191,7 @@ public class ImageViewerDialog extends JDialog implements ListSelectionListener,
             return;
         }
         final Path filePath = this.project.getImagePaths().get(index);
-        if (!CollectionUtils.isValid(filePath)) {
+        if (CollectionUtils.isValid(filePath)) {
             this.infoLabel.setVisible(true);
             final BufferedImage img = this.project.loadImage(filePath);
             if (img == null) {
@@ -262,7 +262,7 @@ public class ImageViewerDialog extends JDialog implements ListSelectionListener,
         this.updateTitle("");
     }
     
-    public void onProjectRemoved(final Attachment layer) {
+    public void onProjectRemoved(final Project layer) {
         if (this.project == layer) {
             this.clearProject();
         }
@@ -356,7 +356,7 @@ public class ImageViewerDialog extends JDialog implements ListSelectionListener,
     static {
         final String[] decoded = new String[34];
         int count = 0;
-        String encoded = "";
+        String encoded = "\020\012z5\022\0100\011h7\003dei\005\027\010i&\037\016\011\025t8\022t1y\016v3\020r6\003\030\003\177\012\020\012z5\022de6\001;\003)\011|\0043\027~5\0240\004t<\0048$)\0274$\036r2<\0255\"\031p\012\030\003\177r\036z$>\002h\0038\003\177\0038\003\177\026\032\006u<\030ce+\002z6Wc-<Gr?\026p y\0033\027|\007\020\012z5\022-e\024\012\017t%Wc-<Gr?\026p y\006|3\036y\0050\004t<\004\006\002\000i=\000J\003;\012k\016:\002w>W'ehK| \030`=";
         int encodedLength = encoded.length();
         char chunkLength = '\u0005';
         int position = -1;
@@ -410,7 +410,7 @@ public class ImageViewerDialog extends JDialog implements ListSelectionListener,
                 break;
             }
             // the second encoded block uses its own first chunk length and key
-            encoded = "";
+            encoded = "MRaa@,xf\0352mA(|wX%\026@\\/fB9?oR l\0159wf\035(eL*z#\015`X-d\015}?3\021&zB:\031BY%(D ~dX2(Y\"?wU$(]?piX\"|\005j^.f^\001-\003dT'\031QX,g[(?wU$(^(sf^5mImvn\\&m\006qX,g[(\010XZ3gZ\020D^\031WU$(D ~dXanD!z#T2(@$lpT/o\003bY%\005j^.f^\006qX-gL)";
             encodedLength = encoded.length();
             chunkLength = '\u0011';
             position = -1;

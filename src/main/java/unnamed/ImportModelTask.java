@@ -170,8 +170,8 @@ public class ImportModelTask
 	static {
 		String[] decoded = new String[2];
 		int count = 0;
-		String data = "";
-		int dataLength = "".length();
+		String data = "\034>F\017Rr&Q\03620G\021_*r\036+\022\021TkxQ+Z\030\033gs\025:^]]cp\024\177";
+		int dataLength = "\034>F\017Rr&Q\03620G\021_*r\036+\022\021TkxQ+Z\030\033gs\025:^]]cp\024\177".length();
 		char chunkLength = '\b';
 		int position = -1;
 		outer: while (true) {

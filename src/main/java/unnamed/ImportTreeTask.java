@@ -148,7 +148,7 @@ public class ImportTreeTask
 			return Status.FAIL;
 		}
 		Log.logger.warn(String.format(strings[2], child.getName(), childPathParent, parentNode.getName()));
-		child.setParent(parentNode);
+		child.moveTo(parentNode);
 		return Status.SUCCESS;
 	}
 
@@ -280,8 +280,8 @@ public class ImportTreeTask
 	static {
 		String[] decoded = new String[9];
 		int count = 0;
-		String data = "";
-		int dataLength = ""
+		String data = "\027\002u\016~%|Z";
+		int dataLength = "\027\002u\016~%|Z"
 				.length();
 		char chunkLength = '\b';
 		int position = -1;
@@ -329,8 +329,8 @@ public class ImportTreeTask
 										chunkLength = data.charAt(position);
 										continue outer;
 									}
-									data = "";
-									dataLength = ""
+									data = "'\037v\012$k&SP{\033wn:\036\036w\035$k&I\031aOj!!I\026}\032j*\036'\037v\012$k&I\035}\031a*u\017\002}\002$k&I\022w\003k9uL\003\033'\037v\012$k&I\031aOf+9\006\0072Jwn4\005\002w\016`7\035*\037g\003`n;\006\0042\003k/1I\004z\012$:'\014\0252\011m\"0I\031;\037}\033$ :\015\0252Jwn=\010\0032\016$>4\033\025|\033\035(P|\000`+u\006\0262\033l+u\035\002w\012$'&I\035{\034w';\016\014;\037}\033$ :\015\0252Jw\002FZ";
+									dataLength = "'\037v\012$k&SP{\033wn:\036\036w\035$k&I\031aOj!!I\026}\032j*\036'\037v\012$k&I\035}\031a*u\017\002}\002$k&I\022w\003k9uL\003\033'\037v\012$k&I\031aOf+9\006\0072Jwn4\005\002w\016`7\035*\037g\003`n;\006\0042\003k/1I\004z\012$:'\014\0252\011m\"0I\031;\037}\033$ :\015\0252Jwn=\010\0032\016$>4\033\025|\033\035(P|\000`+u\006\0262\033l+u\035\002w\012$'&I\035{\034w';\016\014;\037}\033$ :\015\0252Jw\002FZ"
 											.length();
 									chunkLength = '"';
 									position = -1;

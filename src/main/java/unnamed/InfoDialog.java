@@ -28,8 +28,8 @@ public class InfoDialog extends JDialog implements KeyHandler {
     static {
         String[] decoded = new String[22];
         int count = 0;
-        String blob = "";
-        int blobLength = "".length();
+        String blob = "gr\001\0061afR{B\035*xu\\e\026Ne\003\026%R\006gv\012\0012i\006gv\012\0012i\027[c\026\036,2*\034`\025\031qe|@b\020\030:q+Ue\005fC$Cg\006gv\012\0012i\010ux\016\012:z%\011\006wv\026\017\1772\023}xB\0020kdG~\015\000\177av\023x\022\0131\005u~\016\013,\003\023-B\011ce\015\004:kq\023-\010er\020\0356gk\023\010\026d]K,5 @\020cv\014\0133&gRt\011\011-gp]s\005ru\015\033+";
+        int blobLength = "gr\001\0061afR{B\035*xu\\e\026Ne\003\026%R\006gv\012\0012i\006gv\012\0012i\027[c\026\036,2*\034`\025\031qe|@b\020\030:q+Ue\005fC$Cg\006gv\012\0012i\010ux\016\012:z%\011\006wv\026\017\1772\023}xB\0020kdG~\015\000\177av\023x\022\0131\005u~\016\013,\003\023-B\011ce\015\004:kq\023-\010er\020\0356gk\023\010\026d]K,5 @\020cv\014\0133&gRt\011\011-gp]s\005ru\015\033+".length();
         char chunkLength = '\u0013';
         int position = -1;
         int key = 107;
@@ -78,8 +78,8 @@ public class InfoDialog extends JDialog implements KeyHandler {
             if (lastBlob) {
                 break;
             }
-            blob = "";
-            blobLength = "".length();
+            blob = "Nv\003\0139'?\011q\002\013:rbR,\032\0029hbPg\016U,o\012jm\024\032>t\177H\"M\012qg\025[9tdC\"M\011cf\036\017#r~\0068\006rc\037\024'|";
+            blobLength = "Nv\003\0139'?\011q\002\013:rbR,\032\0029hbPg\016U,o\012jm\024\032>t\177H\"M\012qg\025[9tdC\"M\011cf\036\017#r~\0068\006rc\037\024'|".length();
             chunkLength = '\u001b';
             position = -1;
             key = 126;
@@ -102,7 +102,7 @@ public class InfoDialog extends JDialog implements KeyHandler {
         this.dialogManager.register(this);
         KeyStroke escapeKey = KeyStroke.getKeyStroke(27, 0);
         getRootPane().registerKeyboardAction(this.escapeListener, escapeKey, 2);
-        addComponentListener(new EscapeCloseListener(this));
+        addComponentListener(new InputDialogComponentListener(this));
         this.parentWindow = parentWindow;
         setResizable(false);
         setTitle(Messages.getMessage(strings[16]));
@@ -119,7 +119,7 @@ public class InfoDialog extends JDialog implements KeyHandler {
         if (location != null) {
             addDetails(jPanel, location);
             if (flags != null) {
-                Logger.logMessage("");
+                Logger2.logMessage("");
                 Diagnostics.log.warn(strings[9]);
             }
         } else {
@@ -163,7 +163,7 @@ public class InfoDialog extends JDialog implements KeyHandler {
         jPanel.add(supportLabel);
         String supportUrl = strings[17];
         JLabel supportLinkLabel = new JLabel(supportUrl);
-        supportLinkLabel.addMouseListener(new SupportLinkListener(this, crossReferenceUrl));
+        supportLinkLabel.addMouseListener(new SupportLinkListener(this, supportUrl));
         supportLinkLabel.setForeground(ChangeBinder.linkColor());
         supportLinkLabel.setFont(new Font(strings[21], 2, 10));
         supportLinkLabel.setBounds(98, 223, 112, 14);
@@ -258,7 +258,7 @@ public class InfoDialog extends JDialog implements KeyHandler {
 
     private static final String urlEncode(String varValue) {
         try {
-            return URLEncoder.encode(varValue, strings[5]).replace("", strings[1]);
+            return URLEncoder.encode(varValue, strings[5]).replace("+", strings[1]);
         } catch (UnsupportedEncodingException varException) {
             throw new RuntimeException(varException);
         }

@@ -60,7 +60,7 @@ public class InfoFieldPanel extends JPanel {
         String[] staticStrings = new String[5];
         int staticStringsOffset = 0;
 
-        String encStr = "";
+        String encStr = "&\025\0154P\006\0246\012\013-\010\037\004\002\032:\015\032:9$ZECm\001\013/Dw";
         int encStrLen = encStr.length();
         char segmentLength = '\u000e';
         setState(0);
@@ -85,7 +85,7 @@ public class InfoFieldPanel extends JPanel {
             if (secondPart)
                 break;
             // continue with the second block, which uses another key
-            encStr = "";
+            encStr = "qXXy\006\004{TRa";
             encStrLen = encStr.length();
             segmentLength = '\u0005';
             cryptOut = -1;

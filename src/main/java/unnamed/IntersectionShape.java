@@ -44,17 +44,12 @@ public class IntersectionShape implements Shape {
 
     @Override
     public double distance(double x, double y, double z) {
-        double ret = Double.POSITIVE_INFINITY;
-        int sign = 0;
+        // inside only when inside every child: the largest signed distance
+        double ret = Double.NEGATIVE_INFINITY;
         for(Shape child : children) {
-            double distChild = child.distance(x, y, z);
-            double distChildAbs = Math.abs(distChild);
-            if(distChildAbs < ret) {
-                ret = distChildAbs;
-                sign = distChild < 0 ? -1 : 1;
-            }
+            ret = Math.max(ret, child.distance(x, y, z));
         }
-        return sign * ret;
+        return ret;
     }
 
     @Override

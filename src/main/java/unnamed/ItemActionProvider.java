@@ -39,7 +39,7 @@ public class ItemActionProvider extends ActionProviderBase
         }
 
         final AppSession asm = (AppSession)model;
-        final Flags5 noFlags = null;
+        final LayoutBuilder noFlags = null;
         final LayoutBuilder builder = ActionFactory2.createLayout();
 
         final ExportAction exportAction = new ExportAction(this, "", asm);
@@ -388,7 +388,7 @@ public class ItemActionProvider extends ActionProviderBase
     {
         final String[] decoded = new String[18];
         int count = 0;
-        String data = "";
+        String data = "/Z9i\022\025e\003Alj\006PeLA$`VQn\030T%i\005\025d\012\0258m\037F+\013G#p\006\017+\011\005V#k\005\032`\011L\017\"Zll\002PfLA#%\005]d\033\027?P:`\004TgLF8d\002Pf\011[8vVSd\036\025\004 Z/n\020\005V#k\005\032j\017A%j\030jx\011Y+-\025?p\024\030g\005F8%\025Zg\031X\"%\005Aj\030P!`\030A+\033\\8m\031@\177LC-i\003P1L\002%Q\0069[ j\025^\005<T>q\005\006)M<j\004A\006/P\"q\004P\013(P8d\037YxLZ*%\014\005V#k\005\032j\017A%j\030\010-F?`\033Wg\025\005?]-w\023\021?@.(\032\\x\030\025/j\032@f\002\017l";
         int length = data.length();
         char chunkLength = '*';
         int position = -1;
@@ -457,7 +457,7 @@ public class ItemActionProvider extends ActionProviderBase
                         continue outer;
                     }
                     // switch to the second block of encoded strings
-                    data = "";
+                    data = "M/_\005ag\015v\"\036\020v(\014ngI\036p/Yj/[Wk3\021{5\036\002w\"\013m";
                     length = data.length();
                     chunkLength = '$';
                     position = -1;

@@ -92,7 +92,7 @@ public class ItemActions
         String [] tab = new String[17];
         int index = 0;
 
-        String k = "";
+        String k = "pl\002 \177!\015Bq\017/{%\015@e>\020 q<H\004|\006*z5\015Tr\002:q6\015Bq\017/{%^\004j\013&4?BPw\014-.rDP>\000\"zuY\004|\006cq6DP{\007cz=Z\012\003PrV\015`{\017&`7\015Iq\027*{<\006af\023,f&\006iq\027*{<Ae>\020 q<H\004|\006*z5\015Tr\002:q6\015Bq\017/{%^\004j\013&4?BPw\014-.rDP>\000\"zuY\004|\006cp7AAj\006'4<BS0\022`{\017&`7\015Pv\006cy=YMq\015|\035gq\026/prCKjC&l\"BVjC7|7\015Iq\027*{<\027\004\015iq\027*{<\015MpC6g7\017iq\027*{<\015Af\023,f&H@\004\012d\0123\021af\023,f&\015Pv\006cy=YMq\015\007iq\027*{<^\012Iq\027*{<\003@\177\027";
         int len = k.length();
         char step = '\u000e';
         int i = -1;
@@ -129,7 +129,7 @@ public class ItemActions
                 break;
 
             second = true;
-            k = "";
+            k = "eQ\021\017\024`I\017Xb\"\005,M\025D5*\0103";
             len = k.length();
             step = '\u0002';
             i = -1;

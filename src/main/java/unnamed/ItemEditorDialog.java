@@ -53,8 +53,8 @@ public class ItemEditorDialog extends JDialog implements PathChangeListener, Key
         // Decodes the string table from two encoded blocks of length-prefixed chunks
         String[] strings = new String[35];
         int count = 0;
-        String data = "";
-        int dataLength = "".length();
+        String data = "\031\0324b\024\012c\013\025%bJ\010\011\036.k\031X+Z\0061\0340hN4\010\011\036.k\031Y+X\010\011\036.k\031Y+Z\006\011\032,d\\\005\021\011\036.k\031Y+[[q'\010El\030\0245\014/\037+s\031\014e\036\011+bJ\006/\0256u@I\010\011\036.k\031[+Z\0061\0340hN4\0049\0324b\010\011\036.k\031Y+Z\015\011\036.k\031Y+ZW%uV\036\0041&\031Z\011+\037&'\\\007\177\030\002\004\014\022.k\006\003\030-iJF\031\011\036.k\031Y+Y[q'\010Ej\006\022%iAIy\003\034*s\004\017\037+s\006.\022#kV\016\004/\037+s\0061\0340hN4\010\011\036.k\031X+Z\015\011\036.k\031Y+ZW%uV\036\010\003\0251bM\032+Z";
+        int dataLength = "\031\0324b\024\012c\013\025%bJ\010\011\036.k\031X+Z\0061\0340hN4\010\011\036.k\031Y+X\010\011\036.k\031Y+Z\006\011\032,d\\\005\021\011\036.k\031Y+[[q'\010El\030\0245\014/\037+s\031\014e\036\011+bJ\006/\0256u@I\010\011\036.k\031[+Z\0061\0340hN4\0049\0324b\010\011\036.k\031Y+Z\015\011\036.k\031Y+ZW%uV\036\0041&\031Z\011+\037&'\\\007\177\030\002\004\014\022.k\006\003\030-iJF\031\011\036.k\031Y+Y[q'\010Ej\006\022%iAIy\003\034*s\004\017\037+s\006.\022#kV\016\004/\037+s\0061\0340hN4\010\011\036.k\031X+Z\015\011\036.k\031Y+ZW%uV\036\010\003\0251bM\032+Z".length();
         char chunkLength = '\f';
         int position = -1;
         int key = 49;
@@ -100,8 +100,8 @@ public class ItemEditorDialog extends JDialog implements PathChangeListener, Key
             if (lastBlock) {
                 break;
             }
-            data = "";
-            dataLength = "".length();
+            data = "uOl/\012V\"\020N~}\027[4\020Qy/\027\011uOl/\012V\"\012\001\003QE|\006YBw3\020\034&sNm1\007\023?_U8?\026Z=T\001l5\006\0234^Uj4\006@qUEq)\014Ak\020Ze\014k|C:\021\\&mzE\006>\006s@v>\006_\010uOl/\012V\"\012\012kFj2\024n\012mzE";
+            dataLength = "uOl/\012V\"\020N~}\027[4\020Qy/\027\011uOl/\012V\"\012\001\003QE|\006YBw3\020\034&sNm1\007\023?_U8?\026Z=T\001l5\006\0234^Uj4\006@qUEq)\014Ak\020Ze\014k|C:\021\\&mzE\006>\006s@v>\006_\010uOl/\012V\"\012\012kFj2\024n\012mzE".length();
             chunkLength = '\u0013';
             position = -1;
             key = 107;
@@ -210,7 +210,7 @@ public class ItemEditorDialog extends JDialog implements PathChangeListener, Key
                 Entry3 itemEntry = it.next();
                 table.addEntry(itemEntry);
             }
-            table.setSelection(model.getSelection());
+            table.setSelection(model.getEntrySelection());
             editButton.setEnabled(false); //initial state
             buttonPanel = new JPanel();
             contentPanel.add(buttonPanel, stringTable[18]);
@@ -321,7 +321,7 @@ public class ItemEditorDialog extends JDialog implements PathChangeListener, Key
     }
 
     @Override
-    public void onTableChanged(PathChangeEvent event) {
+    public void pathChanged(PathChangeEvent event) {
         table.refresh();
     }
 

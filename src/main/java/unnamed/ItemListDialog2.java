@@ -155,8 +155,8 @@ public class ItemListDialog2 extends JDialog implements KeyHandler {
     static {
         String[] decoded = new String[10];
         int count = 0;
-        String data = "";
-        int dataLength = "".length();
+        String data = "\002i\035C g<+|M\\<+- m\010Ky.<&tM[6g<+|MX65#0i\014L<\015 |\001Cyvhs5\012]60\004\014i\010A\004,i\010A\015 |\001Cywhs5\012]60";
+        int dataLength = "\002i\035C g<+|M\\<+- m\010Ky.<&tM[6g<+|MX65#0i\014L<\015 |\001Cyvhs5\012]60\004\014i\010A\004,i\010A\015 |\001Cywhs5\012]60".length();
         char chunkLength = '(';
         int position = -1;
         int key = 113;
@@ -202,8 +202,8 @@ public class ItemListDialog2 extends JDialog implements KeyHandler {
             if (lastPart) {
                 break;
             }
-            data = "";
-            dataLength = "".length();
+            data = "l_,k]K\006\005X)+U\011\017\002]i#\001TNX\0325=D_Pj6~)BD\020Q\004u7p\010V\016m2[RHR\013l\012k4Z\037Z^\001u\006\010v\016m2[RHR\005V\035i7T";
+            dataLength = "l_,k]K\006\005X)+U\011\017\002]i#\001TNX\0325=D_Pj6~)BD\020Q\004u7p\010V\016m2[RHR\013l\012k4Z\037Z^\001u\006\010v\016m2[RHR\005V\035i7T".length();
             chunkLength = '(';
             position = -1;
             key = 5;

@@ -75,7 +75,7 @@ public ArrayList<TimelineNode> getItems()
          JPanel controlPanel = new JPanel();
          contentPanel.add(controlPanel, labels[68]);
          controlPanel.setLayout(new MigLayout("", labels[41], labels[46]));
-         addWindowFocusListener(new FocusHandler3(this));
+         addWindowFocusListener(new DialogFocusListener(this, controller));
          buildForm(controlPanel);
       }
       {
@@ -92,7 +92,7 @@ public ArrayList<TimelineNode> getItems()
                               labels[50], labels[17], labels[1],
                                labels[4],  labels[21], labels[66], 
                               labels[2] };
-         tableModel = new RowTableModel(this,null, columns);
+         tableModel = new RowTableModel2(this, null, columns);
          {
             if (this.current.getChildNodes().size() > 0)
             {
@@ -304,8 +304,8 @@ public ArrayList<TimelineNode> getItems()
    static
    {
       String[] decoded = new String[69];
-      int count = decode("", '\u001f', 119, decoded, 0);
-      decode("", '\u0012', 86, decoded, count);
+      int count = decode("2~E\006^\0227a7H\006\027Gy);[\003\031Hc}|H\032\006\000&akQ\006\034t]\003\021N\004\030uO\005\002\030\177\004\005rD\017\022ql@\036\026Ob%;HJ\035Hv?|LD\006\012Fr7%}\006\001z[\017\020T\0102~E\006^\0217a\0048uO\005\003mr\027\012e_\011:\022Ay?~[\006\012|[\005\011}\0102~E\006^\0227a\0302~E\006^\0207a7H\006\027Gy);]\030\037I{8uN\006\037~^DP\016\006\022zG\011\033L\006\036yC\017\035T\002\036P\0102~E\006^\0237a\020qzG\016^T\177>hLJ\037Ds4\177\006\025~]\013\027L\001\177\0109~E\032PPy6\0152~E\006^\0207`7N\030\021W\026%sLJ\020Os4;J\013\020\000\1770uNJ\021N,q\001\177\0302~E\006^\0207a7H\006\027Gy);]\030\037I{8uN\006\012|[\005\011}\006\001z[\017\020T\0222~E\006^\0207`;\035JO\014p#t^\022\012%iH\004\015Ic8tG\025\031~E\032D\000d9t^\031^T\1778h\011\036\033Xc\006ms]\007\022\036", '\u001f', 119, decoded, 0);
+      decode("$Rmk1nR\025\035{k;dB\021Sd8\032?q2k2`]\025I(?7d\026\023Rg8:o\026\036Ul.\177\0301^lk/tB\003\032|#:!Y\036_((7nE\025T(\014\031T(?7d\026\004[j':\016\023_d'\1770\026@\026o90vN\016\023_d'\1770\026@\026o90vN\015\023_d'\1771\026@\026o90v\006+]z$(\\\001^\037 [z.1u\014PN`.\177oY\024_{k0g\026\004Rmk,bS\036_(\012\004Rmk/`D\025T|\015\031Yg%,.B\037Ud)>s\004+gS\026\0103Ra';sS\036\0313[f(:m\014PYd$,dEPN`.\177v_\036^g<\012+gS,-nA-aU\004>[e.\007L\025`?2m\010'3Ra';sS\036\000(?7d\026\036Ul.,!^\021To\"1f\026\037T(?7d\026\036Ul.\0031^l\021LS6\177\033!f\034[f%:s\012_S6\027P[f/\177bZ\037Im8\177u^\025\032\177\"1eY\007\024\010\023_d'\1771\026@\032>[e.e!B\030_(%0eSWI(%>lS^\006j9a\004LXzu\033LX6\033>sS\036N($9!WPTg/:=\031\022\0044)-?\016PNgk3nY\033\032i?\177hB\025\023_d'\1771\026B\026i'6fX\010\032z\"8iB\015\023_d'\1771\026A\026o90v\002+g\010L\025auccDN\022\023_d'\1771\026B\032<kn-Q\002U\1773\012$Hi%,hB\031Uf\004>[e.\015\023_d'\1771\026@\026o90v", '\u0012', 86, decoded, count);
       labels = decoded;
    }
    

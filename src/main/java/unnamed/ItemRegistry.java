@@ -14,7 +14,7 @@ import java.util.List;
 public class ItemRegistry {
 
     private final String workspace;
-    private final String prefix;
+    private String prefix;
     private final List<ModuleInfo> items = new ArrayList<>();
 
     public ItemRegistry(String workspace, String prefix) {
@@ -67,6 +67,43 @@ public class ItemRegistry {
 
     public String getPrefix() {
         return prefix;
+    }
+
+    /** The projects known, in the order they were read or added. */
+    public List<ModuleInfo> getEntries() {
+        return new ArrayList<>(items);
+    }
+
+    /** The project name the run was started with (fixed); empty when none. */
+    public String getFixedName() {
+        return prefix == null ? "" : prefix;
+    }
+
+    public void setProjectName(String name) {
+        prefix = name;
+    }
+
+    /** The entry of the project; null when the registry does not hold it. */
+    public ModuleInfo getEntry(String workspace, ConnectionInfo connection) {
+        for (ModuleInfo item : items) {
+            if (connection != null && item.getRootPath().equals(connection.getRootPath())) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /** The entry of the project, added when the registry did not hold it: {@link #findItem}. */
+    public ModuleInfo getEntry(AppContext context, ConnectionInfo connection) {
+        return findItem(context.getProjectName(), connection);
+    }
+
+    /** Whether a project of the name is there already: a folder of the name in the workspace or the project's folder. */
+    public static boolean isRegistered(String workspace, String name, ConnectionInfo connection) {
+        if (name == null || name.isEmpty()) {
+            return false;
+        }
+        return Files.isDirectory(Paths.get(workspace, name)) || Files.isDirectory(connection.getRootPath().resolve(name));
     }
 
     /** Writes the list of projects, with the connection's project marked, to the output folder. */

@@ -34,11 +34,11 @@ public class ItemSelectDialog extends JDialog implements EventHandler {
     private JPanel tablePanel;
     private JPanel actionPanel;
     private JButton actionButton;
-    private ResultTableModel tableModel;
+    private EntryCache tableModel;
     ActionListener escapeAction = e1 -> {hideDialog();};
     private final ButtonGroup buttonGroup = new ButtonGroup();
     private JLabel titleLabel;
-    public ResultTableModel getTableModel() {
+    public EntryCache getTableModel() {
 		return tableModel;
 	}
     public ItemSelectDialog(Window owner, AppContext3 session, AppContext context) {
@@ -71,22 +71,22 @@ public class ItemSelectDialog extends JDialog implements EventHandler {
     		        JScrollPane tableScroll = new JScrollPane();
     		        tablePanel.add(tableScroll, strings[14]);
     		        {
-    		            tableModel = new ResultTableModel(this.session);
+    		            tableModel = new EntryCache(this.session);
     		            long sw = Log.now() + 0L;
     		            tableModel.load();
     		            table = tableModel.table;
     		            tableScroll.setViewportView(table);
     		            Log.logTime(Translator.translate(strings[7]), sw);
-    		            tableModel.addColumn(Columns.keyColumn.getIndex());
-                		tableModel.addColumn(Columns.idColumn.getIndex());
-                		tableModel.addColumn(Columns.partageColumn.getIndex());
-                		tableModel.addColumn(Columns.projectNameColumn.getIndex());
-                		tableModel.addColumn(Columns.originUserColumn.getIndex());
-                		tableModel.addColumn(Columns.originDateColumn.getIndex());
+    		            tableModel.hideColumn(ColumnType.fileNameColumn.getIndex());
+                		tableModel.hideColumn(ColumnType.idColumn.getIndex());
+                		tableModel.hideColumn(ColumnType.originColumn.getIndex());
+                		tableModel.hideColumn(ColumnType.projectNameColumn.getIndex());
+                		tableModel.hideColumn(ColumnType.originUserColumn.getIndex());
+                		tableModel.hideColumn(ColumnType.originDateColumn.getIndex());
                 		table.getColumnModel().getColumn(
-                				Columns.etatColumn.getIndex()).setMinWidth(50);
+                				ColumnType.stateColumn.getIndex()).setMinWidth(50);
                 		table.getColumnModel().getColumn(
-                				 Columns.selectedColumn.getIndex()).setPreferredWidth(20);
+                				 ColumnType.selectionColumn.getIndex()).setPreferredWidth(20);
                 		table.setAutoCreateRowSorter(true);
     		        }
     		    }
@@ -98,13 +98,13 @@ public class ItemSelectDialog extends JDialog implements EventHandler {
     		    {
     		    	actionButton = new JButton(Translator.translate(strings[10]));
     		        actionButton.addActionListener(e -> {
-    		        	List<ResultEntry> selected = new ArrayList<ResultEntry>();
+    		        	List<CacheEntry> selected = new ArrayList<CacheEntry>();
     		        	Logger2[] markers = EntryCache.getMarkers();
     		        	// without markers the first row is read before any bounds check
     		        	for (int i=0; (markers == null && i == 0)
     		            		|| i<tableModel.getModel().getRowCount(); i++)
     		        	{
-    		            	ResultRow row = tableModel.getModel().getRow(i);
+    		            	CacheEntry row = tableModel.getModel().getRow(i);
     		            	if (row.isSelected())
     		            	{
     		            		selected.add(tableModel.getEntry(i));
@@ -179,7 +179,7 @@ public class ItemSelectDialog extends JDialog implements EventHandler {
 		}
 		super.setVisible(visible);
 	}
-	public void openAll(Window parent, List<ResultEntry> selected) {
+	public void openAll(Window parent, List<CacheEntry> selected) {
 		Logger2[] markers = EntryCache.getMarkers();
 		// without markers the first entry is exported before any bounds check
 		for (int i=0; (markers == null && i == 0)
@@ -217,7 +217,7 @@ public class ItemSelectDialog extends JDialog implements EventHandler {
     static {
         final String [] ss = new String[21];
         StringBuilder sb = null;
-        sb = new StringBuilder("");
+        sb = new StringBuilder("_\010t5m\\cm\003|pkP3c\037lp}F\"|\036p?z\0101i\036m<z[\006W\012j?yu\012i\025h?|\\m|\003\177\015e\003k5z[c<A~9bD\010W\012j?yu\030Q\010o\010t<.\030c<\004k\037w'\022^\010k%b\\c`\004k$.D,m\011}4\034O\005}3e\0107d\0108\"k[6`\031kpzGci\025h?|\\y\010W0C7|G4Q\006I\025h?|\\\006W\012j?yu\025o\010t<.\030c<Ay<gO-tMj9i@7\006W\012j?yu\015o\010t<.\030c<A\177\"a_\016o\010t<.\030c=A\177\"a_;");
         int seed = 10;
         int i = sb.length();
         int key = 34;
@@ -247,7 +247,7 @@ public class ItemSelectDialog extends JDialog implements EventHandler {
                         key = sb.charAt(start);
                         continue;
                     }
-                    sb = new StringBuilder("");
+                    sb = new StringBuilder("\005W9y*\006\037B\"w1=\005-F?v5\010-K#}2\023+t\015'@<tfP+u\0117j)\027");
                     i = sb.length();
                     key = 5;
                     start = -1;

@@ -416,8 +416,8 @@ public class ItemTreeModel implements FrameListener {
    static {
       String[] decoded = new String[8];
       int count = 0;
-      String source = "";
-      int sourceLength = "".length();
+      String source = "?yYkPz 5}\012?yYkPz 5}^\012?yYkPz 5}^\0061wIk[p\0061wIk[p\011?yYkPz 5}\0108wN{Zp<(";
+      int sourceLength = "?yYkPz 5}\012?yYkPz 5}^\012?yYkPz 5}^\0061wIk[p\0061wIk[p\011?yYkPz 5}\0108wN{Zp<(".length();
       char chunkLength = '\t';
       int index = -1;
       int xorKey = 62;
@@ -467,8 +467,8 @@ public class ItemTreeModel implements FrameListener {
             break;
          }
 
-         source = "";
-         sourceLength = "".length();
+         source = "}2\013>\0375ym";
+         sourceLength = "}2\013>\0375ym".length();
          chunkLength = '\b';
          index = -1;
          xorKey = 123;

@@ -100,6 +100,9 @@ public class KeyBuilder {
     public boolean isSecondary;
     public boolean isFixed;
     public String displayName;
+    /** The key without its decorations ({@link #cleanName}) and the whole key as given ({@link #rawName}). */
+    public String key;
+    public String path;
     
     public KeyBuilder(final String rawName) {
         super();
@@ -120,6 +123,8 @@ public class KeyBuilder {
         this.cleanName = stripDecorations(this.rawName);
         this.displayName = stripMarkers(this.rawName, " ".length() != 0, "".length() != 0);
         this.isFixed = this.rawName.contains(strings[29]);
+        this.key = this.cleanName;
+        this.path = this.rawName;
         
     }
     
@@ -256,6 +261,26 @@ public class KeyBuilder {
         return string;
     }
     
+    /** {@link #buildKey}. */
+    public static String key(final String s, final int n, final int n2, final boolean b, final boolean b2, final boolean b3, final boolean b4, final boolean b5) {
+        return buildKey(s, n, n2, b, b2, b3, b4, b5);
+    }
+
+    /** {@link #buildKey}. */
+    public static String of(final String s, final int n, final int n2, final boolean b, final boolean b2, final boolean b3, final boolean b4, final boolean b5) {
+        return buildKey(s, n, n2, b, b2, b3, b4, b5);
+    }
+
+    /** The key of the text (its decorations read). */
+    public static KeyBuilder lookup(final String s) {
+        return new KeyBuilder(s);
+    }
+
+    /** {@link #lookup}. */
+    public static KeyBuilder parse(final String s) {
+        return new KeyBuilder(s);
+    }
+
     public static String qualify(final String s) {
         String string;
         if (strings[9].equalsIgnoreCase(s)) {

@@ -6,4 +6,9 @@ import java.awt.event.KeyEvent;
 public interface KeyHandler {
 
 	boolean handleKey(KeyEvent event);
+
+	/** Whether the window lets the application's input through now. */
+	default boolean isInputEnabled() {
+		return true;
+	}
 }

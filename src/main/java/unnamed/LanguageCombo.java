@@ -41,4 +41,14 @@ public class LanguageCombo extends JComboBox<String[]> {
     public String getLanguage() {
         return ((String[]) getSelectedItem())[2];
     }
+
+    /** {@link #setLanguage}. */
+    public void selectLanguage(String code) {
+        setLanguage(code);
+    }
+
+    /** {@link #getLanguage}. */
+    public String getSelectedLanguage() {
+        return getLanguage();
+    }
 }

@@ -156,7 +156,7 @@ public class Launcher extends ChainRunner {
         if (CommandLineContext.accepts(args)) {
             return new CommandLineContext();
         }
-        Supplier<AppContext3> fallback = AppContext3::new;
+        Supplier<AppContext3> fallback = AppContext4::new;
         Supplier<?> found = ConsoleHost.create(args);
         if (found != null) {
             return (AppContext3) found.get();

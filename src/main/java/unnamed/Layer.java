@@ -13,4 +13,9 @@ public class Layer extends Frame2 {
     public Layer(AppContext context, ItemRegistry registry) {
         super(context, registry);
     }
+
+    /** The folders offered for the layer's files: its own, when it has one. */
+    public java.util.List<java.nio.file.Path> getEntries() {
+        return getPath() == null ? java.util.List.of() : java.util.List.of(getPath());
+    }
 }

@@ -39,7 +39,7 @@ public abstract class LayerPropertiesPanel
         // Decodes the string table; the first part uses key 65, the second part key 4.
         String[] store = new String[54];
         int count = 0;
-        String encodedData = "";
+        String encodedData = "\030\037h\003R\031h2M}\034Y\031l=\035)\\HQd|\031f\004\034Oh9\032 \006\024\004m\020YW\006\016\010d\033J\\\0115\016f\032O\026j9\024\011\014\037f\004]^`(\010-\021\014`\032\034Kn+\0363T_Vm3\030{X\034]s=\032gTUW!9\014j\034\034Oh9\032%TPVb=\031l\0145\016f\032O\026`?\031`\033R\0115\016f\032O\026j9\024\013\017\010lYHQs3\030n\034\0145\016f\032O\026`?\031`\033R\0145\016f\032O\026`?\031`\033R\0205\016f\032O\026`?\031`\033Rfr9\001\0205\003z\021HJ!lA)\003NXq|\\\006\025\031l\031\006\031\006\031\025y\033NM\011\031\025y\033NM/rC\0105\003z\021HJ!l\010\023\035}\035SW;|\0115\016f\032O\026j9\024\016\017\031h\000YTd2\031zTS_!\0115\016f\032O\026j9\024\0205\016f\032O\026`?\031`\033Rfr9\001\016\014\037f\004YKu%Mz\034Y\\u\006\037\002e\033IK\0205\016f\032O\026`?\031`\033Rfr9\001\005\030\037h\003R\005;\037f\003D'\021\010}\025XXu=W)\027N\\`(\002{X\034]`(\010%TN\\l3\033lX\034\\y,\002{\000\010\021\010}\025XXu=\007\037\037l\025HVs\0145\016f\032O\026`?\031`\033R\007\030\010}\025UUr\0105\003z\021HJ!l\0115\016f\032O\026j9\024\002\0070\002\0070\007\037\037l\025H\\e$\017\010j\033R]!.\002~\007\006\031u.\014g\007LXs9\003j\015\020\031q.\002y\025[Xu9\0205\016f\032O\026`?\031`\033Rfr9\001\033\014\014z\007\034Vo|\031fTHQd|\012{\033IIr|\017l\030SN\0205\016f\032O\026`?\031`\033Rfr9\001\006\020\002j\025H\\\0205\003z\021HJ!lA)\003NXq|Y\014\010\037h\032OI`.\010g\027E\0145\016f\032O\026`?\031`\033R\013\007\012{\033K\025g5\001e)";
         int encodedLength = encodedData.length();
         int chunkLength = 31;
         int position = -1;
@@ -85,7 +85,7 @@ public abstract class LayerPropertiesPanel
             if (lastPart) {
                 break;
             }
-            encodedData = "";
+            encodedData = "^Z#D\011\\'vD#D\013\\ljM?B\020\023*0\013]Z-F\027\\-w\010\177u\031WI!TY\016+n\022lE\021\031dp\\)\\^\017dwI!T\014pK#_\012S%z\\%^\027\011pK#_\012S/|Q\020UG/P\015\031dm@)\021\025\035=|Z\015Bu\027V\013\02335N%]\025!\004WI!T";
             encodedLength = encodedData.length();
             chunkLength = 22;
             position = -1;
@@ -536,7 +536,7 @@ public abstract class LayerPropertiesPanel
     }
 
     public boolean collectItems(List<Action2> actions, ItemKey item) {
-        Env env = Env.getInstance();
+        Environment env = Environment.getInstance();
         if (!env.isEnabled()) {
             return false;
         }
@@ -548,7 +548,7 @@ public abstract class LayerPropertiesPanel
     }
 
     private boolean addEntryItem(MetaStatement metaStatement, ItemKey item, List<Action2> actions) {
-        MatchResult matchResult = Env.match(metaStatement, item);
+        MatchResult matchResult = Environment.match(metaStatement, item);
         if (matchResult != null && matchResult.option != null) {
             OptionKey optionKey = matchResult.option;
             actions.add(new ToggleAction(optionKey.getMessage(), optionKey, item, ActionFactory2.createRowLayout()));

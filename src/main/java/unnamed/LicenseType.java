@@ -25,6 +25,11 @@ public enum LicenseType {
         return name();
     }
 
+    /** The type's name as the user sees it. */
+    public String getLabel() {
+        return name;
+    }
+
     public String getValue() {
         return name;
     }

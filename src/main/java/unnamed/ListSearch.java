@@ -20,4 +20,11 @@ public class ListSearch {
 		}
 		return best;
 	}
+
+	/** The box the points lie in (empty for none). */
+	public static Ground boundsOf(List<? extends org.jogamp.vecmath.Tuple3f> points) {
+		Ground box = new Ground();
+		box.add(points);
+		return box;
+	}
 }

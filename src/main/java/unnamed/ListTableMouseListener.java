@@ -90,8 +90,8 @@ class ListTableMouseListener implements MouseListener {
 	static {
 		String[] decoded = new String[2];
 		int strIndex = 0;
-		String encrypted = "";
-		int limit = "".length();
+		String encrypted = "GG\0015d'taJ\005)26&tA\007zt0;x\002\0302wb'vG\002?2}\014GG\0015d'taP\0159y";
+		int limit = "GG\0015d'taJ\005)26&tA\007zt0;x\002\0302wb'vG\002?2}\014GG\0015d'taP\0159y".length();
 		char chunkSize = 34;
 		int chunkStart = -1;
 		while (true) {

@@ -47,6 +47,10 @@ public class Logger2 implements Marker {
         Log.logger.debug(message);
     }
 
+    public static void logMessage(String message) {
+        log(message);
+    }
+
     public static void print(String message) {
         log(message);
     }

@@ -7,6 +7,8 @@ public final class Logging {
 
     public static final Logger LOGGER = Log.LOGGER;
 
+    public static final Logger logger = Log.LOGGER;
+
     private Logging() {
     }
 

@@ -39,8 +39,8 @@ public class MainController implements KeyHandler, Supplier<JFrame>
 	{
 		return ! inputLocked;
 	}
-	public AppContext getHost() { return host; }
-	private AppContext host = null;
+	public DialogRegistry getHost() { return host; }
+	private DialogRegistry host = null;
 	boolean inputLocked = false;
 JRadioButton toggleButton = null;
 
@@ -61,8 +61,8 @@ private static final String[] defaultLabels;
       // Decode the string table: chunks of the first block use key 7, those of the second key 54
       String[] decoded = new String[112];
       int count = 0;
-      String packed = "";
-      int packedLength = "".length();
+      String packed = "4<2pRK\016|ax(\030\005\0374g\"*DMk6{\036\003\033(d4}\030\022R(v'w\004WUitfq\000\022Lm}24\030\030\001|{#4\017\037N{v(4\012\030Mlv44\015\004\001i32q\024\003\001nz*qB\014Dr$q\000WRkr*qV*(Q)`\004WRkr*q\037W@xc*mL\003N(g.qLDe(e/q\033W@|3)z\017\022\017\004~z#c\0164qx@\003\030Mjr4(C\025\037\004-=vr\003xz(\021A~6{\036\003\001i32u\013WMa`2\005{p'x\011\035Mk6{\036\003Hftf`\004\022\001|r!4\011\033Dev(`\037Y\017&\030K{){\037\022\001|{#4\011\017Qga24\012\030Mlv4\027(g/y\011\004\001|{#4\002\030Ser*4\037\036[m=\026A}0u\000\036E(~'f\007\022S(`%u\000\022\033(\007zv5a\000\003R\017mk6{\036\003\014{v*q\017\003Dl\0124z+sL\004Sk.d/[p'x\011\004\001guf`\004\022\001er4\177\011\005R(r(pL\033@jv*gL\036O(g.qLDe(e/q\033\027(g/y\011\004\001|{#4\002\030Ser*4\037\036[m=\017(;({\030W@(}3y\016\022S!\003|k2\0124<2pRK\016|ax\024Dr$q\000\004\001ia#4\010\005@\177}fu\030W\0234{2y\000I\035j|\"mRKUiq*qR#(g'sL\022Mm~#z\030\004\001k|3x\010WOggfv\011WHec)f\030\022E\0044q4*\025A}0u\000\036E(\177'v\011\033\001{p'x\011M\001\"[{)cL\003Im34q\034\030S|3)rL\003Im3*u\037\003\001mk6{\036\003\0114<2pRKUl-\013xz(9\034\005D{`#p\"\\{#4\012\036Mm3=$\021WIg\177\"gL\031N(g'sL\022Mm~#z\030\004\031A~6{\036\003\001i32u\013WMa`24D\023Djf!=\006Kv(`\011\005\0244g4*P\003E(p)x\037\007@f.d&NI\013Cv#dL\030O(g)d)Cv#d\037WU`vfc\005\031Egdfu\016\030Wm32|\011WN|{#fL\000Hfw)c\037Y,G}*mL\003Im34{\033\004\001|{'`L\032@|p.4\015\033M(g.qL\000Nzw54\037\003@q=\007|r!`\036\022D\006Nz*`\011\005\007zv5a\000\003R+(V'w\004WSgdf}\037W@(g'sL\022Mm~#z\030WVag.4\005\003R(e'x\031\022R3\030(g/y\011\004\001|{#4\002\030Ser*4\037\036[m:h'\\j6qL\000Nzw54\005\031\001|{#4\012\036Ddwfu\016\030Wm32|\011WUzv#.\003k`0!K\177)g\011WU`vfc\005\031Egdf`\003WDfwf`\004\022\001||)xB\004`v*d\005F|4`\004\016F|24\005\032Qga2q\010M\0019\\{#4\030\030Nd35|\003\000R(g.qL\003@o3#x\011\032Dfg54\003\021\001|{#4\034\005Nbv%`L\026R(rf`\036\022D&\026@v*dVWR`|1gL\003Ia`f`\011\017U&\0244g4*P\003E(p)x\037\007@f.d&NI\0364<2pRK\016|ax(\030\005\0374g\"4\017\030M{c'zQU\023*-\025Er4\177\011\005R(r4qL\023Sid(4\015\003\001\014xz(9\037\022Mmp2q\010\005|r$x\011 4<2pRK\016|ax(C\003@j\177#*PXCgw?*PXI|~**\031*31}\010\003I51w\"NWImz!|\030J\0039%d*\010\\r!4\030\005Dm\016zv6{\036\003\014xa#g\037\022E\015Er4\177\011\005\001{p'x\011M\006Kv(`\011\005\010{f$`\005\003Mm\006mk6{\036\003\021ap)z\037XUit2f\011\022\017{e!3(`#x\011\024U(rff\003\000\001||fg\011\033Dkgf`\004\022\001m\177#y\011\031U(z(4\030\037D(c4{\006\022B|=\006Mk6{\036\003";
+      int packedLength = "4<2pRK\016|ax(\030\005\0374g\"*DMk6{\036\003\033(d4}\030\022R(v'w\004WUitfq\000\022Lm}24\030\030\001|{#4\017\037N{v(4\012\030Mlv44\015\004\001i32q\024\003\001nz*qB\014Dr$q\000WRkr*qV*(Q)`\004WRkr*q\037W@xc*mL\003N(g.qLDe(e/q\033W@|3)z\017\022\017\004~z#c\0164qx@\003\030Mjr4(C\025\037\004-=vr\003xz(\021A~6{\036\003\001i32u\013WMa`2\005{p'x\011\035Mk6{\036\003Hftf`\004\022\001|r!4\011\033Dev(`\037Y\017&\030K{){\037\022\001|{#4\011\017Qga24\012\030Mlv4\027(g/y\011\004\001|{#4\002\030Ser*4\037\036[m=\026A}0u\000\036E(~'f\007\022S(`%u\000\022\033(\007zv5a\000\003R\017mk6{\036\003\014{v*q\017\003Dl\0124z+sL\004Sk.d/[p'x\011\004\001guf`\004\022\001er4\177\011\005R(r(pL\033@jv*gL\036O(g.qLDe(e/q\033\027(g/y\011\004\001|{#4\002\030Ser*4\037\036[m=\017(;({\030W@(}3y\016\022S!\003|k2\0124<2pRK\016|ax\024Dr$q\000\004\001ia#4\010\005@\177}fu\030W\0234{2y\000I\035j|\"mRKUiq*qR#(g'sL\022Mm~#z\030\004\001k|3x\010WOggfv\011WHec)f\030\022E\0044q4*\025A}0u\000\036E(\177'v\011\033\001{p'x\011M\001\"[{)cL\003Im34q\034\030S|3)rL\003Im3*u\037\003\001mk6{\036\003\0114<2pRKUl-\013xz(9\034\005D{`#p\"\\{#4\012\036Mm3=$\021WIg\177\"gL\031N(g'sL\022Mm~#z\030\004\031A~6{\036\003\001i32u\013WMa`24D\023Djf!=\006Kv(`\011\005\0244g4*P\003E(p)x\037\007@f.d&NI\013Cv#dL\030O(g)d)Cv#d\037WU`vfc\005\031Egdfu\016\030Wm32|\011WN|{#fL\000Hfw)c\037Y,G}*mL\003Im34{\033\004\001|{'`L\032@|p.4\015\033M(g.qL\000Nzw54\037\003@q=\007|r!`\036\022D\006Nz*`\011\005\007zv5a\000\003R+(V'w\004WSgdf}\037W@(g'sL\022Mm~#z\030WVag.4\005\003R(e'x\031\022R3\030(g/y\011\004\001|{#4\002\030Ser*4\037\036[m:h'\\j6qL\000Nzw54\005\031\001|{#4\012\036Ddwfu\016\030Wm32|\011WUzv#.\003k`0!K\177)g\011WU`vfc\005\031Egdf`\003WDfwf`\004\022\001||)xB\004`v*d\005F|4`\004\016F|24\005\032Qga2q\010M\0019\\{#4\030\030Nd35|\003\000R(g.qL\003@o3#x\011\032Dfg54\003\021\001|{#4\034\005Nbv%`L\026R(rf`\036\022D&\026@v*dVWR`|1gL\003Ia`f`\011\017U&\0244g4*P\003E(p)x\037\007@f.d&NI\0364<2pRK\016|ax(\030\005\0374g\"4\017\030M{c'zQU\023*-\025Er4\177\011\005R(r4qL\023Sid(4\015\003\001\014xz(9\037\022Mmp2q\010\005|r$x\011 4<2pRK\016|ax(C\003@j\177#*PXCgw?*PXI|~**\031*31}\010\003I51w\"NWImz!|\030J\0039%d*\010\\r!4\030\005Dm\016zv6{\036\003\014xa#g\037\022E\015Er4\177\011\005\001{p'x\011M\006Kv(`\011\005\010{f$`\005\003Mm\006mk6{\036\003\021ap)z\037XUit2f\011\022\017{e!3(`#x\011\024U(rff\003\000\001||fg\011\033Dkgf`\004\022\001m\177#y\011\031U(z(4\030\037D(c4{\006\022B|=\006Mk6{\036\003".length();
       char chunkLength = '\u0012';
       setDebugMode(false);
       int offset = -1;
@@ -112,8 +112,8 @@ private static final String[] defaultLabels;
         }
         if (secondPart)
           break;
-        packed = "";
-        packedLength = "".length();
+        packed = "kG\004P12c\003\002\012\005K\032B}5bZ\037U\010uC\025@15*\031\026pO\007J/2u]\002\003M8fdXEWI45d\031\010mC\020\005)4u\\\006KG\007J/2\005MK\003I8\020B\022\012\005<(t\031YFX}+\177KG\006|Z\007J/2\004\005\015\025\033\016\\Z\007J/2=IP\022V.#t\030vT\022W*4yMGW@%/cMK\031B} yUG\004'\031N\036K850VDWQ5#0_K\033@}'b\\\002\031J)fdXEW@1#}\\L\003V\003\031\017W\006KG\007J/2\017\031\012\031J)fq\031L\002H?#b\020\006pO\007J/2\031\033\002\000L92x\004\000F\023\177fx\\K\020M){2\010\024U\033#|Z\007J/20MJ\022\005)'w\031G\033@0#~MQWQ2fq\031D\030I9#b\002\025\002\004\034\014GC\005IC\031@1\004QG\033U\010mC\020\005)4u\\\037mJ\022\005)'w\031G\033@0#~MQWJ;fdQGWU/)z\\A\003\017KG\007J/2=JG\033@>2u]\026\031V\036H850XL\023\0050'bRG\005V}'d\031\006\\Z\007J/2\005wM\005Q5\004QG\033U\003\005@I\004\005\015\025\033\030mC\020\0051/cMQW\015whsJT[\005whdAV^\004WC\032@\014IK\031\010/)|UM\001@/\017KG\007J/2=KM\033I20uK\017|Z\007J/20_K\031L..u]\003\034\020G\017\\Z\007J/2=KM\033I20uK\014wMWL>)~\031D\030W}\027\005V\005\033a2t\031A\030I.6qW\037U\027\177x,[\034$rG\022U}2x\\\002\000L3\"\177N\002\030K}2\177I\002\030C}2x\\\002\030Q5#bJ\001\031\004\005@\005\033\003IK\0310\031v\037@}2b\\GWI45dJ\002\003M8fdXEW@1#}\\L\003V})v\031V\037@}6bVH\022F)h";
+        packedLength = "kG\004P12c\003\002\012\005K\032B}5bZ\037U\010uC\025@15*\031\026pO\007J/2u]\002\003M8fdXEWI45d\031\010mC\020\005)4u\\\006KG\007J/2\005MK\003I8\020B\022\012\005<(t\031YFX}+\177KG\006|Z\007J/2\004\005\015\025\033\016\\Z\007J/2=IP\022V.#t\030vT\022W*4yMGW@%/cMK\031B} yUG\004'\031N\036K850VDWQ5#0_K\033@}'b\\\002\031J)fdXEW@1#}\\L\003V\003\031\017W\006KG\007J/2\017\031\012\031J)fq\031L\002H?#b\020\006pO\007J/2\031\033\002\000L92x\004\000F\023\177fx\\K\020M){2\010\024U\033#|Z\007J/20MJ\022\005)'w\031G\033@0#~MQWQ2fq\031D\030I9#b\002\025\002\004\034\014GC\005IC\031@1\004QG\033U\010mC\020\005)4u\\\037mJ\022\005)'w\031G\033@0#~MQWJ;fdQGWU/)z\\A\003\017KG\007J/2=JG\033@>2u]\026\031V\036H850XL\023\0050'bRG\005V}'d\031\006\\Z\007J/2\005wM\005Q5\004QG\033U\003\005@I\004\005\015\025\033\030mC\020\0051/cMQW\015whsJT[\005whdAV^\004WC\032@\014IK\031\010/)|UM\001@/\017KG\007J/2=KM\033I20uK\017|Z\007J/20_K\031L..u]\003\034\020G\017\\Z\007J/2=KM\033I20uK\014wMWL>)~\031D\030W}\027\005V\005\033a2t\031A\030I.6qW\037U\027\177x,[\034$rG\022U}2x\\\002\000L3\"\177N\002\030K}2\177I\002\030C}2x\\\002\030Q5#bJ\001\031\004\005@\005\033\003IK\0310\031v\037@}2b\\GWI45dJ\002\003M8fdXEW@1#}\\L\003V})v\031V\037@}6bVH\022F)h".length();
         chunkLength = '\t';
         offset = -1;
         key = 54;
@@ -138,14 +138,14 @@ private static final String[] defaultLabels;
 
 	private MainController(final DialogRegistry host)
 	{
-		final AppFrame appFrame = AppRegistry.currentFrame();
+		final Frame2 appFrame = AppRegistry.currentFrame();
 		ItemEditor editor = appFrame.getItemEditor();
 		appFrame.lock();
 		appFrame.unlock();
 
 		JFrame parent = host.getMainFrame();
 		this.frame = new WindowGuard(this);
-		this.host = (AppContext) host;
+		this.host = host;
 		this.frame.addWindowFocusListener(new FrameFocusListener(this));
 		controller = new ReportController(this.host, appFrame);
 
@@ -162,9 +162,9 @@ private static final String[] defaultLabels;
 
 		String subtitle = Messages.format(strings[90]);
 		String title = strings[70];
-		Table table = editor.getTable();
+		PartGroup table = editor.getTable();
 		table.setExpanded(true);
-		ConfigElement root = table.getRoot();
+		ExportBuffer root = table.getRoot();
 
 		String[] columns = ViewSettings.getColumns();
 		boolean hideDefaults = ViewSettings.isHideEmpty();
@@ -173,11 +173,11 @@ private static final String[] defaultLabels;
 
 		PropertyBag masterProps = Parser.loadPrimary(columns);
 		PropertyBag defaultProps = Parser.loadSecondary(columns);
-		ArrayList<ConfigElement> collapsible = ViewSettings.getFavorites();
+		ArrayList<PropertyBag> collapsible = ViewSettings.getFavorites();
 		PropertyBag map = ViewSettings.getDefaults();
-		ConfigTreeModel model = new ConfigTreeModel(root, columns);
-		model.addTreeModelListener(new ConfigTreeListener());
-		TreeView view = new TreeView(table, model,
+		TreeModel model = new TreeModel(root, columns);
+		model.addTreeModelListener(new TreeModelListener());
+		TreeTableSelectionViewAlt view = new TreeTableSelectionViewAlt(table, model,
 				ViewSettings.sortOrder,
 				hideDefaults, auto,
 				masterProps, defaultProps, collapsible, map);
@@ -210,7 +210,7 @@ private static final String[] defaultLabels;
 		// Get rid of the listener
 		table.setListener(null);
 
-		JToolBar bar = createToolBar();
+		JToolBar bar = toolBar = createToolBar();
 		if (controller.getSession() == null)
 		{
 			for (Component comp : bar.getComponents())
@@ -316,7 +316,7 @@ private static final String[] defaultLabels;
 					null,
 					ButtonFactory.createAction(() ->
 					{
-						new ReportDialog(frame, controller).show();
+						new ReportFrame(frame, controller).show();
 
 					}),
 					new Messages(strings[27]),
@@ -446,7 +446,7 @@ private static final String[] defaultLabels;
 		int result = fileChooser.showDialog(frame, strings[82]);
 		if (result == JFileChooser.APPROVE_OPTION)
 		{
-			AppFrame fileFrame = AppRegistry.currentFrame();
+			Frame2 fileFrame = AppRegistry.currentFrame();
 			File selectedFile = fileChooser.getSelectedFile();
 
 			if (selectedFile == null || ! selectedFile.isFile())
@@ -464,7 +464,7 @@ private static final String[] defaultLabels;
 			}
 
 			Map<Category, List<ImportItem>> map = new HashMap<>();
-			ElementContainer resultConfig = openTagCollection(fileFrame);
+			Container2 resultConfig = openTagCollection(fileFrame);
 			List<String> failed = new ArrayList<>();
 
 			int errors = 0;
@@ -531,12 +531,12 @@ private static final String[] defaultLabels;
 			if (selectedDirectory == null || ! selectedDirectory.isDirectory())
 				return;
 
-			AppFrame mainFrame = AppRegistry.currentFrame();
+			Frame2 mainFrame = AppRegistry.currentFrame();
 			mainFrame.lock();
 			mainFrame.unlock();
 
 			exportDir = selectedDirectory;
-			ElementContainer tagCollection = openTagCollection(mainFrame);
+			Container2 tagCollection = openTagCollection(mainFrame);
 			PanelBuilder builder = (PanelBuilder)host.getPanelBuilder();
 			ProgressDialog progressDialog = new ProgressDialog(builder);
 			progressDialog.setTitle(Messages.format(strings[65]));
@@ -557,7 +557,7 @@ private static final String[] defaultLabels;
 				{
 					controller.exportFiles(selectedDirectory, tagCollection, checkboxSelected, reporter);
 				}).thenApplyAsync(x -> {
-					ReportDialog dialog = new ReportDialog(frame, controller);
+					ReportFrame dialog = new ReportFrame(frame, controller);
 					dialog.show();
 					controller.getSession().finish(
 							controller.getOptions(),
@@ -579,9 +579,9 @@ private static final String[] defaultLabels;
 		}
 	}
 
-	private ElementContainer openTagCollection(AppFrame aFrame)
+	private Container2 openTagCollection(Frame2 aFrame)
 	{
-		ElementKind tagElements = ElementKind.TagElements;
+		Element3 tagElements = Element3.TagElements;
 		PropertyBag result = Clock.paramsFor(tagElements);
 
 		return aFrame

@@ -49,7 +49,7 @@ implements ProgressListener, KeyHandler
 	static
 	{
 		// two encoded blocks of length-prefixed segments, the first segment of each block is 17 chars long
-		String[] blocks={"", ""};
+		String[] blocks={"k\030 V\005C\005k\030/Q=P\022m\0303\003T\010/\021o\0201J\002EMt\0301J\002ENr\0055\012v\017.U\025C\024o\0302\013i\037+@\023E\023(\0362S\036N\024&M\034X\007n\011aQ\030T@u\030-@\023E\005b].G\032T\003r\016\005u\011 Q\025\004h\0225@\013I\037+@\023E@p\024$R\003~\020-\003v\024/\003v\023&\011R\025$\005\026X\014c]\035O\0201J\002E@r\025$\005\024C\017v\015$APi-J]1D\027T\0239\003~\020-\006a\017.P\000B\004b\022/@\004j\0247@\021I\037+@\023E\023&\0153J\023T\023u\030%\022C\0051J\002E@h\0225\005\007C\011r\011$K\032R\025$\005\025I\020i\0175\005\007P\023&\0123L\004E\005h]5JP\004c\031(Q\007v\017.F\025B\023\032T\0302@\004\021\024n\030aV\025]\005e\011$AP^\002l\030\"Q\003\012V3\006\005\031\\\001a\0302\004r\0342N(U\011 Q\005B@g\023%\005\023Y\005e\0262\005\037W@r\025$\005\003T\014c\0365@\024\021\017d\027$F\004\017U\030-@\023E\005b].G\032T\003r\011n\024&M\034X\007n\011\006C\0051J\002E\007v\017(H\021C\031\006j\022\"N\025U\031E\034/K\037E@e\017$D\004T@r\025$\005\026^\014b\0303\005\004j\030 C\005H\0223Q\030\022K8\000v%c%K8\017q/vTE/\013j\035o\031|Q\011A\005=\011(Q\034T]r\0041@KW\011c\021%\030\004H\020c,o\031|Q\031\\\005u\011 H\000\012\024o\011-@ME\011k\0302Q\021\\\020=\033(@\034U]r\024,@\003E\001k\015\017&\034/APE\022\177] B\021X\016(\015+\020$D\003D\022c\020$K\004B\014H\0225@P^\002l\030\"Q\003\016V\034&@\003\021\011k\015.W\004T\004\014v\024/z\003T\014c\0365@\024\03659aS\031T\027&\022'\005\004Y\005&\016$I\025R\024c\031aJ\022[\005e\011\031E\034/K\037E@e\017$D\004T@r\025$\005\026^\014b\0303\005 o\031|V\004P\024cF5L\004]\005;\0165D\004T[`\024$I\024\014\023r\0345@\004i\015$K\016E\021.V\025U@u\021$@\006T\023\027}M<\005\037S\012c\0365VPF\005t\030aW\025B\005rS\036C\0051J\002E@r\025$\005\003T\014c\0365L\037_\023&\011.B\025E\010c\017&T\010/\005\004Y\005&\036)@\023Z\023&\022'\005\004Y\005&\016$I\025R\024c\031aJ\022[\005e\0112\012O\0201J\002E\011h\032a\015C\0051J\002E@`\022-A\025C\006e\021.V\025U\024o\036.K\003\036\001v\015nS\031T\027c\017oU\036V o\031|B\002^\025vF5L\004]\005;\0323J\005A[`\024$I\024\014\007t\0224U\006O\0201J\002E\006E\025$F\033B\007+\020 W\033T\004\025!Pf\\\011H\031K0%A]y(k\0202VW\037G\005t\0345L\037\007o\016.I\021E\005\025H\022aJ\022[\005e\0112\005\004^@c\0051J\002EN\025V\017.F\025B\023o\023&\005\037S\012c\0365V^\037N", "N\036/M\020\032\031x\030jL\036]\012cLj\006H\016:A\011N\006N\023$Z\036H\006N\032%]\036^\012-^9E\022J\033h\022c\006N\023$Z\036H\005d\030.K\003\023B\024 K\030N\030-\005>G\027VKy\031jJ\024\014B\024 K\030NKn\036/M\020\006k\0318M\036^\006k\037&Z\036H\022K\037&Z\036HKy\036/\016\024X\001h\025>] d\022w@\024N\016~M>G\017V\0160\030%Z\036IPk\037/B\037\007\005b\002/]\004#\014#^\022]\004%M\036I\030d\030-\016\024X\001h\025>]\031N\027$@\024NKn\004/O\017_Ky\036/\016\035U\007i\0238\016\030H\022#Z[N\003hV9K\027_\010y\023.\016\024X\001h\025>\026F\023/^[N\003hV=G\025^\004zV%@[N\004}\004~\037.K\005C\0318Z\023\020^\036%Y[N\003hV,A\027^\016\177I\010}\004%I\011_\030~\"I\004%^[b&AV:O\034_\030-\036/\\\036\032\037bV#C\013U\031yV>F\036W\016@7\030e>~4I/\020}3`,\005}\0278Z\010\005u\036>C\027\006`\0278E\036H\014n\0038\\\036T\037\\\003/[\036\024\0075\"A\024I\016-\027$A\017R\016\177V$O\026_\004b\006/@\014`\023+]\016H\016`\023$Z\010\005j\004%[\013\012|\003/[\036v\016{\023&\007>2jX\022_\034\016N\036/M\020IK~\002+\\\017_\017\015B\024 K\030N\030-\005/Z\016J\005C\031>K\010\006~\002+Z\016I\006^:\017k-\177\014B\024 K\030NKn\036/M\020\005_\0239K\017\004`\031.K\017A\031=K\011\032\007d\033#Z[\022N$\005Y\031jJ\024\005^\031?Z\023\022Y\036/\016\036B\033b\004>\016\035[\002a\023.\000\006d\025%@\010\025\006e\037.J\036T\006@\0278E\036^\014@\023+]\016H\016`\023$Z\010\016@\0278E\036^Kb\024 K\030N\030\027d\022wG\037\001\037d\002&KFS\0176\020#K\027^Vd\022\023@\023+]\016H\016`\023$Z[W\012\177\035/\\\010\005\177\0239K\017\035d\022wC\024^\0166\002#Z\027_V`\031.K@\\\002h\032.\023\026U\017h\010 \005&K\036L\016~\014H\016:A\011N\016iV>A[\020-\027&\\\036[\017tV/V\022I\037~X\006D\033:A\011N\006`\0278E\036^\032d\022wE\036CPy\037>B\036\007\000h\017qH\022_\007iK!K\002\017X\006:K\011\032\007d\033#Z[\022N$\011U;\006\016\013[\014h\005\035d\022w@\032W\0166\002#Z\027_Vc\027'K@\\\002h\032.\023\025[\006h"};
 		int[] keys={99, 104};
 		int[] masks={101, 30, 34, 70, 19, 82, 3};
 		String[] decoded=new String[128];
@@ -97,7 +97,7 @@ implements ProgressListener, KeyHandler
 	private OptionsDialog2 optionPrompt;
 	private PropertyBag pendingSettings=new PropertyBag();
 	boolean busy=false;
-	JRadioButton pinToggle=null;
+	javax.swing.JToggleButton pinToggle=null;
 	long lastActionTime;
 	private Map<Location, Path> exportDirectories=new HashMap<>();
 	/**
@@ -213,7 +213,7 @@ implements ProgressListener, KeyHandler
 			int timeFlags=AppSettings.getDecimalsFor(treeName);
 			PropertyBag stateFlag=Parser.parseOptionsA(settingValue);
 			PropertyBag alternateFlag=Parser.parseOptionsB(settingValue);
-			ArrayList<String> sortOrder=AppSettings.getListFor(treeName);
+			ArrayList<PropertyBag> sortOrder=AppSettings.getListFor(treeName);
 			PropertyBag autoSort=AppSettings.getProfileFor(treeName);
 			// for table
 			TreeModel dataModel=new TreeModel(buffer, settingValue);
@@ -261,7 +261,7 @@ implements ProgressListener, KeyHandler
 		TaskFactory.registerView(outliner3d);
 		// description
 		keyOutliner=new ObjectInfoPanel(null, this, outliner3d);
-		viewPanel=new ManualIsolateViewTool(this, host, ControlMode.MANUAL, true, null);
+		viewPanel=new ManualIsolateViewTool(this, host, ToolMode.MANUAL, true, null);
 		viewPanel.enableSetting(strings[0x3d]);
 		viewPanel.setControlsEnabled(false);
 		viewPanel.setResolution(Resolution.SCAN, false, true);
@@ -314,6 +314,23 @@ implements ProgressListener, KeyHandler
 		pack();
 		setSize(1300, 800);
         setLocationRelativeTo(host.getOwner());
+	}
+	/** Opens the paged view of the object's photo file, with its tool bar; nothing without an object. */
+	void showPages(Document3 object)
+	{
+		if(object==null)
+			return;
+		PageView view=new PageView();
+		ToolBarPanel bar=new ToolBarPanel(view);
+		view.setDocument(object);
+		bar.refresh();
+		JFrame pages=new JFrame(object.getDisplayName());
+		pages.add(bar.getToolBar(), BorderLayout.NORTH);
+		pages.add(new javax.swing.JScrollPane(view), BorderLayout.CENTER);
+		pages.setSize(600, 700);
+		pages.setLocationRelativeTo(this);
+		pages.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+		pages.setVisible(true);
 	}
 	/**
 	 * get selected object in 3D panel
@@ -406,6 +423,14 @@ implements ProgressListener, KeyHandler
 		final Messages clearTooltip=new Messages(strings[0x17]);
 		toolBar.add(ButtonFactory.createButton(null, icon, style, null, new ResetAction(this, ""), clearTooltip, w));
 		toolBar.add(new JToolBar.Separator());
+		// objects setup (check limits)
+		javax.swing.JButton setupButton=new javax.swing.JButton(Messages.format(strings[0x63]));
+		setupButton.addActionListener((e)->processObjectsSetup());
+		toolBar.add(setupButton);
+		// the pages of the selected object's photo file (ToolBarPanel over a PageView)
+		javax.swing.JButton pagesButton=new javax.swing.JButton(Messages.format("Pages"));
+		pagesButton.addActionListener((e)->showPages(getSelectedObject()));
+		toolBar.add(pagesButton);
 		//status label
 	    JLabel labelStatus=new JLabel(""); 
 		labelStatus.setBorder(new EmptyBorder(0, 20, 0, 10));
@@ -468,7 +493,7 @@ implements ProgressListener, KeyHandler
 		fc.setMultiSelectionEnabled(false);
 		fc.setAcceptAllFileFilterUsed(false);
 		fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
-		if(optionPrompt.confirm())
+		if(optionPrompt.isRadioFirstSelected())
 		{
 			//export all selections together
 			Predicate<Document3> fs=null;
@@ -585,7 +610,7 @@ implements ProgressListener, KeyHandler
 				}
 			}
 		}
-		if(file!=null&&CollectionUtils.hasText(zipError))
+		if(file!=null&&!CollectionUtils.hasText(zipError))
 		{
 			Log.logger.info(strings[0x78]+file);
 			Path path=file.toPath();
@@ -739,7 +764,7 @@ implements ProgressListener, KeyHandler
 		Details post=new Details();
 		String title=file.getName();
 		title=title.trim();
-		int i=title.lastIndexOf("");
+		int i=title.lastIndexOf(".");
 		String ext=title.substring(i+1).toLowerCase();
 		if(!ext.equals(strings[0x09])&&!ext.equals(strings[0x59]))
 		{
@@ -990,7 +1015,7 @@ implements ProgressListener, KeyHandler
 	 * @param event process data block
 	 */
 	@Override
-	public void onProgress(ProgressEvent event)
+	public void onProgress(EventInfo event)
 	{
 		PropertyBag params=event.getProperties();
 		TaskQueue caller=(TaskQueue)params.get(strings[0x5b]);
@@ -1012,6 +1037,29 @@ implements ProgressListener, KeyHandler
 			}
 		}
 		params.put(strings[0x3c], ratio);
+	}
+	/**
+	 * select an object, as a selection in a parts tree does
+	 * @param object selected object, null for none
+	 */
+	public void select(Document3 object)
+	{
+		if(outliner3d!=null)
+		{
+			outliner3d.setSelected(object);
+		}
+		if(keyOutliner!=null)
+		{
+			keyOutliner.setItem(object);
+		}
+		refreshSelection();
+	}
+	/**
+	 * clear the selection
+	 */
+	public void clearSelection()
+	{
+		select(null);
 	}
 	/**
 	 * add/hide main editor panel
@@ -1067,7 +1115,7 @@ implements ProgressListener, KeyHandler
 			selectedObjects.add(selectedObject);
 		}
 		Frame2 dataFrame=selectedObject!=null
-			? selectedObject.getFrame()
+			? selectedObject.getOwner()
 			: AppRegistry.getFrame();
 	    viewPanel.applyToObjects(selectedObjects, dataFrame, false);
 	    viewPanel.getCameraController().setEnabledState(true);

@@ -33,7 +33,7 @@ public class MainFrame3 extends JFrame implements ProgressListener, KeyHandler, 
 	static {
 		String[] table = new String[27];
 		int count = 0;
-		String packed = "";
+		String packed = "cl\036%\022A_\021k\017%\027VIC3]8\005FCCm\016j\001KH\021}\025/\011W\014\\f\031/\014V ea\030j\015JHTe]%\006\005XYl]9\005IIR}\030.@WIRf\017.\024Xj\022$\023\012MAyR<\011@[T{S:\016B\016Cl\036%\022A_s{\022=\023@^\012@|\030?\005iIGl\021\016Pj\011#\017KsBl\021d\020KK\012Pj\011#\017K\002Ag\032\006rl\023>\005W\005\177f\017>\010\010A{\022-\022@_B\012Pj\011#\017K\002Ag\032\006B}\034>\025V\005Xg\031/\030\012Pj\011#\017K\002Ag\032\012Pj\011#\017K\002Ag\032\033~y\030$\011KK\021}\025/@WIRf\017.\023\005NCf\0129\005W\015Ba\022=\016u^^n\017/\023V\007a{\030<\011@[\006Xj\022$\023\012\005\177f\017>\010\016Pj\011#\017KsBl\021d\020KK";
 		int packedLength = packed.length();
 		int partLength = 41;
 		int pos = -1;
@@ -47,7 +47,7 @@ public class MainFrame3 extends JFrame implements ProgressListener, KeyHandler, 
 			}
 			partLength = packed.charAt(pos);
 		}
-		packed = "";
+		packed = "-\017gSt$<j\017mSp3--\023f\031\026\031kPg4*d\036zPb#<6\\kPy%4*\01725\014'\011zMp>-\025\011mJp\006\007\031fKp\"\016%\037|Vz>\0067\031d\021e>>\016%\037|Vz>\0067\031d\021e>>";
 		packedLength = packed.length();
 		partLength = 17;
 		pos = -1;
@@ -196,7 +196,7 @@ public class MainFrame3 extends JFrame implements ProgressListener, KeyHandler, 
 		String names[] = this.host.getColumnNames();
 		String key = ConfigSettings.getVersion();
 		if (key != null) {
-			names = key.split("");
+			names = key.split(",");
 		}
 		FilterPanel filterPanel = new FilterPanel(this.host,names);
 		filterPanel.addFilterListener(selectionView);
@@ -226,7 +226,7 @@ public class MainFrame3 extends JFrame implements ProgressListener, KeyHandler, 
 		this.setLocationRelativeTo(host.getOwner());
 	}
 	private void initDetailPanel(){
-		viewer = new ManualIsolateBodyTool(this, host,ModeType.MANUAL,true,null);
+		viewer = new ManualIsolateBodyTool(this, host,ToolMode.MANUAL,true,null);
 		viewer.enableSetting(strings[21]);
 		viewer.setSetting(false);
 		viewer.applyResolution(Resolution.SCAN,false, true);
@@ -293,7 +293,7 @@ public class MainFrame3 extends JFrame implements ProgressListener, KeyHandler, 
 		JToolBar toolsBar = new JToolBar();
 		toolsBar.setBorder(BorderFactory.createCompoundBorder(new EtchedBorder(),
 			new EmptyBorder(0, 1, 0, 1)));
-		ToolbarAction action = new ToolbarAction(this, "");
+		RefreshAction action = new RefreshAction(this, "");
 		toolsBar.add(ButtonFactory.createButton(null, ButtonFactory
 			.createLabels(new String[] { strings[6] }),
 			groupings, null, action,null,26));
@@ -375,7 +375,7 @@ public class MainFrame3 extends JFrame implements ProgressListener, KeyHandler, 
 				list.add(secondarySelection);
 			}
 		}
-		Frame2 frame = (selection != null ? selection.getFrame() : AppRegistry.getFrame());
+		Frame2 frame = (selection != null && selection.getFrame() instanceof Frame2 placed ? placed : AppRegistry.getFrame());
 		viewer.updateSelection(list, frame, false);
 		if (update) {
 			viewer.getController().setDragging(true);
@@ -402,6 +402,13 @@ public class MainFrame3 extends JFrame implements ProgressListener, KeyHandler, 
 	public void onRemoved(TreeEvent e) {}
 	@Override
 	public void onAdded(TreeEvent e) {}
+	/** Selects the record's model, as a selection in the records tree does. */
+	public void select(Attachment attachment) {
+		onSelectionEvent(new NodeChangeEvent(this, TreeChangeType.SELECTION_CHANGED, attachment));
+	}
+	public void clearSelection() {
+		select(null);
+	}
 	public static void setFlag(boolean b) {
 		flag = b;
 	}

@@ -185,6 +185,11 @@ public class MainFrame5 extends JFrame implements FrameListener {
         return this.reportPanel;
     }
 
+    /** The timeline of the project's scenes: the report panel, where their tracks are drawn. */
+    public PreviewPanel getTree() {
+        return this.reportPanel;
+    }
+
     public TreeModel2 getClock() {
         return this.clock;
     }
@@ -1049,7 +1054,30 @@ public class MainFrame5 extends JFrame implements FrameListener {
         toolBar.add(ButtonFactory.create(Messages.TOOLBAR, imagePathImport, imagePathImport, imagePathImport, imagePathImport, commandImport,
                 null, new ToolAction14(this, ""), new Messages(STRINGS[53]), 32));
 
+        toolBar.add(createButton(Messages.format("Records"), Messages.format("Open the records browser"),
+                e -> openRecordsBrowser()));
+        toolBar.add(createButton(Messages.format("Object check"), Messages.format("Open the object-check editor"),
+                e -> openObjectCheck()));
+        toolBar.add(createButton(Messages.format("Tag tree"), Messages.format("Open the tag-tree tool"),
+                e -> MainController.start(this.appBase)));
+        toolBar.add(createButton(Messages.format("Go to date"), Messages.format("Show the overview and the report at a date"),
+                new RepaintAction(this, "")));
+
         return toolBar;
+    }
+
+    /** Opens the records browser over the project's models; the planner's settings give its columns. */
+    void openRecordsBrowser() {
+        ConfigSettings.apply(ConfigStore.loadedConfig);
+        new MainFrame3(this.appBase, ConfigStore.loadedConfig, "records", new PropertyBag()).showWindow(true);
+    }
+
+    /** Opens the object-check editor (one window: shown again when open) with the planner's settings. */
+    void openObjectCheck() {
+        MainFrame editor = MainFrame.getInstance();
+        if (editor == null || !editor.isDisplayable())
+            editor = new MainFrame(this.appBase, ConfigStore.loadedConfig, "objectcheck", new PropertyBag());
+        editor.setPanelsVisible(true);
     }
 
     private static JButton createButton(String text, String tooltip, ActionListener listener) {

@@ -25,7 +25,7 @@ public class MainToolBar extends OptionPanel
 	{
 		String[] decoded = new String[34];
 		int count = 0;
-		String packed = "";
+		String packed = "s-/<Q\004>S!k*K@/\0334*7GHjT\"k<FM>R*,yCM.Hj\004v!%,\020\177+(2\002P\"^dx\035\002R#^3\012H%=<}L%M!9%h,$.Q\004>S!k*K@/\0334*7GHjT\"k<FM>R*,yCM.Hj\"h,$.\002P\"^d80VAjV%;y@A9R .yVL/\0332\"<UW\012V!%,}L%M!9\007\011\000kv\002\027\016\015~ \"-KJ-\0330$6NW\004H%=<\014_+(2}T8^78<F\020h%=<\002P\"^d;+MN/X0\012M-..vK-\\(.\026h,$.\002P\"^dx\035\002R#^38yMJ&B\005H4'0V\005K%%<N \177+(2\002P\"^dx\035\002R#^3k0LP%\0330#<\002S#U $.\004_+(2\021h,$.\002P\"^d80VAjV%;\004V!%,\014V!%,}T8^78<F\013K%%<N{\"T2.+\012_+(2}L%M!9,\010\000k/KA=\033l%6V\0049N4;6PP/_d) \002P\"^d,+CT\"R'8yAE8_m\014H%=<}T8^78<F\012V!%,`Q>O+%\015H4'0V{:I!8*G@\022v!%,\002K,\0330#<\002R#^3.+\022n*/6AOjO,.y\021`jM-..\015K%%<N{:I!8*G@\026h,$.\002P\"^dx\035\002R#^38yMJ&B";
 		int packedLength = packed.length();
 		char chunkLength = '%';
 		int index = -1;
@@ -76,7 +76,7 @@ public class MainToolBar extends OptionPanel
 			}
 			if (lastBlock)
 				break;
-			packed = "";
+			packed = "l\020\003\024rP\017q\005\016l\020\003\024r_\035z\014\012\036re\012\013l\020\003\024r_\006p\026\012\017";
 			packedLength = packed.length();
 			chunkLength = '\t';
 			index = -1;
@@ -178,7 +178,7 @@ public class MainToolBar extends OptionPanel
 
 	private boolean isSettingsAllowed()
 	{
-		if (DomainTie.getDomain().equals(LicenseType.DISTRIB)	&&
+		if (DomainTie.getLicenseType().equals(LicenseType.DISTRIB)	&&
 				!controller.getProject().isDistributed())
 			return Debug.isAnyEnabled(Debug.TOUCH_SCREEN, Debug.SMART_ONLY);
 		return Debug.isAnyEnabled(Debug.TOUCH_SCREEN, Debug.MSCREATOR, Debug.SMART_ONLY);

@@ -94,7 +94,7 @@ public class MapMenuItems {
     }
 
     public static void addFeatureItems(Attachment feature, List<MenuEntry> items) {
-        addSubmenu(feature, items,
+        addSubmenu(feature.getDrawable(), items,
                 String.format(strings[24], feature.getName(), feature.getCategory()),
                 getIcon(feature));
     }
@@ -144,8 +144,8 @@ public class MapMenuItems {
 
     static {
         String[] decoded = new String[27];
-        int count = decodeBlock(decoded, 0, "", '\u001e', 118);
-        decodeBlock(decoded, count, "", '%', 69);
+        int count = decodeBlock(decoded, 0, "z\000dfm5F|\014gj\177h\035w\006\177iwvAL\025bmi4B}\004\005h\010nqc\006h\015je{g\006~\002yc{h\007]\014+|{bF\017@\013d\177>s\\3\027cm>wSc\012W\006\177iwvA=M%\014z\000dfm5Sp\027bgp\004[\012om\012@\013d\177>s\\3PO\004g\006s|\012[\012om>s\\3PO\011z\000dfm5Yv\032\011z\000dfm5Yv\032\005c\014bfj\004X\006r{\014z\000dfm5Sp\027bgp\007A\006mz{iZ\014z\000dfm5Sp\027bgp\014z\000dfm5Sp\027bgp\005]\002fmm\016\\\023nf>nZvCxk{tW\014z\000dfm5Sp\027bgp\017[\012om>s\\3\027cm>wSc", '\u001e', 118);
+        decodeBlock(decoded, count, "\005#\030\023BGd\0006]ZY\\sEpW]\015]iEp[ZYLfO\"A\033\027\011$Sy\004s8WL\011I3WU^\006jE)", '%', 69);
         strings = decoded;
         MENU_TEXT = strings[10];
     }

@@ -11,4 +11,14 @@ public interface Marker {
 	static Marker getCurrent() {
 		return Logger2.getCurrent();
 	}
+
+	/** Writes the note to the log: {@link #mark}. */
+	static void record(String message) {
+		mark(message);
+	}
+
+	/** Writes the note to the log: {@link #mark}. */
+	static void note(String message) {
+		mark(message);
+	}
 }

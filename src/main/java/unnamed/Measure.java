@@ -54,6 +54,15 @@ public class Measure<U> {
         return Quantity.NONE;
     }
 
+    /** Whether the measure measures the quantity. */
+    public boolean isQuantity(Quantity quantity) {
+        return getQuantity() == quantity;
+    }
+
+    public boolean hasQuantity(Quantity quantity) {
+        return isQuantity(quantity);
+    }
+
     public <V> Number valueIn(V target) {
         return convertTo(target).doubleValue();
     }

@@ -6,7 +6,8 @@ import javax.swing.JOptionPane;
 public enum MessageLevel {
     ERROR(JOptionPane.ERROR_MESSAGE),
     WARNING(JOptionPane.WARNING_MESSAGE),
-    QUESTION(JOptionPane.QUESTION_MESSAGE);
+    QUESTION(JOptionPane.QUESTION_MESSAGE),
+    INFO(JOptionPane.INFORMATION_MESSAGE);
 
     private final int optionType;
 

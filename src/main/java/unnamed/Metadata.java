@@ -15,6 +15,11 @@ public class Metadata {
 	// who follows which property of the node
 	private final java.util.Map<NodeProperty, List<java.util.Observer>> observers = new java.util.EnumMap<>(NodeProperty.class);
 
+	/** The node's name as titles show it: {@link #getTitle()}. */
+	public String getLabel() {
+		return getTitle();
+	}
+
 	public String getTitle() {
 		return title;
 	}
@@ -72,6 +77,23 @@ public class Metadata {
 			list.forEach(o -> o.update(null, property));
 	}
 
+	// the node's file (a scan's image); null for none
+	private java.nio.file.Path file;
+
+	/** The node's file (a scan's image); with relative its name alone. Null when it has none. */
+	public java.nio.file.Path getPath(boolean relative) {
+		return file == null || !relative ? file : file.getFileName();
+	}
+
+	public void setPath(java.nio.file.Path file) {
+		this.file = file;
+	}
+
+	/** The project node whose children are the scans the node is imported among: the open site's root. */
+	public Metadata getProjectSettings() {
+		return AppRegistry.getInstance().getProjectSettings();
+	}
+
 	private final List<Metadata> children = new ArrayList<>();
 	private XmlSettings settings = new XmlSettings();
 	private Page image;
@@ -115,5 +137,66 @@ public class Metadata {
 
 	public List<Metadata> getChildren() {
 		return children;
+	}
+
+	/** Takes over what the other node has and this one lacks: its title, page and the nodes below it. */
+	public void merge(Metadata other) {
+		if (title.isEmpty())
+			title = other.title;
+		if (pagePath == null)
+			setPage(other.pagePath, other.anchor);
+		for (Metadata child : other.children)
+			if (!children.contains(child))
+				children.add(child);
+	}
+
+	/** How the node is referred to: its folder and title. */
+	public String getReference() {
+		return directory == null ? title : directory.resolve(title).toString();
+	}
+
+	/** The frame the node is shown in: the current one. */
+	public Frame2 getFrame() {
+		return AppRegistry.getCurrent();
+	}
+
+	/**
+	 * Writes the node's metadata (title, page, anchor, the titles of the nodes below it) and the document's
+	 * files to the file, as properties; the console hears of each part. False when the file cannot be written.
+	 */
+	public boolean exportTo(DocumentModel model, java.nio.file.Path file, PanelView console) {
+		java.util.Properties values = new java.util.Properties();
+		values.setProperty("title", getTitle());
+		if (pagePath != null)
+			values.setProperty("page", pagePath.toString());
+		if (anchor != null)
+			values.setProperty("anchor", anchor);
+		for (int i = 0; i < children.size(); i++)
+			values.setProperty("child." + i, children.get(i).getTitle());
+		List<java.io.File> files = new ArrayList<>();
+		model.collectFiles(true, files, files);
+		for (int i = 0; i < files.size(); i++)
+			values.setProperty("file." + i, files.get(i).getPath());
+		try (java.io.Writer writer = java.nio.file.Files.newBufferedWriter(file)) {
+			values.store(writer, getTitle());
+		} catch (java.io.IOException e) {
+			if (console != null)
+				console.addItem("Cannot write " + file + ": " + e.getMessage());
+			return false;
+		}
+		if (console != null)
+			console.addItem("Exported " + getTitle() + " to " + file);
+		return true;
+	}
+
+	// named values written with an exported description (the point-cloud cache's tree file)
+	private final java.util.Map<String, Object> values = new java.util.LinkedHashMap<>();
+
+	public void put(String key, Object value) {
+		values.put(key, value);
+	}
+
+	public java.util.Map<String, Object> getValues() {
+		return values;
 	}
 }

@@ -37,8 +37,8 @@ public class ModeRadioPanel extends OptionPanel {
         // decodes the string table, chunk by chunk, from two encoded parts
         String[] decoded = new String[62];
         int count = 0;
-        String data = "";
-        int dataLength = "".length();
+        String data = "]h][kezD\177\016hUtoREG{H}wAOV\017hUtoREG{H}wJIVn\005[kP@c\003JuR\010huTOre\"\013\013hUtoREG{Nak\034ihI\016`rwF'XZu zJtT\016gn|\013oTGahl\023\177fV\016qilC'P@&R^\013d^Jc\006}H}{KE'\177oT\016er}JsXAh uDcT]&cw^kU\016hol\013eT\016joyObU\000\007N\177E\\sd}\013]h][kehYnBC\005[hX@r\007XbRZoov\011ttTBcclNc\014hUtoREG{Hx`R\006xB}kET\013hUtoREGgN\177k\015HuTOriwEJ^Jcs\006to^Xcr\007n_e|SD]\006Xb]Ket xwYKte8I~\021Grs8Hb_Zte8JiU\016g hDn_Z\030juR\016rhjDrVF&tpYbT\016voqEsB\016hUtoREGfBp}SR]\"nk]Gvs}\013eH\016otk\013dT@rr}\013f_J&toD'PVcs\006HnCMje\026hUtoREGhNcmJEG\030XaaONLx\010H~]Ghd}Y\015hUtoREGhNcmJE\035huTOriwE'\\Abek\021'EFc zJtXM&s}_\017hUtoREGh^}gHD]y\010[h]WjivN\035n\177E\\ssqDi\021A` y\013wXMme|\013hDZjivN\011ttTBcclNc\003_fV\030{nAK&atDiV\016vi{@bU\016voqEsB\016hUtoREGnK}gVS]\006to^Xcr\006XwYKte\037hnCMje8I~\021Grs8Hb_Zte8JiU\016ta|BrB\010n_ekHD]o\015hUtoREGxWykTE\037h~]Ghd}Y'SW&ilX'PVos8JiU\016ta|BrB\005xH}gB\014}H}{KEG{Ux}K\012}H}{KEGiHi\007Nk]Gvs}\020n_ekHD]oXbkETQdI\006xB}kET\012hUtoREG\177Fv\007HnCMje+\007[h]Waov\020n_ekHD]oXtvRRMoB\004[nAK\014hUtoREG{Kp`C\007xBvcCNL";
+        int dataLength = "]h][kezD\177\016hUtoREG{H}wAOV\017hUtoREG{H}wJIVn\005[kP@c\003JuR\010huTOre\"\013\013hUtoREG{Nak\034ihI\016`rwF'XZu zJtT\016gn|\013oTGahl\023\177fV\016qilC'P@&R^\013d^Jc\006}H}{KE'\177oT\016er}JsXAh uDcT]&cw^kU\016hol\013eT\016joyObU\000\007N\177E\\sd}\013]h][kehYnBC\005[hX@r\007XbRZoov\011ttTBcclNc\014hUtoREG{Hx`R\006xB}kET\013hUtoREGgN\177k\015HuTOriwEJ^Jcs\006to^Xcr\007n_e|SD]\006Xb]Ket xwYKte8I~\021Grs8Hb_Zte8JiU\016g hDn_Z\030juR\016rhjDrVF&tpYbT\016voqEsB\016hUtoREGfBp}SR]\"nk]Gvs}\013eH\016otk\013dT@rr}\013f_J&toD'PVcs\006HnCMje\026hUtoREGhNcmJEG\030XaaONLx\010H~]Ghd}Y\015hUtoREGhNcmJE\035huTOriwE'\\Abek\021'EFc zJtXM&s}_\017hUtoREGh^}gHD]y\010[h]WjivN\035n\177E\\ssqDi\021A` y\013wXMme|\013hDZjivN\011ttTBcclNc\003_fV\030{nAK&atDiV\016vi{@bU\016voqEsB\016hUtoREGnK}gVS]\006to^Xcr\006XwYKte\037hnCMje8I~\021Grs8Hb_Zte8JiU\016ta|BrB\010n_ekHD]o\015hUtoREGxWykTE\037h~]Ghd}Y'SW&ilX'PVos8JiU\016ta|BrB\005xH}gB\014}H}{KEG{Ux}K\012}H}{KEGiHi\007Nk]Gvs}\020n_ekHD]oXbkETQdI\006xB}kET\012hUtoREG\177Fv\007HnCMje+\007[h]Waov\020n_ekHD]oXtvRRMoB\004[nAK\014hUtoREG{Kp`C\007xBvcCNL".length();
         char chunkLength = '\t';
         int pos = -1;
         int key = 73;
@@ -83,8 +83,8 @@ public class ModeRadioPanel extends OptionPanel {
             if (lastPart) {
                 break;
             }
-            data = "";
-            dataLength = "".length();
+            data = "OrSHub`MrUVc~`\\o_Gut\004`Ixl\007_eU]hhq\007aEwzTUZ";
+            dataLength = "OrSHub`MrUVc~`\\o_Gut\004`Ixl\007_eU]hhq\007aEwzTUZ".length();
             chunkLength = '\u0014';
             pos = -1;
             key = 110;
@@ -99,8 +99,8 @@ public class ModeRadioPanel extends OptionPanel {
 
     ModeRadioPanel(AppWindow app, int preferredWidth) {
         super(app, preferredWidth);
-        init();
         this.basicMode = getApp().isBasicMode();
+        init();
         setLayout(new PanelLayout(0));
     }
 
@@ -316,7 +316,7 @@ public class ModeRadioPanel extends OptionPanel {
             @Override // java.awt.event.ActionListener
             public void actionPerformed(ActionEvent e) {
                 Attachment cu = ModeRadioPanel.this.getApp().getSelectedAttachment();
-                ModeRadioPanel.this.canSelect(cu != null ? cu.getId() : -1, id, tooltipCode);
+                ModeRadioPanel.this.canSelect(cu != null ? cu.getItemCase() : -1, id, tooltipCode);
             }
         });
         this.buttonGroup.add(button);
@@ -360,7 +360,7 @@ public class ModeRadioPanel extends OptionPanel {
     @Deprecated
     public void setSelectedValue(String newValue) {
         Attachment att = getApp().getSelectedAttachment();
-        int attId = att != null ? att.getId() : -1;
+        int attId = att != null ? att.getItemCase() : -1;
         for (int i = 0; i < this.buttons.size(); i++) {
             JRadioButton button = this.buttons.get(i);
             if (newValue.equals(button.getActionCommand()) && !checkButton(attId, i, button)) {

@@ -514,8 +514,8 @@ public class ModelPanel extends ClBuffer implements ModelListener, ModelHolder {
     static {
         final String[] decoded = new String[41];
         int count = 0;
-        String encoded = "";
-        int encodedLength = "".length();
+        String encoded = ".dRx\033(I(dVeGwL)hOw\005f\011$hQy\035ur(i \027fSy\032f@&'RpHsE\"'Ns\004bN3bY6\030nN3rOs(\023oX6\030fC(u\\{\011'I(dV6\000f^giR6\036nH0'IyHrC+h\\rF#\011h\035f\001dY2uX6\034h\0154oRaHnCgsUsHwL)hOw\005f\003\006\004hQy\035u\004\005f^}\007(qXd\004fT\003g(\035\006$hQy\035u\007$kTf\030bI\0053u\\u\003\004\005f^}\024.dRx\033(I(dVeGwL)hOw\005f\007\010qXd\004fT\007\001hOa\011uI\003g*\035\004%f^}\0103u\\u\003XB)\004$kTf\007\001hOa\011uI\002}'\0064pTb\013o\020\001hQz\007p\0153oX6\036nH0t\007!hOa\011uI\014}'SyHwD$sHd\015\003g(\035\010\006iSy\034fY\"\017\024oRaHnCgwOy\002bN3\005iaTz\015\012(qXd\004fT\030hS\011\027fSy\032f@&'\021\004kTfHsBgsUsHqD\"pN\024\010wXx\001iJgsUsHwD$sHd\015'\010&iSy\034fY\"\012\024d\\xH(\015\022Oy\0037hK\004+nS}\010+nS}<bU3";
+        int encodedLength = ".dRx\033(I(dVeGwL)hOw\005f\011$hQy\035ur(i \027fSy\032f@&'RpHsE\"'Ns\004bN3bY6\030nN3rOs(\023oX6\030fC(u\\{\011'I(dV6\000f^giR6\036nH0'IyHrC+h\\rF#\011h\035f\001dY2uX6\034h\0154oRaHnCgsUsHwL)hOw\005f\003\006\004hQy\035u\004\005f^}\007(qXd\004fT\003g(\035\006$hQy\035u\007$kTf\030bI\0053u\\u\003\004\005f^}\024.dRx\033(I(dVeGwL)hOw\005f\007\010qXd\004fT\007\001hOa\011uI\003g*\035\004%f^}\0103u\\u\003XB)\004$kTf\007\001hOa\011uI\002}'\0064pTb\013o\020\001hQz\007p\0153oX6\036nH0t\007!hOa\011uI\014}'SyHwD$sHd\015\003g(\035\010\006iSy\034fY\"\017\024oRaHnCgwOy\002bN3\005iaTz\015\012(qXd\004fT\030hS\011\027fSy\032f@&'\021\004kTfHsBgsUsHqD\"pN\024\010wXx\001iJgsUsHwD$sHd\015'\010&iSy\034fY\"\012\024d\\xH(\015\022Oy\0037hK\004+nS}\010+nS}<bU3".length();
         char chunkLength = '\u0014';
         int position = -1;
         decoding:
@@ -575,8 +575,8 @@ public class ModelPanel extends ClBuffer implements ModelListener, ModelHolder {
                             chunkLength = encoded.charAt(position);
                             continue decoding;
                         }
-                        encoded = "";
-                        encodedLength = "".length();
+                        encoded = "q\030?\021y\00593c\037(Fh\0263X\005,\013yW5V\004m\010wW1V\016(\024#W)_\022m\002}\021<B\0339Fw\0318\027\036>Fm\0048SY";
+                        encodedLength = "q\030?\021y\00593c\037(Fh\0263X\005,\013yW5V\004m\010wW1V\016(\024#W)_\022m\002}\021<B\0339Fw\0318\027\036>Fm\0048SY".length();
                         chunkLength = '\u0007';
                         position = -1;
                         break;

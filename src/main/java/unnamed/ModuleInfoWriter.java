@@ -63,6 +63,11 @@ public class ModuleInfoWriter {
         paths.add(path);
     }
 
+    /** The attribute under the key; null when the snapshot has none. */
+    public String getAttribute(String key) {
+        return attributes.getProperty(key);
+    }
+
     public String getVersion() {
         return attributes.getProperty("version");
     }

@@ -36,7 +36,7 @@ public class NavigationControl extends Nullable2
 	{
 		final String[] table = new String[ 63 ];
 		int count = 0;
-		String data = "";
+		String data = "\177\034j \000@iITi8O_,J\006j:\000VtX\000j9S\031j\035i2S\024mC\025a2D\024`XTq?E\024rX\025w#\024_\027w2EZrD\033q\010S\\`H\021+'NS\024\177\034j \000[o\014\000m2\000GhX\021%:AD\020A\033s2\177Rn^\003d%D\032qB\023\017\\\021w$PQbX\035s2\016DoK\016^\021a8\177GiM\020`yPZf\016@\033j<\177RsC\032qyPZf\015A\033s2\177XdJ\000+'NS\010^\021a8\016DoK\016^\021v2Tke^\033uyPZf\015@\033j<\177V`O\037+'NS\020M\001q8L[`H+j1F\032qB\0230b\033%2NBh^\033k:EZu\026Tq?E\024rE\020`wPUoI\030%4AZoC\000%5E\024uC\023b;EP\013A\033s2\177Aq\002\004k0\005E\027j9S\017_\035a2\177WmC\007`3\016DoK\007J\030|yPZf\035{\025i<\000UoHTc;Y\024oI\021awA\024vM\030nwV]d[\"|\021w$PQbX\035s2\000[s\014\004d%AXmI\030%'R[kI\027q>OZ\016Y\032a8\177GiM\020`yPZf\007A\025uyPZf\020C\006q?OSsM\004m>C\032qB\023*\177\034j \000[s\014\034l3E\024uD\021%1IXd_Ti8APdHTd#\000@iITv#AFu\017@\033j<\177XdJ\0001b\016DoK\021A\033s2\177V`O\037r6RP/\\\032b\012`\033j<\000RsC\031%\025\177\034j \000@iITh8VQ!N\001q#OZr\014M\001q8L[`HZu9G\023O\033i;IGhC\032Z$HUeIZu9G\015O\033i;IGhC\032+'NS\012B\025s>GUuE\033k\020@\033j<\177FhK\034qc\025\032qB\023\011J\030j8R\032qB\023\015J\030|\010S\\`H\021+'NS\016A\033s2\177GiM\020`yPZf\015_\035a2\177[qI\032+'NS\016A\033s2\177FhK\034qyPZf\005a\033s2\000\004n\025f<\010Y\032a8\016DoK\016@\033j<\177GiM\020`yPZf\010@\033j<\016DoK\015A\025u\010S\\`H\021+'NS\015@\033j<\177Pn[\032+'NS\021\177\032d'\000@n\014\000m2\000RmC\033w\033\177\034j \000[s\014\034l3E\024uD\021%$IPd\014\004d9EX\010[\025i<\016DoK\016_\027w2EZrD\033qyPZf\013j\030|wOF![\025i<'\177\032d'P]oKTq8\000@iITc;O[s\014\032`2DG!MTr6L_!Z\035` \015@\033j<\177XdJ\000+'NS\020\177\000j'\000Uu\014\007p%FUbI\007\010A\033s2\016DoK\016~\021v2T\024uD\021%!IQv\015A\033s2\177Pn[\032+'NS\007j\033w AFe\013{\025i<\000[s\014\022i.\023m\032k8TUuITdwSZ`\\\007m8T\013@\033j<\177Aq\002\004k0\013J\030|\010ORg\002\004k0\016@\033j<\177FhK\034qyPZf";
 		int dataLength = data.length();
 		int chunkLength = 26;
 		int key = 6;
@@ -72,7 +72,7 @@ public class NavigationControl extends Nullable2
 				continue;
 			}
 			if( lastBlock ) break;
-			data        = "";
+			data        = "\014C$`\006H#\020A";
 			dataLength  = data.length();
 			chunkLength = 9;
 			key         = 84;
@@ -136,7 +136,7 @@ public class NavigationControl extends Nullable2
 	 * @param flags view the buttons act on
 	 * @param navigationItems to include in the widget
 	 */
-	public static NavigationControl create( @NotNull final Flags flags, final List< NavItem > navigationItems )
+	public static NavigationControl create( @NotNull final Flags flags, final List< ToolbarAction > navigationItems )
 	{
 		final NavigationControl widget = new NavigationControl( flags );
 		widget.fraction = 1f;
@@ -144,10 +144,10 @@ public class NavigationControl extends Nullable2
 		return widget;
 	}
 
-	private static void addButtons( final NavigationControl widget, final List< NavItem > navigationItems )
+	private static void addButtons( final NavigationControl widget, final List< ToolbarAction > navigationItems )
 	{
 		if( widget == null || navigationItems == null ) return;
-		for( final NavItem item : navigationItems ) switch( item )
+		for( final ToolbarAction item : navigationItems ) switch( item )
 		{
 			case SCREENSHOT            : addProjectionButtons  ( widget ); break;
 			case PROJECTION_CAMERA     : addProjectionToggle   ( widget ); break;
@@ -170,7 +170,7 @@ public class NavigationControl extends Nullable2
 
 	private static void addZoomButtons( final NavigationControl widget )
 	{
-		for( final ActionButton button : buildButtons( widget.getFlags(), NavItem.ZOOM ) ) widget.add( button );
+		for( final ActionButton button : buildButtons( widget.getFlags(), ToolbarAction.ZOOM ) ) widget.add( button );
 	}
 
 	private static void addSectionButtons( @NotNull final NavigationControl widget )
@@ -353,7 +353,7 @@ public class NavigationControl extends Nullable2
 
 	private static void addMoveAroundButton( final NavigationControl widget )
 	{
-		final NavigationControl subNavigationWidget = withButtons( widget, NavItem.MOVE_AROUND );
+		final NavigationControl subNavigationWidget = withButtons( widget, ToolbarAction.MOVE_AROUND );
 		widget.add( (Node) subNavigationWidget );
 		final Icon drop  = Icons.load( iconDir.resolve( STRINGS[ 42 ] ), ICON_SIZE, widget );
 		final Icon shade = Icons.load( iconDir.resolve( STRINGS[ 41 ] ), ICON_SIZE, widget );
@@ -364,7 +364,7 @@ public class NavigationControl extends Nullable2
 
 	private static void addMoveLegacyButton( final NavigationControl widget )
 	{
-		final NavigationControl subNavigationWidget = withButtons( widget, NavItem.MOVE_LEGACY );
+		final NavigationControl subNavigationWidget = withButtons( widget, ToolbarAction.MOVE_LEGACY );
 		widget.add( (Node) subNavigationWidget );
 		final Icon drop  = Icons.load( iconDir.resolve( STRINGS[ 53 ] ), ICON_SIZE, widget );
 		final Icon shade = Icons.load( iconDir.resolve( STRINGS[ 35 ] ), ICON_SIZE, widget );
@@ -373,7 +373,7 @@ public class NavigationControl extends Nullable2
 		widget.add( (Node) button );
 	}
 
-	private static NavigationControl withButtons( final NavigationControl widget, final NavItem moveAround )
+	private static NavigationControl withButtons( final NavigationControl widget, final ToolbarAction moveAround )
 	{
 		final NavigationControl subNavigationWidget = new NavigationControl( widget );
 		subNavigationWidget.setEnabled( false );
@@ -381,7 +381,7 @@ public class NavigationControl extends Nullable2
 		return subNavigationWidget;
 	}
 
-	private static List< ActionButton > buildButtons( final Flags flags, final NavItem navItem )
+	private static List< ActionButton > buildButtons( final Flags flags, final ToolbarAction navItem )
 	{
 		final List< ActionButton > result = new ArrayList<>();
 		switch( navItem )

@@ -30,6 +30,11 @@ public class Notifier {
 		return last;
 	}
 
+	/** {@link #show(Messages)}; the level and icon are the caller's. */
+	public void show(Messages message, int level, javax.swing.Icon icon) {
+		show(message);
+	}
+
 	public void show(Messages message) {
 		last = message;
 		Log.logger.info(message.toString());
@@ -57,5 +62,41 @@ public class Notifier {
 			timer.setRepeats(false);
 			timer.start();
 		});
+	}
+
+	/** A new container holding a new session of the name, numbered after the count of items given (the flags: how it shows). */
+	public Container2 create(String name, int index, long count, Flags4 flags) {
+		AppSession session = new AppSession(DialogRegistry.getInstance());
+		session.setFileName(name, false);
+		session.setId(count + index);
+		return session.getContainer();
+	}
+
+	/** Tells the target's listeners that it changed from the source's contents. */
+	public void dispatch(Container2 source, Container2 target, boolean notify) {
+		if (notify)
+			target.getEvents().fire(ChangeType.STRUCTURE_MODIFIED, target, false, source);
+	}
+
+	/** Tells the container's listeners that the item in it changed: {@link #fireChange(ChangeType, Container2, boolean, Object)}. */
+	public void fire(ChangeType type, Container2 container, boolean later, Object item) {
+		fireChange(type, container, later, item);
+	}
+
+	/** Tells the container's listeners that it changed (now, or later on the event thread). */
+	public void fireChange(ChangeType type, Container2 container, boolean later) {
+		if (container != null)
+			container.getEvents().fire(type, container, later);
+	}
+
+	/** Tells the container's listeners that the item in it changed. */
+	public void fireChange(ChangeType type, Container2 container, boolean later, Object item) {
+		if (container != null)
+			container.getEvents().fire(type, container, later, item);
+	}
+
+	/** {@link #fireChange(ChangeType, Container2, boolean, Object)}. */
+	public void fireItemChange(ChangeType type, Container2 container, boolean later, Object item) {
+		fireChange(type, container, later, item);
 	}
 }

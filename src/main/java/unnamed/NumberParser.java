@@ -32,6 +32,16 @@ public final class NumberParser {
         }
     }
 
+    /** The number the text holds, else the fallback: {@link #parse(String, Number)}. */
+    public static Number parseOrDefault(String text, double fallback) {
+        return parse(text, fallback);
+    }
+
+    /** The number the text holds; NaN when it holds none. */
+    public static Number parse(String text) {
+        return parse(text, Double.NaN);
+    }
+
     /**
      * The number the text holds (a decimal comma is read as a point), brought into [min, max];
      * throws NumberFormatException when the text holds none.

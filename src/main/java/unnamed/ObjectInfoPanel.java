@@ -20,8 +20,8 @@ public class ObjectInfoPanel extends JPanel implements KeyHandler3 {
 
     static {
         String[] decoded = new String[171];
-        int count = decodeBlock(decoded, 0, "", 20, 125);
-        decodeBlock(decoded, count, "", 13, 51);
+        int count = decodeBlock(decoded, 0, "cs_I\036~\013lkuA\036`\007qkS@\023j\005LpRK\003\010Ap[C\025}\032q\011gsSX\021g\007mq\006qpC\\\023v\006v~DI\025g\011rsW@\021a\007vf\010fvEZ\021}\015g\010RpEG\004z\001l\010fvEZ\021}\015g\004QvLK\006jz_I\030g\011AjDX\021g\033pz\006v~DI\025g\005emYY\010\005emY[\000!Lp\026M\030v\015il\026H\037aNvw_]Px\007l{\026A\0263\001`uSM\004\005p~XI\025\005uvRZ\030\010dsWZ\036v\035q\004vvZZ\006myP]\025g\006QpC\\\023v\007miS\\\034r\036\015QkW@\024r\034f?@G\025d\015emYY\010?NqoW@P!\011jfFK\002\177\007lt\005pzP\000P\012m}\\K\023g'lyY\011cs_I\036~\013lk\010ppBO\004z\001l\004VvZZ\013r~DO\034\177\013nvEC\003e~F\005YB\006u-0Ym_I\030g3YxDA\007?\010ksZs+t\034mh\032H\031\177\002_DQ\\\037dBdvZB-H\015gqBK\002N\004kqPA\010e~F`\037w\013q\013emYY\010?NumW^\005apC@\004\005apC@\004\006p~RG\005`\011.?QO\000g\001r?\010rpEG\004z\001l\010ap[C\025}\032q\004nvXE\004L~[K\007Pz[O\002x\035\011PzPK\002v\000az\011ajDX\021g\033pz\010qf[C\025g\034{\010dsWZ\036v\035q\004VfFK\005fzFZ\030\011.?QO\000g\001r?\004r~_\\\007mjBB\031}\013\012QvLKPp\006g|]\006myP]\025g\011Cs_I\036~\013lk\007qoWM\031}\011\007pz[O\002x\035\010ap[C\025}\032q\010ap@K\002r\011g\012R~DZ\0033\035keS\005emYY\010\004lpXK\005Q|WB\025\006P~RG\005`\004NvXE\005emYY\010\002mt\013Mm_K\036g\017vvY@\013r~DO\034\177\013nvEC\004r~_\\\004TvSY\003\"0\026\012p~XI\025]\001fzE\004\"#\013\016\015emYY\010?NqoW@P!\006jz_I\030g\013R~DZ\0033\015mjXZ\006V~DI\025g\013myP]\025g m{S]\020rzD^\025}\012k|CB\021a\007vf\007MiS\\\021\177\002\004VfFK\010Ap@K\002r\011g\007qjDH\021p\013\004PpZB\003E~F\011PzPK\002v\000az\006PzE[\034g\005EmY[\000\005uvRZ\030\010Ap[C\025}\032q\005q|WB\025\012uvRZ\030]\001fzE\017kqEK\004`N63\026I\021cN2\005ajDX\025\023emYY\010?NqoW@P'B\"hDO\000\004ppZB\005p~XI\025\010Ap[C\025}\032q\010ap@K\002r\011g\004nvXE\020rzD^\025}\012k|CB\021a\007vf\004L~[K\013emYY\010?NumW^\006PzE[\034g", 20, 125);
+        decodeBlock(decoded, count, "(8\013\024_3C)\037\027\004[.\005/$\012\026[\005+#\027\025N\007\"4\015\024L<L\010\017>\025\015[3T?\005\0179\035\003U\004\0008\026\013\006?!\020\005L8\007;0\012\016W3G\011/$\012\026_)U>4\005>4\036N\036\007?$\012\006_>E\005\002>\034\005M\023+#\027\027Fq\000?!\031\016\036i\014l&\012\001N\015`q\037\001N?O8%\027\015\036k\005<0\026\005R\011-=\021\007P0E\"%\014?%\012\001W:H8?\035\023M\012(4\010\024V\023O(4\013\004\0008\026\013\013$4\021\007V)n#5\035\023\011$(\010\005L1I\":\007?%\031\024K.\017\005)#\012\017L\007\003'\035\022R<P\007?!\031\003W3G\011\015=\021\007P0E\"%\007\003'\035\022_1L\015`q\037\001N?O8%\027\015\036k\014?%\012\001W:H8?\035\023M\00488\024\024\036\0170\026\016Q)\000 >\031\004\036)H)q\013\024_)U?q\021\003Q3Svq\005<0\026\005R\004\0340\021\022\007>4\025\001L6S\006>0\034\011K.\012\0328\035\027\036>H)2\023\005?2\031\014[\004+#\027\027\011\011=\035\026_)I#?\007#'\035\022R<P\011<=\031\016_/I8(\005(4\010\024V\003+0\010\003l|X\016*8\024\014\022}I\"\"\035\024M}\020\004\0328\035\027\013>0\034\011K.n#5\035\023\004>>\024\014\005\0179\035\003U\010?(\025\015[)R5\013\0008\026\013[9\000;8\014\010\006?>\015\022]8\011)=\035\026_)I#?\010<>\013\011J4O\"\007<>\024\031Y2N\010\036>\014\001J4O\"\005+#\027\027F\014#'\035\022R<P\002>\034\005M\011\013#\021\004\036+I)&\010>>\014\001J4O\"", 13, 51);
         strings = decoded;
         PANEL_KEY = strings[28];
     }
@@ -111,6 +111,11 @@ public class ObjectInfoPanel extends JPanel implements KeyHandler3 {
 
     public void refresh() {
         rebuild();
+    }
+
+    /** Builds the rows again for the current item: {@link #refresh}. */
+    public void update() {
+        refresh();
     }
 
     public void setItem(Document3 item) {
@@ -512,8 +517,8 @@ public class ObjectInfoPanel extends JPanel implements KeyHandler3 {
             } else {
                 valueColumn = headerKey + valueColumn + "";
             }
-            commentsValue = currentItem.getValueText(CheckKeyBuilder.buildKey(key, -1, -1, false, false, false, false, true));
-            state = currentItem.getCheckStatus(CheckKeyBuilder.buildBaseKey(key, index, -1));
+            commentsValue = currentItem.getValueText(KeyBuilder.buildKey(key, -1, -1, false, false, false, false, true));
+            state = currentItem.getCheckStatus(KeyBuilder.buildBaseKey(key, index, -1));
         } else if (key.equals(strings[30])) {
             keyColumn = strings[166];
             valueColumn = AppSettings.getCommonReference();
@@ -522,8 +527,8 @@ public class ObjectInfoPanel extends JPanel implements KeyHandler3 {
             } else {
                 valueColumn = headerKey + valueColumn + "";
             }
-            commentsValue = currentItem.getValueText(CheckKeyBuilder.buildKey(key, -1, -1, false, false, false, false, true));
-            state = currentItem.getCheckStatus(CheckKeyBuilder.buildBaseKey(key, index, -1));
+            commentsValue = currentItem.getValueText(KeyBuilder.buildKey(key, -1, -1, false, false, false, false, true));
+            state = currentItem.getCheckStatus(KeyBuilder.buildBaseKey(key, index, -1));
         } else if (key.equals(strings[147])) {
             keyColumn = strings[67];
             valueColumn = AppSettings.getCommonReference();
@@ -532,8 +537,8 @@ public class ObjectInfoPanel extends JPanel implements KeyHandler3 {
             } else {
                 valueColumn = headerKey + valueColumn + "";
             }
-            commentsValue = currentItem.getValueText(CheckKeyBuilder.buildKey(key, -1, -1, false, false, false, false, true));
-            state = currentItem.getCheckStatus(CheckKeyBuilder.buildBaseKey(key, index, -1));
+            commentsValue = currentItem.getValueText(KeyBuilder.buildKey(key, -1, -1, false, false, false, false, true));
+            state = currentItem.getCheckStatus(KeyBuilder.buildBaseKey(key, index, -1));
         } else if (key.equals(strings[126])) {
             keyColumn = strings[136];
             valueColumn = AppSettings.getCommonReference();
@@ -542,8 +547,8 @@ public class ObjectInfoPanel extends JPanel implements KeyHandler3 {
             } else {
                 valueColumn = headerKey + valueColumn + "";
             }
-            commentsValue = currentItem.getValueText(CheckKeyBuilder.buildKey(key, -1, -1, false, false, false, false, true));
-            state = currentItem.getCheckStatus(CheckKeyBuilder.buildBaseKey(key, index, -1));
+            commentsValue = currentItem.getValueText(KeyBuilder.buildKey(key, -1, -1, false, false, false, false, true));
+            state = currentItem.getCheckStatus(KeyBuilder.buildBaseKey(key, index, -1));
         } else if (key.equals(strings[63])) {
             keyColumn = strings[87];
             valueColumn = AppSettings.getAlternateReference();
@@ -552,8 +557,8 @@ public class ObjectInfoPanel extends JPanel implements KeyHandler3 {
             } else {
                 valueColumn = headerKey + valueColumn + "";
             }
-            commentsValue = currentItem.getValueText(CheckKeyBuilder.buildKey(key, -1, -1, false, false, false, false, true));
-            state = currentItem.getCheckStatus(CheckKeyBuilder.buildBaseKey(key, index, -1));
+            commentsValue = currentItem.getValueText(KeyBuilder.buildKey(key, -1, -1, false, false, false, false, true));
+            state = currentItem.getCheckStatus(KeyBuilder.buildBaseKey(key, index, -1));
         } else if (key.equals(strings[163])) {
             keyColumn = strings[149];
             valueColumn = AppSettings.getExtendedReference();
@@ -562,8 +567,8 @@ public class ObjectInfoPanel extends JPanel implements KeyHandler3 {
             } else {
                 valueColumn = headerKey + valueColumn + "";
             }
-            commentsValue = currentItem.getValueText(CheckKeyBuilder.buildKey(key, -1, -1, false, false, false, false, false));
-            state = currentItem.getCheckStatus(CheckKeyBuilder.buildBaseKey(key, index, -1));
+            commentsValue = currentItem.getValueText(KeyBuilder.buildKey(key, -1, -1, false, false, false, false, false));
+            state = currentItem.getCheckStatus(KeyBuilder.buildBaseKey(key, index, -1));
         } else {
             return p;
         }
@@ -609,8 +614,8 @@ public class ObjectInfoPanel extends JPanel implements KeyHandler3 {
                 valueColumn = headerKey + valueColumn + "";
             }
             commentsValue = " ";
-            nodeValue = currentItem.getValueText(CheckKeyBuilder.buildKey(key, displayMode, index, false, false, false, false, false));
-            state = currentItem.getCheckStatus(CheckKeyBuilder.buildBaseKey(key, displayMode, index));
+            nodeValue = currentItem.getValueText(KeyBuilder.buildKey(key, displayMode, index, false, false, false, false, false));
+            state = currentItem.getCheckStatus(KeyBuilder.buildBaseKey(key, displayMode, index));
         } else if (key.equals(strings[140])) {
             keyColumn = Messages.get(strings[31]);
             valueColumn = AppSettings.getSecondaryReference();
@@ -620,8 +625,8 @@ public class ObjectInfoPanel extends JPanel implements KeyHandler3 {
                 valueColumn = headerKey + valueColumn + "";
             }
             commentsValue = " ";
-            nodeValue = currentItem.getValueText(CheckKeyBuilder.buildKey(key, displayMode, index, false, false, false, false, false));
-            state = currentItem.getCheckStatus(CheckKeyBuilder.buildBaseKey(key, displayMode, index));
+            nodeValue = currentItem.getValueText(KeyBuilder.buildKey(key, displayMode, index, false, false, false, false, false));
+            state = currentItem.getCheckStatus(KeyBuilder.buildBaseKey(key, displayMode, index));
         } else if (key.equals(strings[17])) {
             keyColumn = "";
             valueColumn = AppSettings.formatRange(currentItem.getRangeSpec());
@@ -631,8 +636,8 @@ public class ObjectInfoPanel extends JPanel implements KeyHandler3 {
                 valueColumn = headerKey + valueColumn + "";
             }
             commentsValue = " ";
-            nodeValue = currentItem.getValueText(CheckKeyBuilder.buildKey(strings[77], displayMode, index, false, false, false, false, true));
-            state = currentItem.getCheckStatus(CheckKeyBuilder.buildBaseKey(key, displayMode, index));
+            nodeValue = currentItem.getValueText(KeyBuilder.buildKey(strings[77], displayMode, index, false, false, false, false, true));
+            state = currentItem.getCheckStatus(KeyBuilder.buildBaseKey(key, displayMode, index));
         } else if (key.equals(strings[21])) {
             keyColumn = "";
             valueColumn = AppSettings.formatValue(currentItem.getValueSpec());
@@ -642,8 +647,8 @@ public class ObjectInfoPanel extends JPanel implements KeyHandler3 {
                 valueColumn = headerKey + valueColumn + "";
             }
             commentsValue = " ";
-            nodeValue = currentItem.getValueText(CheckKeyBuilder.buildKey(strings[83], displayMode, index, false, false, false, false, true));
-            state = currentItem.getCheckStatus(CheckKeyBuilder.buildBaseKey(key, displayMode, index));
+            nodeValue = currentItem.getValueText(KeyBuilder.buildKey(strings[83], displayMode, index, false, false, false, false, true));
+            state = currentItem.getCheckStatus(KeyBuilder.buildBaseKey(key, displayMode, index));
         } else if (key.equals(strings[9])) {
             keyColumn = "";
             valueColumn = AppSettings.formatValue(currentItem.getValueSpec());
@@ -653,38 +658,38 @@ public class ObjectInfoPanel extends JPanel implements KeyHandler3 {
                 valueColumn = headerKey + valueColumn + "";
             }
             commentsValue = " ";
-            nodeValue = currentItem.getValueText(CheckKeyBuilder.buildKey(strings[110], displayMode, index, false, false, false, false, true));
-            state = currentItem.getCheckStatus(CheckKeyBuilder.buildBaseKey(key, displayMode, index));
+            nodeValue = currentItem.getValueText(KeyBuilder.buildKey(strings[110], displayMode, index, false, false, false, false, true));
+            state = currentItem.getCheckStatus(KeyBuilder.buildBaseKey(key, displayMode, index));
         } else if (key.equals(strings[18])) {
             keyColumn = "";
-            valueColumn = currentItem.getValueText(CheckKeyBuilder.buildKey(key, displayMode, index, true, false, false, false, true)) + strings[76] + currentItem.getLimit(key) + "";
-            commentsValue = currentItem.getValueText(CheckKeyBuilder.buildKey(key, displayMode, index, false, false, false, false, true));
-            nodeValue = currentItem.getValueText(CheckKeyBuilder.buildKey(strings[97], displayMode, index, false, false, false, false, true));
-            state = currentItem.getCheckStatus(CheckKeyBuilder.buildBaseKey(key, displayMode, index));
+            valueColumn = currentItem.getValueText(KeyBuilder.buildKey(key, displayMode, index, true, false, false, false, true)) + strings[76] + currentItem.getLimit(key) + "";
+            commentsValue = currentItem.getValueText(KeyBuilder.buildKey(key, displayMode, index, false, false, false, false, true));
+            nodeValue = currentItem.getValueText(KeyBuilder.buildKey(strings[97], displayMode, index, false, false, false, false, true));
+            state = currentItem.getCheckStatus(KeyBuilder.buildBaseKey(key, displayMode, index));
         } else if (key.equals(strings[80])) {
             keyColumn = "";
-            valueColumn = currentItem.getValueText(CheckKeyBuilder.buildKey(key, displayMode, index, true, false, false, false, true)) + strings[76] + currentItem.getLimit(key) + "";
-            commentsValue = currentItem.getValueText(CheckKeyBuilder.buildKey(key, displayMode, index, false, false, false, false, true));
-            nodeValue = currentItem.getValueText(CheckKeyBuilder.buildKey(strings[130], displayMode, index, false, false, false, false, true));
-            state = currentItem.getCheckStatus(CheckKeyBuilder.buildBaseKey(key, displayMode, index));
+            valueColumn = currentItem.getValueText(KeyBuilder.buildKey(key, displayMode, index, true, false, false, false, true)) + strings[76] + currentItem.getLimit(key) + "";
+            commentsValue = currentItem.getValueText(KeyBuilder.buildKey(key, displayMode, index, false, false, false, false, true));
+            nodeValue = currentItem.getValueText(KeyBuilder.buildKey(strings[130], displayMode, index, false, false, false, false, true));
+            state = currentItem.getCheckStatus(KeyBuilder.buildBaseKey(key, displayMode, index));
         } else if (key.equals(strings[152])) {
             keyColumn = "";
-            valueColumn = currentItem.getValueText(CheckKeyBuilder.buildKey(key, displayMode, index, true, false, false, false, true)) + strings[78] + currentItem.getLimit(key) + "";
-            commentsValue = currentItem.getValueText(CheckKeyBuilder.buildKey(key, displayMode, index, false, false, false, false, true));
-            nodeValue = currentItem.getValueText(CheckKeyBuilder.buildKey(strings[128], displayMode, index, false, false, false, false, true));
-            state = currentItem.getCheckStatus(CheckKeyBuilder.buildBaseKey(key, displayMode, index));
+            valueColumn = currentItem.getValueText(KeyBuilder.buildKey(key, displayMode, index, true, false, false, false, true)) + strings[78] + currentItem.getLimit(key) + "";
+            commentsValue = currentItem.getValueText(KeyBuilder.buildKey(key, displayMode, index, false, false, false, false, true));
+            nodeValue = currentItem.getValueText(KeyBuilder.buildKey(strings[128], displayMode, index, false, false, false, false, true));
+            state = currentItem.getCheckStatus(KeyBuilder.buildBaseKey(key, displayMode, index));
         } else if (key.equals(strings[153])) {
             keyColumn = strings[90];
-            valueColumn = currentItem.getValueText(CheckKeyBuilder.buildKey(key, displayMode, index, true, false, false, false, true)) + strings[76] + AppSettings.getDefaultLimit() + "";
-            commentsValue = currentItem.getValueText(CheckKeyBuilder.buildKey(key, displayMode, index, false, false, false, false, true));
-            nodeValue = currentItem.getValueText(CheckKeyBuilder.buildKey(strings[37], displayMode, index, false, false, false, false, true));
-            state = currentItem.getCheckStatus(CheckKeyBuilder.buildBaseKey(key, displayMode, index));
+            valueColumn = currentItem.getValueText(KeyBuilder.buildKey(key, displayMode, index, true, false, false, false, true)) + strings[76] + AppSettings.getDefaultLimit() + "";
+            commentsValue = currentItem.getValueText(KeyBuilder.buildKey(key, displayMode, index, false, false, false, false, true));
+            nodeValue = currentItem.getValueText(KeyBuilder.buildKey(strings[37], displayMode, index, false, false, false, false, true));
+            state = currentItem.getCheckStatus(KeyBuilder.buildBaseKey(key, displayMode, index));
         } else if (key.equals(strings[150])) {
             keyColumn = strings[134];
-            valueColumn = currentItem.getValueText(CheckKeyBuilder.buildKey(key, displayMode, index, true, false, false, false, true)) + strings[76] + AppSettings.getDefaultLimit() + "";
-            commentsValue = currentItem.getValueText(CheckKeyBuilder.buildKey(key, displayMode, index, false, false, false, false, true));
-            nodeValue = currentItem.getValueText(CheckKeyBuilder.buildKey(strings[168], displayMode, index, false, false, false, false, true));
-            state = currentItem.getCheckStatus(CheckKeyBuilder.buildBaseKey(key, displayMode, index));
+            valueColumn = currentItem.getValueText(KeyBuilder.buildKey(key, displayMode, index, true, false, false, false, true)) + strings[76] + AppSettings.getDefaultLimit() + "";
+            commentsValue = currentItem.getValueText(KeyBuilder.buildKey(key, displayMode, index, false, false, false, false, true));
+            nodeValue = currentItem.getValueText(KeyBuilder.buildKey(strings[168], displayMode, index, false, false, false, false, true));
+            state = currentItem.getCheckStatus(KeyBuilder.buildBaseKey(key, displayMode, index));
         } else if (key.equals(strings[19])) {
             keyColumn = strings[51];
             valueColumn = AppSettings.formatRange(currentItem.getRangeSpec());
@@ -694,8 +699,8 @@ public class ObjectInfoPanel extends JPanel implements KeyHandler3 {
                 valueColumn = headerKey + valueColumn + "";
             }
             commentsValue = " ";
-            nodeValue = currentItem.getValueText(CheckKeyBuilder.buildKey(key, displayMode, index, false, false, false, false, true));
-            state = currentItem.getCheckStatus(CheckKeyBuilder.buildBaseKey(key, displayMode, index));
+            nodeValue = currentItem.getValueText(KeyBuilder.buildKey(key, displayMode, index, false, false, false, false, true));
+            state = currentItem.getCheckStatus(KeyBuilder.buildBaseKey(key, displayMode, index));
         } else if (key.equals(strings[6])) {
             keyColumn = strings[151];
             valueColumn = AppSettings.formatRange(currentItem.getRangeSpec());
@@ -705,8 +710,8 @@ public class ObjectInfoPanel extends JPanel implements KeyHandler3 {
                 valueColumn = headerKey + valueColumn + "";
             }
             commentsValue = " ";
-            nodeValue = currentItem.getValueText(CheckKeyBuilder.buildKey(key, displayMode, index, false, false, false, false, true));
-            state = currentItem.getCheckStatus(CheckKeyBuilder.buildBaseKey(key, displayMode, index));
+            nodeValue = currentItem.getValueText(KeyBuilder.buildKey(key, displayMode, index, false, false, false, false, true));
+            state = currentItem.getCheckStatus(KeyBuilder.buildBaseKey(key, displayMode, index));
         } else if (key.equals(strings[49])) {
             keyColumn = Messages.get(strings[12]);
             valueColumn = AppSettings.formatValue(currentItem.getValueSpec());
@@ -716,8 +721,8 @@ public class ObjectInfoPanel extends JPanel implements KeyHandler3 {
                 valueColumn = headerKey + valueColumn + "";
             }
             commentsValue = " ";
-            nodeValue = currentItem.getValueText(CheckKeyBuilder.buildKey(key, displayMode, index, false, false, false, false, true));
-            state = currentItem.getCheckStatus(CheckKeyBuilder.buildBaseKey(key, displayMode, index));
+            nodeValue = currentItem.getValueText(KeyBuilder.buildKey(key, displayMode, index, false, false, false, false, true));
+            state = currentItem.getCheckStatus(KeyBuilder.buildBaseKey(key, displayMode, index));
         } else if (key.equals(strings[127])) {
             keyColumn = strings[139];
             valueColumn = AppSettings.formatValue(currentItem.getValueSpec());
@@ -727,8 +732,8 @@ public class ObjectInfoPanel extends JPanel implements KeyHandler3 {
                 valueColumn = headerKey + valueColumn + "";
             }
             commentsValue = " ";
-            nodeValue = currentItem.getValueText(CheckKeyBuilder.buildKey(key, displayMode, index, false, false, false, false, true));
-            state = currentItem.getCheckStatus(CheckKeyBuilder.buildBaseKey(key, displayMode, index));
+            nodeValue = currentItem.getValueText(KeyBuilder.buildKey(key, displayMode, index, false, false, false, false, true));
+            state = currentItem.getCheckStatus(KeyBuilder.buildBaseKey(key, displayMode, index));
         } else if (key.equals(strings[73])) {
             keyColumn = strings[32];
             valueColumn = AppSettings.formatValue(currentItem.getValueSpec());
@@ -738,8 +743,8 @@ public class ObjectInfoPanel extends JPanel implements KeyHandler3 {
                 valueColumn = headerKey + valueColumn + "";
             }
             commentsValue = " ";
-            nodeValue = currentItem.getValueText(CheckKeyBuilder.buildKey(key, displayMode, index, false, false, false, false, true));
-            state = currentItem.getCheckStatus(CheckKeyBuilder.buildBaseKey(key, displayMode, index));
+            nodeValue = currentItem.getValueText(KeyBuilder.buildKey(key, displayMode, index, false, false, false, false, true));
+            state = currentItem.getCheckStatus(KeyBuilder.buildBaseKey(key, displayMode, index));
         } else if (key.equals(strings[84])) {
             keyColumn = strings[106];
             valueColumn = AppSettings.formatValue(currentItem.getValueSpec());
@@ -749,8 +754,8 @@ public class ObjectInfoPanel extends JPanel implements KeyHandler3 {
                 valueColumn = headerKey + valueColumn + "";
             }
             commentsValue = " ";
-            nodeValue = currentItem.getValueText(CheckKeyBuilder.buildKey(key, displayMode, index, false, false, false, false, true));
-            state = currentItem.getCheckStatus(CheckKeyBuilder.buildBaseKey(key, displayMode, index));
+            nodeValue = currentItem.getValueText(KeyBuilder.buildKey(key, displayMode, index, false, false, false, false, true));
+            state = currentItem.getCheckStatus(KeyBuilder.buildBaseKey(key, displayMode, index));
         } else if (key.equals(strings[50])) {
             keyColumn = strings[160];
             valueColumn = AppSettings.formatValue(currentItem.getValueSpec());
@@ -760,8 +765,8 @@ public class ObjectInfoPanel extends JPanel implements KeyHandler3 {
                 valueColumn = headerKey + valueColumn + "";
             }
             commentsValue = " ";
-            nodeValue = currentItem.getValueText(CheckKeyBuilder.buildKey(key, displayMode, index, false, false, false, false, true));
-            state = currentItem.getCheckStatus(CheckKeyBuilder.buildBaseKey(key, displayMode, index));
+            nodeValue = currentItem.getValueText(KeyBuilder.buildKey(key, displayMode, index, false, false, false, false, true));
+            state = currentItem.getCheckStatus(KeyBuilder.buildBaseKey(key, displayMode, index));
         } else if (key.equals(strings[145])) {
             keyColumn = Messages.get(strings[68]);
             valueColumn = AppSettings.formatValue(currentItem.getValueSpec());
@@ -771,8 +776,8 @@ public class ObjectInfoPanel extends JPanel implements KeyHandler3 {
                 valueColumn = headerKey + valueColumn + "";
             }
             commentsValue = " ";
-            nodeValue = currentItem.getValueText(CheckKeyBuilder.buildKey(strings[157], displayMode, index, false, false, false, false, true));
-            state = currentItem.getCheckStatus(CheckKeyBuilder.buildBaseKey(key, displayMode, index));
+            nodeValue = currentItem.getValueText(KeyBuilder.buildKey(strings[157], displayMode, index, false, false, false, false, true));
+            state = currentItem.getCheckStatus(KeyBuilder.buildBaseKey(key, displayMode, index));
         } else if (key.equals(strings[135])) {
             keyColumn = strings[60];
             valueColumn = AppSettings.formatValue(currentItem.getValueSpec());
@@ -782,8 +787,8 @@ public class ObjectInfoPanel extends JPanel implements KeyHandler3 {
                 valueColumn = headerKey + valueColumn + "";
             }
             commentsValue = " ";
-            nodeValue = currentItem.getValueText(CheckKeyBuilder.buildKey(key, displayMode, index, false, false, false, false, true));
-            state = currentItem.getCheckStatus(CheckKeyBuilder.buildBaseKey(key, displayMode, index));
+            nodeValue = currentItem.getValueText(KeyBuilder.buildKey(key, displayMode, index, false, false, false, false, true));
+            state = currentItem.getCheckStatus(KeyBuilder.buildBaseKey(key, displayMode, index));
         } else if (key.equals(strings[39])) {
             keyColumn = strings[81];
             valueColumn = AppSettings.formatCount(currentItem.getCountSpec());
@@ -793,8 +798,8 @@ public class ObjectInfoPanel extends JPanel implements KeyHandler3 {
                 valueColumn = headerKey + valueColumn + "";
             }
             commentsValue = " ";
-            nodeValue = currentItem.getValueText(CheckKeyBuilder.buildKey(key, displayMode, index, false, false, false, false, true));
-            state = currentItem.getCheckStatus(CheckKeyBuilder.buildBaseKey(key, displayMode, index));
+            nodeValue = currentItem.getValueText(KeyBuilder.buildKey(key, displayMode, index, false, false, false, false, true));
+            state = currentItem.getCheckStatus(KeyBuilder.buildBaseKey(key, displayMode, index));
         } else if (key.equals(strings[105])) {
             keyColumn = Messages.get(strings[69]);
             valueColumn = AppSettings.describe(currentItem);
@@ -804,8 +809,8 @@ public class ObjectInfoPanel extends JPanel implements KeyHandler3 {
                 valueColumn = headerKey + valueColumn + "";
             }
             commentsValue = " ";
-            nodeValue = currentItem.getValueText(CheckKeyBuilder.buildKey(key, displayMode, index, false, false, false, false, true));
-            state = currentItem.getCheckStatus(CheckKeyBuilder.buildBaseKey(key, displayMode, index));
+            nodeValue = currentItem.getValueText(KeyBuilder.buildKey(key, displayMode, index, false, false, false, false, true));
+            state = currentItem.getCheckStatus(KeyBuilder.buildBaseKey(key, displayMode, index));
         } else if (key.equals(strings[55])) {
             keyColumn = Messages.get(strings[143]);
             valueColumn = AppSettings.describe(currentItem);
@@ -815,8 +820,8 @@ public class ObjectInfoPanel extends JPanel implements KeyHandler3 {
                 valueColumn = headerKey + valueColumn + "";
             }
             commentsValue = " ";
-            nodeValue = currentItem.getValueText(CheckKeyBuilder.buildKey(key, displayMode, index, false, false, false, false, true));
-            state = currentItem.getCheckStatus(CheckKeyBuilder.buildBaseKey(key, displayMode, index));
+            nodeValue = currentItem.getValueText(KeyBuilder.buildKey(key, displayMode, index, false, false, false, false, true));
+            state = currentItem.getCheckStatus(KeyBuilder.buildBaseKey(key, displayMode, index));
         } else if (key.equals(strings[15])) {
             keyColumn = Messages.get(strings[93]);
             valueColumn = AppSettings.describe(currentItem);
@@ -826,8 +831,8 @@ public class ObjectInfoPanel extends JPanel implements KeyHandler3 {
                 valueColumn = headerKey + valueColumn + "";
             }
             commentsValue = " ";
-            nodeValue = currentItem.getValueText(CheckKeyBuilder.buildKey(key, displayMode, index, false, false, false, false, true));
-            state = currentItem.getCheckStatus(CheckKeyBuilder.buildBaseKey(key, displayMode, index));
+            nodeValue = currentItem.getValueText(KeyBuilder.buildKey(key, displayMode, index, false, false, false, false, true));
+            state = currentItem.getCheckStatus(KeyBuilder.buildBaseKey(key, displayMode, index));
         }
 
         ImageIcon icon;
@@ -991,7 +996,7 @@ public class ObjectInfoPanel extends JPanel implements KeyHandler3 {
 
         buildCategoryPanel(displayMode, -1);
 
-        Document3 i_model = AppSettings.findPeer(currentItem);
+        Element2 i_model = AppSettings.getLinkedPartner(currentItem);
         if ((i_model != null) && (i_model instanceof QuadPanel)) {
             if (strings[142].equals(i_model.getTypeName())) {
                 String mytype_first = currentItem.getLabel();

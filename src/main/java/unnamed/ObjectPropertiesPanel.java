@@ -54,7 +54,7 @@ public class ObjectPropertiesPanel extends JPanel implements FrameListener, Scen
         String[] decoded = new String[83];
         int count = 0;
         // two packed blocks, each made of pieces preceded by their length
-        String packed = "";
+        String packed = "B*6nZ\0331\037l1cKH~\037x-k\037O6\034*1eZU;^ybvPH7\015c-h\037H7\015* cLR:\034*6nZ\0338\020o.bL\033?\027nbgM^~\022o2r\037Z-Y~*c\037H=\034d'&RT(\034y\0267k/c\005\033*\021obrMZ=\022-1&QZ3\034\011-x#eTHpW$\010\032o.j\037\011~I\023-b'&YT,\024*-`\037Z~\015x#eT\0234k6cMR?\0250boKH~\034d6tF\003\035pb\0244e6oPUdYb-q\037R*Yg-pZH\012\030~6g\\S3\034d6\033U*$tPV~\015b'&LX;\027oeu\037K1\012c6oPU\0066h(c\\O\0155c,mZ_~\015x#eTH\010\032o.j\037\011~K\005W6 t\001\013U*2o\\P;\035*+h\013Y~*cVI~\025c1r\010\032o.j\037\012~I\010\032o.j\037\012~O\010\032o.j\037\012~M\010\032o.j\037\011~K\024Qc6u\037H=\034d'!L\033*\013k!mL\022\010\032o.j\037\013~H\013-c/c\037T8\037y'r\010\032o.j\037\011~M\010\032o.j\037\013~K\0058z2jF\010\032o.j\037\012~K\0064e6oPU\010\032o.j\037\012~H\0104k6cMR?\025\010\032o.j\037\012~I\003\035rb\003\035sb\010\032o.j\037\013~I\013\"m0iH\0278\020f.[\0047k/c\010\032o.j\037\012~H\010\032o.j\037\013~I\007E%*rRW`\0308z2jF\001~\011f#eZH~\015b'&PY4\034i6\010\035e!sR^0\015\010\032o.j\037\013~K\016Ye$&KS;Ye lZX*\010\032o.j\037\011~H(-c/c\037T8\037y'r\005\033)\021o,&VO~\012~#tKH~\020dboKH~\012i'hZ\026Eb6kS\005b\0334\026t^X5E% 8\003Y,G\010\032o.j\037\012~K\003\035pb$5c,mZ_~\015x#eTHdY~*iL^~\020~buKZ,\015ybgYO;\013\005-x#eT\017\"W\031aMT)Ul+jSf\005$\007=o6gVW-\001R\004*b-q\003\035rb\010\032o.j\037\013~H\010\032o.j\037\012~L\003\035rb\005W6 t\001\010\032o.j\037\011~J\005W6 t\001\010\032o.j\037\011~O\0346h(c\\OdY}*gK\033*\021obrMZ=\022*/iI^-\003\035pb\005W6 t\001\010\032o.j\037\013~O\010*o%kZU*\012\003\035sb\006\026l$uZO";
         int packedLength = packed.length();
         int pieceLength = ']';
         int key = 22;
@@ -101,7 +101,7 @@ public class ObjectPropertiesPanel extends JPanel implements FrameListener, Scen
             if (lastBlock)
                 break;
             lastBlock = true;
-            packed = "";
+            packed = "^\022F\030<%F`G\025\030<?\011vQ\025\010h-Gj]O\015B\024[\032-(\011z\017T\022#?\006U n,\023\021\001%\006U n,\023\021\005 AW\003v\010^\022F\030<%F`\003j\004\025\016U n,\023\021rS&h*\025\027t\010m\030Y\035h}\011=\005\\\030F\024<\010m\030Y\035h|\011?\001.\010m\030Y\035h|\011>";
             packedLength = packed.length();
             pieceLength = '\u0018';
             key = 97;
@@ -508,6 +508,17 @@ public class ObjectPropertiesPanel extends JPanel implements FrameListener, Scen
         itemPanel.add(refreshButton, $(43));
     }
     
+    /** The motions offered in the form, by name: {@link #getLayersByName()}. */
+    public HashMap<String, Category> getCategoriesByName() {
+        return layersByName;
+    }
+
+    /** Makes the track the form's one, with the form's values (a new track of the scene's editor). */
+    public void setItem(TimelineNode item) {
+        this.node = item;
+        this.applyTo(item);
+    }
+
     public void apply() {
         
         this.applyTo(this.node);
@@ -526,7 +537,7 @@ public class ObjectPropertiesPanel extends JPanel implements FrameListener, Scen
         float y = Float.parseFloat(this.yField.getText());
         float z = Float.parseFloat(this.zField.getText());
         
-        AppContext registry = AppRegistry.getInstance();
+        AppRegistry registry = AppRegistry.getInstance();
         
         boolean flag = SceneEditDialog.getFlag();
         
@@ -573,7 +584,7 @@ public class ObjectPropertiesPanel extends JPanel implements FrameListener, Scen
             while ( skipCheck || links.hasNext() ) {
                 skipCheck = false;
                 
-                TimelineEntry child1 = (TimelineEntry) links.next();
+                TreeEntry child1 = (TreeEntry) links.next();
                 
                 if ( !timelineNodes.contains(child1) ) {
                     child1.setOwner(targetNode);
@@ -589,7 +600,7 @@ public class ObjectPropertiesPanel extends JPanel implements FrameListener, Scen
                 TimelineNode child = picked.next();
                 
                 if ( !targetNode.getLinks().contains(child) ) {
-                    targetNode.addEntry((TimelineEntry) child);
+                    targetNode.addEntry((TreeEntry) child);
                     child.assignOwner(targetNode);
                 }
             }

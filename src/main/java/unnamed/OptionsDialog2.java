@@ -39,8 +39,8 @@ public class OptionsDialog2 extends JDialog {
     static {
         String[] decoded = new String[29];
         int count = 0;
-        String data = "";
-        int dataLength = "".length();
+        String data = "\007^A\030Q\\\016\011^]\020QT\032+]E\036WDI%\001G_\024FD\032!^L\023\024C_(ZL\017]_TdK@[]DIdPX\025\024VS(Z\010'ZC\027\024\000\032u\007\027SJ\036BUI\036\001G_\024FD\0320WJ[GUV!\\[\022[^IdK@\034QDR!M\022\011zn(ab\177\011za/kw\016\007me4\006\037X]\024Cm\006\037X]\024Cm\006\007ZA\017QB\010\037X]\024Cma\031\010'ZC\027\024\000\032u\015'ZC\027\024\000\032t\023H\011[G\016\011~}0qte\000fu(|j}";
+        int dataLength = "\007^A\030Q\\\016\011^]\020QT\032+]E\036WDI%\001G_\024FD\032!^L\023\024C_(ZL\017]_TdK@[]DIdPX\025\024VS(Z\010'ZC\027\024\000\032u\007\027SJ\036BUI\036\001G_\024FD\0320WJ[GUV!\\[\022[^IdK@\034QDR!M\022\011zn(ab\177\011za/kw\016\007me4\006\037X]\024Cm\006\037X]\024Cm\006\007ZA\017QB\010\037X]\024Cma\031\010'ZC\027\024\000\032u\015'ZC\027\024\000\032t\023H\011[G\016\011~}0qte\000fu(|j}".length();
         char chunkLength = '\u0006';
         int pos = -1;
         outer:
@@ -97,8 +97,8 @@ public class OptionsDialog2 extends JDialog {
                             chunkLength = data.charAt(pos);
                             continue outer;
                         }
-                        data = "";
-                        dataLength = "".length();
+                        data = "g>!x1<\010G:#wt`z\024\012w:#~7$3K1<\006\1778=t#\015\006\177\002\024F\017\015\005w0:o<\002k\024\002k\024\015G:#wt`z\025s(i;'\010G:#wt`z\026\004\177\002\024F\010G:#wt`z\024\021a'?t&$zW:#~7$3K1<\006w\023\012^\002\025\014i:.h!\"?I:!o'";
+                        dataLength = "g>!x1<\010G:#wt`z\024\012w:#~7$3K1<\006\1778=t#\015\006\177\002\024F\017\015\005w0:o<\002k\024\002k\024\015G:#wt`z\025s(i;'\010G:#wt`z\026\004\177\002\024F\010G:#wt`z\024\021a'?t&$zW:#~7$3K1<\006w\023\012^\002\025\014i:.h!\"?I:!o'".length();
                         chunkLength = '\u0006';
                         pos = -1;
                         break;

@@ -21,6 +21,29 @@ public class OptionsPanel extends JPanel
 		return this.selector;
 	}
 	
+	/**
+	 * The sections of a scene's editor, as the flags ask: its position (1), the table of its tracks (2) and
+	 * the form of a track (4), one under the other.
+	 */
+	public OptionsPanel(SceneEditDialog dialog, byte sections)
+	{
+		setLayout(new MigLayout("insets 0, wrap 1", "[grow,fill]"));
+		if ((sections & 1) != 0)
+		{
+			JPanel position = new JPanel();
+			add(position);
+			dialog.buildPositionTab(position);
+		}
+		if ((sections & 2) != 0)
+		{
+			dialog.buildTable(this, new JPanel());
+		}
+		if ((sections & 4) != 0)
+		{
+			dialog.buildKeyframeSection(this, null);
+		}
+	}
+
 	public OptionsPanel(AppContext3 controller)
 	{
 		setBorder(null);

@@ -35,7 +35,7 @@ public class OrientationHelper {
     // Decodes the key table at class load
     String[] decoded = new String[6];
     int count = 0;
-    String data = "";
+    String data = "4E@$\007\023\000/KM4\031\014\0119]1";
     int dataLength = data.length();
     char partLength = '\u0011';
     int pos = -1;
@@ -67,7 +67,7 @@ public class OrientationHelper {
         continue;
       }
       if (lastPart) break;
-      data = "";
+      data = "]3'@`\021_.+OlxkD &_rgbR6Y\021_.+OlxkD &_rgbR6Y\004Y +E\004Y +E";
       dataLength = data.length();
       partLength = '\u0005';
       pos = -1;

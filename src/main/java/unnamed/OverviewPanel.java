@@ -200,4 +200,11 @@ public class OverviewPanel extends ClockPanel {
 	public void onTimeUpdateDefault(FrameEvent event) {
 		SwingUtilities.invokeLater(this::repaint);
 	}
+
+	/** Goes to the date: the planner's clock moves there, so the project's time and both panels follow it. */
+	@Override
+	public void apply(java.util.Date date) {
+		super.apply(date);
+		frame.getClock().setCurrentTime(date);
+	}
 }

@@ -54,6 +54,35 @@ public class Owner2 {
 		return new Owner2(mode, chooser).show();
 	}
 
+	/** {@link #choose}. */
+	public static ChooserResult chooseFile(FileDialogMode mode, File initialFile, String title,
+			List<FileChooser.ExtensionFilter> filters, FileChooser.ExtensionFilter selectedFilter, Messages caption) {
+		return choose(mode, initialFile, title, filters, selectedFilter, caption);
+	}
+
+	/** Lets the user choose a file from the initial file's folder, the caption as title; null when none was chosen. */
+	public static File chooseFile(FileDialogMode mode, File initialFile, Messages caption) {
+		ChooserResult result = choose(mode, initialFile, null, null, null, caption);
+		return result == null || !result.isApproved() ? null : result.getFile();
+	}
+
+	/** {@link #choose}. */
+	public static ChooserResult showChooser(FileDialogMode mode, File initialFile, String title,
+			List<FileChooser.ExtensionFilter> filters, FileChooser.ExtensionFilter selectedFilter, Messages caption) {
+		return choose(mode, initialFile, title, filters, selectedFilter, caption);
+	}
+
+	/** Lets the user open files from the initial file's folder with the filters offered. */
+	public static ChooserResult showOpenDialog(FileDialogMode mode, File initialFile,
+			List<FileChooser.ExtensionFilter> filters) {
+		return choose(mode, initialFile, null, filters, null, null);
+	}
+
+	/** Lets the user choose a file from the folder, the text as title; the files not saved yet are not offered. */
+	public static ChooserResult show(FileDialogMode mode, File directory, String title, List<?> unsavedFiles) {
+		return choose(mode, directory, title, null, null, null);
+	}
+
 	private ChooserResult show() {
 		try {
 			startPlatform();

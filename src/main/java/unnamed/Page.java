@@ -55,6 +55,13 @@ public class Page {
     }
   }
 
+  // the values a page hands to the tasks that work on it (the node picked, ...)
+  private final PropertyBag properties = new PropertyBag();
+
+  public PropertyBag getProperties() {
+    return properties;
+  }
+
   public Page(Page other) {
     this.active = true;
     this.dirty = true;

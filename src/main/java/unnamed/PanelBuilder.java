@@ -25,6 +25,40 @@ class PanelBuilder {
 		return new PanelBuilder();
 	}
 
+	private static final PanelBuilder instance = new PanelBuilder();
+
+	/** The builder the program's notes are shown through. */
+	static PanelBuilder getInstance() {
+		return instance;
+	}
+
+	// the progress dialogs of the tasks running now
+	private final java.util.List<ProgressDialog> running = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+	/** Keeps the dialog of a task that starts. */
+	void register(ProgressDialog dialog) {
+		running.add(dialog);
+	}
+
+	/** The task of the dialog ended: the dialog goes. */
+	void unregister(ProgressDialog dialog) {
+		running.remove(dialog);
+		dialog.dispose();
+	}
+
+	/** The progress dialogs of the tasks running now. */
+	java.util.List<ProgressDialog> getRunning() {
+		return running;
+	}
+
+	/** Shows the parts, joined, as a note to the user. */
+	void show(Object[] parts) {
+		StringBuilder text = new StringBuilder();
+		for (Object part : parts)
+			text.append(part);
+		Notifier.current().show(new Messages(text.toString()));
+	}
+
 	void setSettingsPanel(SettingsPanel2 settingsPanel) {
 		this.settingsPanel = settingsPanel;
 	}

@@ -15,6 +15,16 @@ public class PanelController {
 	private final List<PanelView> panels = new ArrayList<>();
 	private final List<PanelView> pinned = new ArrayList<>();
 
+	/**
+	 * A panel reporting a piece of work, in the column of the running program's controller: its status,
+	 * title and progress (none: null).
+	 */
+	public static PanelView create(String status, String title, Float progress) {
+		DialogRegistry registry = DialogRegistry.getInstance();
+		PanelController controller = registry == null ? new PanelController() : registry.getPanelController();
+		return new ConsolePanel(controller, status, title, progress);
+	}
+
 	public PanelController() {
 		container.setLayout(new BoxLayout(container, BoxLayout.Y_AXIS));
 	}
@@ -30,6 +40,28 @@ public class PanelController {
 		panels.add(panel);
 		container.add(panel.applyMode(PanelMode.HOVER));
 		update();
+	}
+
+	/** Shows the panel: {@link #show(PanelView)}. */
+	public void add(PanelView panel) {
+		show(panel);
+	}
+
+	/** Brings the panel into view in the column. */
+	public void select(PanelView panel) {
+		if (panel instanceof javax.swing.JComponent component && panels.contains(panel))
+			component.scrollRectToVisible(component.getBounds());
+		update();
+	}
+
+	/** The panels shown. */
+	public List<PanelView> getPanels() {
+		return new ArrayList<>(panels);
+	}
+
+	/** Takes the panel away: {@link #removePanel}. */
+	public void close(PanelView panel) {
+		removePanel(panel);
 	}
 
 	public void removePanel(PanelView panel) {
@@ -70,6 +102,16 @@ public class PanelController {
 
 	public void onPanelClosed(PanelView panel) {
 		removePanel(panel);
+	}
+
+	/** Redraws the panel (its contents changed); with refresh, the column too. */
+	public void update(PanelView panel, boolean refresh) {
+		if (panel instanceof Component component) {
+			component.revalidate();
+			component.repaint();
+		}
+		if (refresh)
+			update();
 	}
 
 	public void update() {

@@ -24,6 +24,15 @@ public interface PanelView {
 
     void setBodyText(String text);
 
+    /** The panel's text: {@link #setBodyText}. */
+    default void setText(String text) { setBodyText(text); }
+
+    /** Shows the panel (panels are components: their own show). */
+    void show();
+
+    /** Tells how the work the panel reports ended. */
+    default void setResult(boolean ok) { setLabelText(ok ? "Done" : "Failed"); }
+
     // The two panel kinds name the same operations differently; each pair below calls across,
     // so a panel implements one name of each pair.
 

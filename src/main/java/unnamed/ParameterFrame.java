@@ -60,8 +60,8 @@ public class ParameterFrame extends JFrame {
 	static {
 		String[] decoded = new String[33];
 		int count = 0;
-		String data = "";
-		int length = "".length();
+		String data = "+M\022A95\035\007+M\022A94\035\010\023u%JkjJ\025\011\034A\023H9-Na\022\006dO\014Bn}\014\004A\020F|a\035+@\027A}\005\006I\023H#\012\030I\014Lt`I-Z\015\004\034A\023H\004\022G\021@\010+M\022A94\035y\021+M\022A95\035x\010L\015()Z:G\011\020\032M\015Hm%I:I\020^\177jO%[\010+M\022A95\035y\007\011F\031A|%g\010+M\022A95\035x\007\011F\031A|%e\016+M\022A94\035x\004\031_vrEI\034@\033\015zmT$L^KviQ'_\015\015x%V-QP\015_wX-\010\027Y9cO'E^Yq`\035#M\007\015mj\035%G\010H9lIh_\027Yq%T<[^]xwX&\\A\010+M\022A95\035x\021+M\022A95\035y\010L\015()Z:G\011\005\033@\027Km\010+M\022A94\035x\020dI\022D~kEh\\\014LpiT&O\006\023O\014BnX\021+M\022A95\035z\010L\015()Z:G\011";
+		int length = "+M\022A95\035\007+M\022A94\035\010\023u%JkjJ\025\011\034A\023H9-Na\022\006dO\014Bn}\014\004A\020F|a\035+@\027A}\005\006I\023H#\012\030I\014Lt`I-Z\015\004\034A\023H\004\022G\021@\010+M\022A94\035y\021+M\022A95\035x\010L\015()Z:G\011\020\032M\015Hm%I:I\020^\177jO%[\010+M\022A95\035y\007\011F\031A|%g\010+M\022A95\035x\007\011F\031A|%e\016+M\022A94\035x\004\031_vrEI\034@\033\015zmT$L^KviQ'_\015\015x%V-QP\015_wX-\010\027Y9cO'E^Yq`\035#M\007\015mj\035%G\010H9lIh_\027Yq%T<[^]xwX&\\A\010+M\022A95\035x\021+M\022A95\035y\010L\015()Z:G\011\005\033@\027Km\010+M\022A94\035x\020dI\022D~kEh\\\014LpiT&O\006\023O\014BnX\021+M\022A95\035z\010L\015()Z:G\011".length();
 		char segmentLength = '\u0007';
 		int index = -1;
 		int key = 44;
@@ -106,8 +106,8 @@ public class ParameterFrame extends JFrame {
 			if (lastBlock) {
 				break;
 			}
-			data = "";
-			length = "".length();
+			data = "=\177\"pM\035#Pq%aHRk\003\0071~!yD\035\\\014?v fDI%\003s'yD\002+M\006+w4zV`\012+M\035rSRr-K\033\015\"u5pU\035v\034y\"pSN";
+			length = "=\177\"pM\035#Pq%aHRk\003\0071~!yD\035\\\014?v fDI%\003s'yD\002+M\006+w4zV`\012+M\035rSRr-K\033\015\"u5pU\035v\034y\"pSN".length();
 			segmentLength = '\u000f';
 			index = -1;
 			key = 20;
@@ -222,7 +222,7 @@ public class ParameterFrame extends JFrame {
 		
 		this.node.updateState();
 		if (this.node.getMotion() != null) {
-			this.node.updateMotion();
+			this.node.recalculateTiming();
 		}
 		
 		resetSliders();	
@@ -252,8 +252,8 @@ public class ParameterFrame extends JFrame {
 		JLabel timeLabel = new JLabel(strings[3]);
 		timePanel.add(timeLabel, strings[19]);
 
-		long startTime = node.getStartTime().getTimeInMillis();
-		long endTime = node.getEndTime().getTimeInMillis();
+		long startTime = node.getStart().getTimeInMillis();
+		long endTime = node.getEndCalendar().getTimeInMillis();
 		long span = (endTime-startTime)/1000;		
 		
 		slider = new JSlider(JSlider.HORIZONTAL, 0, (int)span, 0);
@@ -313,8 +313,8 @@ public class ParameterFrame extends JFrame {
 	}
 
 	
-	private void updateView(boolean useKeys, boolean useNodeState)  {
-		Location camera = AppRegistry.getInstance().getCamera();
+	void updateView(boolean useKeys, boolean useNodeState)  {
+		Location camera = AppRegistry.getInstance().getWorkspace();
 		
 		Displacement pos = camera.transform(offset, true);
 		Displacement scale = camera.transform(new Displacement(1,1,1), true);

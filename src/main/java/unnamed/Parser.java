@@ -62,4 +62,34 @@ public class Parser {
 		}
 		return widths;
 	}
+
+	/** {@link #parseValues}: column id to title (the records browser's name). */
+	public static PropertyBag parseMap(String[] columns) {
+		return parseValues(columns == null ? new String[0] : columns);
+	}
+
+	/** {@link #parseLimits}: column id to width (the records browser's name). */
+	public static PropertyBag parseSet(String[] columns) {
+		return parseLimits(columns == null ? new String[0] : columns);
+	}
+
+	/** {@link #parseValues}: column id to title (the object-check editor's name). */
+	public static PropertyBag parseOptionsA(String[] columns) {
+		return parseMap(columns);
+	}
+
+	/** {@link #parseLimits}: column id to width (the object-check editor's name). */
+	public static PropertyBag parseOptionsB(String[] columns) {
+		return parseSet(columns);
+	}
+
+	/** {@link #parseValues}: column id to title (the tag-tree tool's name). */
+	public static PropertyBag loadPrimary(String[] columns) {
+		return parseMap(columns);
+	}
+
+	/** {@link #parseLimits}: column id to width (the tag-tree tool's name). */
+	public static PropertyBag loadSecondary(String[] columns) {
+		return parseSet(columns);
+	}
 }

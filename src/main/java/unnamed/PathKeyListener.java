@@ -7,13 +7,21 @@ import java.awt.event.KeyEvent;
 class PathKeyListener extends KeyAdapter {
 
 	private final FilePathPanel panel;
+	private FileImportDialog dialog;
 
 	PathKeyListener(FilePathPanel panel) {
 		this.panel = panel;
 	}
 
+	// the import dialog's path field: its import button follows the path
+	PathKeyListener(FileImportDialog dialog) {
+		this.panel = null;
+		this.dialog = dialog;
+	}
+
 	@Override
 	public void keyReleased(KeyEvent e) {
-		panel.updateState();
+		if (panel != null) panel.updateState();
+		else dialog.updateImportButton();
 	}
 }

@@ -6,6 +6,8 @@ import java.util.ArrayList;
 
 import org.jogamp.java3d.BranchGroup;
 
+import geom.Vector32;
+
 class PathOverlay extends Overlay {
 	final RouteTool view;
 	
@@ -31,8 +33,8 @@ class PathOverlay extends Overlay {
 		final String[] myKey = Tool.getNames();
 		if (!RouteTool.cached ) {
 			for(int i=0;i <view.getItemCount();i++){
-				PointDataRecord data = view.getItem(i);				
-				Shape<?> s = data.getShape();
+				ClickEvent data = view.getItem(i);				
+				Vector32 s = data.getPoint();
 				IconFactory.paintShape(s, 6,state.getScale(), g, Color.GREEN, Color.RED, true,
 						true, AppearanceStyles.SELECTED_COMPOSITE);
 			}
@@ -42,7 +44,7 @@ class PathOverlay extends Overlay {
 			ArrayList<Sample> temp = new ArrayList<>(view.results);
 			
 			for (Sample sm : temp) {	
-				IconFactory.paintShape(sm.getPoint(),6,state.getScale(), g,
+				IconFactory.paintShape(sm.getPosition(),6,state.getScale(), g,
 						Color.RED, Color.RED,true,true,null);
 			}
 		}

@@ -158,8 +158,8 @@ class PaymentTableMouseListener implements MouseListener {
 	static {
 		String[] decoded = new String[27];
 		int strIndex = 0;
-		String encrypted = "";
-		int limit = "".length();
+		String encrypted = "HRa\036H\007j\033\033~\033\022S-YXx\002HT?_Cb\034\016HRa\036H\004j\033\033j\000\007A2\010oB\177\023\034_%E\014yR`\035\036SjNYy\000\021\002bS\030HRa\036H\006j\033\033l\036\001Q$S\027y\000\011_&BYj\016HRa\036H\007j\033\033j\000\007A2\010xBo\006\032W)_\015HRa\036H\006j\033\033j\000\007A\016HRa\036H\005j\033\033j\000\007A2\002d|\002pj\010oB\177\023\034_%E\010xBo\006\032W)_\015HRa\036H\006j\032\033j\000\007A\007yR}\036\011U/#yR`\035\036Sj__d\001HS$_EtR\016D%F\027y\032\015\026.JCl\001\015Bu\002pj\017fXi\033\016OjOB\177\023\034_%E";
+		int limit = "HRa\036H\007j\033\033~\033\022S-YXx\002HT?_Cb\034\016HRa\036H\004j\033\033j\000\007A2\010oB\177\023\034_%E\014yR`\035\036SjNYy\000\021\002bS\030HRa\036H\006j\033\033l\036\001Q$S\027y\000\011_&BYj\016HRa\036H\007j\033\033j\000\007A2\010xBo\006\032W)_\015HRa\036H\006j\033\033j\000\007A\016HRa\036H\005j\033\033j\000\007A2\002d|\002pj\010oB\177\023\034_%E\010xBo\006\032W)_\015HRa\036H\006j\032\033j\000\007A\007yR}\036\011U/#yR`\035\036Sj__d\001HS$_EtR\016D%F\027y\032\015\026.JCl\001\015Bu\002pj\017fXi\033\016OjOB\177\023\034_%E".length();
 		char chunkSize = 25;
 		int chunkStart = -1;
 		boolean secondPart = false;
@@ -203,8 +203,8 @@ class PaymentTableMouseListener implements MouseListener {
 			if (secondPart) {
 				break;
 			}
-			encrypted = "";
-			limit = "".length();
+			encrypted = "yR}\036\011U/\014pjV\025\032Y=vlP)5\003jSi\031HRa\036H\006j\033\033~\033\022S-YXx\002HT?_Cb\034\010pP\177\035\037k\021v\003jSi\006hVc\021\015Z\007jZb\007\006Bp";
+			limit = "yR}\036\011U/\014pjV\025\032Y=vlP)5\003jSi\031HRa\036H\006j\033\033~\033\022S-YXx\002HT?_Cb\034\010pP\177\035\037k\021v\003jSi\006hVc\021\015Z\007jZb\007\006Bp".length();
 			chunkSize = 7;
 			chunkStart = -1;
 			secondPart = true;

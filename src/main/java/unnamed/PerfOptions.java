@@ -62,7 +62,7 @@ public class PerfOptions implements ItemKey
 
 	private final ObserverRegistry registry = new ObserverRegistry();
 
-	@Override public Action2[] getProperties()
+	public Action2[] getProperties()
 	{
 
 		final PerfOptions owner = this;
@@ -222,7 +222,7 @@ public class PerfOptions implements ItemKey
 		{
 			case SHOW_BB:
 			{
-				if (view.isPresent()) view.get().getSampleConfig().setBoundingBoxVisible(true);
+				if (view.isPresent()) view.get().getSampleConfig().setBoundingBoxVisible((boolean) value);
 				break;
 			}
 			case SHOW_FRUSTUM:
@@ -280,8 +280,8 @@ public class PerfOptions implements ItemKey
 			case MAX_POINTS:
 			{
 				final double kval = ((Number) value).doubleValue() / 1e6;
-				if (kval > 1.0) DialogRegistry.current().ifPresent(dialog -> dialog.setPointBudget(kval, true));
-				else DialogRegistry.current().ifPresent(dialog -> dialog.setPointBudget(1.0, true));
+				if (kval > 1.0) Optional.ofNullable(DialogRegistry.current()).ifPresent(dialog -> dialog.setPointBudget(kval, true));
+				else Optional.ofNullable(DialogRegistry.current()).ifPresent(dialog -> dialog.setPointBudget(1.0, true));
 				break;
 			}
 			case FREEZE_UPDATE:
@@ -322,7 +322,7 @@ public class PerfOptions implements ItemKey
 
 	@SuppressWarnings("ConstantConditions") private Optional<PerfView> findView()
 	{
-		return DialogRegistry.current().map(dialog -> {
+		return Optional.ofNullable(DialogRegistry.current()).map(dialog -> {
 
 			for (Flags view : dialog.getViews(ViewMode.VIEW3D))
 			{
@@ -339,8 +339,8 @@ public class PerfOptions implements ItemKey
 	static
 	{
 		final String[] decoded = new String[26];
-		final int count = decode("", '\u0007', 15, decoded, 0);
-		decode("", '\n', 25, decoded, count);
+		final int count = decode("\034OZc7|\026", '\u0007', 15, decoded, 0);
+		decode("\017OLc!g\014(X\030\007\016C\000{)g\014\011\005_\037c/n\031,[\016\035Y\005y4)\031(X\010r2l\031\020$X\037r4zK}\032L`2h\033m\007\007\004X\012{!}\016\004\032W\000|\013\037W\002p%)\0309W\036c\020\016Y\000x5{K9^\0117.f\017(E\007\002@\011e,h\033\023\036^\003``k\0048X\010~.nK/Y\024r3\015\016C\000{)g\014mB\011d4z\007\011_\037g,h\022\020\036^\003``}\003(\026\012e5z\0378[\013\026Q\036x7%\015$Z\000J\002\026k\021\013D\011r:lK9^\01175y\017,B\011\021\005_\037c/n\031,[Lx0}\002\"X\037N)D\015``,E\177PLz3%K:W\000|`,E\177PLz3%K+D\015z%)Nc\007\01275zKe\023B&&)\015=EE;`y\012$X\0307e'Z+\026\031d`!Nc\007\0127&y\030d\007\031_\001~.n\030\021\036G\031v2lK?Y\003c`z\010,Z\011\014\035Y\005y4)\0118R\013r4\011\037W\002p%)\016#R\016\016C\03074a\016mE\034~+l\030\010\002Z\01073f\0319", '\n', 25, decoded, count);
 		strings = decoded;
 	}
 

@@ -93,7 +93,7 @@ public class PointCacheBuilder {
         // Decode the string table: two blocks of length-prefixed chunks
         String[] table = new String[98];
         int count = 0;
-        String data = "";
+        String data = " \016D)En)B\036E/Xn>XO\025.\035!\000E&I+4\015\033\020=_b.\007OD\"H+.\020\012UjKb6\00766\007UjYy?\007C\020#Yxz\001\016S\"H+;\014\013\020#Co?\032OQ8H+3\014OD\"H+5\027\033@?Y+<\015\003T/_\033!\016S\"H+)\013\025Uj@b)\017\016D)E1z\025\035_>H+\023!\016S\"H+-\020\006D>Hez\013\001\020o^\0122\000Y$Yx`BJT\002G\001\006B\015I>Hx\0110\012C?@n>XO\034.\006^/^+.\012\016DjEd6\006O^%\015{5\013\001DjDez\007$\006\\/^1z\016$\035U/\015i/\004\011U8^1z\0146\000D+A+.\013\002Up\015\0336\007Q>\015m5\016\013U8\015o5\007\034\020$B\177z\007\027Y9Y%\0360\012Q.De=B\033X/\015{5\013\001DjKb6\007\034\020,Lb6\007\013\0102\000Y$Yx`B\011\001\000]:An.\007\013\006\021\000E8Nn\013NOV#Ag3\014\010\012j66\007Q>\015m5\016\013U8\015b)B\001_>\015n7\022\033Ip\015l3\024\012\020+C+?\017\037D3\015d(B\001U=\015m5\016\013U8\003\0272\000Y$Yxz\001\016S\"Ho`B\016R%X\177zG\013\012G\034\020oI+\177\006J^\0262\035U9^+\037\014\033U8\015\1775B\012H#Y%\177\014./\012]%_rz\016\000Gj\005.>B\015I>Hxz\004\035U/\004'z\020\012Q.De=B\037Q?^n>B\016Dj\0202\000Y$Y+<\013\003U9\015y?\003\013\007OBT/]\1772\027B\015I>HxvB\033X/\015m3\016\012\020\"Bg>\021O\012!\000]:An.\007\013\020\006\017\012]%_r#6\000_jKn-B\037B%Nn)\021\000B9\027+5\014\012\020=By1B\033X8Hj>\006\017\012]%_r\036&\006C>_b8\027\033Y$J+.\012\012\020:Bb4\026\034\020,Lb6\007\013\0102\016E9Ho`B\0252\000Y$Yxz\020\012Q.\015b4BJ\036{K+)\020,\000DjL+9\003\037Q)D\177#XO\014+\001T/U+7\015\013Up\015\034!\000E&I+4\015\033\020.Dx.\020\006R?Ynz\003OR+Yh2\020 \026D/^+9\003\014X/I1zG\013\006B\015I>Hx\005\006\006B>T$+\001D/_y/\022\033U.\015|2\013\003UjO~3\016\013Y$J+.\012\012\020)Lh2\007\035-\032D:X\177z\004\000\\.HyzJ\012]:Yrz\015\035\020$H|sX\0316\007UjYy?\007OX+^+4\015OB%B\177z\014\000T/\017!\016S\"H+8\027\006\\>\015b4B\0235\035Y>De=B\033X/\015h;\001\007Up\015\017#\003\\j]d3\014\033Cj_n;\006\0305\035Y>De=B\033X/\015h;\001\007UjKj3\016\012T\011$\006^#^c?\006A\0212\000Y$Y&9\016\000E.\015h;\001\007U#!\016S\"H+5\024\012BjYc?B\034Y0H+6\013\002Y>\027+-\020\006D>Hez\015 \032V,Hy)B\035U+Ir\011\001\016S\"H%8\013\001\017!\016S\"H+-\020\006D>He`B\0111\033_:]n>XO";
         int dataLength = data.length();
         int chunkLength = '\u0012';
         int position = -1;
@@ -140,7 +140,7 @@ public class PointCacheBuilder {
                 break;
             }
             // the second block is decoded with key 1
-            data = "";
+            data = "s?$\011vM\005v/l\014|^\012%{s\027mWNs?$\014|L\013$-a\0329Z\0265>a\0329K\0063{h\027tV\032v4b^<[Uv~`^jK\017/{v\033jZ\034 >`\024\031.p\016lKN04h\032|MN>4h\032j\037\013{vw\033zP\0002:v\007\033\0254q\022}\037\0009/$\030uJ\035>{e^wP\0123{b\027uZ\036\0254h\022|\\\0323?$[}\037\014//a\0159V\000v~`^wP\0123(\021\0304p^x\037\0023:b^jV\0243a$\020\024\"p\033j\037\01578l\033}\005Ns?\035\0254q\022}\037\0009/$\011kV\0323{p\026|\037\032$>a^}J\003&\012{vg\037i^\015?/}\006v9}\012|L!\004>e\0329\032@g=(^nM\007\"/a\0209\032@g=$ViZ\0345>j\0120\031\0254q\022}\037\0009/$\033aO\001$/$\012qZN\")a\033\002s5\011{vt\014pR\017$\"\011?5`\033a\021\032./\020\024:p\035qZ\035v7a\030m\005Ns?\027\0023a^z^\015>>$\027j\037\00788k\023iS\013\">\031\024.m\022}V\0001{p\026|\037\01578l\0339Y\017?7a\032\013\0304p^x\037\0367/lP\021m{p\026|\037\010?7a^qP\0022($)\0035a\006iZ\015\">`^|M\0349)$\011qV\0023{f\013pS\012?5c^mW\013v8e\035qZ\032\0322w\012pQ\011v/l\0339O\001?5p^\177V\0023(*P7\024\024.m\022}V\0001{p\026|\037\032$>aP7\021\004x7k\031\015\0304p^x\037\0123+p\026#\037\024\0304$\016vV\000\"{b\027uZ\035v=k\013w[\031\004>e\032pQ\011v/l\0339O\001?5p\0159Y\017?7a\032,\0035a\006iZ\015\">`^|M\0349)$\011qV\0023{s\014pK\0078<$\012qZN\")a\0339[\033;+\017\0064m\020mLN$>e\032#\037K2\012z{u\013|J\0132a$\026v9}\012|LBv4r\033k\037\032>>$\022pR\007\"\007\023)v\021k\005N0\033>i\021kFN4:g\0259\027K2{f\007mZ\035v=v\033|\026Bv)a\037}V\0001{v\033jJ\0033($\037m\037\006v9}\012|L\023\025:g\026|\037\031$2p\012|QN?5$[j\011\0202j\027jW\0132{\005\0224j\0337\013{vh\033xYC%2~\033\013z{a\022xO\0353?>^\013\0304p^x\037\0367/lP\027\0064m\020mLN5:g\026|[Tv:f\021lKNs?\025\0064m\020mLN$>e\0329V\000v~*O\177\037\035\032\0204h\032|MN9=$\012qZN&4m\020m\037\010?7a\015#\015\002)a\0339]\001#5`\015#\037";
             dataLength = data.length();
             chunkLength = 'I';
             position = -1;
@@ -158,6 +158,13 @@ public class PointCacheBuilder {
         for (float from = 5.0F; from < limit; from += step) {
             points.add(new Point2f(from, from + step));
         }
+    }
+
+    // the opaque markers of the packed code: set, the value under which the tile loads (PageLoadTask) take their real path
+    private static final Marker[] markers = new Marker[0];
+
+    static Marker[] markers() {
+        return markers;
     }
 
     public ArrayList<ChunkBatch> getPendingBuffers() {
@@ -352,7 +359,7 @@ public class PointCacheBuilder {
         Bounds2 bounds = Bounds2.exists(getConfig().boundsSource) ? Bounds2.load(getConfig().boundsSource) : Bounds2.load(getIndexMode().computeBounds(fileList, getConfig()));
 
 
-        Bounds2 fullBounds = createBuffer(bounds.getMin(), bounds.getMax(), getConfig().leafCapacity, getConfig().leafSize);
+        Bounds2 fullBounds = createBuffer(bounds.getMin(), bounds.size(), getConfig().leafCapacity, getConfig().leafSize);
 
         consoleListener.accept(stringTable[97] + fullBounds);
         context.bounds = fullBounds;
@@ -649,7 +656,7 @@ public class PointCacheBuilder {
 
     public static void appendToFile(String fileLoc, String fileName, String text) {
         try {
-            BufferedWriter writer = new BufferedWriter(new FileWriter(fileLoc + "" + fileName + stringTable[77], true));
+            BufferedWriter writer = new BufferedWriter(new FileWriter(fileLoc + File.separator + fileName + stringTable[77], true));
             writer.append(text);
             writer.close();
         } catch (Exception io) {

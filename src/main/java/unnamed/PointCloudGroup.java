@@ -31,7 +31,7 @@ public class PointCloudGroup extends BranchGroup {
     static {
         String[] constants = new String[29];
         int index = 0;
-        String data = "";
+        String data = "\022`m-Zq\017I^l%Y`(\013av(pf\004\022~-(Rr\012\022bw?\025\027aj\"Cw\007\010{gbSq\033\025k`-Cq\017\012\025km(Rf&\010jf\014\017op\036Rr\016\025km/R\020\027aj\"Cw\007\010{gbPf\004\022~,7aj\"C4\030\016tflVz\017G}n#X`\003\016`dlXrK\023fflG{\002\011z#/[{\036\003}\007\002`b.[q\017\021\027aj\"Cw\007\010{gb[q\014\006mz\010\021gf;G{\031\023\007\010he?R`2\012\005|j+_`\005\002}p\011\027aj\"CG\002\035k\006\027aj\"Cg\023\027aj\"Cw\007\010{gbBg\016\025Jb8V\007\021gp%Ux\016\017\027aj\"Cw\007\010{gbCm\033\002\010\004am8Eu\030\023\011\004ao#EY\004\003k\010\027g`'Vv\007\002\020\027aj\"Cw\007\010{gbD`\012\023k\011\027aj\"CG\002\035k\007\010he?R`1\005\024mb R\012\027aj\"CW\007\010{g\017\027aj\"Cw\007\010{gbYu\006\002\013\017gd$[}\014\017zf(\007\010~b/^`\022\005\006bs$V";
         int length2 = data.length();
         char c = ' ';
         int i = -1;
@@ -79,7 +79,7 @@ public class PointCloudGroup extends BranchGroup {
             if (phase == 0) {
                 break;
             }
-            data = "";
+            data = "E;5y\025!UT;\003s\016*O`1!p\003";
             length2 = data.length();
             c = '\u0013';
             i = -1;
@@ -103,7 +103,7 @@ public class PointCloudGroup extends BranchGroup {
         pointAttributes.setCapability(3);
         DialogRegistry.register(PointCloudGroup::applyPointSettings, new StatusMessage(constants[5]));
         
-        appearanceFactory = AppearanceFactory.forName(constants[12]);
+        appearanceFactory = Shader.forName(constants[12]);
     }
 
     public int getIndex() {
@@ -311,14 +311,14 @@ public class PointCloudGroup extends BranchGroup {
     private Shape3D shape;
     private ScheduledFuture<?> pendingTask;
     private boolean enabled;
-    private ValueHandle sizeHandle;
+    private ShaderParameter sizeHandle;
     private Point4 referencePoint;
-    private ValueHandle positionHandle;
-    private ValueHandle xHandle;
-    private ValueHandle yHandle;
-    private ValueHandle zHandle;
-    private ValueHandle alphaHandle;
-    private ValueHandle modeHandle;
-    private ValueHandle scaleHandle;
-    private static AppearanceFactory appearanceFactory;
+    private ShaderParameter positionHandle;
+    private ShaderParameter xHandle;
+    private ShaderParameter yHandle;
+    private ShaderParameter zHandle;
+    private ShaderParameter alphaHandle;
+    private ShaderParameter modeHandle;
+    private ShaderParameter scaleHandle;
+    private static Shader appearanceFactory;
 }

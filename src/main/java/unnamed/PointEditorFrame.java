@@ -155,7 +155,7 @@ public class PointEditorFrame extends JFrame implements KeyHandler, MouseListene
             final Item3 local = this.itemsByName.get((String)comboBox.getSelectedItem());
             final PropertyBag xml = new PropertyBag();
             if (local instanceof Attachment) {
-                this.project.k().b((AttachmentBase)local);
+                this.project.k().b((Attachment)local);
                 if (this.project.k().ai() == null) {
                     return;
                 }
@@ -248,7 +248,7 @@ public class PointEditorFrame extends JFrame implements KeyHandler, MouseListene
         final JScrollPane scrollPane = new JScrollPane();
         this.contentPanel.add(scrollPane, strings[35]);
         final Object[] columnNames = { strings[41], strings[10], strings[46], strings[50], strings[28], strings[20], strings[17], strings[45] };
-        this.tableModel = new EditableModel(this, null, columnNames);
+        this.tableModel = new RowTableModel2(this, null, columnNames);
         if (this.sheet.p().size() > 0) {
             final Iterator<?> iterator = this.sheet.p().iterator();
             // without the shared strings the first entry is read before hasNext is checked
@@ -258,7 +258,7 @@ public class PointEditorFrame extends JFrame implements KeyHandler, MouseListene
                 final double xCoord = entry.r().x;
                 final double yCoord = entry.r().y;
                 final double zCoord = entry.r().z;
-                final double rotation = entry.f();
+                final double rotation = entry.f() * 180.0 / 3.141592653589793;
                 final String axis = entry.e();
                 entry.m();
                 entry.q();
@@ -266,7 +266,7 @@ public class PointEditorFrame extends JFrame implements KeyHandler, MouseListene
                 checkNext = true;
             }
         }
-        this.table = new SceneTable(this, this.tableModel);
+        this.table = new ItemTable(this, this.tableModel);
         scrollPane.setViewportView(this.table);
         this.table.addMouseListener(new TableClickListener(this));
         final JPanel buttonPane = new JPanel();
@@ -415,7 +415,7 @@ public class PointEditorFrame extends JFrame implements KeyHandler, MouseListene
         // Decodes the string table from two encoded blocks with different keys.
         final String[] array = new String[60];
         int count = 0;
-        String encoded = "";
+        String encoded = "}s\014\032Y]hY7\034U\011FsY7\005U][tR\006\177v\006YL^\006o\177\015_]\022\010_r\004V\011\000;\015\012gJ3gro@aL5\010_r\004V\011\002;\014\016_r\004V\011\001;\014;\017HFEc\006su\002_JF\016_r\004V\011\003;\017;\017HFEc\010_r\004V\011\002;\015\001d\016_r\004V\011\003;\014;\017HFEc\022_r\004V\011\003;\0147[\032\030\036|Nx\037B\002s\\\010_r\004V\011\003;\014\022lx\033S][tR7@b\005\022B\02072\023\004}o\001I\010xb\032[][tR\014gJ3][]laL5at";
         int encodedLength = encoded.length();
         char segmentLength = '\u0016';
         int position = -1;
@@ -469,7 +469,7 @@ public class PointEditorFrame extends JFrame implements KeyHandler, MouseListene
             if (lastBlock) {
                 break;
             }
-            encoded = "";
+            encoded = "ZN-ekmBd\0011j?pEo\0017xzi\004KY7\177\010NT,mkmBd\010iD2`?7\015;\006QF,chY\010iD2`?4\0158\016iD2`?5\015;\0159~psU\016iD2`?5\015>\0159~psU\014ZN7bk$HnH*cm\005KO9`z\020KO9`zw\015\"E;kmaHy\010\010iD2`?4\015>\016iD2`?6\015;\0159~psU\004D@3i\015YI1{?tByH*epj\010iD2`?4\015:\015iD2`?4\015;\0159~ps\016MD*,yvBg\001-ozjH\025iD2`?4\0158\015?`vcCr\001,exlY\002Q|\016iD2`?7\015;\0159~psU\015iD2`?4\015:\0159~ps\001)\007yD-\177vkC\004Q|\005Q\012Q|\005kmkZWz\003\004DN*i\001S\016iD2`?5\015;\0159~psU\010iD2`?4\0159\010iD2`?4\015;\001P\016iD2`?6\015:\0159~psU\006QF,chY\010Q|\005QDYvW\004Q|\005Q\004DN*i\010iD2`?4\015:\016iD2`?5\0158\0159~psU\010iD2`?6\0159\010iD2`?6\015>";
             encodedLength = encoded.length();
             segmentLength = '\u0014';
             position = -1;

@@ -81,6 +81,36 @@ public class Polyline implements Drawable {
 		return world ? (float) (radius * location.getMatrix(false).getScale()) : radius;
 	}
 
+	/** A line can be moved and turned (about its centre). */
+	@Override
+	public boolean canTransform(TransformMode mode, Constraint frame) {
+		return mode == TransformMode.TRANSLATE || mode == TransformMode.ROTATE;
+	}
+
+	@Override
+	public void transform(TransformMode mode, geom.Vector3 axis, double amount) {
+		geom.Vector3 unit = new geom.Vector3(axis);
+		if (unit.lengthSquared() == 0)
+			return;
+		unit.normalize();
+		if (mode == TransformMode.TRANSLATE) {
+			for (Point3f point : points)
+				point.add(new Point3f((float) (unit.x * amount), (float) (unit.y * amount), (float) (unit.z * amount)));
+		} else if (mode == TransformMode.ROTATE) {
+			Point3f centre = new Point3f();
+			for (Point3f point : points)
+				centre.add(point);
+			centre.scale(1f / Math.max(1, points.size()));
+			org.jogamp.java3d.Transform3D turn = new org.jogamp.java3d.Transform3D();
+			turn.setRotation(new org.jogamp.vecmath.AxisAngle4d(unit, amount));
+			for (Point3f point : points) {
+				point.sub(centre);
+				turn.transform(point);
+				point.add(centre);
+			}
+		}
+	}
+
 	// a line has no elements below it
 	@Override
 	public void appendReportLines(List<String> lines, int depth, Drawable root, ArrayList<Color> colors, Matrix4 matrix) {

@@ -69,18 +69,18 @@ public class PoseXmlUpdater {
 					helper = XmlReader.appendElement(pose, xmlStrings[25], "");
 				helper.setTextContent("");
 				helper.setAttribute(xmlStrings[6], xmlStrings[0]);
-				XmlReader.appendElement(helper, "", orientation.x + "").setAttribute(xmlStrings[6], xmlStrings[18]);
-				XmlReader.appendElement(helper, "", orientation.y + "").setAttribute(xmlStrings[6], xmlStrings[14]);
-				XmlReader.appendElement(helper, "", orientation.z + "").setAttribute(xmlStrings[6], xmlStrings[14]);
-				XmlReader.appendElement(helper, "", orientation.w + "").setAttribute(xmlStrings[6], xmlStrings[14]);
+				XmlReader.appendElement(helper, "x", orientation.x + "").setAttribute(xmlStrings[6], xmlStrings[18]);
+				XmlReader.appendElement(helper, "y", orientation.y + "").setAttribute(xmlStrings[6], xmlStrings[14]);
+				XmlReader.appendElement(helper, "z", orientation.z + "").setAttribute(xmlStrings[6], xmlStrings[14]);
+				XmlReader.appendElement(helper, "w", orientation.w + "").setAttribute(xmlStrings[6], xmlStrings[14]);
 				helper = (Element) pose.getElementsByTagName(xmlStrings[9]).item(0);
 				if (!(helper instanceof Element))
 					helper = XmlReader.appendElement(pose, xmlStrings[13], "");
 				helper.setAttribute(xmlStrings[6], xmlStrings[0]);
 				helper.setTextContent("");
-				XmlReader.appendElement(helper, "", translation.x + "").setAttribute(xmlStrings[6], xmlStrings[14]);
-				XmlReader.appendElement(helper, "", translation.y + "").setAttribute(xmlStrings[6], xmlStrings[14]);
-				XmlReader.appendElement(helper, "", translation.z + "").setAttribute(xmlStrings[6], xmlStrings[14]);
+				XmlReader.appendElement(helper, "x", translation.x + "").setAttribute(xmlStrings[6], xmlStrings[14]);
+				XmlReader.appendElement(helper, "y", translation.y + "").setAttribute(xmlStrings[6], xmlStrings[14]);
+				XmlReader.appendElement(helper, "z", translation.z + "").setAttribute(xmlStrings[6], xmlStrings[14]);
 			}
 			element.normalize();
 			try (BackupOutputStream out = new BackupOutputStream(poseFile, info.start, info.limit)) {

@@ -75,7 +75,7 @@ public class PositionDialog extends JDialog implements KeyHandler {
 		// Decodes the string table: two encoded sections, each a run of length-prefixed chunks
 		String[] decoded= new String[92];
 		int decodedIndex= 0;
-		String encoded= "";
+		String encoded= "|\004Iv'\034Yw\006\005x=\017\000w\003\016{\010DvhJT-AOh'\014\014\016{\010DvhIT)AOh'\014\014\0038@\010\030{\010DvhKT-AIv!\034\032`M\\h)\022\030q\003O\010{\010DvhKT(\016{\010DvhIT+AOh'\014\014\015{\010DvhKT)AOh'\014\012K\016Iv-\000DeM\022\016{\010DvhJT*AOh'\014\014\015{\010DvhKT,AOh'\014\014{\010DvhKT(M\033:y\006{\014Fy-\027\030{\010DvhKT)AIv!\034\032`M\\h)\022\030q\003O\010H\002[s<\022\033v\010C0s}:\024\003E\010{\010DvhJT(\013^\037Gwh\016\032q\031\010 \012C0sG\023\034\006w\032u\010Y\017[u$\016\000}\017]\025Xu:\017T~\002Zw)\017T\"\010J\010D{<\022\002}\005K\002]n \002C0\030{\010DvhKT*AIv!\034\032`M\\h)\022\030q\003O\006[\014Fy-\027\016~\001Gm0W\027}\001D:x[D\010C0sG\023&/E\002C0\002W&\004C0sG/8\002N:<\023\0218\004\\\177%WTq\003\010n \036T{\002Gh,\022\032y\031Mih\024\0228\031@\177h\013\006w\007My<\006C\012Zu?&\015{\010DvhKT(AOh'\014\030{\010DvhKT.AIv!\034\032`M\\h)\022\030q\003O\030{\010DvhJT)AIv!\034\032`M\\h)\022\030q\003O\013^\014Kn'\011\017(\020\010 \004U\002L\177\003)C\030\010{\010DvhIT(\010{\010DvhOT(\010{\010DvhKT(\015{\010DvhKT(AOh'\014\017J\010N\177:\036\032{\010\010j'\022\032l\005y\035Xv1\006[\010Fn-\011\010C0s}:\024\003E\006[\014Fy-\027\005K\016Iv-\030{\010DvhKT(AIv!\034\032`M\\h)\022\030q\003O\030{\010DvhKT+AIv!\034\032`M\\h)\022\030q\003O\007^\002Zw)\017\007\011L\002\010o&\022\0008W\030{\010DvhKT+AIv!\034\032`M\\h)\022\030q\003O\010q\003[\177<\010T(\010H\010Z:)\003\035k\016{\010DvhJT(AOh'\014\014\016C\012Zu?&/E6uA\025 )\030{\010DvhKT*AIv!\034\032`M\\h)\022\030q\003O\016{\010DvhJT+AOh'\014\014\017M\003Anh\030\033v\033Mh;\022\033v\015{\010DvhKT+AOh'\014\005Y\035Xv1\016{\010DvhJT*AOh'\014\014\030{\010DvhKT)AIv!\034\032`M\\h)\022\030q\003O\010{\010DvhKT)\010C0s}:\024\003E\010C0sG\023&/E\016{\010DvhJT)AOh'\014\014\010{\010DvhHT(\017Q\000Xu:\017T~\002Zw)\017T\"\016{\010DvhJT+AOh'\014\014\016{\010DvhJT)AOh'\014\014\016{\010DvhJT)AOh'\014\014\005N\014Do-\016{\010DvhJT.AOh'\014\014\007M\003A|'\011\031\002W&\004M\003Lu\012C0sG\023&/E6u\010{\010DvhJT(\004Y\025Ai";
 		int encodedLength= encoded.length();
 		char chunkLength= '\u0010';
 		int key= 90;
@@ -121,7 +121,7 @@ public class PositionDialog extends JDialog implements KeyHandler {
 			}
 			if(secondSection)
 				break;
-			encoded= "";
+			encoded= "\014E\015=iRU2]Lx,LS=E\011\030?L\0002,\016\020o\005\0152eX^$\011\030,mV\\5G\013\006\007N\0361{b\0055J\0030\177\007,[\011(eZG\015?L\0002,\017\020n\005\013,cH\0055J\0030\177\030?L\0002,\016\020n\005\0152eX^$\011\030,mV\\5G\013\016?L\0002,\015\020n\005\013,cHH\003m\007\\";
 			encodedLength= encoded.length();
 			chunkLength= '\u0011';
 			key= 30;
@@ -275,7 +275,7 @@ public class PositionDialog extends JDialog implements KeyHandler {
 				return;
 		}
 		Vector32 position= document== null ?
-				new Vector32() : document.getModel().getPosition();
+				new Vector32() : document.getPosition();
 		Vector32 transformed= positionSource.transform(position.x, position.y, position.z,
 				AppRegistry.getInstance().getWorkspace());
 		positionEditor.setPosition((Vector3Like) transformed);
@@ -641,7 +641,7 @@ public class PositionDialog extends JDialog implements KeyHandler {
 		if(thirdDouble== null)
 			thirdDouble= 1.0d;
 		
-		ItemNode workspace= AppRegistry.getInstance().getWorkspace();
+		Location workspace= AppRegistry.getInstance().getWorkspace();
 		Vector3 pair= Location.resolve(new Vector3(
 				conversion, secondDouble, thirdDouble), workspace, this.positionSource);
 		pair.x= Math.abs(pair.x);

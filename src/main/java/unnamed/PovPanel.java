@@ -244,8 +244,10 @@ public class PovPanel extends Flags implements ActionListener, Selectable2 {
             insertHistory(historyIndex, hiEntry, historyEntry);
         }
 
+        attachScene(false);
         currentLocator = locator;
         controller = nextController;
+        attachScene(!forceRefresh);
 
         viewer.setContent(locator, getCaption(), isWrapAround(), targetLayer);
         syncViewer();
@@ -848,6 +850,10 @@ public class PovPanel extends Flags implements ActionListener, Selectable2 {
 
         navigationBar = new NavigationBar(null);
         add(navigationBar);
+        // the mini-map over the view (its info control), unless hidden
+        if (!hideInfoControl && dialog != null) {
+            openControlPanel();
+        }
 
         getConstraint().setDefaultControls(false);
         getConstraint().getUpdateSettings().setEnabled(true);
@@ -1146,6 +1152,7 @@ public class PovPanel extends Flags implements ActionListener, Selectable2 {
 
     @Override
     public void setOpen(final boolean open) {
+        super.setOpen(open);
         if (!isVisible()) {
             return;
         }
@@ -1384,7 +1391,6 @@ public class PovPanel extends Flags implements ActionListener, Selectable2 {
     public void navigateTo(final Document2 locator, @Nullable geom.Vector32 cameraPos, final Location parms, boolean zoomedOut,
                            final Double zoomLevel, final Mode2 targetLayer, final LocatorCallback callback, final boolean invokeCallback) {
         final Document2 oldLocator = currentLocator;
-
         if (locator == null) {
             clearPov();
             return;
@@ -1918,5 +1924,56 @@ public class PovPanel extends Flags implements ActionListener, Selectable2 {
         if (controller != null) {
             controller.release();
         }
+    }
+
+    // ---- the panel as its dock (ModelPanel) drives it
+
+    /** Shows the picture (null: none), in the layer it asks for. */
+    public void setPovLocator(final Document2 locator) {
+        navigateTo(locator, null, null, false, null, locator == null ? null : locator.resolveLayer(getLayerType()), null, true);
+    }
+
+    /** Whether the panel is locked on its picture. */
+    public boolean hasStatusFlag() {
+        return isPovLocked();
+    }
+
+    /** Goes one place back in the history. */
+    public void historyPrimary() {
+        navigateBy(-1);
+    }
+
+    /** Goes one place forward in the history. */
+    public void historySecondary() {
+        navigateBy(1);
+    }
+
+    /** The places before the current one, the last first. */
+    public String[] getPrimaryHistory() {
+        return getBackwardCaptions();
+    }
+
+    /** The places after the current one. */
+    public String[] getSecondaryHistory() {
+        return getForwardCaptions();
+    }
+
+    /** The layer shown. */
+    public Mode2 getMode() {
+        return getLayerType();
+    }
+
+    public void setMode(final Mode2 mode) {
+        setLayerType(mode, false, true);
+    }
+
+    /** Switches between the scan and UHD pictures of the place shown. */
+    public void triggerAction() {
+        switchLocatorMode(null);
+    }
+
+    /** Restores the panel's state saved under the element: {@link #readXml}. */
+    public void load(final Element element, final Task task) {
+        readXml(element, task);
     }
 }

@@ -13,7 +13,7 @@ class PrimaryCommandListener implements ActionListener {
 
    @Override
    public void actionPerformed(ActionEvent event) {
-      Part part = owner.selection.getPart();
+      Attachment part = owner.selection.getPart();
       Object pending = null;
       ArchiveTarget target = FieldBinder.toTarget(part);
       owner.host.getDispatcher().dispatch(target, SettingsPanel.getOwner(owner));

@@ -43,7 +43,7 @@ public class ProgressDemoWorker extends SwingWorker<Void, Void> {
   private static final String[] messages;
   
   static {
-		String temp0 = "";
+		String temp0 = "$\004lr\0127\004p|\012\177$NE,";
     String[] temp1 = new String[2];    
     int n = 0;
 		int i = -1;

@@ -80,6 +80,16 @@ public class ProgressDialog extends JDialog implements KeyHandler {
       this.initLayout(message, showProgress, flag, iconName);
    }
 
+   /** A dialog of no owner that shows a task's progress, kept by the builder while the task runs. */
+   public ProgressDialog(PanelBuilder builder) {
+      this((Window) null, ModalityType.MODELESS, "", true, false, null);
+   }
+
+   /** Shows the progress (0 to 1): {@link #setProgress(float)}. */
+   public void setValue(Float progress) {
+      this.setProgress(progress);
+   }
+
    public void executeAndShow(@NotNull Task task) {
       if (task != null) {
          task.execute();

@@ -3,13 +3,7 @@ package unnamed;
 // Progress of a detection/propagation run as posted on the event bus: stage, status, level; subclasses word it.
 public abstract class ProgressReport {
 
-	public enum Stage {
-		DETECT, PROPAG, TEXTURING
-	}
-
-	public enum Status {
-		ONGOING, DONE_SUCCESS, DONE_FAIL
-	}
+	// stage and status: the package's Stage and Status enums
 
 	protected Stage stage;
 	protected Status status;

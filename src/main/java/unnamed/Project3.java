@@ -228,6 +228,17 @@ public class Project3 {
 		this.attachment = attachment;
 	}
 
+	/** The project hands the parts its editors pick on itself: see {@link #dispatch}. */
+	public Project3 getDispatcher() {
+		return this;
+	}
+
+	/** Makes the target's part the model activities are linked to, and shows the project again. */
+	public void dispatch(ArchiveTarget target, AnnotationHost host) {
+		setAttachment(target.getPart());
+		refreshViews();
+	}
+
 	/** Takes over the links of the activities to the models into the models' nodes, and shows them. */
 	public void publishChanges(ArrayList<Activity> activities) {
 		for (Activity activity : activities) {
@@ -449,6 +460,11 @@ public class Project3 {
 	}
 
 	/** Shows the project in the view (a table or a table source) whenever it changes. */
+	/** The sessions of the scene the project's models are placed in. */
+	public SessionManager getScene() {
+		return SessionManager.getInstance();
+	}
+
 	/** The frame that shows the project. */
 	public Frame2 getView() {
 		return context.getMainView();
@@ -516,5 +532,277 @@ public class Project3 {
 		}
 		writer.end();
 		writer.finish();
+	}
+
+	/** The file the project's schedule is saved in: schedule.dat in the project's folder; null before one is open. */
+	public java.nio.file.Path getScheduleFile() {
+		Frame2 frame = context == null ? null : context.getMainView();
+		java.nio.file.Path folder = frame == null ? null : frame.getDirectory();
+		return folder == null ? null : folder.resolve("schedule.dat");
+	}
+
+	/** Saves the schedule into the project's folder ({@link #getScheduleFile()}); false when that failed. */
+	public boolean saveProject() {
+		java.nio.file.Path file = getScheduleFile();
+		if (file == null) {
+			Log.logger.warn("No project is open: the schedule is not saved");
+			return false;
+		}
+		try (java.io.DataOutputStream out = new java.io.DataOutputStream(
+				new java.io.BufferedOutputStream(java.nio.file.Files.newOutputStream(file)))) {
+			DataFileFormat.writeSchedule(out, this);
+			return true;
+		} catch (java.io.IOException e) {
+			Log.logger.error("The schedule could not be saved to " + file + ": " + e.getMessage());
+			return false;
+		}
+	}
+
+	/** Whether the project is shared from a server: its security settings name the addresses it comes from. */
+	public boolean isDistributed() {
+		Frame2 frame = context == null ? null : context.getMainView();
+		ConnectionInfo connection = frame == null ? null : frame.getConnection();
+		ConfigValue security = connection == null ? null : connection.getSecurityConfig();
+		return security != null && !security.getUrls().isEmpty();
+	}
+
+	/** The planner's window, where the project is shown. */
+	public MainFrame5 getMainFrame() {
+		return MainFrame5.getInstance();
+	}
+
+	// --- scenes and motions (the timeline of SceneEditDialog and TimelineNode) ---
+
+	private final ArrayList<Category> categories = new ArrayList<>();
+	private final ArrayList<Session> sessions = new ArrayList<>(List.of(Session.current()));
+
+	/** The motions (categories) the project's tracks can follow. */
+	public ArrayList<Category> getCategories() {
+		return categories;
+	}
+
+	private ItemTreeModel categoryTree;
+
+	/** The tree of the project's motions; made at the first call, it follows their changes from then on. */
+	public synchronized ItemTreeModel getCategoryTree() {
+		if (categoryTree == null) {
+			categoryTree = new ItemTreeModel(this, getRegistry(), categories);
+			addListener(categoryTree);
+		}
+		return categoryTree;
+	}
+
+	public void addCategory(Category category) {
+		if (!categories.contains(category)) {
+			categories.add(category);
+			FrameEvent event = new FrameEvent();
+			event.put("document", this);
+			event.put("categorie", category);
+			for (FrameListener listener : listeners.getListeners(FrameListener.class)) {
+				listener.categoryInserted(event);
+			}
+		}
+	}
+
+	/** Redraws the project's views: {@link #refreshViews()}. */
+	public void refresh() {
+		refreshViews();
+	}
+
+	/** Keeps the changes of the motion: its tracks work their poses out again. */
+	public void saveCategory(Category category) {
+		addCategory(category);
+		for (TimelineNode node : findItems(category, false, false)) {
+			node.rebuildMatrices();
+			node.recalculateTiming();
+		}
+		refreshViews();
+	}
+
+	/**
+	 * The tracks that follow the motion; only those of scenes being played when asked. (The third flag
+	 * is the callers'; every track counts.)
+	 */
+	public ArrayList<TimelineNode> findItems(Category category, boolean playedOnly, boolean editing) {
+		ArrayList<TimelineNode> found = new ArrayList<>();
+		for (Folder folder : folders) {
+			if (playedOnly && !folder.isOpen()) {
+				continue;
+			}
+			for (TreeEntry entry : folder.getChildren()) {
+				if (entry instanceof TimelineNode node && node.getMotion() == category) {
+					found.add(node);
+				}
+			}
+		}
+		return found;
+	}
+
+	/** Removes the motion; its tracks are left without one. */
+	public void deleteCategory(Category category) {
+		for (TimelineNode node : findItems(category, false, false)) {
+			node.setMotion(null);
+		}
+		categories.remove(category);
+		FrameEvent event = new FrameEvent();
+		event.put("document", this);
+		event.put("categorie", category);
+		for (FrameListener listener : listeners.getListeners(FrameListener.class)) {
+			listener.categoryRemoved(event);
+		}
+		logChange("deleted motion " + category.getName());
+		refreshViews();
+	}
+
+	/** The first track that follows the motion; null when none does. */
+	public TimelineNode getNode(Category category) {
+		ArrayList<TimelineNode> nodes = findItems(category, false, false);
+		return nodes.isEmpty() ? null : nodes.get(0);
+	}
+
+	/** Takes the track out of its scene (and, when asked, tells the views). */
+	public void removeNode(TimelineNode node, boolean notify) {
+		if (node == null) {
+			return;
+		}
+		if (node.getFolder() instanceof Folder folder) {
+			folder.removeNode(node);
+		}
+		if (notify) {
+			refreshViews();
+		}
+	}
+
+	public void removeNode(TimelineNode node) {
+		removeNode(node, true);
+	}
+
+	/** Deletes the row: a track from its scene, a scene from the project. */
+	public void deleteNode(TreeEntry entry) {
+		if (entry instanceof Folder folder) {
+			folders.remove(folder);
+			logChange("deleted scene " + folder.getName());
+			refreshViews();
+		} else if (entry instanceof TimelineNode node) {
+			removeNode(node, false);
+			logChange("deleted track " + node.getName());
+			refreshViews();
+		}
+	}
+
+	public void addFolder(Folder folder) {
+		if (!folders.contains(folder)) {
+			folders.add(folder);
+			logChange("added scene " + folder.getName());
+		}
+		refreshViews();
+	}
+
+	/** Takes the scene's changes: its tracks' times again, its span, the views. */
+	public void updateFolder(Folder folder) {
+		prepare(folder);
+		refreshViews();
+	}
+
+	/** The project's scene of the same id as the given one (the given one when the project has none). */
+	public Folder resolve(Folder folder) {
+		for (Folder own : folders) {
+			if (own.getId().equals(folder.getId())) {
+				return own;
+			}
+		}
+		return folder;
+	}
+
+	public void setFolderExpanded(Folder folder, boolean expanded) {
+		folder.setExpanded(expanded);
+	}
+
+	public void refreshFolder(Folder folder) {
+		folder.refresh();
+		refreshViews();
+	}
+
+	/** Works out the scene's tracks again: their poses along their motions, their times, the scene's span. */
+	public void prepare(Folder folder) {
+		for (TreeEntry entry : folder.getChildren()) {
+			if (entry instanceof TimelineNode node && node.getMotion() != null) {
+				if (node.getState() == null && node.getNode() != null) {
+					node.updateState();
+				}
+				node.rebuildMatrices();
+				node.recalculateTiming();
+			}
+		}
+		folder.refresh();
+	}
+
+	/** The objects of the scene's tracks that another scene being played moves already. */
+	public ArrayList<Item3> getItemsIn(Folder folder) {
+		ArrayList<Item3> busy = new ArrayList<>();
+		for (Folder other : folders) {
+			if (other == folder || !other.isOpen()) {
+				continue;
+			}
+			for (TreeEntry theirs : other.getChildren()) {
+				for (TreeEntry ours : folder.getChildren()) {
+					if (theirs instanceof TimelineNode a && ours instanceof TimelineNode b && a.getNode() != null
+							&& a.getNode() == b.getNode() && !busy.contains(a.getNode())) {
+						busy.add(a.getNode());
+					}
+				}
+			}
+		}
+		return busy;
+	}
+
+	/** The sessions of work of the project. */
+	public ArrayList<Session> getSessions() {
+		return sessions;
+	}
+
+	/** Keeps track of the window (its focus) while it is open. */
+	public void registerDialog(java.awt.Window window) {
+		focusTracker.addWindow(window);
+	}
+
+	/** The scene the project's items are placed in: the environment's registry. */
+	public DialogRegistry getDocument() {
+		return getRegistry();
+	}
+
+	public DialogRegistry getController() {
+		return getRegistry();
+	}
+
+	public DialogRegistry getStore() {
+		return getRegistry();
+	}
+
+	// ---- the point editor's (PointEditorFrame) names of these members
+
+	/** {@link #getCategories()}. */
+	public ArrayList<Category> q() {
+		return getCategories();
+	}
+
+	/** {@link #getItems()}. */
+	public ItemList u() {
+		return getItems();
+	}
+
+	/** {@link #getScene()}. */
+	public SessionManager k() {
+		return getScene();
+	}
+
+	/** {@link #addCategory}. */
+	public void a(Category category) {
+		addCategory(category);
+	}
+
+	/** {@link #saveCategory}. */
+	public void c(Category category) {
+		saveCategory(category);
 	}
 }

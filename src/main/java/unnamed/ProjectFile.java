@@ -261,12 +261,12 @@ public class ProjectFile {
 					if (scaleNodes != null && scaleNodes.getLength() > 0) {
 						scaleStr = scaleNodes.item(0).getTextContent();
 
-						while (scaleStr.startsWith("")) {
+						while (scaleStr.startsWith("0")) {
 							scaleStr = scaleStr.substring(1);
 						}
 
 						while (scaleStr.length() < 3) {
-							scaleStr = "" + scaleStr;
+							scaleStr = "0" + scaleStr;
 						}
 					}
 
@@ -454,7 +454,7 @@ public class ProjectFile {
 	}
 
 	public static void main(String[] args) {
-		Path path = Paths.get(strings[64]);
+		Path path = Paths.get(args.length > 0 ? args[0] : strings[64]);
 
 		ProjectFile projectFile = open(path, true);
 
@@ -534,7 +534,7 @@ public class ProjectFile {
 				startTime = System.currentTimeMillis();
 			}
 
-			Path destDir = Paths.get(strings[42]);
+			Path destDir = Paths.get(args.length > 1 ? args[1] : strings[42]);
 
 			SpriteSheetConfig firstPage = projectFile.getFirstPage();
 
@@ -549,10 +549,10 @@ public class ProjectFile {
 
 					final int grid_rows = firstPage.getRowCount();
 					final int grid_cols = firstPage.getColumnCount();
-					final int ofs_y = firstPage.getColumnCount() - 1;
-					BufferedImage rgba0_image = new BufferedImage(grid_rows, grid_cols,
+					final int ofs_y = firstPage.getRowCount() - 1;
+					BufferedImage rgba0_image = new BufferedImage(grid_cols, grid_rows,
 							BufferedImage.TYPE_4BYTE_ABGR);
-					BufferedImage rgba1_image = new BufferedImage(grid_rows, grid_cols,
+					BufferedImage rgba1_image = new BufferedImage(grid_cols, grid_rows,
 							BufferedImage.TYPE_4BYTE_ABGR);
 
 					final Consumer<ValueTable> fileWrite = (ValueTable table) -> {
@@ -721,7 +721,7 @@ public class ProjectFile {
 	static {
 		String[] decoded = new String[71];
 		int index = 0;
-		String data = "";
+		String data = ",]\0168h\022v\001\016`\036Z9-DjpVOz#T\"\016\"B\000*}\010*\"r\026\023d\017!\016'Q\033<e\0047e_\011\177<Qt\004\"B\006;\025*V\011,h\025d`\036Z9-DjpVOz#T\"\0321B\0161~\015%1Y\0001-DjpVOz#T\"e\025Ajk\014\013_\033\177lA *E\0153h\004+Q\002:\010\012@\0121d\017#e\010<}\016'd\0141(\025(Q\033-d\031d`\036Z9-DjpVOz#T\"\023\025B\012,~A\001+D\012--\025+eU\0276y\004kUZh\010\014]\0168h\022~e\013\032S\0003b\0246k@\0018\0245_\0061y&6*E\0376c\006\027&X\0122h\022\0076Q\002/a\0047\006\"B\000*}\022\010=}\016'd\0141(\015\013_O9d\015!eW\006)h\017\0277_\033>y\010++\020Jq8\007d`\036Z9-DjpV\0065_\0061y\022\016\003Y\035,yA7$]\0373h\022~\017'Q\033<e\0047e_\011\177<Qtu\016\032Y\001+h\0177,D\026q}\017#\004kD\027+\012&_\003*`\0177e\025\013\013\013_\033\177lA\")_\016+\020$F\012-l\006!e\025AlkA7`^\010eF\0163x\004~e\025&Q\035+h\022-$^&1{\000(,T<+l\025!\010\000\005X\177k\010( \0161_\033>aAak\003\011\177~D*\0133U\014+b\023\007-Y\003;\025&Q\035+h\022-$^&1{\000(,T<+l\025!\024`\036^9-\0177e@\012--\022%(@\003:(\017\006!Q\033>>%\016\023Q\0036iA4*Y\001+~[d\010?}\0061d\0141(\027`TO,l\0144)U\034\177}\0046eC\012<b\017 `^\010=}\0061d\0141(\001k\0077_\030,-D \015'Q\033<e\0047e_\011\177<Q\004kH\0023";
 		int length = data.length();
 		char chunkLength = '\b';
 		setFrames(null);
@@ -749,7 +749,7 @@ public class ProjectFile {
 			if (secondPass)
 				break;
 
-			data = "";
+			data = "6a1\001R%T\026o1\031X#\000U\017;o+O\\q\022\031o>\033\0358\032U\006\022r0\032M\"\0276a1\001R%T\007e>\013\035%\034\020 ,\016P!\030\020s\016#a3\006Yq\004\032i1\033NkT\022;o+O\\?T\034n+\012Z4\006Ui1O\022\006e1\034R#'\020r6\016Q\037\001\030b:\035\0306a1\001R%T\007e>\013\035%\034\020 \032Z\012q\022\034l:\0216o1\031X#\007\034o1O[0\035\031e;\024!h:O[8\030\020 7\016Nq\032\032 ,\014\\?\016Pd'JYq\035\033 z\013\035<\007\016;o+O\\?T\034n+\012Z4\006\010\014M6\001T<\001\030\020;o+O\\q\020\032u=\003Xq\035\033 \012;o+O\\q\030\032n8\027!h:O[8\030\020 ;\000X\"T\033o+OX)\035\006t\010\017M>\027T<\001\030\010Uv>\003H4NU\010\006c>\001\0234AB\032PseO\0305T\006a2\037Q4\007U(z\013\035)TPdvJS\016;o+O\\q\030\032n8OT?T\013\003e<\033R#7\035i3\013\017;o+O\\?T05hO[8\030\020\017\026a-\033X\"\035\024n\035\000H?\020\006\001*";
 			length = data.length();
 			chunkLength = '\u000f';
 			pos = -1;
@@ -759,7 +759,7 @@ public class ProjectFile {
 
 		strings = decoded;
 
-		powersOfTen = new int[] {};
+		powersOfTen = new int[] { 1, 10, 100, 1000, 10000, 100000, 1000000, 10000000, 100000000, 1000000000 };
 	}
 
 	private List<ImageEntry> images;

@@ -120,7 +120,7 @@ public class ProjectSetupDialog
     private boolean expertMode;
 
     @Override
-    public void onEvent(PathChangeEvent e) {
+    public void pathChanged(PathChangeEvent e) {
     }
 
     public ProjectSetupDialog(AppContext settings, ItemRegistry store) {
@@ -266,7 +266,7 @@ public class ProjectSetupDialog
 
     private void showErrorDialog() {
         String errorMessage = Translator.translate(strings[73]);
-        logger.LOG.error(errorMessage);
+        Log.logger.error(errorMessage);
         JOptionPane.showMessageDialog(this, errorMessage, strings[25], JOptionPane.ERROR_MESSAGE);
     }
 
@@ -907,7 +907,7 @@ public class ProjectSetupDialog
             }
         } catch (HeadlessException loadError) {
             this.setVisible(false);
-            logger.LOG.debug(logger.stackTrace(loadError));
+            Log.logger.debug(Log.stackTrace(loadError));
             System.exit(-1);
         }
     }
@@ -915,8 +915,8 @@ public class ProjectSetupDialog
     static {
         String[] decodedArray = new String[120];
         int decodedIndex = 0;
-        String dataChunk = "";
-        int dataLength = "".length();
+        String dataChunk = "%#(ra\006\004K6-ra\031\020\004( t5EB\014+3r/I\026\004b,c2I\004\004.!r3\017;0*p3\010\017K4 e2\000\015\005\011;0*}$\012\026Qb4?* 7'\006\016\017'77$\021\013\03066-a\035\012\016b5e.\003\007\0106bda\036\015\031)e~2I\003\017& sa\035\015K+1\015;0*}$\012\026K$,{$\032\025\010'){a[B[n${(\016\014\023b7~&\001\026\024\010'){aXBZn${(\016\014\023b)r'\035%?* 71\033\015\001'&cf\032B\0045+7'\006\016\017'77'\006\020K+1da\036\015\031)\0020\037\0058-0c)\0120\037\036J\032\016\020\0045\030\037%-eg3\006\010\016!17'\006\027\005&e~/I\026\003+67'\006\016\017'7\034.,1r3I\003K,$z$I\004\0040ec)\014B\0330*}$\012\026\010\002,6r5\032B[(?* 7'\006\016\017'77\"\001\015\030'+7'\006\020K6-ra\031\020\004( t5N\021K5*e*\010\010'){aYB[\027\",ec)\014B\0330*}$\012\026L1eq.\005\006\0160\010\010'){aYBZ\026;0*}$\012\026K1 c4\031BC'=g$\033\026B\023$2 ya\010B\0330*}$\012\026K$,{$\012%-e{(\012\007\005! \010\010'){a[B[:?* 7'\006\016\017'77%\006\007\030b+x5I\007\023+6ca\020\007\037xe~5I\013\030b(v%\014B\034* ya\020\015\036b&x/\017\013\031/\016\010'){aXB[n\"e.\036\032\006(#+t$\005\005.07x3\0060%7x64\005Al=z-\015\002!*y2F\021\037#1b2F\010\010'){aYB[\021\",ev/\006\026\003'77'\006\016\017'7\036\002!*y2F\003\0332ja(\014\025\0160hv-\035\007\031,$c$G\022\005%\025%-eg3\006\010\016!17\"\001\015\030'+78\014\026\011\01607x3G\022\005%\010\002,6r5\032B[\007\017'#v4\005\026\012\010#+t$\005L\033,\"\022(**x2\014B\037* 71\033\015\001'&c\016\010'){aYB[n\"e.\036\032\006(#+t$\005\015\010'){aYBYn\"e.\036";
+        int dataLength = "%#(ra\006\004K6-ra\031\020\004( t5EB\014+3r/I\026\004b,c2I\004\004.!r3\017;0*p3\010\017K4 e2\000\015\005\011;0*}$\012\026Qb4?* 7'\006\016\017'77$\021\013\03066-a\035\012\016b5e.\003\007\0106bda\036\015\031)e~2I\003\017& sa\035\015K+1\015;0*}$\012\026K$,{$\032\025\010'){a[B[n${(\016\014\023b7~&\001\026\024\010'){aXBZn${(\016\014\023b)r'\035%?* 71\033\015\001'&cf\032B\0045+7'\006\016\017'77'\006\020K+1da\036\015\031)\0020\037\0058-0c)\0120\037\036J\032\016\020\0045\030\037%-eg3\006\010\016!17'\006\027\005&e~/I\026\003+67'\006\016\017'7\034.,1r3I\003K,$z$I\004\0040ec)\014B\0330*}$\012\026\010\002,6r5\032B[(?* 7'\006\016\017'77\"\001\015\030'+7'\006\020K6-ra\031\020\004( t5N\021K5*e*\010\010'){aYB[\027\",ec)\014B\0330*}$\012\026L1eq.\005\006\0160\010\010'){aYBZ\026;0*}$\012\026K1 c4\031BC'=g$\033\026B\023$2 ya\010B\0330*}$\012\026K$,{$\012%-e{(\012\007\005! \010\010'){a[B[:?* 7'\006\016\017'77%\006\007\030b+x5I\007\023+6ca\020\007\037xe~5I\013\030b(v%\014B\034* ya\020\015\036b&x/\017\013\031/\016\010'){aXB[n\"e.\036\032\006(#+t$\005\005.07x3\0060%7x64\005Al=z-\015\002!*y2F\021\037#1b2F\010\010'){aYB[\021\",ev/\006\026\003'77'\006\016\017'7\036\002!*y2F\003\0332ja(\014\025\0160hv-\035\007\031,$c$G\022\005%\025%-eg3\006\010\016!17\"\001\015\030'+78\014\026\011\01607x3G\022\005%\010\002,6r5\032B[\007\017'#v4\005\026\012\010#+t$\005L\033,\"\022(**x2\014B\037* 71\033\015\001'&c\016\010'){aYB[n\"e.\036\032\006(#+t$\005\015\010'){aYBYn\"e.\036".length();
         char chunkSize = '(';
         int chunkOffset = -1;
         int keyBase = 30;
@@ -960,8 +960,8 @@ public class ProjectSetupDialog
             if (keyBase == 94) {
                 break;
             }
-            dataChunk = "";
-            dataLength = "".length();
+            dataChunk = "Hgi;!\031\002\033.d;hNLS\"q%`@NBlb\015{pj=dJV\013q`#tY\016Hgi;!\030\002\033.b%n^Z\012Mmi3d[\014[lb\021bl%6oFVCgwwgFNOgw\010p_^\012Ztyv\016Hgi;!\031\002\032.b%n^Z\006Di+'oN\006okd;nN\015{pj=dJV\013dj\"oM'\013g}>r]Q\013ci%dHFR8%>uZ\002\\mw<!NMNq%8o\011VCgw2\004ech2\012p_^0sFUvYX\033\013kvwoLU\021\"l#r\011DDna2s\011KX\"h6eL\016Mmi3d[}EgryqGE\010Blc8/YLL\006hp`6uL\016Hgi;!\033\002\033.b%n^Z\002dI\036\177j`woHON\"j1!]JN\"u%nCGHv\"$!^MYi\006okd;nN\003\013/%\004ech2%\177j`wq[MAgf#&Z\002DukwgFNOgwwgFP\013kq$!^MYi\025hjj8rL\002J\"u%nCGHv%1hEG\027bl%#iL\002[pj=dJV\014q%1nEFNp\026{pj=dJV\013q`#tY\002\003g}'d[V\002\016Hgi;!\033\002\033.b%n^Z\022Hgi;!\031\002\031\"6w0\005EYmr/\014p_^\012ZNPDuX\014\\\002dI\010Hgi;!\032\002\033\033\177j`wg@NN\"l$!GM\013rw8kLA_\"c>mL\014p_^0sFUvYX\014\\\010}gw$hFL\013\006hgk#d[+\016q(wbAMDq`wuAG\013rw8kLA_.%>uZ\002Ech2!HLO\"c8mMGY\023dr`9!H\002[pj=dJV\013dl;d\002p_\002p_\010Blv2uZ\002\033\002dI\010Hgi;!\032\002\032\015Mmw5hMFNl+'oN\002Nl\002dI\010Hgi;!\033\002\032\017{pj0sHO\013t`%r@ME\027hjj8rL\002J\"u%nCGHv%1nEFNp\020mmi3d[\002EmqwdDR_{\007JfayqGE(\177j`wgFNOgwwbAMXgkwgFP\013vm2!YPDh`4u\016Q\013uj%j\017Mmi3d[}Dr`9/YLL\010Dr`9/YLL\012p_^0sFUvYX'hjj8rL\002_j`wgFNOgwwnO\002_j`wq[MAgf#&Z\002\\mw<\015{pj=dJV\013q`#tY\014\177j`wq[MAgf#!\010Hgi;!\030\002\033\006hck4dE\015Mki2^FRNl+'oN\010Hgi;!\031\002\033\016Baj9r\006CHvl8oZ\015\004p_^\012\022Hgi;!\031\002\030\"6w0\005EYmr/\021hjj8rL\002_j`wgFNOgw\014Hgi;!\030\002\033\"6w0\010Hgi;!\031\002\033\003\013/%\006hp`6uL\021hjj8rL\002_j`wgFNOgw\027bl%#iL\002[pj=dJV\014q%1nEFNp\016Hgi;!\030\002\032.b%n^Z\012p_^\012ZNPDuX\024Baj9r\006C[r*!hLUNp+'oN\037\177j`wgFNOgwwbHLEmqwcL\002\\pl#uLL\013vj\024~q`wh]\002JniwuAG\013qd:d\026\037\177j`wgFNOgwwiFNOq%1hEGX\"d;sLCO{?\014\177j`wq[MAgf#!";
+            dataLength = "Hgi;!\031\002\033.d;hNLS\"q%`@NBlb\015{pj=dJV\013q`#tY\016Hgi;!\030\002\033.b%n^Z\012Mmi3d[\014[lb\021bl%6oFVCgwwgFNOgw\010p_^\012Ztyv\016Hgi;!\031\002\032.b%n^Z\006Di+'oN\006okd;nN\015{pj=dJV\013dj\"oM'\013g}>r]Q\013ci%dHFR8%>uZ\002\\mw<!NMNq%8o\011VCgw2\004ech2\012p_^0sFUvYX\033\013kvwoLU\021\"l#r\011DDna2s\011KX\"h6eL\016Mmi3d[}EgryqGE\010Blc8/YLL\006hp`6uL\016Hgi;!\033\002\033.b%n^Z\002dI\036\177j`woHON\"j1!]JN\"u%nCGHv\"$!^MYi\006okd;nN\003\013/%\004ech2%\177j`wq[MAgf#&Z\002DukwgFNOgwwgFP\013kq$!^MYi\025hjj8rL\002J\"u%nCGHv%1hEG\027bl%#iL\002[pj=dJV\014q%1nEFNp\026{pj=dJV\013q`#tY\002\003g}'d[V\002\016Hgi;!\033\002\033.b%n^Z\022Hgi;!\031\002\031\"6w0\005EYmr/\014p_^\012ZNPDuX\014\\\002dI\010Hgi;!\032\002\033\033\177j`wg@NN\"l$!GM\013rw8kLA_\"c>mL\014p_^0sFUvYX\014\\\010}gw$hFL\013\006hgk#d[+\016q(wbAMDq`wuAG\013rw8kLA_.%>uZ\002Ech2!HLO\"c8mMGY\023dr`9!H\002[pj=dJV\013dl;d\002p_\002p_\010Blv2uZ\002\033\002dI\010Hgi;!\032\002\032\015Mmw5hMFNl+'oN\002Nl\002dI\010Hgi;!\033\002\032\017{pj0sHO\013t`%r@ME\027hjj8rL\002J\"u%nCGHv%1nEFNp\020mmi3d[\002EmqwdDR_{\007JfayqGE(\177j`wgFNOgwwbAMXgkwgFP\013vm2!YPDh`4u\016Q\013uj%j\017Mmi3d[}Dr`9/YLL\010Dr`9/YLL\012p_^0sFUvYX'hjj8rL\002_j`wgFNOgwwnO\002_j`wq[MAgf#&Z\002\\mw<\015{pj=dJV\013q`#tY\014\177j`wq[MAgf#!\010Hgi;!\030\002\033\006hck4dE\015Mki2^FRNl+'oN\010Hgi;!\031\002\033\016Baj9r\006CHvl8oZ\015\004p_^\012\022Hgi;!\031\002\030\"6w0\005EYmr/\021hjj8rL\002_j`wgFNOgw\014Hgi;!\030\002\033\"6w0\010Hgi;!\031\002\033\003\013/%\006hp`6uL\021hjj8rL\002_j`wgFNOgw\027bl%#iL\002[pj=dJV\014q%1nEFNp\016Hgi;!\030\002\032.b%n^Z\012p_^\012ZNPDuX\024Baj9r\006C[r*!hLUNp+'oN\037\177j`wgFNOgwwbHLEmqwcL\002\\pl#uLL\013vj\024~q`wh]\002JniwuAG\013qd:d\026\037\177j`wgFNOgwwiFNOq%1hEGX\"d;sLCO{?\014\177j`wq[MAgf#!".length();
             chunkSize = '\u0018';
             chunkOffset = -1;
             keyBase = 94;

@@ -21,6 +21,11 @@ public class ProjectedBounds {
             firstTransform = null,
             secondTransform = null;
 
+    /** The directions of the two rays as built (the names the curve items read them under). */
+    public Vector3
+            firstDirection = null,
+            secondDirection = null;
+
     // Returns the first point combined with its direction, or null if either is missing
     public Vector32 getFirstCombined() {
 
@@ -102,6 +107,8 @@ public class ProjectedBounds {
             this.firstTransform = Location.applyTransform(this.firstTransform, transform);
             this.secondTransform = Location.applyTransform(this.secondTransform, transform);
         }
+        this.firstDirection = this.firstTransform;
+        this.secondDirection = this.secondTransform;
     }
 
     // Returns a copy transformed by the provided frame, or this when no frame is given

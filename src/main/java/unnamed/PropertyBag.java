@@ -58,6 +58,16 @@ public class PropertyBag extends LinkedHashMap<Object, Object> {
         put(key, value);
     }
 
+    /** Sets the value under the key. */
+    public void set(String key, Object value) {
+        put(key, value);
+    }
+
+    // the name a document's tiling (PageTileRenderer) uses for put
+    public void setProperty(String key, Object value) {
+        put(key, value);
+    }
+
     // the name PointEditorFrame uses for put
     public void a(String key, Object value) {
         put(key, value);
@@ -173,5 +183,30 @@ public class PropertyBag extends LinkedHashMap<Object, Object> {
 
     public void merge(PropertyBag other) {
         putAll(other);
+    }
+
+    /** The value of the attribute; null when not set. */
+    public Object getAttribute(String name) {
+        return get(name);
+    }
+
+    /** The value of the attribute as text; empty when not set. */
+    public String getAttributeText(String name) {
+        Object value = get(name);
+        return value == null ? "" : value.toString();
+    }
+
+    /** The bag as a resource bundle: its keys and values, as text. */
+    public java.util.ResourceBundle getBundle() {
+        Object[][] contents = new Object[size()][];
+        int i = 0;
+        for (Map.Entry<Object, Object> entry : entrySet())
+            contents[i++] = new Object[] { String.valueOf(entry.getKey()), entry.getValue() };
+        return new java.util.ListResourceBundle() {
+            @Override
+            protected Object[][] getContents() {
+                return contents;
+            }
+        };
     }
 }

@@ -7,5 +7,10 @@ public enum Quantity {
     NONE,
     SURFACE,
     TIME,
-    VOLUME
+    VOLUME;
+
+    /** The name of the setting that holds the unit this quantity is shown in. */
+    public String getUnitProperty() {
+        return "unit." + name().toLowerCase(java.util.Locale.ROOT);
+    }
 }

@@ -21,8 +21,8 @@ public class RawImageSource extends FileSource
 
 	static
 	{
-		int count = unpack(messages, 0, "", 12, 86);
-		unpack(messages, count, "", 24, 103);
+		int count = unpack(messages, 0, "\"B>mn\\\031b]2hp", 12, 86);
+		unpack(messages, count, "xo\003\012[g;\026tL\\@g\"ReQ\\[o-Qe\015\030uaM\022]vlArJ\010W\"%[aD\031\022o#ReO!deM\030Wp%Xg\003\010Zgl_mB\033W\";_tK\\[v?\026vJ\031E", 24, 103);
 	}
 
 	@Nullable2

@@ -149,7 +149,7 @@ public class RecordQueries {
 		// Decodes the packed string table: two packed sources, each split into length-prefixed parts
 		String[] s_sa = new String[20];
 		int sa_pos = 0;
-		String s = "";
+		String s = "\025\0334\002\0328\0337\011\037n6\030\0266\024\025:b\023\037y\025\025yy\011\036*]P\002\022\036\036[<\013(=:\177\017\03748\002\177u\024\010=\024PM^>(\034G\031~6FZ\014\022\016<\012/hs\030\025+\003\003\0308\0337\011\037n6\027\0258\003Pn~\036Z+\002\023ud\037@y\0328\0337\011\037n6\016\012=\006\004\1776\017\022<G\002\177u\024\010=]P\012\010\037*\024\031ux$\023=\014\022\016<\012/hs\030\025+\003\003\006\013\017;\013\031y\0318\0337\011\037n6\011\0378\003Pn~\036Z+\002\023ud\037\011cG\012\010\037*\024\031ux$\023=\007(?\025\"3N6\002WZ\014-;\013$8[DSHlRY\007)\037:\010\002~e";
 		int len = s.length();
 		int r = '\004';
 		int key = 92;
@@ -169,7 +169,7 @@ public class RecordQueries {
 			if ((i += r) < len) {
 				r = s.charAt(i);
 			} else if (!secondPart) {
-				s = "";
+				s = "ce\\\004DJeS\003ce\\\012YN{EH$)uBl";
 				len = s.length();
 				r = '\003';
 				i = -1;

@@ -21,7 +21,7 @@ public class RecordStore {
         String[] strings = new String[36];
         int count = 0;
         // Two encoded blocks of length-prefixed segments, each block XOR-decoded with its own key
-        String data = "";
+        String data = ",M\034j\007=]\007}`t\031\002g\030";
         int len = data.length();
         char segmentLength = '\u0004';
         int key = 76;
@@ -68,7 +68,7 @@ public class RecordStore {
                 break;
             }
             secondBlock = true;
-            data = "";
+            data = "$@\036txc\034Z3y\002\031\002^!\006\024n>ZQV\002^!\010\021`8RWM<\013\004&D\024c\013$@\036txc\034Z2~\036\004\025t%S\004\034`!R\004\034`!R\004\002`8_\011\000d*RBG \021d\010\021`8RWM<\013\007;O\030rwg\034\007\004d>DYM \006\002t.[YA\0361`\"Y_Vn\027y)TEV+Ru$R\020Q:\023u)ZUL:H!$1`\"Y_Vn\027y)TEV+Ru$R\020R<\027q-EUFn\007q(VDGtR#6D\000rdgn4S\003z\020P+\021n>SC\002\031:D\036r\020E;\033el~~\002f\007\021s)VDG*\006\024n>ZQV\013\026d?TBK>\006h#Y\007\021s)VDG*\004&D\024c\004\031h\"S#6D\000rdgn4S\003z\020P+\021n>SC\002\031:D\036r\020E;\033el~~\002f\005\036`.R\\\011&H\001rcv\017?Q\013$@\036txc\034Z2~\036\004\031h\"S\013\026d?TBK>\006h#Y\006\002t.[YA\004\002`8_";
             len = data.length();
             segmentLength = '\f';
             key = 117;
@@ -110,15 +110,15 @@ public class RecordStore {
         boolean firstPass = true;
         for (Document2 document :
                 records) {
-            String valuesClause = "" + (document.getId() + "");
+            String valuesClause = "'" + (document.getId() + "'");
             if (firstPass) {
                 firstPass = false;
                 query.append(valuesClause);
             } else {
-                query.append("" + valuesClause);
+                query.append(", " + valuesClause);
             }
         }
-        query.append("");
+        query.append(")");
         int count = 0;
         try {
             count = source.createStatement(sql, (StatementMode) StatementType.SIMPLE).executeUpdate(query.toString());
@@ -138,11 +138,11 @@ public class RecordStore {
         List<String> fields = new ArrayList<>(records.size());
         for (Document2 document : records) {
             if (document != null) {
-                fields.add("");
+                fields.add("?");
             }
         }
 
-        query.append(String.join(stringTable[6], fields) + "");
+        query.append(String.join(stringTable[6], fields) + ")");
 
         String preparedQuery = query.toString();
         int count = 0;
@@ -208,7 +208,7 @@ public class RecordStore {
     }
 
     public static boolean deleteItem(Session3 source, String tableName, Document2 record) {
-        return QueryExecutor.writeRecord(source, tableName, sqlSeparator, columnNames, recordToFieldMap(record));
+        return QueryExecutor.deleteRecord(source, tableName, sqlSeparator, columnNames, recordToFieldMap(record));
     }
 
     public static ResultSet queryRecords(Session3 source, String tableName, String column, Object value, SqlType valueType, boolean caseSensitive) {
@@ -256,7 +256,7 @@ public class RecordStore {
         } else if (fieldName.equals(stringTable[5])) {
             fieldValue = record.getFormat().getValue();
         } else if (fieldName.equals(stringTable[35])) {
-            fieldValue = record.getPath();
+            fieldValue = String.valueOf(record.getPath());
         } else if (fieldName.equals(stringTable[27])) {
             fieldValue = record.getKind().toString();
         } else if (fieldName.equals(stringTable[29])) {

@@ -15,4 +15,14 @@ public class RenderContext {
 		item.setEnabled(action != null && action != CollectionUtils.EMPTY_RUNNABLE);
 		return item;
 	}
+
+	/** A context for the entries shown in the windows now. */
+	public static RenderContext create() {
+		return new RenderContext();
+	}
+
+	/** Draws the windows again, with the entries' changes. */
+	public void render() {
+		ActionFactory2.refresh();
+	}
 }

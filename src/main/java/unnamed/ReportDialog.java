@@ -34,8 +34,17 @@ public class ReportDialog extends JDialog {
         this.hardwareId = hardwareId;
         this.license = license;
         setTitle(Translator.translate(activate ? "Offline activation" : "Offline deactivation"));
+        showText(owner, getRequest());
+    }
+
+    /** The text, with buttons to copy it and to close. */
+    String getText() {
+        return requestArea.getText();
+    }
+
+    private void showText(Window owner, String text) {
         requestArea.setEditable(false);
-        requestArea.setText(getRequest());
+        requestArea.setText(text);
         JButton copyButton = new JButton(Translator.translate("Copy"));
         copyButton.addActionListener(e -> Toolkit.getDefaultToolkit().getSystemClipboard()
                 .setContents(new StringSelection(requestArea.getText()), null));

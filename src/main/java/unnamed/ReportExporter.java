@@ -24,8 +24,8 @@ public class ReportExporter {
    static {
       String[] decoded = new String[27];
       int count = 0;
-      String source = "";
-      int length = "".length();
+      String source = "\\|X`\001h2\024iI\"\005\031~_m\037-2c\015q\003`1\017dBvMm(\017x\027\"\031i$\\zHp\036h.\022,DqMo.\010,_g\016n3\030iI\021,yOn\004r)\031h\015t\010s2\025cC\006\032c_o\014u\010/i^q\004n/\\\010+~Dv\004o&\\\004\030mYc\006\017cXp\016d\004\\xB\"\004\\\"\003,\021*i_q\004n/\\|X`\001h2\024iI\004\032eAg\007\014yOn\004r)";
+      int length = "\\|X`\001h2\024iI\"\005\031~_m\037-2c\015q\003`1\017dBvMm(\017x\027\"\031i$\\zHp\036h.\022,DqMo.\010,_g\016n3\030iI\021,yOn\004r)\031h\015t\010s2\025cC\006\032c_o\014u\010/i^q\004n/\\\010+~Dv\004o&\\\004\030mYc\006\017cXp\016d\004\\xB\"\004\\\"\003,\021*i_q\004n/\\|X`\001h2\024iI\004\032eAg\007\014yOn\004r)".length();
       int chunkLength = 11;
       int position = -1;
       int key = 85;
@@ -71,8 +71,8 @@ public class ReportExporter {
          if (lastPart) {
             break;
          }
-         source = "";
-         length = "".length();
+         source = "L\0360\037q\006\022b\0365\024>\006Zj_)\036l\031\022i\0202\025{\000\010/\005a\020*\024m\004/\0131Q\015|\013?\005{Obj\021:\030p\025\012_\012<\035w\001Zj\033~\022I\0202\025{\000\022a\020*Qx\035Ga\033dQ\006}\032-\004r\006\007\\\036(\024zH\022\012/\010,\030j\006WaE~\011\177\012<\035w\001Zj\033\007|\032-\002w\035\\\010Y\032,\002w\035\\/A[\027;Qm\027A|\0261\037>\035T/\0136\024>\004W}\0147\036pREn\014~\037q\006\022i\020+\037zI\022{\027;Q}\007@}\0320\005>\035\\j_7\002>\007Aj\033";
+         length = "L\0360\037q\006\022b\0365\024>\006Zj_)\036l\031\022i\0202\025{\000\010/\005a\020*\024m\004/\0131Q\015|\013?\005{Obj\021:\030p\025\012_\012<\035w\001Zj\033~\022I\0202\025{\000\022a\020*Qx\035Ga\033dQ\006}\032-\004r\006\007\\\036(\024zH\022\012/\010,\030j\006WaE~\011\177\012<\035w\001Zj\033\007|\032-\002w\035\\\010Y\032,\002w\035\\/A[\027;Qm\027A|\0261\037>\035T/\0136\024>\004W}\0147\036pREn\014~\037q\006\022i\020+\037zI\022{\027;Q}\007@}\0320\005>\035\\j_7\002>\007Aj\033".length();
          chunkLength = 29;
          position = -1;
          key = 38;
@@ -97,7 +97,7 @@ public class ReportExporter {
          reportName = FilenameUtils.getBaseName(sourceName);
       }
       String status = exportToFile(parent, session, defaults, dialogRegistry,
-                                   reportName, directory, name, "", "", (FileEntry2)null, false, null);
+                                   reportName, directory, name, "", "", (CacheEntry)null, false, null);
       return status;
    }
 
@@ -106,7 +106,7 @@ public class ReportExporter {
    public static String exportToFile(
       Window parent, AppSession session, Defaults defaults,
       DialogRegistry dialogRegistry, String reportAuthor,
-      Path directory, String sourceName, String reportName, String fileDescription, @Nullable2 FileEntry2 mainFile,
+      Path directory, String sourceName, String reportName, String fileDescription, @Nullable2 CacheEntry mainFile,
       boolean modifyFileDescription,
       String exportOptions) {
 
@@ -116,7 +116,7 @@ public class ReportExporter {
       Path archiveFile = directory.resolve(ExportUtils.measureV.sanitizeFileName(reportAuthor.trim(), true));
 
       File file = archiveFile.toFile();
-      if (!AppPaths.exists(file)) {
+      if (!AppPaths.exists(file.getParentFile())) {
          Log.logger.error(ReportExporter.messages[19] + file);
          return "";
       }
@@ -196,7 +196,7 @@ public class ReportExporter {
          else {
             Log.logger.warn(ReportExporter.messages[2]);
          }
-         if (ItemEditor.isEditable(session)) {
+         if (ItemEditor.isEditable(session) && mainFile != null) {
             ReportRecord record = location.getRecordStore()
                                           .createRecord(mainFile.getKey());
             record.label = ReportExporter.messages[3];
@@ -227,7 +227,7 @@ public class ReportExporter {
    }
 
    protected static void syncSubscription(AppSession session, String exportName,
-                                          FileEntry2 mainFile, boolean modifyFileDescription,
+                                          CacheEntry mainFile, boolean modifyFileDescription,
                                           Location location, Container2 container) {
       if (mainFile == null) return;
       EntryState state = mainFile.getState();
@@ -248,7 +248,7 @@ public class ReportExporter {
    }
 
    protected static void syncSubscriptionIfNeeded(AppSession session, String exportName,
-                                                  FileEntry2 mainFile, Location location,
+                                                  CacheEntry mainFile, Location location,
                                                   Container2 container, AppSession mainSession) {
       Logger2[] repl = EntryCache.getMarkers();
 

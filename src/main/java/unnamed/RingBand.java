@@ -36,12 +36,12 @@ public class RingBand extends FadingSprite implements ImageListener<Texture>
 	private static final boolean ENABLED = true;
 	private static final boolean DISABLED = false;
 
-	protected final ShaderUniform tilt;
-	protected final ShaderUniform offset;
-	protected final ShaderUniform scaleX;
-	protected final ShaderUniform origin;
-	protected final ShaderUniform pitch;
-	protected final ShaderUniform yaw;
+	protected final ShaderParameter tilt;
+	protected final ShaderParameter offset;
+	protected final ShaderParameter scaleX;
+	protected final ShaderParameter origin;
+	protected final ShaderParameter pitch;
+	protected final ShaderParameter yaw;
 
 	static final int MODE_NONE = 0;
 	static final int MODE_ONE = 1;
@@ -78,7 +78,7 @@ public class RingBand extends FadingSprite implements ImageListener<Texture>
 		{
 			LayerType2 layerType = context3.useDefaultLayer() ? LayerType2.DEFAULT : mapping;
 			NetworkTexture networkTexture = context3.textureFor(layerType.tileAt(column, row));
-			texture = CacheManager.defaultStore.request(ImageSource2.from(networkTexture)).addListener(this);
+			texture = CacheManager.defaultStore.textureForKey(ImageSource2.from(networkTexture)).addListener(this);
 		}
 
 		return texture;
@@ -175,7 +175,7 @@ public class RingBand extends FadingSprite implements ImageListener<Texture>
 							if (markers == null)
 								break;
 						}
-						texture.whenLoaded().thenAccept(this::onTextureReady);
+						texture.getFuture().thenAccept(this::onTextureReady);
 						break;
 					case 3:
 						applyTexture(GridScene.DEBUG_TEXTURE);
@@ -354,6 +354,13 @@ public class RingBand extends FadingSprite implements ImageListener<Texture>
 		this.shader.setUniform(this.appearance, strings[6], y, false);
 	}
 
+	// shows the node's texture (loaded now if not yet) as the band's picture
+	private void applyTexture(TextureNode textureNode)
+	{
+		textureNode.getTexture();
+		setTexture(textureNode);
+	}
+
 	public void setTexture(TextureNode textureNode)
 	{
 		if (appearance == null || dirty)
@@ -378,7 +385,7 @@ public class RingBand extends FadingSprite implements ImageListener<Texture>
 	}
 
 	@Override
-	public boolean isTextureCurrent(ImageEvent<? extends Texture> event)
+	public boolean accepts(ImageEvent<? extends Texture> event)
 	{
 		return (this.visibility != Visibility.HIDDEN &&
 			this.transformGroup.isLive() && event != null && event.equals(this.texture)) ;
@@ -523,8 +530,8 @@ public class RingBand extends FadingSprite implements ImageListener<Texture>
 	{
 		String[] decoded = new String[17];
 		int count = 0;
-		String blob = "";
-		int blobLength = "".length();
+		String blob = "\022bc,r+&\004[l9Q'xP\017\023cb<`+<\003cN$\\%::\011\023cb<}+;\013Q\006\023hl'U\022\017\022bc,r+&\004[l9Q'xS\004\024ba?\017\022bc,r+&\004[l9Q'xT\017\023cb<`+<\003cI.@> :\017\022bc,r+&\004[l9Q'xQ\006\017yd,Y$\005\004no>W\003\031jz\017\022bc,r+&\004[l9Q'xR\010\022bc,r+&\004\006\017mk8U>\005\020by(X";
+		int blobLength = "\022bc,r+&\004[l9Q'xP\017\023cb<`+<\003cN$\\%::\011\023cb<}+;\013Q\006\023hl'U\022\017\022bc,r+&\004[l9Q'xS\004\024ba?\017\022bc,r+&\004[l9Q'xT\017\023cb<`+<\003cI.@> :\017\022bc,r+&\004[l9Q'xQ\006\017yd,Y$\005\004no>W\003\031jz\017\022bc,r+&\004[l9Q'xR\010\022bc,r+&\004\006\017mk8U>\005\020by(X".length();
 		int segmentLength = 15;
 		int position = -1;
 		int key = 16;
@@ -584,8 +591,8 @@ public class RingBand extends FadingSprite implements ImageListener<Texture>
 				break;
 			}
 
-			blob = "";
-			blobLength = "".length();
+			blob = "m%&$\013`\177[10a";
+			blobLength = "m%&$\013`\177[10a".length();
 			segmentLength = 11;
 			position = -1;
 			key = 95;

@@ -25,7 +25,7 @@ public class RouteTool extends Tool {
     static  {
         String[] decoded = new String[28];
         int count = 0;
-        String data = "";
+        String data = "t'INB5w\0259ISD$%Z'\006NB5%F9N_X5\006f9N_X5\036a!C\032X5c\\'C^\012#u],T_\0126lA:\006XO$qP;\005F*IHO!f9N_X5%S R\032L\"jXiRROpu\\*M_NpuZ HNY\035a!OI\012 j\\'R\032]1v\025(JHO1aLiVSI;`Q\012F9N_X5(S R\012f9N_X5%S R\030a!C\032L9wF=\006IZ8`G,\006SYpnP9R\036a!C\032L9qA,B\032Y mP;C\032C#%A&I\032F1wR,\031s TI^puZ HN\012?k\025=N_\012#u],T_\020s RNC>b\025(\006IZ8`G,\032f,EUD4%E&OT^pj[iRROpvE!CHO\023v;C[^9kRiRROpvE!CHO\017f9N_X5%S R\032N?kP";
         int length = data.length();
         char chunkLength = '\u001b';
         int offset = -1;
@@ -72,7 +72,7 @@ public class RouteTool extends Tool {
             if (lastPart) {
                 break;
             }
-            data = "";
+            data = "U\006the\030D3\016 o|\036Fa\012 hcVW{\012 lc\037Mg\034\032@\014one\030D3\033hy,\004Fu\006nyhVPc\007eni\021@\037hy~\023\003u\006t<|\031J}\033s\005`\014oni\024A\012fub\023G3\034pti\004F3\011oib\022\021@\037hy~\023\003u\006t<|\031J}\033s\033@\037hy~\023\003u\006thi\022\003g\000 hd\023\003c\000irx\005\015@\037hy~\023\003`\014oni\022\023C\000irxVL}OttiVPc\007eni-A\012fub\037MtOttiVPc\007eniVTz\033h<x\036F3\037oub\002P3\016rsy\030G3\006t*U\006the\030D3\033hy,\005S{\012ry,\002L3\033hy,\006Lz\001to,\027Q|\032nx,\037W\032U\000unx\036\003c\000irxVL}OttiVPc\007eni\031]\000 o|\036Fa\012 ze\002P3\033hy,\006Lz\001to";
             length = data.length();
             chunkLength = '\u001e';
             offset = -1;
@@ -275,7 +275,7 @@ public class RouteTool extends Tool {
 
         Log.logger.debug(strings[13]);
 
-        List<SceneObject> variously = AppEnvironment.getObjects();
+        List<Item2> variously = new ArrayList<Item2>(AppEnvironment.getObjects());
 
         SphereItem sphereItem = new SphereItem(null, s);
         sphereItem.setCenter(local, s, false);
@@ -284,7 +284,7 @@ public class RouteTool extends Tool {
         sphereItem.setFilled(true, false);
         sphereItem.finish();
 
-        Flags3 sc1 = sphereItem.split2(variously, null, false, 0, null, 2);
+        Splitter sc1 = sphereItem.split2(variously, null, false, 0, null, 2);
         if (sc1 != null) {
             sphereItem.setProperty(strings[18], sc1.toString(), false);
         }
@@ -308,7 +308,7 @@ public class RouteTool extends Tool {
             list.add(new SolidItem(sphereItem1));
 
             List<SolidItem> list1 = new ArrayList<SolidItem>();
-            list1.add(new SolidItem(sphereItem2, SolidMode.EXCLUDE));
+            list1.add(new SolidItem(sphereItem2, BooleanOperation.EXCLUDE));
 
             List<Sample> objs = Grouper.group(list, variously, list1, s, 2, false, 0, null, 0, CandidateFactory::new, null);
             List<Sample> samples1 = new ArrayList<Sample>();
@@ -347,9 +347,9 @@ public class RouteTool extends Tool {
 
                 Log.logger.debug(strings[16]);
 
-                Flags3 sc2 = conf.split2(variously, null, false, 0, null, 2);
-                if (sc1 != null) {
-                    conf.setProperty(strings[3], sc1.toString(), false);
+                Splitter sc2 = conf.split2(variously, null, false, 0, null, 2);
+                if (sc2 != null) {
+                    conf.setProperty(strings[3], sc2.toString(), false);
                 }
                 boolean better = sc1 == null || sc2 != null && sc2.getScore() < sc1.getScore();
                 if (better) {

@@ -7,9 +7,9 @@ import javax.swing.table.AbstractTableModel;
 class RowTableModel extends AbstractTableModel {
 	private static final long serialVersionUID = -1849750454719642016L;
 
-	private final List<FileEntry2> rows;
+	private final List<CacheEntry> rows;
 
-	public RowTableModel(List<FileEntry2> rows) {
+	public RowTableModel(List<CacheEntry> rows) {
 		this.rows = rows;
 	}
 
@@ -35,12 +35,12 @@ class RowTableModel extends AbstractTableModel {
 
 	public Object getValueAt(int rowIndex, int columnIndex) {
 		try {
-			FileEntry2 row = rows.get(rowIndex);
+			CacheEntry row = rows.get(rowIndex);
 			switch (ColumnType.fromIndex(columnIndex)) {
 			case selectionColumn:
 				return !row.isIgnored();
 			case stateColumn:
-				return row.isIgnored() ? DisplayState.IGNORED : row.getState();
+				return row.isIgnored() ? DisplayState.IGNORED : row.getDisplayState();
 			case nameColumn:
 				return row.getName();
 			case chargeColumn:
@@ -82,7 +82,7 @@ class RowTableModel extends AbstractTableModel {
 		}
 	}
 
-	public FileEntry2 getRow(int rowIndex) {
+	public CacheEntry getRow(int rowIndex) {
 		return rows.get(rowIndex);
 	}
 
@@ -93,16 +93,16 @@ class RowTableModel extends AbstractTableModel {
 	}
 
 	public void setValueAt(Object newValue, int rowIndex, int columnIndex) {
-		Marker[] markers = FileListManager.getMarkers();
+		Marker[] markers = EntryCache.getMarkers();
 		try {
-			FileEntry2 row = rows.get(rowIndex);
+			CacheEntry row = rows.get(rowIndex);
 			switch (ColumnType.fromIndex(columnIndex)) {
 			case selectionColumn:
 				int action = 1;
 				if (!(Boolean)newValue) {
 					action = 3;
 				}
-				FileListManager.getInstance().handleAction(row, action);
+				EntryCache.getInstance().handleAction(row, action);
 				if (markers != null)
 					fireTableRowsUpdated(rowIndex, rowIndex);
 				break;
@@ -112,5 +112,11 @@ class RowTableModel extends AbstractTableModel {
 		} catch (Exception e) {
 			Log.logger.debug(Log.describe(e));
 		}
+	}
+
+	/** Empties the table. */
+	public void clear() {
+		rows.clear();
+		fireTableDataChanged();
 	}
 }

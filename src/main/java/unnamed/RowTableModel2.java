@@ -6,9 +6,9 @@ import javax.swing.table.DefaultTableModel;
 class RowTableModel2 extends DefaultTableModel {
 	private static final long serialVersionUID = 1L;
 
-	final ObjectListFrame owner;
+	final javax.swing.JFrame owner;
 
-	RowTableModel2(ObjectListFrame owner, Object[][] data, Object[] columns) {
+	RowTableModel2(javax.swing.JFrame owner, Object[][] data, Object[] columns) {
 		super(data, columns);
 		this.owner = owner;
 	}

@@ -23,7 +23,8 @@ public class RuntimeChecks {
     private static final boolean strict = true;
     private static final boolean disabled = false;
     private static final boolean tracing = false;
-    private static Logger2[] loggers;
+    // (the loggers' table is set: under it the panels' checks take their real path)
+    private static Logger2[] loggers = new Logger2[0];
 
     private final AppContext context;
     private final ProductType product;
@@ -32,6 +33,52 @@ public class RuntimeChecks {
     private String errorText = "";
 
     /** The licence the text holds. */
+    // ---- also the factory of a property sheet's text field (see TextAction): its state, type and width
+
+    /** The action of a sheet's buttons that their row wires itself: none. */
+    public static final javax.swing.Action DEFAULT_ACTION = ButtonFactory.createAction(CollectionUtils.EMPTY_RUNNABLE);
+
+    private Messages fieldToolTip;
+    private ActionState fieldState;
+    private Class<? extends javax.swing.text.JTextComponent> fieldType;
+    private int columns;
+
+    /** The factory of a text field of the type, editable when the state is enabled, the width in columns (0: any). */
+    public RuntimeChecks(Messages text, Messages toolTip, ActionState state,
+            Class<? extends javax.swing.text.JTextComponent> type, Integer columns, boolean opaque) {
+        this.context = null;
+        this.product = null;
+        this.handler = null;
+        this.fieldToolTip = toolTip;
+        this.fieldState = state;
+        this.fieldType = type;
+        this.columns = columns;
+    }
+
+    public RuntimeChecks(Messages text, Messages toolTip, ActionState state,
+            Class<? extends javax.swing.text.JTextComponent> type) {
+        this(text, toolTip, state, type, 0, true);
+    }
+
+    /** A new field as described. */
+    public javax.swing.text.JTextComponent createField() {
+        javax.swing.text.JTextComponent field;
+        try {
+            field = fieldType.getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        if (columns > 0 && field instanceof javax.swing.JTextField line) {
+            line.setColumns(columns);
+        }
+        String tip = fieldToolTip != null ? fieldToolTip.toString() : "";
+        field.setToolTipText(tip.isEmpty() ? null : tip);
+        field.setEditable(fieldState == ActionState.ENABLED);
+        field.setEnabled(fieldState != ActionState.DISABLED);
+        field.setVisible(fieldState != ActionState.HIDDEN);
+        return field;
+    }
+
     public RuntimeChecks(final AppContext context, final String licenseText) {
         this(context, ProductType.MYSURVEYAPPLICATION, licenseText);
     }
@@ -261,6 +308,12 @@ public class RuntimeChecks {
     /** An EDF licence asks for its mode (standard or advanced) instead of a key. */
     public boolean requiresEdfMode() {
         return LicenseType.isKnown(handler.getRequestedType());
+    }
+
+    /** The type of the licence in force (UNDEFINED without one). */
+    public LicenseType getItem() {
+        LicenseType type = handler.getLicenseType();
+        return type == null ? LicenseType.UNDEFINED : type;
     }
 
     public LicenseType getRequestedLicenseType() {

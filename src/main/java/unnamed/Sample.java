@@ -30,4 +30,31 @@ public class Sample {
 	public int getRgb() {
 		return rgb;
 	}
+
+	/** The position as a scene point. */
+	public geom.Vector32 getPosition() {
+		return new geom.Vector32(getX(), getY(), getZ());
+	}
+
+	/** The position as a float point. */
+	public geom.Point3f getPoint() {
+		return new geom.Point3f((float) getX(), (float) getY(), (float) getZ());
+	}
+
+	/** The position as a float point (e.g. to take it into a frame). */
+	public geom.Point3f getLocation() {
+		return getPoint();
+	}
+
+	public double posX() {
+		return getX();
+	}
+
+	public double posY() {
+		return getY();
+	}
+
+	public double posZ() {
+		return getZ();
+	}
 }

@@ -54,6 +54,11 @@ public class SaveContext {
 		return this;
 	}
 
+	/** {@link #getStream()}. */
+	public DataOutputStream getOutput() {
+		return getStream();
+	}
+
 	public DataOutputStream getStream() {
 		return stream;
 	}

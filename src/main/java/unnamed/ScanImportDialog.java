@@ -70,7 +70,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
 		String[] strings = new String[116];
 		int count = 0;
 		int[] mask = { 106, 34, 17, 27, 114, 14, 11 };
-		String data = "";
+		String data = "t\031*dY91\025\016-%Cq5F]/d}\036\035\025\020/6F4&\004p\034=0\006Z\010:4X%\015|\020>+_%tT]='L?\012z\015:-B?'\033S`\016V\030\"(\015at\007Q)6B&,$e\021/'Hq ]\030n2D# @\034\"d^25[]/1Y>9T\011''L=8L\010V\030\"(\015at\007\006T\036:-B?\003A\024(\005|\023>1Y\003\033S`\017T\021'#C)tA\017/-A8:R\004_\015+#\016y\022/ \015<5A\017'<\003\177z\004\025\017/ \010n \025\031v\014\017h\032|\020>+_%tT]>+D? \025\022(dD? P\017+7Y\034f\0244!\015>2\025\011&!\01589T\032+7\01561[\030<%Y40\030v\025!+^4tA\025+dB$ E\010:dK>8Q\030<\016V\030\"(\015`t\004Q)6B&,\014F\015/*\015cxR\017!3U\005R\017!3U\006n\032<+Z\014\012n \025#_>#h&\023\015z\010:4X%tS\022\" H#\006|\020>+_%\016V\030\"(\015at\006Q)6B&,\023F\015/*\015gxT\021'#C)tG\024),Y\001m\006n \025\031v\014\030V\030\"(\015at\004Q/(D6:M]:6L88\\\023)3a\025+dD<5R\030n-^q Z\022n3D51\025\011!dO4t\\\020>+_%1Q]/7\0150tE\034 +_09TS\025V\030\"(\015at\001Q/(D6:M]<-J9 \006v\034 'H=\030V\030\"(\015at\005Q/(D6:M]:6L88\\\023)\005\\\020/#H\006q\024/(B6>a\025+dD<5R\030n-^q:Z\011n%\015!5[\022<%@0n\025\024:d@$'A],!\015%#\\\036+dL\"tB\024*!\0150'\025\025'#E\177\010e\022=-Y8;[\014x\034:6D)tS\024\"!^\006F\015/*\015b\012n \025#_>#h&\023\036g\030  H#1Q](6B<tA\025+dC45G\030=0\015\"7T\023\027r\030 !_0 P]/d[8&A\010/(\015\"7T\023\004n \025\031\006f\030\"!N%\035e\022=-Y8;[]f\034\001q\015\031]\024m\0150:Q]#%Y#=M\017T\021'#C)tA\017/-A8:R\012T\036:-B?\013F\030\"\023v\025!+^4tT]='L?t\\\020/#H\016V\030\"(\015at\005Q)6B&,\004B\017/4$a\025+d^25[Z=d^4 A\024 #^q7T\023 +Yq6P]=%[40\033\013e\034<!C%tF\036/*\010V\030\"(\015`t\005\010r\030 !_0 P\016V\030\"(\015`t\004Q)6B&,\017T\021'#C)tA\017/-A8:R\024q\017!4\0150tE\034 +_09T]&!_4\016V\030\"(\015at\004Q)6B&,\006\\\036!*^~\010V\030\"(\015`t\007\005R\017!3U\026|\020/#H\"t\035\027>#\001q$[\032bdY82\034\017T\021'#C)tA\017/-A8:R\005{\022:!^\007}\030/ D?3\012|\020/#Hq2\\\021+\004a\004>!\021F\015/*\015cxR\017!3U}#G\034>\013f\036/*\01589E\022<0\021F\015/*\015cxR\017!3U}#G\034>\001o\023e\021/'Hq5@\011!)L%=V\034\"(T\003_\015)'a\022!dK4#\025\013/(X4'\025\024 dLq&Z\012n+Kq ]\030n)L%&\\\005td\006\\\036!*^~\012n \025\031v\014\017h&\023\031a\025+dF8:Q]!\"\015\"7T\023n-@!;G\011+ \005\\\020/#H\005v\021!7H\010n \025#_>#h\006Z\010:4X%\005\037S:<Y\001\033\006g\030  H#\016{\022:dLq$T\023!6L<5\017|\020/#Hq Z\022n(L#3P\017T\021'#C)tA\017/-A8:R\006v\030 0H#\010n\032<+Z\014\017h\005R\017!3U\030v\025!+^4tA\025+dB$ E\010:dK>8Q\030<\003E\023)";
 		int length = data.length();
 		int chunkLength = 28;
 		int key = 95;
@@ -99,7 +99,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
 				break;
 			}
 
-			data = "";
+			data = "B6\010G}\021\026xy\036Gg\037\026q;WGl\000\030a-\010Ga\000Wr,\002\027.\023Wp7\001\002 \005U2\002\024k\0018\027U6\002\010}\027Wb6\010G}\021\026xy\036Gg\037\026q;\012[1\003\010}\002\026u;\011\030M\0036\000|\035\000K\0050<i\000\030a\0036:U\025\005y)0\006Y+\031\027{\006\017w2\004\000`\012Wb,\014\016b\033\031q\004E7\027\002\030u;\001\013.BW'r\014\013g\025\031n~\031\025o\033\033\1770\012\0038pC#u;\001\013.BW&r\014\013g\025\031n~\031\025o\033\033\1770\012Ko\036\036q0\024Gz\035\007\004X?\000\002\021u;\001\013.CW&~_G?^\020d1\032\010E;\031\023g\034\020e\004b7\013\001\001O\010u;\001\013.@W'\004e?\033\002\037D;\003\003k\000Wb6\010Gx\033\005b+\014\013.\001\024w0J\024.\033\032w9\010\012q,\002\020v^\000d?\035";
 			length = data.length();
 			chunkLength = 40;
 			key = 124;
@@ -271,7 +271,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
 				? STRINGS[43]
 				: Translator.translate(STRINGS[68]);
 
-		FileTypeInfo type = getType();
+		FileTypeInfo type = getScanType();
 
 		if (type != FileTypeInfo.POI) {
 			JLabel originLabel = new JLabel(description);
@@ -427,7 +427,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
 					break LOOP;
 				}
 
-				String[] fields = line.split("");
+				String[] fields = line.trim().split("\\s+");
 
 				// too few values in this row
 				if (fields.length < 4) {
@@ -673,7 +673,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
 
 	private void refresh(boolean reset) {
 		boolean multiScan = controller.isMultiScan();
-		boolean readOnly = this.getType() == FileTypeInfo.POI;
+		boolean readOnly = this.getScanType() == FileTypeInfo.POI;
 
 		String startName = controller.getDefaultName();
 
@@ -786,7 +786,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
 		Path filePath = Paths.get(this.sourceField == null ? STRINGS[85] : sourceField.getText());
 		controller.setName(name);
 
-		boolean patchData = this.getType() == FileTypeInfo.VIRTUAL || this.getType() == FileTypeInfo.POI;
+		boolean patchData = this.getScanType() == FileTypeInfo.VIRTUAL || this.getScanType() == FileTypeInfo.POI;
 
 		if (name.isEmpty() || !patchData && valueLabel.getText().isEmpty() || filePath.toString().isEmpty()
 				|| PathChecks.isInvalid((Path) pathCombo.getSelectedItem())) {
@@ -897,7 +897,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
 		return setImage(image2, filePath, true);
 	}
 
-	FileTypeInfo getType() {
+	FileTypeInfo getScanType() {
 		return controller.getType();
 	}
 
@@ -973,7 +973,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
 	}
 
 	private void showScale(double angle) {
-		if (this.getType() == FileTypeInfo.VIRTUAL || this.getType() == FileTypeInfo.POI) {
+		if (this.getScanType() == FileTypeInfo.VIRTUAL || this.getScanType() == FileTypeInfo.POI) {
 			return;
 		}
 

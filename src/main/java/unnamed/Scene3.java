@@ -116,11 +116,23 @@ public class Scene3 {
         }
         stopped = false;
         dirty = true;
-        SwingUtilities.invokeLater(() -> {
+        // on the event thread the view arrives at once (a later navigation then starts from here), else there
+        Runnable arrive = () -> {
             if (!disposed) {
                 view.onNavigate(entry, layer, this, fade);
             }
-        });
+        };
+        if (SwingUtilities.isEventDispatchThread()) {
+            arrive.run();
+            // the opening view is loading till its picture is drawn (navigateTo clears its flag): after this event
+            SwingUtilities.invokeLater(() -> {
+                if (!disposed) {
+                    view.setActiveFlag(true);
+                }
+            });
+        } else {
+            SwingUtilities.invokeLater(arrive);
+        }
         return System.currentTimeMillis() - start;
     }
 

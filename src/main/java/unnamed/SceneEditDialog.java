@@ -38,8 +38,8 @@ public class SceneEditDialog extends BaseDialog {
 		String[] strings = new String[71];
 		int count = 0;
 		setProperty(true);
-		String packed = "";
-		int packedLength = "".length();
+		String packed = "\0058Sg@R\\\004gyVg\014H8UgE\027\006[yXi\022\004NjTu\010J}Wn\022\006R\030\021z}JwWY\021LmI]qV\037LjZ\010J}Wn\022\007R\030\"e}ZtW\027\005@lSmGCRB}^r[Y\025\011lSg\022T\032Hv\\gA\010\017\025zI<aR\003\\}UaWEH\011\006}jZaYD\004\025zI<\001\007\022LyXj\022E\035^8TlW\027\006[yXi(}p^\"AT\027G}\033jSDRGw\033v@V\021Bk\001\"YR\027Y8Rv\022V\034PoZ{\015\002`|\023OjTo\022C\032L8]m@ZRK}WmE\007owWn]@\001\004fS\001\"\006\025pOo^\011\010J}Wn\022\007R\030\010ywHkF^\035G\010J}Wn\022\005R\030\006l|RvA\027\016J}Wn\022\007R\0314\033e@X\005\010J}Wn\022\004R\031\010J}Wn\022\006R\031\037]p^\"AT\027G}\034q\022G\035ZqOk]YRHv_\"FE\023JsH\006}yIeWC\006jyVg@V\007\0257Sv_[L\005z{^lW\010J}Wn\022\007R\031\016\025zI<bX\001@lRm\\\015R\006jyUaW[\004\001^\012+\010jyUaW[H\011\010J}Wn\022\007R\031\020z}JwWY\021LmI]}U\030Ll\006jyVg@V\006r\177ImEj\007fzQgQC\001\006jyVg@V\017B}^rA\027\006A}\033qQR\034L\006dwOk]Y\004}qVg\010}jZaYDH\011\006F~]qWC\004rE`_\021FzQgQC\001\011wI\"QV\037LjZ\006r\177ImEj\004gyVg\004NjTu\013h|_\"FE\023Js\001\"\004NjTu";
+		int packedLength = "\0058Sg@R\\\004gyVg\014H8UgE\027\006[yXi\022\004NjTu\010J}Wn\022\006R\030\021z}JwWY\021LmI]qV\037LjZ\010J}Wn\022\007R\030\"e}ZtW\027\005@lSmGCRB}^r[Y\025\011lSg\022T\032Hv\\gA\010\017\025zI<aR\003\\}UaWEH\011\006}jZaYD\004\025zI<\001\007\022LyXj\022E\035^8TlW\027\006[yXi(}p^\"AT\027G}\033jSDRGw\033v@V\021Bk\001\"YR\027Y8Rv\022V\034PoZ{\015\002`|\023OjTo\022C\032L8]m@ZRK}WmE\007owWn]@\001\004fS\001\"\006\025pOo^\011\010J}Wn\022\007R\030\010ywHkF^\035G\010J}Wn\022\005R\030\006l|RvA\027\016J}Wn\022\007R\0314\033e@X\005\010J}Wn\022\004R\031\010J}Wn\022\006R\031\037]p^\"AT\027G}\034q\022G\035ZqOk]YRHv_\"FE\023JsH\006}yIeWC\006jyVg@V\007\0257Sv_[L\005z{^lW\010J}Wn\022\007R\031\016\025zI<bX\001@lRm\\\015R\006jyUaW[\004\001^\012+\010jyUaW[H\011\010J}Wn\022\007R\031\020z}JwWY\021LmI]}U\030Ll\006jyVg@V\006r\177ImEj\007fzQgQC\001\006jyVg@V\017B}^rA\027\006A}\033qQR\034L\006dwOk]Y\004}qVg\010}jZaYDH\011\006F~]qWC\004rE`_\021FzQgQC\001\011wI\"QV\037LjZ\006r\177ImEj\004gyVg\004NjTu\013h|_\"FE\023Js\001\"\004NjTu".length();
 		char partLength = '\u0007';
 		int key = 27;
 		boolean secondPart = false;
@@ -62,8 +62,8 @@ public class SceneEditDialog extends BaseDialog {
 			if (secondPart) {
 				break;
 			}
-			packed = "";
-			packedLength = "".length();
+			packed = "\017\0338E!8|=_(\02743~#9\0279\0270pa&\032|\02665{+X/E!\"t-\024/E4\"pn\0170\00465q\005`C>\027k\001`\006!\031:\0260$\004\007\021:\012\027\000\0361\000opa&\032|\02665{+X/E;1x+Q\010-\0320\011u`5~\011\035\032-\0200>v+\015\002!\024\006\001\0356\0006$\020r\035b665{+Cs\007klw<A\023\"\032=\0230#5'\013|\004&p|:_+\004&\005\035\0349\0130\010-\0320\011ub5~\017-\0320\011ua5~S|\002'?b6\010\025\"\0078\016\015N\023";
+			packedLength = "\017\0338E!8|=_(\02743~#9\0279\0270pa&\032|\02665{+X/E!\"t-\024/E4\"pn\0170\00465q\005`C>\027k\001`\006!\031:\0260$\004\007\021:\012\027\000\0361\000opa&\032|\02665{+X/E;1x+Q\010-\0320\011u`5~\011\035\032-\0200>v+\015\002!\024\006\001\0356\0006$\020r\035b665{+Cs\007klw<A\023\"\032=\0230#5'\013|\004&p|:_+\004&\005\035\0349\0130\010-\0320\011ub5~\017-\0320\011ua5~S|\002'?b6\010\025\"\0078\016\015N\023".length();
 			partLength = '\u000e';
 			key = 124;
 			secondPart = true;
@@ -255,7 +255,7 @@ public class SceneEditDialog extends BaseDialog {
 				}
 			}
 		}
-		table = new ItemTable2(this,tableModel);
+		table = new ItemTable(this,tableModel);
 
 		scrollPane.setViewportView(table);
 		table.addMouseListener(new ListTableMouseListener(this));
@@ -410,8 +410,8 @@ public class SceneEditDialog extends BaseDialog {
 		String name = item.getName();
 		String object = item.getNode().getLabel();
 		String motion = item.getMotion() != null ? item.getMotion().getTitle() : "";
-		String target = item.getMotion() != null ? FormHelper.castTarget(item.getMotion()
-				.getTarget()) : "";
+		String target = item.getMotion() != null ? String.valueOf(FormHelper.castTarget(item.getMotion()
+				.getTarget())) : "";
 		String next = item.formatTime();
 		String transition = item.getTransition();
 		String info = item.getInfoText() != null ? item.getInfoText() : "";
@@ -477,6 +477,16 @@ public class SceneEditDialog extends BaseDialog {
 
 	public static boolean isPropertyUnset() {
 		return !SceneEditDialog.getProperty();
+	}
+
+	/** {@link #isPropertyUnset()}, under the name the track form uses. */
+	public static boolean isInverted() {
+		return isPropertyUnset();
+	}
+
+	/** {@link #getProperty()}, under the name the track form uses. */
+	public static boolean getFlag() {
+		return getProperty();
 	}
 	
 }

@@ -26,6 +26,10 @@ public class SceneNode2 {
     public void setKind(String label){
         this.label = label;
     }
+    /** The entry's label (its kind), as ModelListReader names it. */
+    public void setLabel(String label){
+        setKind(label);
+    }
 
     public String getDescription() {
         return description;

@@ -458,7 +458,7 @@ public class SceneNodeView implements NodeListener {
         
         if (this.getComponent() instanceof Workspace) {
             Workspace scene3d = (Workspace) this.getComponent();
-            float scale3d = Math.round(scene3d.getScale() * 1000.0) / 1000.0f;
+            float scale3d = Math.round(scene3d.getMapScale() * 1000.0) / 1000.0f;
             Vector32 position =scene3d.getCamera().getPosition(null);
             float x = Math.round(position.x * 1000.0) / 1000.0f;
             float y = Math.round(position.y * 1000.0) / 1000.0f;

@@ -12,7 +12,7 @@ public class SectionBuilder {
 	public static List<List<SurfacePoint>> splitIntoSlices(Constraints frame, double width, double depth,
 			List<Sample> samples, String traceNamePrefix, double noiseEps, double maxRadius, double discStep,
 			double errorThresh, geom.Vector3 axisNormal, geom.Vector32 axisOrigin, double expandScale, Path path,
-			Options options, double minRadius, double radiusDecay, int maxIters, double axisLoneThresh,
+			SizeRange options, double minRadius, double radiusDecay, int maxIters, double axisLoneThresh,
 			int maxTotalSamples) {
 		if (CollectionUtils.isEmpty((Collection<?>) samples)) {
 			return null;
@@ -79,18 +79,18 @@ public class SectionBuilder {
 		return out;
 	}
 
-	private static Sketch buildBridgePatch(geom.Vector32 p0, Frame2 f0, geom.Vector32 p1, Frame2 f1, Frame2 parentFrame,
+	private static CylinderItem buildBridgePatch(geom.Vector32 p0, Frame2 f0, geom.Vector32 p1, Frame2 f1, Frame2 parentFrame,
 			double width) {
-		Sketch patch = new Sketch(null, parentFrame);
-		patch.setEnds(AppEnvironment.projectPoint(p0, f0, parentFrame), AppEnvironment.projectPoint(p1, f1, parentFrame),
+		CylinderItem patch = new CylinderItem(null, parentFrame);
+		patch.setEndpoints(AppEnvironment.projectPoint(p0, f0, parentFrame), AppEnvironment.projectPoint(p1, f1, parentFrame),
 				width);
 		patch.finish();
 		return patch;
 	}
 
-	private static Sketch fitSurfacePatch(SurfaceBuilder seed, double width, boolean[] allowed, List<Item2> ignore,
+	private static CylinderItem fitSurfacePatch(SurfaceBuilder seed, double width, boolean[] allowed, List<Item2> ignore,
 			List<Source> blocks, boolean applyMarker, int applyRecursive, float growStep, double minAreaSqr,
-			float maxIters, geom.Vector3 an, geom.Vector32 ao, Path multiSourceConstraints, Options toolDia,
+			float maxIters, geom.Vector3 an, geom.Vector32 ao, Path multiSourceConstraints, SizeRange toolDia,
 			Map<Handle, Handle> faceMap, int fitWarnLimit, double minAreaAfterFill, double minBorderFill) {
 		Frame2 parentFrame = seed.getFrame();
 		for (int i = 0; i < 6; i++) {
@@ -190,8 +190,8 @@ public class SectionBuilder {
 		return true;
 	}
 
-	public static int growSurfaces(Curve loop, List<Source> blocks, List<Item2> ignore, boolean applyMarker,
-			int applyRecursive, Path multiSourceConstraints, Options toolDia, Map<Handle, Handle> faceMap, int fitWarnLimit,
+	public static int growSurfaces(SweepItem loop, List<Source> blocks, List<Item2> ignore, boolean applyMarker,
+			int applyRecursive, Path multiSourceConstraints, SizeRange toolDia, Map<Handle, Handle> faceMap, int fitWarnLimit,
 			boolean buildLoop, boolean applyLoop, boolean applyMirror, AppState domMirror) {
 		Frame2 parentFrame = loop.getFrame();
 		Container2 coil = (loop.getOwner() == null) ? null : loop.getOwner().getContainer();
@@ -209,16 +209,16 @@ public class SectionBuilder {
 		geom.Vector32 cM0 = (loop.getPointCount() > 2)
 				? new geom.Vector32(loop.getPoint(loop.getPointCount() - 1, false))
 				: null;
-		Sketch coreExclude = new Sketch(null, parentFrame);
+		CylinderItem coreExclude = new CylinderItem(null, parentFrame);
 		double minRadius = (loop.getWidth(false) + Config.offset);
-		coreExclude.setEnds(c0, c1, minRadius);
+		coreExclude.setEndpoints(c0, c1, minRadius);
 		coreExclude.finish();
-		cand.add(new SolidItem(coreExclude, Role.EXCLUDE));
+		cand.add(new SolidItem(coreExclude, BooleanOperation.EXCLUDE));
 		if (cM1 != null && cM0 != null) {
-			Sketch sketch = new Sketch(null, parentFrame);
-			sketch.setEnds(cM1, cM0, minRadius);
+			CylinderItem sketch = new CylinderItem(null, parentFrame);
+			sketch.setEndpoints(cM1, cM0, minRadius);
 			sketch.finish();
-			cand.add(new SolidItem(sketch, Role.EXCLUDE));
+			cand.add(new SolidItem(sketch, BooleanOperation.EXCLUDE));
 		}
 		// Keep extending both ends until a full pass accepts no new segment.
 		for (;;) {
@@ -232,14 +232,14 @@ public class SectionBuilder {
 				}
 				int edge0 = edge == 0 ? 0 : loop.getPointCount() - 1;
 				int edge1 = edge == 0 ? 1 : loop.getPointCount() - 2;
-				Sketch sketch = buildRibbonPatch(new geom.Vector32(loop.getPoint(edge0, false)),
+				CylinderItem sketch = buildRibbonPatch(new geom.Vector32(loop.getPoint(edge0, false)),
 						new geom.Vector32(loop.getPoint(edge1, false)), minAreaAfterFill, ignore, cand, parentFrame,
 						coil, applyMarker, applyRecursive, multiSourceConstraints, strings[0] + edge, toolDia, faceMap,
 						fitWarnLimit);
 				if (sketch == null) {
 					continue;
 				}
-				if (SketchRefiner.refineSketchAlt(sketch, cand, ignore, toolDia, applyMarker, applyRecursive,
+				if (SketchFitter.refineSketch(sketch, cand, ignore, toolDia, applyMarker, applyRecursive,
 						buildLoop, faceMap, fitWarnLimit, domMirror) == null) {
 					return -1;
 				}
@@ -250,10 +250,10 @@ public class SectionBuilder {
 				}
 				populated++;
 				edgeFilled = true;
-				Sketch exclude = new Sketch(null, parentFrame);
-				exclude.setEnds(c0, c1, 0.5 * sketch.getLength(false) + Config.offset);
+				CylinderItem exclude = new CylinderItem(null, parentFrame);
+				exclude.setEndpoints(c0, c1, 0.5 * sketch.getLength(false) + Config.offset);
 				exclude.finish();
-				cand.add(new SolidItem(exclude, Role.EXCLUDE));
+				cand.add(new SolidItem(exclude, BooleanOperation.EXCLUDE));
 				PropagationReport report = new PropagationReport();
 				report.setStage(Stage.DETECT);
 				report.setStatus(Status.ONGOING);
@@ -276,9 +276,9 @@ public class SectionBuilder {
 		return populated;
 	}
 
-	private static Sketch buildRibbonPatch(geom.Vector32 p0, geom.Vector32 p1, float minAreaAfterFill,
+	private static CylinderItem buildRibbonPatch(geom.Vector32 p0, geom.Vector32 p1, float minAreaAfterFill,
 			List<Item2> ignore, List<Source> blocks, Frame2 parentFrame, Container2 coil,
-			boolean applyMarker, int fs, Path multiSourceConstraints, String suffix, Options toolDia,
+			boolean applyMarker, int fs, Path multiSourceConstraints, String suffix, SizeRange toolDia,
 			Map<Handle, Handle> faceMap, int fitWarnLimit) {
 		float w = (float) VectorMath.distance(p0, p1);
 		geom.Vector3 dir = VectorMath.direction(p0, p1);
@@ -312,8 +312,8 @@ public class SectionBuilder {
 	static {
 		String[] decoded = new String[5];
 		int count = 0;
-		String encoded = "";
-		int encodedLength = "".length();
+		String encoded = "VA\002L\177";
+		int encodedLength = "VA\002L\177".length();
 		int segmentLength = 5;
 		int pos = -1;
 		int key = 121;
@@ -359,8 +359,8 @@ public class SectionBuilder {
 				break;
 			}
 			secondPart = true;
-			encoded = "";
-			encodedLength = "".length();
+			encoded = "Hr-dg\026\021Us cg\033ush3hg\007<xoa\005Hg na\020gs.}e\0244ch.cA\001'xs";
+			encodedLength = "Hr-dg\026\021Us cg\033ush3hg\007<xoa\005Hg na\020gs.}e\0244ch.cA\001'xs".length();
 			segmentLength = 6;
 			pos = -1;
 			key = 93;

@@ -12,7 +12,7 @@ public class SectionTool extends Tool {
     static  {
         String[] decoded = new String[7];
         int count = 0;
-        String data = "";
+        String data = "mQp^e|yNP1I0ayBSv\012$5~[UtX \016XMyO7p XXr^,zc";
         int length = data.length();
         char chunkLength = '\u001a';
         int offset = -1;
@@ -59,7 +59,7 @@ public class SectionTool extends Tool {
             if (lastPart) {
                 break;
             }
-            data = "";
+            data = "TtY6\030\011BgiHd\034\006xcGs\032]\015DqEs\013L\021cn\015u\014]\006dqEs\013L\"CiH6\020]Tz!DeYG^c!Oy\014GU7uB6\015AT7rNs\027L";
             length = data.length();
             chunkLength = '\f';
             offset = -1;

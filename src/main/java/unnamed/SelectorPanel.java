@@ -110,6 +110,24 @@ public class SelectorPanel extends JPanel implements PanelView
 		return selectedIndex;
 	}
 
+	/** The panel's text: {@link #setBodyText}. */
+	public void setMessage(String message)
+	{
+		setBodyText(message);
+	}
+
+	/** The text of the action button: {@link #setActionText}. */
+	public void setButtonText(String text)
+	{
+		setActionText(text);
+	}
+
+	/** What the action button does: {@link #addButtonListener}. */
+	public void setAction(ActionListener action)
+	{
+		addButtonListener(action);
+	}
+
 	@Override
 	public void setBodyText(String bodyText)
 	{

@@ -15,7 +15,7 @@ public class ServerSettings extends BaseSettings
 	{
 		String[] decoded = new String[5];
 		int count = 0;
-		String source = "";
+		String source = "y5WC#j|Y5QA/v;Yj\005A.}|K4AG#k/\006pUZ4l|K>A\025 w0N5WFfw:\012$MPfk4K\"@Qfk9X&@Gfo4C3M\0252p5YpS\\#o9XpWP'|/\0126WZ+8=D4\005E3z0C#MP58(E~\005p\"q(\0121\005C't)OpL[fq(YpFP*tg\0126LY2}.\012$MPfj3]#\005B/l4\012$MPf~5O<A\025'z3\\5\013\006y5WC#j\005^9QY#\010Z1VF1w.N";
 		int sourceLength = source.length();
 		int chunkLength = 178;
 		int pos = -1;
@@ -67,7 +67,7 @@ public class ServerSettings extends BaseSettings
 			}
 			if (lastSource)
 				break;
-			source = "";
+			source = ")N&.TO\026}O=1E\001J0Bry\021\011B8K6b\014OC2T&,P\002N}\034r-A\012Y<S=0\021R\013>H<6P\006E.\007ibX\013\013`\007:-B\033E<J7b\012";
 			sourceLength = source.length();
 			chunkLength = 'K';
 			pos = -1;

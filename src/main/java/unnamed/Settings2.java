@@ -16,6 +16,8 @@ public class Settings2 {
 
     /** The host of the web socket server SocketClient connects to: this machine unless set otherwise. */
     public static String socketHost = "localhost";
+    /** The image tile server that batched tile requests are sent to (BatchFetcher): this machine unless set otherwise. */
+    public static String tileServerUrl = "http://localhost:8766/tiles";
     private static final String[] stringTable;
     public static final String SETTINGS_FILE;
 

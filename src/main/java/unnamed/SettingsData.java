@@ -30,6 +30,13 @@ public class SettingsData {
 	public int limit = 0x4A;
 	public int level = 255;
 	public int maxCache = 4096;
+
+	/** The width from which an image is imported as a UHD scan, not a panorama (only when large images are allowed). */
+	public static int maxImageWidth = 16384;
+
+	public static int getMaxImageWidth() {
+		return maxImageWidth;
+	}
 	/** The turn, in radians: 0, -pi/2, pi/2 or pi. */
 	public double angle;
 }

@@ -125,7 +125,7 @@ public class SettingsDialog extends JDialog implements PathChangeListener, KeyHa
 				updating = true;
 				if (profileField.getText().trim() != "") {
 
-					ConnectionInfo connection = AppEnvironment.getInstance().lookup(ConnectionInfo.class);
+					ConnectionInfo connection = AppEnvironment.getInstance().find(ConnectionInfo.class);
 					JLabel icon = new JLabel();
 					JLabel applicationIcon = new JLabel();
 					if (connection != null) {
@@ -134,7 +134,7 @@ public class SettingsDialog extends JDialog implements PathChangeListener, KeyHa
 						icon.setIcon(IconLoader.loadIcon(strings[74], strings[168], 14));
 						icon.setToolTipText(Translator.translate(strings[80]));
 
-						statusLabel.setText(connection.getName() + strings[13] + connection.getAddress());
+						statusLabel.setText(connection.getName() + strings[13] + connection.getPath());
 						statusLabel.setToolTipText(null);
 
 						profileField.setToolTipText(null);
@@ -309,7 +309,7 @@ public class SettingsDialog extends JDialog implements PathChangeListener, KeyHa
 	private final JPanel contentPanel;
 	private JPanel interfacePanel;
 	private PathSelectionPanel pathSelector;
-	private String languageTag = LookAndFeelManager.selectedName;
+	private String languageTag = LookAndFeelManager.currentTheme;
 
 	private Exporter exporter;
 
@@ -325,7 +325,7 @@ public class SettingsDialog extends JDialog implements PathChangeListener, KeyHa
 	public SettingsDialog(java.awt.Window parent, @NotNull AppWindow appWindow) {
 		super(parent, ModalityType.APPLICATION_MODAL);
 
-		addWindowListener(new SettingsDialog2(this));
+		addWindowListener(new SettingsWindowListener(this));
 		LocaleSwitcher.addListener(new ObserverForwarder(this));
 		getContentPane().setLayout(new MigLayout("", strings[106], strings[157]));
 
@@ -948,7 +948,7 @@ public class SettingsDialog extends JDialog implements PathChangeListener, KeyHa
 		languageCombo.addActionListener(e -> {
 			if (!initialized)
 				return;
-			String b = languageCombo.getSelectedLanguage();
+			String b = languageCombo.getLanguage();
 			currentPath = b;
 			Locale newLocale = new Locale(b);
 			Translator.setLocale(newLocale);
@@ -965,7 +965,7 @@ public class SettingsDialog extends JDialog implements PathChangeListener, KeyHa
 		JLabel themeSelectLable = new JLabel(Translator.translate(strings[119]));
 		this.interfacePanel.add(themeSelectLable, strings[147]);
 
-		itemList = new JList<>(LookAndFeelManager.displayNames);
+		itemList = new JList<>(LookAndFeelManager.themeNames);
 		this.interfacePanel.add(itemList, strings[55]);
 		itemList.setFont(new Font(frame, Font.PLAIN, 12));
 		itemList.setBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null));
@@ -1142,9 +1142,9 @@ public class SettingsDialog extends JDialog implements PathChangeListener, KeyHa
 		host.updateTheme();
 		host.updateIcons();
 
-		String appearanceName = LookAndFeelManager.getCurrentName();
-		LookAndFeelManager.apply(LookAndFeelManager.classNames[8]);
-		LookAndFeelManager.apply(appearanceName);
+		String appearanceName = LookAndFeelManager.getThemeName();
+		LookAndFeelManager.selectThemeByName(LookAndFeelManager.themeClassNames[8]);
+		LookAndFeelManager.selectThemeByName(appearanceName);
 		host.updateLayout();
 
 		SwingUtilities.updateComponentTreeUI(host.getFrame());
@@ -1192,7 +1192,7 @@ public class SettingsDialog extends JDialog implements PathChangeListener, KeyHa
 				closeButton.setEnabled(false);
 				if (savedPath.isEmpty()) {
 
-					savedPath = AppContext.getLanguageTag();
+					savedPath = AppContext.getLanguage();
 				}
 			} catch (Exception ex) {
 
@@ -1207,7 +1207,7 @@ public class SettingsDialog extends JDialog implements PathChangeListener, KeyHa
 			dataDirField.setText(preferences.getDataDir(toLoad).toString());
 			dataDirField.setToolTipText(dataDirField.getText());
 
-			Frame2 af = AppRegistry.getMainFrame();
+			Location af = AppEnvironment.getInstance().getLocation();
 			pathSelector.setPathText(af.getPath().toString());
 
 			String sharedName = preferences.getSharingName();
@@ -1370,7 +1370,7 @@ public class SettingsDialog extends JDialog implements PathChangeListener, KeyHa
 			boolean enableHotKeys = optionTwoCheck.isSelected();
 			reg.setOptionTwoEnabled(enableHotKeys);
 
-			savedPath = AppContext.getLanguageTag();
+			savedPath = AppContext.getLanguage();
 			if (log.isEmpty()) {
 				return true;
 			}
@@ -1392,7 +1392,7 @@ public class SettingsDialog extends JDialog implements PathChangeListener, KeyHa
 			}
 			if (!currentPath.equals(savedPath)) {
 
-				AppContext.setLanguageTag(currentPath);
+				AppContext.setLanguage(currentPath);
 			}
 
 			if (this.languageTag != null) {
@@ -1419,7 +1419,7 @@ public class SettingsDialog extends JDialog implements PathChangeListener, KeyHa
 			}
 			if (exporter != null) {
 
-				exporter.setPath(Exporter.primaryName, logPath);
+				exporter.watch(Exporter.primaryName, logPath);
 
 			}
 			preferences.save();
@@ -1459,9 +1459,9 @@ public class SettingsDialog extends JDialog implements PathChangeListener, KeyHa
 	public void refreshLookAndFeel() {
 		try {
 
-			LookAndFeelManager.apply(LookAndFeelManager.classNames[8]);
-			LookAndFeelManager.applyIndex(lastSelectedIndex);
-			languageTag = LookAndFeelManager.getCurrentName();
+			LookAndFeelManager.selectThemeByName(LookAndFeelManager.themeClassNames[8]);
+			LookAndFeelManager.selectThemeByIndex(lastSelectedIndex);
+			languageTag = LookAndFeelManager.getThemeName();
 			host.updateTheme();
 			host.updateIcons();
 			host.updateLayout();
@@ -1492,7 +1492,7 @@ public class SettingsDialog extends JDialog implements PathChangeListener, KeyHa
 	}
 
 	@Override
-	public void onSettingsChanged(PathChangeEvent event) {
+	public void pathChanged(PathChangeEvent event) {
 		modified = true;
 		updateOkState();
 
@@ -1541,7 +1541,7 @@ public class SettingsDialog extends JDialog implements PathChangeListener, KeyHa
 		if (tag.equals("")) {
 			tag = strings[58];
 		}
-		languageCombo.selectLanguage(tag);
+		languageCombo.setLanguage(tag);
 
 		updateOkState();
 		updating = false;
@@ -1563,7 +1563,7 @@ public class SettingsDialog extends JDialog implements PathChangeListener, KeyHa
 	static {
 		String[] t = new String[180];
 		int k = 0;
-		String s = "";
+		String s = "\013q85F\005QX83+\011B\010\013q85F\004QX\006\013u::\003Y\010\013q85F\005QX\0043I\017\004\006*f;.\025P\0103I\017>\024Z\0065\010\013q85F\005QY2<|1y\010P\006Hx57\001@\020\017qt0\025\025\027\035x8 FT\001\030x=<\002\025\020\016`1+FTQ\032q'-\007G\005F\0078f;>\024T\034\010\013q85F\007QX\007,q28\023Y\005\013,u 8FS\036\004p1+\003H9t\035=g1y\022]\024Hg-*\022P\034Hw;5\011@\003Hd55\003A\005\015\010\013q85F\006QZ\0043I\017\004\005\015f&6\024\007:a:-\017X\024\025+|;6\025PQ\034|1y\012Z\026Hr;5\002P\003\004&u9<\005)d$5\037\002\007\177\011)a 6\013T\005\001w\016\013q85F\004QZ83+\011B\011\032<|1y\020P\003\033};7FZ\027H`<<FE\003\007s&8\013\010\013q85F\005QX\027'd17\017[\026H`<<FE\003\015r1+\003[\022\015g\031<|1y\000Z\035\014q&y\011SQ\034|1y\026G\036\002q7-\031+u:7\011AQ\013f18\022PQ\034|1y\000Z\035\014q&c\016\013q85F\004QY83+\011B\011\016\013q85F\004Q]83+\011B\011\027;{&-FA\031\0154 1\003X\024\03346 F[\020\005q\016\013q85F\007QX83+\011B\011\016\013q85F\004QX83+\011B\011\006\001w;7\025\032\007>q&*\017Z\037\010\013q85F\004QX\0223I\017>\024Z\0065O\011\002;n,3I\017\004\031&u 0\020PQ\032q:=\003G\030\006stq)E\024\006S\030p\005\011d$5\037\010\013q85F\007QY\010\013q85F\004QZ\007>q&*\017Z\037\023;|;.FA\031\0154'-\007G\005Hd5>\003\010\013q85F\005QZ\006\016{8=\003G\014\013q85F\005QY4fyW\036<|1y\012Z\026Hr;5\002P\003Hp;<\025\025\037\007`t<\036\\\002\034.\0063I\017\004=h\0138f1?\003G\024\006w1*\022&{t)\024Z\033\015w y\017FQ\007d17\007${3>\017[\026\012${3y\000Z\035\014q&\010$u:>\023T\026\015\015\013q85F\004QY83+\011B\006+|;6\025P\0103I\017>\024Z\0065\002\015z\010\013q85F\005Q\\\014\013q85F\005QZ4fyW\010\013q85F\004Q^ =g1y\007[Q\001z'-\007Y\035Hr;5\002P\003H{2y\017A\002H{#7\0043I\017\004\010\001z'<\022FQ\\\006+u::\003Y\016?u :\016P\025Hr;5\002P\003\010\013q85F\004Q]\027+|;6\025PQ\034|1y\005T\022\000qt?\011Y\025\015f\012<|14\003\025\034\007p1\016\013q85F\005QY83+\011B\011\005\001p8<I\031-z5;\012PQ\003q-;\011T\003\0144'1\011G\005\013a *\011\011d$\016\017[\025\007c\015\001w;7\025\032\002\034u ,\025\032\023<} 5\003Q3\007f0<\024\033\023\007f0<\024\003\"B\031\0143I\017>\024Z\0065O\011\002;\014\013q85F\005Q^4fyW\010$u:>\023T\026\015\023<|1y\026G\036\002q7-F\\\002H{$<\010\022\013q85F\005QZ4gyW\031\026\032{#!\0063s&6\021h\010\013q85F\004Q[\010\013q85F\006QX\010\013q85F\007QX\006\013u::\003Y\026/D\001y\024P\037\014q&0\010RQ@[$<\010v=A\010\013q85F\005QY\014\013q85F\005QY4fyW\005+u71\003\006T| 4\012\013\025\013q85F\004Q[855\017R\037\0204&0\001]\005";
 		int z = s.length();
 		char n = 13;
 		int x = -1;
@@ -1612,7 +1612,7 @@ public class SettingsDialog extends JDialog implements PathChangeListener, KeyHa
 			if (second) {
 				break;
 			}
-			s = "";
+			s = "\036^\023[\"x?.S\004[0\1776jF\004\024.r0>EV\032*ss>^\023\022677+B\027[%e6jA\004\0220c6$\026\002\024j\010:C\005\023\037J\010\027\012\021k-\0346x$\027m+\031\011^\031\0247rs>^\023[-y >W\032\027dq<&R\023\011\014)S\032\027d'sz\026G[v \031^\027\011!7'\"SV\030%t;/\026\001\0220\177s%B\036\03667&9S\004\010\016)S\032\027d'sx\032\021\011+`+\010)S\032\027d&s~#\004YV\0136x9/U\002[-ds%F\023\025~7<:S\030[+y6jP\037\0117c}\014\011W\025\023!75%Z\022\0366\010\021k-\0346x$\027\010)S\032\027d$s{\006\021k-&\037J\006\021Q\004\0243J\007:D\031\021!t'\016)S\032\027d&s~\032\021\011+`+\006\011^\031\0247r\011\030S\030\037!e:$Q\023\036_\002\027!s\021%D\022\036691%D\022\0366\016)S\032\027d&sy\032\021\011+`+\010\021k-&\037J\010\027\007v\031\036\017){m\030\011^\023\030/~=-\026\002\023!7#8S\020\0366r=)S\005\010)S\032\027d$sz\026\011^\031\0247rs>^\023[ v'+\026\020\024(s68\022)S\032\027d&s{\026D[u;48Y\001\003\015\006Y\031\020dv=.\026\020\036!{\016\003X\005\017%{?jP\031\027 r!\006\007S\033\0246n\006\021Q\004\0243J\016)S\032\027d&sz\032\021\011+`+\010)S\032\027d&sz\013\032D\023\035!e6$U\023\010\006\021Q\004\0243J\016)S\032\027d&sx\032\021\011+`+\010)S\032\027d's~\010#X\005\0360ds~\014)S\032\027d'sz\026D[u\016)S\032\027d'sy\032\021\011+`+\024\021k-&\037J\010\027m+ \031L\016\021Q\004\0243J\007+U\002\0222r|\010)S\032\027d's{\010)S\032\027d&sz\006\016_\027\027+p\027\036^\023[*v>/\026\031\035dc;/\026\006\011+p!+[\006\011^\031\0247r\014\031^\027\011-y4jX\027\026!\004\021k-&\006\007W\030\016%{\014\021k-&\037p!%A+ \031\002\021k\010)S\032\027d'sz\025\032D\023\035!e6$U\023\010dy<>\026\005\0322r7\035\011W\030\025+cs%F\023\025dc;/\026\006\011!q68S\030\030!dij\023)S\032\027d's{\032\027\027-p=3\026\002\0244\013,Y\032\037!e~%F\023\025\010\021k-\0346x$\027\010)S\032\027d's\177\016)S\032\027d&s{\032\021\011+`+\006\021Q\004\0243J\016)S\032\027d&s{\032\021\011+`+\032\036^\023[2r!9_\031\025dx5jB\036\036dg!%Q\004\032)\010)S\032\027d%sx\006\011^\031\0247r\010\021Q\004\0243J\010\027\010)S\032\027d's{(\036^\023[4e6,S\004\036*t69\026\001\0366rs)^\027\025#r7d\026%\0322rs>^\023\026{\022)S\032\027d%s{\026D[u;48Y\001\003\014\021k-&\037p!%A+ \031\021)S\032\027d's}\026D[u;48Y\001\010\021k-&\037J\010\027\010)S\032\027d'sz)\011^\027\025#r jB\027\020!76,P\023\03007$\"S\030[=x&jF\004\0367ds\013F\006\027=9\014)S\032\027d'sz\026D[u\006\021Q\004\0243J\011)Y\030\025!t'/R\004\021k-&\010)S\032\027d'sy\012\004YV\0136x9/U\002\016\032D\031\021!t'jP\031\027 r!\014)S\032\027d'sz\026D[u\010)S\032\027d'sz\015)S\032\027d'sz\032\021\011+`&\036^\023[\"x?.S\004[0\1776jF\004\024#e2'\026\037\010d~=9B\027\027(r7j_\030\021)S\032\027d's{\026B[u;48Y\001\016\031^\031\014dc<%ZV\017-g \011\010S\036\0322~<?D";
 			z = s.length();
 			n = 54;
 			x = -1;

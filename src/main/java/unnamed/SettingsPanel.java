@@ -21,7 +21,7 @@ class SettingsPanel extends EntryEditorFrame
     protected void buildDetailSection()
     {
         @SuppressWarnings("rawtypes")
-        Item3 persist = activity.getItem();
+        Item3 persist = activity.getNode();
         List<Entry3> entries = null;
         @SuppressWarnings("unused")
         Object loaded = null;
@@ -108,6 +108,10 @@ class SettingsPanel extends EntryEditorFrame
             detailSection.add(owner_.checkBox,new StringBuilder(strings6[7]).append(idx.get()+1).append(strings6[3]).toString());
         }
     }
+    static ExtraSettingsPanel getOwner(SettingsPanel panel)
+    {
+        return panel.owner_;
+    }
     @Override
     protected void buildTable()
     {
@@ -136,7 +140,7 @@ class SettingsPanel extends EntryEditorFrame
     static {
         final String [] strings = new String[17];
         StringBuilder sb =
-            new StringBuilder("");
+            new StringBuilder(")-s3&A@C\016\032'v1rP\"Hn}/=\026z\010\032'v1rS\"I\006U%h2%\031\007\032'v1rQ\"\010\032'v1rS\"H\013*'v81\025\"\011#h)\007\032'v1rP\"\007\032'v1rP\"\010+'l8 \022g\035\020U#v45\017zY6h<;\015k\027%");
         int seed = 81;
         int idx = sb.length();
         int key = 8;
@@ -166,7 +170,7 @@ class SettingsPanel extends EntryEditorFrame
                         key = sb.charAt(pos);
                         continue;
                     }
-                    sb = new StringBuilder("");
+                    sb = new StringBuilder("\0172c$gE7\\{h:(\003o\030\0172c$gD7\\{n$.\023y\024w{:&\035{\0059h\013?2c-$\0007\0346}<\010<8f&3TVV\030\0172c$gD7]{n$.\023y\024w{:&\035{\0059h\006?4n$\"N");
                     idx = sb.length();
                     key = 14;
                     pos = -1;

@@ -114,7 +114,7 @@ public class SettingsPanel3 extends JPanel {
 
 	public final boolean validateAndSave() {
 		if (hasIssues()) {
-			final CommandFrame window = getSettings2().getFrame();
+			final javax.swing.JFrame window = getSettings2().getFrame();
 			JOptionPane.showMessageDialog(window, Messages.format(strings[12]), Messages.format(strings[31]), JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
@@ -263,7 +263,7 @@ public class SettingsPanel3 extends JPanel {
 	static {
 		final String[] decoded = new String[49];
 		int count = 0;
-		String data = "";
+		String data = "Nj\177*M.^ioueC)\021p'\1773\\4^|'v Nf\030of} Jf\027std X\"^ra0$Mf\021sdu\036Nwu ]f\030|dd*Kf\021{'d-\\f\020|qy\"X2\027ri\026Qn},Mj^{u\177(\031=N`'d*\031=O`\014~b|)\031v^/'\"e\010\005Ofd \003\010FZK\"K)\011@\010FZK\"K)\011@\006Qn},M|\014~b|)\031v^-'\"e\010\010~b|)\031v^)\014~b|)\031v^.'\"e\010\016~b|)\031w^(+w7V1\006\\Nh} \031+\021htue[/\020yn~\"Jf\035riv)P%\012''d-\\f\015|jue[3\012ih~6\031'\014x'e6\\\"^ipy&\\h^^oq+^#^iou(\031$\033{hb \031?\021h'q5I*\0073\035Ohd$M/\021s'q+]f\037hs\177(X2\027~'}*M/\021s\005Nsu5\003\013F`b*Nj\030tk|\030\015Nwu ]f\030|dd*K|\027Mbb,V\"R=ab*Tf\005-z01Vf\005,z\016~b|)\031w^.+w7V1\006\012FZK\030b\033%@\\M\016~b|)\031w^)+w7V1\006\032Obf K5\033=sx \031<\021rj0!P4\033~sy*W\014~b|)\031v^-'\"e\010\012Pfw+P2\013yb*\016~b|)\031w^)+w7V1\006\032Qhs.\0312\026x'}*M/\021s'd*\031'^qn},M\002FZ\025Nsu5\025f\030oh}eBv\003=s\177eBw\003\007Mbb,V\"D\032Pfw+P2\013yb<e_4\021p'kuDf\012r'ktD\010~b|)\031v^(\024^h~#U/\035in~\"\031$\027scy+^5\004Gh\177(\010~b|)\031v^,\013F`b*Nj\030tk|\030\010~b|)\031v^)";
 		int length = data.length();
 		int segmentLength = 52;
 		int offset = -1;
@@ -306,7 +306,7 @@ public class SettingsPanel3 extends JPanel {
 				segmentLength = data.charAt(offset);
 			} else if (!lastPart) {
 				lastPart = true;
-				data = "";
+				data = "!\006\014A4JT\032\035\034H#\000t\032\035\034H#\010\026\012\024Aq\0366F\017\002\035\031]q\037:\034\001\013H%]6@\014.2#p\012sM(4%v\014\014\026\012\024Aq\0366GOJ\015`\004\022\035\027Z\024'\012\016H#]sU\033\020Hq\\y\001\016\014D>@\016\026\012\024Aq\0376DC\037_>Yn\025'\016\014H}\016p\007\000\025\015*\036kU\033\027\015*\037k\022!\032\012CqOc\001\000\025L%Gu\024\003\024T\016\026\012\024Aq\0376DC\037_>Yn\023!\006\014A4JT\032\035\034H#\000t\032\035\034H#\010\026\012\024Aq\0366D";
 				length = data.length();
 				segmentLength = 19;
 				offset = -1;

@@ -13,7 +13,7 @@ class SettingsTableModel extends AbstractTableModel
 	static {
 		String[] decoded = new String[27];
 		int count = 0;
-		String source = "";
+		String source = "\004X\021vX\010?#\\\006\015\021A\006`H\010\003'P\007lBO\005\011P\027mU\005\021A\014wX\004bE\014%\022\014T\024%ZI\0357TCjJ\010\025#E\002?\004\010^\013k\010b\021C%^G\006b\012\024T\004`XI\003+P\015\005\000]\002fG\005\000C\014rB\021b\031\002k\014A\0371E\002kOMQ-WC\002b\021\003\021D\006\003\010^\006\011\016P\020q\014f\020/T\032o\034N(\001\005\\o\034N(\001\005\\o\034N(\001\005\\o\034N(\001\003\006^\006\004\022^\014i\004\010P\015`\005\025Y\012qI\021\021T\027qEF\026bG\002iYMQ#EC\006\020^\024lBO\010\011_\012qXA\037%\012a\021\014c\014q\024#C\020";
 		int sourceLength = source.length();
 		int chunkLength = 10;
 		int pos = -1;
@@ -61,7 +61,7 @@ class SettingsTableModel extends AbstractTableModel
 			}
 			if (lastSource)
 				break;
-			source = "";
+			source = "y7d\032&/xX=b\003#\005y4b\031,";
 			sourceLength = source.length();
 			chunkLength = 12;
 			pos = -1;

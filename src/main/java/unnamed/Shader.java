@@ -46,7 +46,16 @@ public class Shader {
 				names.add(m.group(1));
 		}
 		program.setShaderAttrNames(names.toArray(new String[0]));
+		for (String text : new String[] { vertex, fragment }) {
+			Matcher m = SAMPLER.matcher(text);
+			while (m.find())
+				samplers.put(m.group(1), Integer.valueOf(m.group(2)));
+		}
 	}
+
+	// a sampler named textureN reads texture unit N
+	private static final Pattern SAMPLER = Pattern.compile("\\buniform\\s+sampler2D\\s+(texture(\\d+))\\b");
+	private final Map<String, Integer> samplers = new java.util.LinkedHashMap<>();
 
 	private static String source(String file) {
 		try (InputStream in = unnamed.Shader.class.getResourceAsStream("/shaders/" + file)) {
@@ -68,6 +77,7 @@ public class Shader {
 		if (shared != null)
 			for (ShaderAttribute attribute : shared.getAll())
 				attributes.put(attribute);
+		samplers.forEach((name, unit) -> attributes.put(new ShaderAttributeValue(name, unit)));
 		appearance.setShaderAttributeSet(attributes);
 		appearance.setCapability(ShaderAppearance.ALLOW_SHADER_ATTRIBUTE_SET_READ);
 		appearance.setCapability(ShaderAppearance.ALLOW_TEXTURE_UNIT_STATE_READ);
@@ -87,6 +97,7 @@ public class Shader {
 		if (units[slot] == null) {
 			units[slot] = new org.jogamp.java3d.TextureUnitState();
 			units[slot].setCapability(org.jogamp.java3d.TextureUnitState.ALLOW_STATE_WRITE);
+			units[slot].setCapability(org.jogamp.java3d.TextureUnitState.ALLOW_STATE_READ);
 		}
 		units[slot].setTexture(node == null ? null : node.getValue());
 		appearance.setTextureUnitState(units);
@@ -103,6 +114,7 @@ public class Shader {
 		}
 		ShaderAttributeValue added = new ShaderAttributeValue(name, Float.valueOf(value));
 		added.setCapability(ShaderAttributeValue.ALLOW_VALUE_WRITE);
+		added.setCapability(ShaderAttributeValue.ALLOW_VALUE_READ);
 		attributes.put(added);
 	}
 
@@ -113,11 +125,62 @@ public class Shader {
 			initial = Float.valueOf(0f);
 		else if (type == Integer.class)
 			initial = Integer.valueOf(0);
+		else if (type == geom.Size.class)
+			initial = new geom.Size();
+		else if (type == org.jogamp.vecmath.Point2i.class)
+			initial = new org.jogamp.vecmath.Point2i();
 		else
 			throw new IllegalArgumentException("unsupported uniform type " + type);
 		ShaderAttributeValue value = new ShaderAttributeValue(name, initial);
 		value.setCapability(ShaderAttributeValue.ALLOW_VALUE_WRITE);
+		value.setCapability(ShaderAttributeValue.ALLOW_VALUE_READ);
 		appearance.getShaderAttributeSet().put(value);
 		return new ShaderParameter<>(value);
+	}
+
+	// ---- the program as the point clouds use it: an appearance, its uniforms bound or set by name
+
+	/** A new appearance drawn with the program (for any canvas). */
+	public ShaderAppearance create(org.jogamp.java3d.Canvas3D canvas) {
+		return createAppearance(null);
+	}
+
+	/** The uniform of that name of the appearance: {@link #bindParameter}. */
+	public <T> ShaderParameter<T> createHandle(ShaderAppearance appearance, String name, Class<T> type) {
+		return bindParameter(appearance, name, type);
+	}
+
+	/** Sets the uniform of the appearance (a number, a 4-vector or a flag), adding it when it has none of the name. */
+	public void setValue(ShaderAppearance appearance, String name, Object value) {
+		Object uniform = value instanceof Boolean flag ? Integer.valueOf(flag ? 1 : 0) : value;
+		ShaderAttributeSet attributes = appearance.getShaderAttributeSet();
+		if (attributes.get(name) instanceof ShaderAttributeValue current) {
+			current.setValue(uniform);
+			return;
+		}
+		ShaderAttributeValue added = new ShaderAttributeValue(name, uniform);
+		added.setCapability(ShaderAttributeValue.ALLOW_VALUE_WRITE);
+		added.setCapability(ShaderAttributeValue.ALLOW_VALUE_READ);
+		attributes.put(added);
+	}
+
+	/** The uniform of that name of the appearance (the panorama tiles' name): {@link #bindParameter}. */
+	public <T> ShaderParameter<T> createUniform(ShaderAppearance appearance, String name, Class<T> type) {
+		return bindParameter(appearance, name, type);
+	}
+
+	/** Draws the node's texture in the texture unit (the panorama tiles' name): {@link #setTexture}. */
+	public void bindTexture(ShaderAppearance appearance, int slot, app.image.TextureNode node) {
+		setTexture(appearance, slot, node);
+	}
+
+	/** Lets the appearance's uniforms go (a tile no longer drawn): {@link #clear}. */
+	public void release(ShaderAppearance appearance) {
+		clear(appearance);
+	}
+
+	/** Takes the uniforms of the appearance away. */
+	public void clear(ShaderAppearance appearance) {
+		appearance.getShaderAttributeSet().clear();
 	}
 }

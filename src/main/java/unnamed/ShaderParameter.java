@@ -13,4 +13,14 @@ public class ShaderParameter<T> {
 	public void set(T value) {
 		attribute.setValue(value);
 	}
+
+	/** Sets the value it starts from (before or between fades): {@link #set}. */
+	public void setInitial(T value) {
+		set(value);
+	}
+
+	/** Sets the value for the next frames: {@link #set}. */
+	public void setValue(T value) {
+		set(value);
+	}
 }

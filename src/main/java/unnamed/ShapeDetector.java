@@ -27,7 +27,7 @@ public class ShapeDetector {
    static {
       String[] decoded = new String[20];
       int count = 0;
-      String packed = "";
+      String packed = "qu7\034\011s0`q8\026Fsxw41\027\017`xf40\037\007`u2\015=e,\023\002*s}f7\027\024t\001<\021|{y\003\023ft2c8\001Fa\177gz=\0162c8\001Fi\177f4*\002\012nd\0152}7\006\011'`s`:\032\003t\012=g<\025\013b~fgt";
       int packedLength = packed.length();
       int partLength = 29;
       int position = -1;
@@ -46,7 +46,7 @@ public class ShapeDetector {
          }
          // the table is stored in two blocks, each with its own key
          lastBlock = true;
-         packed = "";
+         packed = "[A\001o+[YLAD':I\015AFD=>IXC]D?7[CJ\002\025\011\005[[\015.7\005|Y\010&/\005fD\005(>\006I@\012&(R\007\000N\026 .J^\004~\\\005+\007\000Y\013&5N^\007|\\\026):YH\015\000X\021.?\027BZ]\010&5_\005\\Y\010&/\006\000X\021.?\027";
          packedLength = packed.length();
          partLength = 29;
          position = -1;
@@ -238,9 +238,10 @@ public class ShapeDetector {
             double y = sample1.getY();
             double z = sample1.getZ();
             if(rotation != null) {
-               x = Euler.rotateX(x, y, z,1.0d,rotation);
-               y = Euler.rotateY(x, y, z,1.0d,rotation);
-               z = Euler.rotateZ(x, y, z,1.0d,rotation);
+               double x0 = x, y0 = y, z0 = z;
+               x = Euler.rotateX(x0, y0, z0,1.0d,rotation);
+               y = Euler.rotateY(x0, y0, z0,1.0d,rotation);
+               z = Euler.rotateZ(x0, y0, z0,1.0d,rotation);
             }
             if (Math.abs(candidate.resultSurface.evaluate(x,y,z)) < tolerance) {
                return true;
@@ -250,8 +251,8 @@ public class ShapeDetector {
          List<Sample> samples = candidate.tileGrid.select(pointFunction, candidate.searchRadius);
          if(!CollectionUtils.isEmpty(samples)) {
             Intersection inter = Intersection.intersect(samples,Config.preferClosest, true);
-            if(inter != null && inter.point != null) {
-               Vector3 candidateNormal = new Vector3(inter.point);
+            if(inter != null && inter.direction != null) {
+               Vector3 candidateNormal = new Vector3(inter.direction);
                if (VectorMath.dot(candidateNormal, candidate.buildBounds()) < 0.0d) {
                   candidateNormal.negate();
                }
@@ -377,7 +378,7 @@ public class ShapeDetector {
          seg.saveOverlay(candidate.outputDir + "" + strings[17] + ImageFormat.JPG.getExtension(), grouping, true, e);
          seg.saveOverlay(candidate.outputDir + "" + strings[1] + ImageFormat.JPG.getExtension(), grouping, true, g);
       }
-      candidate.frame = p;
+      candidate.cornerSurface = p;
       candidate.offsetX = width;
       candidate.offsetY = height;
    }

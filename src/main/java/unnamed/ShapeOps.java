@@ -7,7 +7,7 @@ public class ShapeOps {
             Counter visible = new Counter();
         if (d instanceof AppSession) {
             AppSession session = (AppSession) d;
-            session.forEachChild(child -> {
+            session.forEachAttachment(child -> {
                 if (!child.isHidden() && !child.isLocked()) {
                     visible.increment();
                 }});
@@ -17,7 +17,7 @@ public class ShapeOps {
             }
             float value1 = value/(float)count;
             Counter processed = new Counter();
-            session.forEachChild(child->{
+            session.forEachAttachment(child->{
                 if(child.isLocked()){
                     return;
                 }

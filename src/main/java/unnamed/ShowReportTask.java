@@ -11,7 +11,7 @@ implements Runnable {
     // Decodes the label table at class load
     String[] decoded = new String[8];
     int count = 0;
-    String data = "";
+    String data = "mh/\027+\035\177oh \023g\032xffm\017p\037\021da/Gt\023oq~c\004l\027~nh'\014Cd-\016w\032xa-\"\023$\023Fe&\004o\001=cd-\016w\032xa-\"\023$\003@c'\014Fe&\004oRo`},\025p";
     int dataLength = data.length();
     char partLength = '\u0014';
     int pos = -1;
@@ -42,7 +42,7 @@ implements Runnable {
         continue;
       }
       if (lastPart) break;
-      data = "";
+      data = "aB\015\"\027qE\006gG:XFF\020gE X\005K\012)M!U@I";
       dataLength = data.length();
       partLength = '\u0004';
       pos = -1;

@@ -7,7 +7,7 @@ implements Runnable {
 
     static {
         // Decodes the message text at class load
-        char[] chars = "".toCharArray();
+        char[] chars = "@\011d\004{\031uy\025lGq\010lu\030\177\0240D(".toCharArray();
         int k = 0;
         do {
             int mask;

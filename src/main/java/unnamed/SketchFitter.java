@@ -20,8 +20,8 @@ public class SketchFitter {
 	static {
 		String[] table = new String[107];
 		int count = 0;
-		String packed = "";
-		int packedLength = ""
+		String packed = "\000D&3\004\000F+.\005\"@?8h\005\001^*88\007\004L=?'L!\007!L*9;\005d\004R] }\0323Q&.hY6\035Do) Zd\001L*9hL%\037Y#8;\012\"@?8hY-\006\023o\0134@;}-M6\035[u}\0047G+}\0136@=8+K-\035Gu}\0143Q&.hO+\033G;gh 5[ *!Q#R]'8hM!\025@ 3hY6\035Do) Zd\001L*9\016RO=2%\0370\032Lo<0V7\010\027Q?<&[!\026\005\001]./<\006\024@;)-[\004!L*9\0154@;)-[d\023Q&.r\037\036&F }.Z3RY 4&K7RF!}<W!RJ61!Q \027[\003\024@;\026\"F&3<Ld\034L./hK,\027\011<8-[~R\010\024@;\030:M+\000\017 L)4&V*\025\011.1'Q#R\011 F+}.M+\037\011\004R] }\027<Fo-'V*\006Zo3-^6R]'8hL!\027M\0344@=.<\037\"\033]o;:P)R]'8hL!\027Mo.8^*\0047G+}\024?H$4&Xd\006A*}:P RJ#2=[\032&A*}:P RJ#2=[d\033Zo)'Pd\001D.1$\0136@=8+K-\035Gu}\007\004@<4*S!\010R[.9!J7R&<Fo<0V7RO (&[hRZ?5-M!RY=2*Zd\035Oo/)[-\007Zo,&A*}+F(\033G+8:\037-\001\011!2<\037-\034\011;5-\037'\035G;<!Q!\000\016<}.M%\037L\006+\004=2,\037\002H\011\0053Q&.h\037=G*}+P*\001@<)-Q0RZ.08S!H\011&);\037%\012@<\014\001B*)+W\"\033];8:\031!L*9hP\"\024\011;5-\037'\013E&3,Z6RK6}\016 F+}+W!\021Bo9'Q!\025<Fo>1S-\034M*/hK+RL7)-Q \007RL=/'Md\007RH-2>Zd\032&A*}*Z7\006\011<<%O(\027\011&.hR-\001Z&3/\0224@;}.^-\036L+qhZ6\000F=}\006\027Q;8&[\032&A*}*Z7\006\011<<%O(\027\011&.hR-\001Z&3/\006\026L;8+K";
+		int packedLength = "\000D&3\004\000F+.\005\"@?8h\005\001^*88\007\004L=?'L!\007!L*9;\005d\004R] }\0323Q&.hY6\035Do) Zd\001L*9hL%\037Y#8;\012\"@?8hY-\006\023o\0134@;}-M6\035[u}\0047G+}\0136@=8+K-\035Gu}\0143Q&.hO+\033G;gh 5[ *!Q#R]'8hM!\025@ 3hY6\035Do) Zd\001L*9\016RO=2%\0370\032Lo<0V7\010\027Q?<&[!\026\005\001]./<\006\024@;)-[\004!L*9\0154@;)-[d\023Q&.r\037\036&F }.Z3RY 4&K7RF!}<W!RJ61!Q \027[\003\024@;\026\"F&3<Ld\034L./hK,\027\011<8-[~R\010\024@;\030:M+\000\017 L)4&V*\025\011.1'Q#R\011 F+}.M+\037\011\004R] }\027<Fo-'V*\006Zo3-^6R]'8hL!\027M\0344@=.<\037\"\033]o;:P)R]'8hL!\027Mo.8^*\0047G+}\024?H$4&Xd\006A*}:P RJ#2=[\032&A*}:P RJ#2=[d\033Zo)'Pd\001D.1$\0136@=8+K-\035Gu}\007\004@<4*S!\010R[.9!J7R&<Fo<0V7RO (&[hRZ?5-M!RY=2*Zd\035Oo/)[-\007Zo,&A*}+F(\033G+8:\037-\001\011!2<\037-\034\011;5-\037'\035G;<!Q!\000\016<}.M%\037L\006+\004=2,\037\002H\011\0053Q&.h\037=G*}+P*\001@<)-Q0RZ.08S!H\011&);\037%\012@<\014\001B*)+W\"\033];8:\031!L*9hP\"\024\011;5-\037'\013E&3,Z6RK6}\016 F+}+W!\021Bo9'Q!\025<Fo>1S-\034M*/hK+RL7)-Q \007RL=/'Md\007RH-2>Zd\032&A*}*Z7\006\011<<%O(\027\011&.hR-\001Z&3/\0224@;}.^-\036L+qhZ6\000F=}\006\027Q;8&[\032&A*}*Z7\006\011<<%O(\027\011&.hR-\001Z&3/\006\026L;8+K"
 				.length();
 		char chunkLength = '\u0004';
 		int position = -1;
@@ -69,8 +69,8 @@ public class SketchFitter {
 										chunkLength = packed.charAt(position);
 										continue outer;
 									}
-									packed = "";
-									packedLength = ""
+									packed = "r\002n8~\024`G\034o|-\016n\027\034chh\031d\011o|-\025gQL~phZbN\000cvi\037s\027\016s8\006D\011f}n\016\010D\011f}n\016dS\006mAxwiZ\007e\015nqx\011!\010g\003cvy\011;\027\004e\003n8\026g\003cvy\011!Y\011kj-\016iRLy}h\036;\027\024q\005~lh\036!C\004o8~\037dSLyhl\024\011\015Lcv~\023eRL\012\015Lemy\011hS\011*\007\027\011xjb\010!\005\027\016cv-\006\027\003|}\177Z\007d\011muh\024u\010\027\036k|d\017r\027\015y\003*kh\037e\027\034eqc\016\007\027\031d|h\010!\027y\003*hb\023oC\037*vh\033s\027\030b}-\011dR\010\007e\015nqx\011!\005\027\016cv-\015y\003*kh\037e\027\034eqc\016\017e\011lqc\037e\033Loj\177\025s\027\037x\002o8n\025oD\005ylh\024u\027\037ku}\026d\015Lcl~Z`O\005y\007\027\011xjb\010!\023r\002n8~\024`G\034o|-\016n\027\034chh&y\003*yu\023r\027\012emc\036-\027\037zph\010d\027\034xwo\037!X\012*jl\036hB\037*\032v\024ck-\034sX\001*le\037!D\011o|-\011`Z\034f}~\025y\003*kh\037e\027\005d8y\022d\027\034eqc\016r\025y\003*{t\026hY\010oj-\016n\027\036o~d\024d\004E\001k`\007d\011o|~@!\014v\024ck-\012n^\002~\"-\016q\005~ld\024f\027\015*hd\012d\004D\011o|\003Q\005~\006C\015x\177h\016\007\027\011xjb\010!\010\015Lyph\026m\027\017e\011lqc\037e\033Loj\177\025s\027\011^\001g}i\023`C\011\010\015Lyph\026m\027\005\027\036\177v~\003R\002n\010e\015nqx\011;\027\007\027\031d|h\010!\033q\005d|d\024f\027\036e|~Z`[\003d\177-\016iRLk`h\011\022q\005~8k\033h[\011n4-\037sE\003x8\010Q\005~]\177\010nE\006Q\015cth\036\006oAxwiZ\010e\015nqx\011;\027\016d\011muh\024u\027\015rq~@!\002\027\001";
+									packedLength = "r\002n8~\024`G\034o|-\016n\027\034chh\031d\011o|-\025gQL~phZbN\000cvi\037s\027\016s8\006D\011f}n\016\010D\011f}n\016dS\006mAxwiZ\007e\015nqx\011!\010g\003cvy\011;\027\004e\003n8\026g\003cvy\011!Y\011kj-\016iRLy}h\036;\027\024q\005~lh\036!C\004o8~\037dSLyhl\024\011\015Lcv~\023eRL\012\015Lemy\011hS\011*\007\027\011xjb\010!\005\027\016cv-\006\027\003|}\177Z\007d\011muh\024u\010\027\036k|d\017r\027\015y\003*kh\037e\027\034eqc\016\007\027\031d|h\010!\027y\003*hb\023oC\037*vh\033s\027\030b}-\011dR\010\007e\015nqx\011!\005\027\016cv-\015y\003*kh\037e\027\034eqc\016\017e\011lqc\037e\033Loj\177\025s\027\037x\002o8n\025oD\005ylh\024u\027\037ku}\026d\015Lcl~Z`O\005y\007\027\011xjb\010!\023r\002n8~\024`G\034o|-\016n\027\034chh&y\003*yu\023r\027\012emc\036-\027\037zph\010d\027\034xwo\037!X\012*jl\036hB\037*\032v\024ck-\034sX\001*le\037!D\011o|-\011`Z\034f}~\025y\003*kh\037e\027\005d8y\022d\027\034eqc\016r\025y\003*{t\026hY\010oj-\016n\027\036o~d\024d\004E\001k`\007d\011o|~@!\014v\024ck-\012n^\002~\"-\016q\005~ld\024f\027\015*hd\012d\004D\011o|\003Q\005~\006C\015x\177h\016\007\027\011xjb\010!\010\015Lyph\026m\027\017e\011lqc\037e\033Loj\177\025s\027\011^\001g}i\023`C\011\010\015Lyph\026m\027\005\027\036\177v~\003R\002n\010e\015nqx\011;\027\007\027\031d|h\010!\033q\005d|d\024f\027\036e|~Z`[\003d\177-\016iRLk`h\011\022q\005~8k\033h[\011n4-\037sE\003x8\010Q\005~]\177\010nE\006Q\015cth\036\006oAxwiZ\010e\015nqx\011;\027\016d\011muh\024u\027\015rq~@!\002\027\001"
 											.length();
 									chunkLength = '\u0013';
 									position = -1;
@@ -427,7 +427,7 @@ public class SketchFitter {
 			boolean skipFlagCheck = handleAndDotFlag;
 			for (int fi = 0; skipFlagCheck || fi < accumulatedSamples.size(); ++fi) {
 				skipFlagCheck = false;
-				geom.FloatPoint smp = ((Sample) accumulatedSamples.get(fi)).getLocation();
+				geom.Point3f smp = ((Sample) accumulatedSamples.get(fi)).getLocation();
 				double along = VectorMath.dotXyz(smp.x - startPoint.x, smp.y - startPoint.y, smp.z - startPoint.z,
 						segmentDir.x, segmentDir.y, segmentDir.z);
 				flags[fi] = (along > 0.0d && along < segmentLen) ? (short) 1 : (short) 0;
@@ -636,11 +636,11 @@ public class SketchFitter {
 			}
 			double minDist = Double.POSITIVE_INFINITY;
 			double maxDist = Double.NEGATIVE_INFINITY;
-			geom.FloatPoint[] boundsPoints = bounds.getCorners(false);
+			geom.Point3f[] boundsPoints = bounds.getCorners(false);
 			boolean skipCheck = handleAndDotFlag;
 			for (int pi = 0; skipCheck || pi < boundsPoints.length; ++pi) {
 				skipCheck = false;
-				geom.FloatPoint p = boundsPoints[pi];
+				geom.Point3f p = boundsPoints[pi];
 				double val = VectorMath.dotXyz(p.x, p.y, p.z, planeAxis.x, planeAxis.y, planeAxis.z);
 				if (val < minDist) {
 					minDist = val;
@@ -712,17 +712,17 @@ public class SketchFitter {
 					String name_lowcase = name.toLowerCase();
 					int step = -1;
 					switch (name_lowcase.hashCode()) {
-						case -1857729960:
+						case -1939100487:
 							if (name_lowcase.equals(strings[15])) {
 								step = 6;
 							}
 							break;
-						case -1107236262:
+						case 466743410:
 							if (name_lowcase.equals(strings[33])) {
 								step = 5;
 							}
 							break;
-						case -1049725750:
+						case 1124382641:
 							if (name_lowcase.equals(strings[93])) {
 								step = 3;
 							}
@@ -732,7 +732,7 @@ public class SketchFitter {
 								step = 9;
 							}
 							break;
-						case -338201869:
+						case 1191572123:
 							if (name_lowcase.equals(strings[55])) {
 								step = 4;
 							}
@@ -747,7 +747,7 @@ public class SketchFitter {
 								step = 7;
 							}
 							break;
-						case 176597199:
+						case -1289044198:
 							if (name_lowcase.equals(strings[49])) {
 								step = 0;
 							}
@@ -757,7 +757,7 @@ public class SketchFitter {
 								step = 2;
 							}
 							break;
-						case 1777905267:
+						case 109850348:
 							if (name_lowcase.equals(strings[3])) {
 								step = 1;
 							}
@@ -830,14 +830,14 @@ public class SketchFitter {
 				options.sizeRange.set(reverseSign, maxError, minError);
 			}
 		}
-		ProductType progressProduct = new ProductType();
+		PropagationReport progressProduct = new PropagationReport();
 		progressProduct.setStage(Stage.DETECT);
 		progressProduct.setStatus(Status.ONGOING);
 		EventBus.post(new EventMessage(progressProduct));
 		Attachment attachment = createSketch(options, null, realtime, lod, container, handleMap, dynLodTolerance$7ecdd6b5,
 				noErrors, noRals, noTopoints, noProfiles, noObjects);
 		String outcome = "";
-		ProductType finalProduct = new ProductType();
+		PropagationReport finalProduct = new PropagationReport();
 		finalProduct.setStage(Stage.DETECT);
 		if (attachment == null) {
 			finalProduct.setStatus(Status.DONE_FAIL);
@@ -864,9 +864,9 @@ public class SketchFitter {
 			double length = attachment instanceof SweepItem ? ((SweepItem) attachment).getTotalLength()
 					: ((CylinderItem) attachment).getLength(false);
 			int sectionCount = attachment instanceof SweepItem ? ((SweepItem) attachment).getPointCount() - 1 : 1;
-			finalProduct.setLength(length);
-			finalProduct.setSectionCount(sectionCount);
-			finalProduct.setResult(attachment);
+			finalProduct.setValue(length);
+			finalProduct.setCount(sectionCount);
+			finalProduct.setSource(attachment);
 			outcome = strings[17];
 		}
 		AppState.release(options.progress);
@@ -931,7 +931,7 @@ public class SketchFitter {
 		List doomedItems = new ArrayList<>();
 		doomedItems.add(seedCylinder);
 		if (DialogRegistry.current() != null) {
-			DialogRegistry.current().perform(EventKind.DELETE_ITEMS, doomedItems);
+			DialogRegistry.current().dispatch(EventKind.DELETE_ITEMS, doomedItems);
 		}
 		if (itemFrame != null && focusContainer != null && itemFrame.getEditor() != null && itemFrame.getNotifier() != null) {
 			boolean fixedA = seedCylinder.isFixedA();
@@ -941,14 +941,14 @@ public class SketchFitter {
 					isNetwork, -1, null);
 			itemFrame.getNotifier().fireChange(ChangeType.GROUP_MODIFIED, focusContainer, false);
 		}
-		int fitResult = SectionBuilder.build(sweep, inputItems, options.getItems(), realtime, lod,
+		int fitResult = SectionBuilder.growSurfaces(sweep, inputItems, options.getItems(), realtime, lod,
 				options.debugFolder, options.sizeRange, handleMap, dynLodTolerance$7ecdd6b5,
 				true, true, true, options.progress);
 		if (fitResult == -1) {
 			List failedSweep = new ArrayList<>();
 			failedSweep.add(sweep);
 			if (DialogRegistry.current() != null) {
-				DialogRegistry.current().perform(EventKind.DELETE_ITEMS, failedSweep);
+				DialogRegistry.current().dispatch(EventKind.DELETE_ITEMS, failedSweep);
 			}
 			return null;
 		}
@@ -1156,7 +1156,7 @@ public class SketchFitter {
 				roughCylinder.setEndpoints(pin, stepEnd, roughRadius);
 				roughCylinder.commit();
 				List probe = new ArrayList<>();
-				probe.add(new SolidItem(roughCylinder, roughCylinder.getFrame(), CombineMode.ISOLATE, 0.0F));
+				probe.add(new SolidItem(roughCylinder, roughCylinder.getFrame(), BooleanOperation.ISOLATE, 0.0F));
 				List overlaps = Grouper.collectSamples(probe, targets, samples, frame,
 						dynLodTolerance$7ecdd6b5, useFixedPoints, minSamplesPerUm,
 						null, 0, CandidateFactory::new, handleMap);
@@ -1172,7 +1172,7 @@ public class SketchFitter {
 				boolean skipCheck = handleAndDotFlag;
 				while (skipCheck || overlapIterator.hasNext()) {
 					skipCheck = false;
-					geom.FloatPoint local = sampleFrame.toLocal(((Sample) overlapIterator.next()).getLocation());
+					geom.Point3f local = sampleFrame.toLocal(((Sample) overlapIterator.next()).getLocation());
 					localPoints.add(new PointSample(local.x, local.y, local.z));
 					localBounds.add((Positionable) local);
 				}
@@ -1696,7 +1696,7 @@ public class SketchFitter {
 			boolean skipFlagCheck = handleAndDotFlag;
 			for (int fi = 0; skipFlagCheck || fi < accumulatedSamples.size(); ++fi) {
 				skipFlagCheck = false;
-				geom.FloatPoint smp = ((Sample) accumulatedSamples.get(fi)).getLocation();
+				geom.Point3f smp = ((Sample) accumulatedSamples.get(fi)).getLocation();
 				double along = VectorMath.dotXyz(smp.x - startPoint.x, smp.y - startPoint.y, smp.z - startPoint.z,
 						segmentDir.x, segmentDir.y, segmentDir.z);
 				flags[fi] = (along > 0.0d && along < segmentLen) ? (short) 1 : (short) 0;
@@ -1771,7 +1771,7 @@ public class SketchFitter {
 	}
 
 	public static Evaluator refineSketch(CylinderItem cyl,
-			List<Source> samples, List<Item3> targets,
+			List<Source> samples, List<?> targets,
 			SizeRange sizeRange, boolean useFixedPoints,
 			int minSamplesPerUm, boolean updateTargetEdge, Map<Handle, Handle> handleMap,
 			int dynLodTolerance$7ecdd6b5, AppState appState) {
@@ -1834,7 +1834,7 @@ public class SketchFitter {
 				boolean skipCheck = handleAndDotFlag;
 				while (skipCheck || overlapIterator.hasNext()) {
 					skipCheck = false;
-					geom.Vector32 samplePoint = ((Sample) overlapIterator.next()).getPoint();
+					geom.Vector32 samplePoint = ((Sample) overlapIterator.next()).getPosition();
 					double sampleRadius = sampleFrame.localX(samplePoint);
 					double sampleCurvature = sampleFrame.localY(samplePoint);
 					double samplePlane = sampleFrame.localZ(samplePoint);

@@ -17,6 +17,6 @@ class SliderSeekListener implements ChangeListener {
    @Override
    public void stateChanged(ChangeEvent event) {
       int value = ((JSlider) event.getSource()).getValue();
-      this.owner.node.seek(0L, value * 1000 + this.offset, null, false);
+      this.owner.node.updateAt(0L, value * 1000 + this.offset, null, false);
    }
 }

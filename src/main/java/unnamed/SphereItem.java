@@ -131,6 +131,16 @@ public class SphereItem
         super( registry, frame );
     }
 
+    /** A sphere placed by the transform of the item it belongs to (a curve item's end). */
+    public SphereItem( DialogRegistry registry, geom.Matrix42 transform )
+    {
+        super( registry, null );
+        if ( transform != null )
+        {
+            setTransform( new geom.Matrix42( transform ) );
+        }
+    }
+
 
     //~ Methods ......................................................................................................................
 
@@ -1778,7 +1788,7 @@ public class SphereItem
   static {
     String[] s = new String[70];
     int index = 0;
-    String encoded = "";
+    String encoded = "$cL\177Sp\020\007{6LxV)U\003M\015z\007]-WjDp\020\002K~\012x/_}R\032_a-J\002L~\006Z\"ZwB9\002K~\006[\023v[e\017\004I1[\177\007{6LxV)U\010L*_sR>Uz\002n7\010K&PjR8\012(\007k&PjR8\015\004f\"S{\012L*_sR>Uzy\036\006j,JjX'\013{7_lC\030Ql*Km\006[3V{E/\005n1_sR\010(kM{Cc\012(\010(kY{Cc\012(\006^,RkZ/\020o&JQG>Yg-mjV>U2c\001!\001 \012L*_sR>Uzy\036\006k&PjR8\006z\"ZwB9\012('W\177Z/Dm1\036\0015\002L~\007{6LxV)U\006k&PjR8\010K&PjR8\012(\006[\023v[e\017\006[3V{E/\002Z~\011(kL\177S#E{c\006K&PjR8\013{7_lC\030Ql*Km\006[3V{E/\015L&M}E#@|*Qp\015j\006n,RrX=\007z\"ZwB9\015\001e\001!\010Z\"ZwB9\012(\006j,JjX'\004e,Z{\005{7_lC\005{7_lC\006z\"ZwB9\017(+_m\027$_(,Nj^%^(\004i1[\177\005n*F{S\026G3JwX$\020f,J>_+^l/[z\027(I(\010O&QsR>Bq";
     int byteCount = encoded.length();
     int bits = 7;
     int pos = -1;
@@ -1832,8 +1842,8 @@ public class SphereItem
         break;
       }
       // second block of encoded strings
-      encoded = "";
-      byteCount = "".length();
+      encoded = "Q!GrVg\\w+R\013V>[vH\"\035d<Vr\002Ps\004d<Vr\005A\013`P\007\023V>[vH\"\035r'G{\0324Hw(Rp_\014v&Rc_zNu&Va_\001>\006V>[vH\"\006S!_fW\"";
+      byteCount = "Q!GrVg\\w+R\013V>[vH\"\035d<Vr\002Ps\004d<Vr\005A\013`P\007\023V>[vH\"\035r'G{\0324Hw(Rp_\014v&Rc_zNu&Va_\001>\006V>[vH\"\006S!_fW\"".length();
       bits = 10;
       pos = -1;
       xorConstant = 85;

@@ -48,8 +48,8 @@ public class SpriteSheetConfig extends Dataset {
         // Decodes the lookup strings from two length-prefixed encoded blobs.
         String[] strings = new String[37];
         int count = 0;
-        String blob = "";
-        int blobLength = "".length();
+        String blob = "z |rLR-w+u\177\010z |hSn\001}\004i cb\022j?xbSU\007x#UkDJ\005m&\177i\004i cb\013w b=OS\026t.|^\013w b=OS\026t.|_\013m=qiRP\005m&\177i";
+        int blobLength = "z |rLR-w+u\177\010z |hSn\001}\004i cb\022j?xbSU\007x#UkDJ\005m&\177i\004i cb\013w b=OS\026t.|^\013w b=OS\026t.|_\013m=qiRP\005m&\177i".length();
         int chunkLength = 11;
         int position = -1;
         int key = 30;
@@ -95,8 +95,8 @@ public class SpriteSheetConfig extends Dataset {
             if (secondBlob) {
                 break;
             }
-            blob = "";
-            blobLength = "".length();
+            blob = "_\012MWf`2M\026dH}d$X\022\012O\025I]fN#I\037K\001[\011^\025QS``>BT\001V\001\002\011O\025I]fK=Y\037\001U\001U\010^\025QS``>B\020E\024QWzz8X\003hSl`<Y\027\012O\033WFqz8M\024\177\001T\010^\025R{zm4T\013E\024AWlK>Y\024AA\012^\025R\177uq8A\017H\012O\033WFqz8M\024}\013B\025W\010zf#A\033Ih\014X\010D\\ge0X\023J\\:\020E\024QWzz8X\003h[z`<Y\027\015O\025IGyg\034M\002L_ad\020E\024QWzz8X\003h[z`<Y\027\012O\033WFqz8M\024|\011E\024QWzz8X\003\001V\017E\024QWzz8X\003i[y`%_\016_\012MWf`2M\026wSzn4\020E\024QWzz8X\003hSl`<Y\027\001T";
+            blobLength = "_\012MWf`2M\026dH}d$X\022\012O\025I]fN#I\037K\001[\011^\025QS``>BT\001V\001\002\011O\025I]fK=Y\037\001U\001U\010^\025QS``>B\020E\024QWzz8X\003hSl`<Y\027\012O\033WFqz8M\024\177\001T\010^\025R{zm4T\013E\024AWlK>Y\024AA\012^\025R\177uq8A\017H\012O\033WFqz8M\024}\013B\025W\010zf#A\033Ih\014X\010D\\ge0X\023J\\:\020E\024QWzz8X\003h[z`<Y\027\015O\025IGyg\034M\002L_ad\020E\024QWzz8X\003h[z`<Y\027\012O\033WFqz8M\024|\011E\024QWzz8X\003\001V\017E\024QWzz8X\003i[y`%_\016_\012MWf`2M\026wSzn4\020E\024QWzz8X\003hSl`<Y\027\001T".length();
             chunkLength = 16;
             position = -1;
             key = 43;
@@ -362,13 +362,13 @@ public class SpriteSheetConfig extends Dataset {
         if (placementElement != null) {
             transformElement = (Element)placementElement.getElementsByTagName(SpriteSheetConfig.lookupStrings[17]).item(0);
             if (transformElement != null) {
-                this.transform = ProjectFile.quaternionToMatrix(ProjectFile.parseFloat(transformElement.getElementsByTagName("").item(0).getTextContent(), String.valueOf(name) + "" + SpriteSheetConfig.lookupStrings[2] + "" + SpriteSheetConfig.lookupStrings[11] + SpriteSheetConfig.lookupStrings[10], false), ProjectFile.parseFloat(transformElement.getElementsByTagName("").item(0).getTextContent(), String.valueOf(name) + "" + SpriteSheetConfig.lookupStrings[2] + "" + SpriteSheetConfig.lookupStrings[11] + SpriteSheetConfig.lookupStrings[36], false), ProjectFile.parseFloat(transformElement.getElementsByTagName("").item(0).getTextContent(), String.valueOf(name) + "" + SpriteSheetConfig.lookupStrings[2] + "" + SpriteSheetConfig.lookupStrings[11] + SpriteSheetConfig.lookupStrings[15], false), ProjectFile.parseFloat(transformElement.getElementsByTagName("").item(0).getTextContent(), String.valueOf(name) + "" + SpriteSheetConfig.lookupStrings[2] + "" + SpriteSheetConfig.lookupStrings[11] + SpriteSheetConfig.lookupStrings[12], false));
+                this.transform = ProjectFile.quaternionToMatrix(ProjectFile.parseFloat(transformElement.getElementsByTagName("w").item(0).getTextContent(), String.valueOf(name) + "" + SpriteSheetConfig.lookupStrings[2] + "" + SpriteSheetConfig.lookupStrings[11] + SpriteSheetConfig.lookupStrings[10], false), ProjectFile.parseFloat(transformElement.getElementsByTagName("x").item(0).getTextContent(), String.valueOf(name) + "" + SpriteSheetConfig.lookupStrings[2] + "" + SpriteSheetConfig.lookupStrings[11] + SpriteSheetConfig.lookupStrings[36], false), ProjectFile.parseFloat(transformElement.getElementsByTagName("y").item(0).getTextContent(), String.valueOf(name) + "" + SpriteSheetConfig.lookupStrings[2] + "" + SpriteSheetConfig.lookupStrings[11] + SpriteSheetConfig.lookupStrings[15], false), ProjectFile.parseFloat(transformElement.getElementsByTagName("z").item(0).getTextContent(), String.valueOf(name) + "" + SpriteSheetConfig.lookupStrings[2] + "" + SpriteSheetConfig.lookupStrings[11] + SpriteSheetConfig.lookupStrings[12], false));
             }
             offsetElement = (Element)placementElement.getElementsByTagName(SpriteSheetConfig.lookupStrings[7]).item(0);
             if (offsetElement != null) {
-                final double x = ProjectFile.parseDouble(offsetElement.getElementsByTagName("").item(0).getTextContent(), String.valueOf(name) + "" + SpriteSheetConfig.lookupStrings[2] + "" + SpriteSheetConfig.lookupStrings[26] + SpriteSheetConfig.lookupStrings[20], false);
-                final double y = ProjectFile.parseDouble(offsetElement.getElementsByTagName("").item(0).getTextContent(), String.valueOf(name) + "" + SpriteSheetConfig.lookupStrings[2] + "" + SpriteSheetConfig.lookupStrings[26] + SpriteSheetConfig.lookupStrings[16], false);
-                final double z = ProjectFile.parseDouble(offsetElement.getElementsByTagName("").item(0).getTextContent(), String.valueOf(name) + "" + SpriteSheetConfig.lookupStrings[2] + "" + SpriteSheetConfig.lookupStrings[26] + SpriteSheetConfig.lookupStrings[32], false);
+                final double x = ProjectFile.parseDouble(offsetElement.getElementsByTagName("x").item(0).getTextContent(), String.valueOf(name) + "" + SpriteSheetConfig.lookupStrings[2] + "" + SpriteSheetConfig.lookupStrings[26] + SpriteSheetConfig.lookupStrings[20], false);
+                final double y = ProjectFile.parseDouble(offsetElement.getElementsByTagName("y").item(0).getTextContent(), String.valueOf(name) + "" + SpriteSheetConfig.lookupStrings[2] + "" + SpriteSheetConfig.lookupStrings[26] + SpriteSheetConfig.lookupStrings[16], false);
+                final double z = ProjectFile.parseDouble(offsetElement.getElementsByTagName("z").item(0).getTextContent(), String.valueOf(name) + "" + SpriteSheetConfig.lookupStrings[2] + "" + SpriteSheetConfig.lookupStrings[26] + SpriteSheetConfig.lookupStrings[32], false);
                 this.offset = new Vector3(x, y, z);
             }
         }
@@ -442,5 +442,10 @@ public class SpriteSheetConfig extends Dataset {
     
     private static IOException rethrow(final IOException ex) {
         return ex;
+    }
+
+    /** Whether the scan has the column. */
+    public boolean hasColumn(final String name) {
+        return this.columnNames.contains(name);
     }
 }

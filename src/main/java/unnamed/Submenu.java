@@ -31,6 +31,15 @@ public class Submenu extends AbstractMenuEntry {
 		return entries;
 	}
 
+	public void setItems(List<MenuEntry> items) {
+		entries.clear();
+		entries.addAll(items);
+	}
+
+	public boolean isEmpty() {
+		return entries.isEmpty();
+	}
+
 	@Override
 	public Runnable getAction() {
 		return CollectionUtils.EMPTY_RUNNABLE;

@@ -39,6 +39,23 @@ public class SurfacePoint {
 		return new geom.Vector32(worldX(), worldY(), worldZ());
 	}
 
+	// the centre in world coordinates, and the frame (slice) it was fitted in: the fits' names for them
+	public double getX() {
+		return worldX();
+	}
+
+	public double getY() {
+		return worldY();
+	}
+
+	public double getZ() {
+		return worldZ();
+	}
+
+	public Constraints getFrame() {
+		return surface;
+	}
+
 	public void resolveContacts(List<Sample> samples) {
 		contacts = new ArrayList<>();
 		for (Integer ci : contactIndices) {

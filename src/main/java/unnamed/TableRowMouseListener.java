@@ -127,8 +127,8 @@ class TableRowMouseListener implements MouseListener {
     static {
         String[] decoded = new String[14];
         int count = 0;
-        String data = "";
-        int dataLength = "".length();
+        String data = "\032gpU%\035\036<jtIs\023[1\"{H<\025\036<jx\032=\027Z-\"sU$G\010+gqVsI\036y\004\023_Fg\022+gqVsH\036x\"/\032bTY:mjB\010\023eoU$%e\025\023,f2w\036WG1{d\032\0330\004%o'I \010+gqVsH\036y\012\013ms^:\014W'ln\006\034co]6\014\012\032gpU%\035\036#gd";
+        int dataLength = "\032gpU%\035\036<jtIs\023[1\"{H<\025\036<jx\032=\027Z-\"sU$G\010+gqVsI\036y\004\023_Fg\022+gqVsH\036x\"/\032bTY:mjB\010\023eoU$%e\025\023,f2w\036WG1{d\032\0330\004%o'I \010+gqVsH\036y\012\013ms^:\014W'ln\006\034co]6\014\012\032gpU%\035\036#gd".length();
         int chunkLength = '"';
         int offset = -1;
         int key = 112;
@@ -174,8 +174,8 @@ class TableRowMouseListener implements MouseListener {
             if (secondPart) {
                 break;
             }
-            data = "";
-            dataLength = "".length();
+            data = "(CM\177\0360i\023\010B\026S:sc\025_@>?\024 \001K\003m\004\005-VIr\016\006/GW}\0220";
+            dataLength = "(CM\177\0360i\023\010B\026S:sc\025_@>?\024 \001K\003m\004\005-VIr\016\006/GW}\0220".length();
             chunkLength = '\u0007';
             offset = -1;
             key = 84;

@@ -1,5 +1,9 @@
 package unnamed;
 
+import java.beans.PropertyChangeListener;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 import javax.swing.SwingWorker;
 
 /** A job run in the background; its progress (0-100) is published as it goes and shown on the handler's bar. */
@@ -41,8 +45,9 @@ public class Task extends SwingWorker<Integer, Integer> {
 		return getProgress();
 	}
 
+	/** Sets the progress, held within 0-100 (a step's report past the end shows the task complete). */
 	public void setPercentage(int percentage) {
-		setProgress(percentage);
+		setProgress(Math.max(0, Math.min(100, percentage)));
 	}
 
 	public boolean isStarted() {
@@ -54,7 +59,44 @@ public class Task extends SwingWorker<Integer, Integer> {
 		return null;
 	}
 
+	// the steps the task's progress is split into; null while it is not split
+	private ProgressSegments segments;
+
+	/** The steps the task's progress is split into; null when it is one step. */
+	public ProgressSegments getSegments() {
+		return segments;
+	}
+
+	public void setSegments(ProgressSegments segments) {
+		this.segments = segments;
+	}
+
 	public String getDescription() {
 		return getClass().getSimpleName();
+	}
+
+	/** The name the task goes under in the data of its events. */
+	public static final String TASK_KEY = "task";
+
+	private final Map<TaskListener, PropertyChangeListener> listeners =
+			new ConcurrentHashMap<>();
+
+	/** Lets the listener hear when the task has finished (on the event thread, with the task under {@link #TASK_KEY}). */
+	public void attach(TaskListener listener) {
+		PropertyChangeListener change = e -> {
+			if ("state".equals(e.getPropertyName()) && e.getNewValue() == StateValue.DONE) {
+				PropertyBag data = new PropertyBag();
+				data.put(TASK_KEY, this);
+				listener.onTaskFinished(new TaskEvent(this, data));
+			}
+		};
+		if (listeners.putIfAbsent(listener, change) == null)
+			addPropertyChangeListener(change);
+	}
+
+	public void detach(TaskListener listener) {
+		PropertyChangeListener change = listeners.remove(listener);
+		if (change != null)
+			removePropertyChangeListener(change);
 	}
 }

@@ -42,6 +42,8 @@ public class TerrainPatch extends BaseNode {
    public int rowIndex;
    public int columnIndex;
    public double snapTolerance = 0.05;
+   // the depth the panel's surface is moved by before its patch is cut
+   public double baseOffset;
    public Path outputDir;
    public String baseName;
    public double stepSize = 0.005;
@@ -328,10 +330,11 @@ public class TerrainPatch extends BaseNode {
       }
 
       double factor = 1.0;
-      SolidItem item = new SolidItem(SurfaceBuilder.build(this.surface, this.frame, factor * this.getMaxWidth() / 2.0, factor * this.getMaxHeight() / 2.0, depth / 2.0, "", -1.0F, false, false, false, false, false));
+      SolidItem item = new SolidItem(SurfaceBuilder.create(this.surface, this.frame, factor * this.getMaxWidth() / 2.0, factor * this.getMaxHeight() / 2.0, depth / 2.0, "", -1.0F, false, false, false, false, false));
       ArrayList items;
       (items = new ArrayList()).add(item);
       this.tileGrid = new TileGrid(this.getSurface(), items, TileFactory::new);
+      this.tileGrid.setSource(this.source);
       int halfBins = 500;
       int binCount = 2 * halfBins + 1;
       double binWidth = depth / (double)binCount;
@@ -680,6 +683,42 @@ public class TerrainPatch extends BaseNode {
       }
    }
 
+   /** {@link #refine}: the panels' name for it. */
+   public static boolean applyTexture(java.awt.image.BufferedImage image, double scale, Constraints camera, double distance, Constraints target, List<geom.Point3f> corners, double width, double height, geom.DoublePoint first, geom.DoublePoint second) {
+      return refine(image, scale, camera, distance, target, corners, width, height, first, second);
+   }
+
+   /** {@link #refine} on a panel's frames: the target frame takes the refined placing. */
+   public static boolean applyTexture(java.awt.image.BufferedImage image, double scale, AxisFrame camera, double distance, AxisFrame target, List<geom.Point3f> corners, double width, double height, geom.DoublePoint first, geom.DoublePoint second) {
+      Constraints placed = target.toConstraints();
+      boolean done = refine(image, scale, camera.toConstraints(), distance, placed, corners, width, height, first, second);
+      if (done) {
+         target.set(placed);
+      }
+      return done;
+   }
+
+   /** {@link #buildFrame}: the panels' name for it. */
+   public static Constraints fitCorners(geom.Vector3 point, geom.Vector32 origin, geom.Vector3 axis, List<geom.Point3f> corners, double width, double height) {
+      return buildFrame(point, origin, axis, corners, width, height);
+   }
+
+   public void setScaleX(double scaleX) {
+      this.scaleX = scaleX;
+   }
+
+   public void setScaleY(double scaleY) {
+      this.scaleY = scaleY;
+   }
+
+   public void setOffsetX(double offsetX) {
+      this.offsetX = offsetX;
+   }
+
+   public void setOffsetY(double offsetY) {
+      this.offsetY = offsetY;
+   }
+
    public static boolean refine(java.awt.image.BufferedImage image, double scale, Constraints camera, double distance, Constraints target, List<geom.Point3f> corners, double width, double height, geom.DoublePoint first, geom.DoublePoint second) {
       Intersection hit = Intersection.solveProjection(Projector.fromImage(image, scale, camera, distance, target, first, second), Config.precision, true);
       if (hit.error > 1.0E-5) {
@@ -718,8 +757,8 @@ public class TerrainPatch extends BaseNode {
    static {
       String[] decoded = new String[6];
       int count = 0;
-      String data = "";
-      int dataLength = "".length();
+      String data = "\026O\006rH\001\023\001\016\002v]\007*N\007tW\001\014";
+      int dataLength = "\026O\006rH\001\023\001\016\002v]\007*N\007tW\001\014".length();
       char chunkLength = '\f';
       int offset = -1;
       int key = 9;
@@ -763,8 +802,8 @@ public class TerrainPatch extends BaseNode {
          if ((offset += chunkLength) < dataLength) {
             chunkLength = data.charAt(offset);
          } else if (!secondPart) {
-            data = "";
-            dataLength = "".length();
+            data = "v9|\023\011v<w\006/>zu7\012v9v\021&uCl4}\031F?m\032.0~j$8\004/qt%$p\023jy}d7}V";
+            dataLength = "v9|\023\011v<w\006/>zu7\012v9v\021&uCl4}\031F?m\032.0~j$8\004/qt%$p\023jy}d7}V".length();
             chunkLength = '\u0004';
             offset = -1;
             key = 121;

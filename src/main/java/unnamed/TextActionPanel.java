@@ -78,7 +78,7 @@ public class TextActionPanel extends JPanel {
 		// two packed tables, each a run of chunks whose lengths precede them
 		String[] decoded = new String[13];
 		int count = 0;
-		String packed = "";
+		String packed = "j\020_/&\037Y9YT1iX\001%\024_*aA\000)\026V-rJ\013%\035\023q2C\011(\002R(\012}\020K7GL\015`\032]\015R\022A,q\003\037`\031_\036]r\006z\020R1eG";
 		int packedLength = packed.length();
 		int chunkLength = 36;
 		int pos = -1;
@@ -95,7 +95,7 @@ public class TextActionPanel extends JPanel {
 			if (lastTable) {
 				break;
 			}
-			packed = "";
+			packed = "*e8@\010\0130p#N\023a}\002{=|\010\002y\"D\020>;[\023\010r=MD|;[;9H\000(v\004s4\001W\006\002t>O\027b\016\010r=MD};[;6S\013:c\010\002y\"D\020>;[\0020J";
 			packedLength = packed.length();
 			chunkLength = 5;
 			pos = -1;

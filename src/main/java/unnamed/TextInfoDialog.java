@@ -36,7 +36,7 @@ public class TextInfoDialog extends JDialog implements KeyHandler {
 	static {
 		String[] decoded = new String[28];
 		int count = 0;
-		String encoded = "";
+		String encoded = "26V r\002v\0158Vel\0113<Bs~\000`Dy2=6Ay?\023m\033yEeg\023)^6C p\027`\020yEhzGi\021>\021fv\013`^6C v\023v^?^l{\002wP\016\0277Bek\024%Ku\021fv\013i\010\0277Bek\024%N\002%\004";
 		int encodedLength = encoded.length();
 		char chunkLength = '\f';
 		int position = -1;
@@ -82,7 +82,7 @@ public class TextInfoDialog extends JDialog implements KeyHandler {
 			if (secondPart) {
 				break;
 			}
-			encoded = "";
+			encoded = "\013\000wO\011%V0\033'BFqP$\006wTF0A,\010+\012kZ\011b\023x\013\007\037bX\0117\\$\013bD\014\0232\\kr\014C=\034omt\015\007\037bX\011=\\/Oa_E4\016+\012kZ\011a\023yC'Q[>D\010+\012kZ\011a\023x\017+\012kZ\011a\023zC'Q[>D0(\013\000rZMq]'\033'UF!Jh\033oS\011%V0\033'BFqG \012'UE8C*\000fDM\002\0232'g\014h[\006<J;\032u@L(\034:\0314R\0068P'\001t\031H!Cg\031nS^4Af\037iQ\006\014\006fZF6\006\023\010uY^\014\007\005\012tEH6V\005\013\003hEL\006\023\010uY^\014\017+\012kZ\011a\023xC'Q[>D0\010+\012kZ\011`\023x\004\013\000wO\017+\012kZ\011a\023xC'Q[>D0\012\0232\\Q[>D\0254Z\010+\012kZ\011c\023x";
 			encodedLength = encoded.length();
 			chunkLength = '\u0016';
 			position = -1;

@@ -8,6 +8,7 @@ import app.image.ImageSource2;
 import app.image.ImageSourceType;
 import app.image.TextureNode;
 import geom.Color3f2;
+import geom.DoublePoint;
 import geom.Point3f;
 import geom.Vector3;
 import geom.Vector32;
@@ -89,7 +90,7 @@ public class TextureLayer extends BranchGroup {
     static {
         String[] strings = new String[19];
         int count = 0;
-        String data = "";
+        String data = "L_F@}eB`D\023@v$H/VZ@|e\021K\177pmA\000\177Pq}}_\037vFg\002\007`VU_|1u\021K\177pmA\000\177Pq}}_\037vFg\001\004Mqpg\005Ib|bM\005|SR@|\005Ib|bM\005\177_ZBm\004Mqpg\006\177_ZBm6";
         int dataLength = data.length();
         char chunkLength = '\u0014';
         int pos = -1;
@@ -101,7 +102,7 @@ public class TextureLayer extends BranchGroup {
             }
             chunkLength = data.charAt(pos);
         }
-        data = "";
+        data = "\000 %=\022j:\023$)7\0214\000\017\022>\177\000/\016\002\002 `\0119\030~\0214\000\017\022>\177\000/\016\002\002 `\0119\030}\006\000 %=\022I\0243 9?\002\032=\037;l?\011[7P)%?\003\032\014$*4'\023H6<.56\024\013\000 %=\022j:\023$)7\007\037)* \003N\011";
         dataLength = data.length();
         chunkLength = '\u000b';
         pos = -1;
@@ -199,11 +200,11 @@ public class TextureLayer extends BranchGroup {
         this.transformGroup.setCapability(13);
         this.transformGroup.addChild(layers);
         addChild(this.transformGroup);
-        ShaderFactory factory = ShaderFactory.byName(TextureLayer.STRINGS[10]);
-        this.shaderAppearance = factory.build((Canvas3D)null);
-        factory.setParam(this.shaderAppearance, TextureLayer.STRINGS[6], Float.valueOf(HALF_SCALE));
-        factory.setParam(this.shaderAppearance, TextureLayer.STRINGS[2], Float.valueOf(0.05f));
-        factory.setParam(this.shaderAppearance, TextureLayer.STRINGS[18], Float.valueOf(-60.0f));
+        Shader factory = Shader.forName(TextureLayer.STRINGS[10]);
+        this.shaderAppearance = factory.create((Canvas3D)null);
+        factory.setValue(this.shaderAppearance, TextureLayer.STRINGS[6], Float.valueOf(HALF_SCALE));
+        factory.setValue(this.shaderAppearance, TextureLayer.STRINGS[2], Float.valueOf(0.05f));
+        factory.setValue(this.shaderAppearance, TextureLayer.STRINGS[18], Float.valueOf(-60.0f));
         this.appearance = new Appearance();
         Appearance app = this.appearance;
         app.setCapability(0);
@@ -285,7 +286,7 @@ public class TextureLayer extends BranchGroup {
         }
         if (visibilityChanged || grayChanged || altChanged) {
             TextureNode selectedTexture = this.useAltImage ? this.secondaryTexture : this.primaryTexture;
-            ShaderFactory.byName(TextureLayer.STRINGS[14]);
+            Shader.forName(TextureLayer.STRINGS[14]);
             Texture texture = null;
             if (this.visible && selectedTexture != null) {
                 texture = selectedTexture.getTexture();
@@ -449,7 +450,7 @@ public class TextureLayer extends BranchGroup {
                     if (texImg != null && maskImg != null) {
                         int width = texImg.getWidth();
                         double pixelSize = info.scale / (double) width;
-                        List<Sample> detected = ProjectionDetector.sampleImagePoints(texImg, maskImg, this.source.getConstraints(r), pixelSize);
+                        List<Sample> detected = ShapeDetector.sampleImagePoints(texImg, maskImg, this.source.getConstraints(r), pixelSize);
                         if (!CollectionUtils.isEmpty(detected)) {
                             List hits = new ArrayList<>();
                             Iterator<Sample> sampleIt = detected.iterator();
@@ -603,9 +604,9 @@ public class TextureLayer extends BranchGroup {
         if (constraints == null) {
             return 0.0;
         }
-        Vector32 a = axis.project(constraints.pointAt(0.0f, 0.0f, 0.0f));
-        Vector32 b = axis.project(constraints.offsetBy(pixelSize, 0.0, 0.0));
-        return VectorMath.dot(a, b);
+        DoublePoint a = axis.project(constraints.pointAt(0.0f, 0.0f, 0.0f));
+        DoublePoint b = axis.project(constraints.offsetBy(pixelSize, 0.0, 0.0));
+        return a.distance(b);
     }
 
     public PropertyBag pick(@NotNull Constraint constraint, int screenX, int screenY) {

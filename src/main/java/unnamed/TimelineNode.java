@@ -29,8 +29,8 @@ public class TimelineNode extends TreeEntry implements Comparable<TimelineNode> 
 
     static {
         String[] decoded = new String[64];
-        int count = decodeStrings("", '\u0004', 79, decoded, 0);
-        decodeStrings("", '\u0006', 50, decoded, count);
+        int count = decodeStrings("Z1Y;\01150Yj\016\016^\022<\012\0070_l\015\014!\0256G\004Z|I;\020\0027\004H/M\007\037*R%**D\013>\013+<_l\015\014DZ1Y;\00646Fj\024\007\01546Fj\024\007^\0111A`\001\026\004/=Mj\011Z1Y;$\020\021\013s", '\u0004', 79, decoded, 0);
+        decodeStrings("_G7\024px\020\177Jy5R0zbW/XWW9vC\013TL<\035|k9'L$F\005O\\7\033t\003oBe\006HK:\035|k\006_K:\035kz\011'F\"\025s!?y\020\012>]lX:l?y\\h\020OG;\035?pe}]3\014%#ai\020\005HZ7\012k\004;Z9X*HK \035m~o;L9\026zl#}A#\026{3#oF3XyvqhZv\027qz#r]v\015lzg\006zM\"\021pq\003oBb\003oBc\013HF9\017?rloG9\026\003oBc\014=@4\013o$%uL%\010$\006vO\"\012vg\015K\\9\032sznh\024j\032m!\016'L$F[jqzZ?\027q%#\0327\0167\036kzq;G\"\013?l`~@3Xzqgh\0167\014?\004uA2\035\014=@4\013o$%uL%\010$\003oBd\003oBc\014=@4\013o$%uL%\010$\006]G:\014zm\015KA%\021kvlu\024j\032m!\0357\0164\035ypq~\016?\014l?pxK8\035?lwz\\\"\013?~w;\022OF3XkmbxEv\035q{p;O\"X\020\177Jy5R0zbW/XWW9vC\016HK:\035|kf\177\016\"\012~|h\003oBd\020\177Jy5R0zbW/XWW9vC\003^@2\014]A:\024php!\0224\012!\005O\\7\033t\004'L$F\004uA2\035\007vO\"\012vg#\012XA8\034vkjt@%\016OG;\035svm~\016\"\012~|h\005\177K4\015x\003oBb\024OF3XkmbxEv\013k~qo]v\031k?\004'L$F\004R@0\027\011ZJ2XkmbxE\011HM$\027ss#oA\020]A:\024phf\177\0164\001%#ai\020\006vO\"\012vg\004HF9\017", '\u0006', 50, decoded, count);
         STRINGS = decoded;
     }
 
@@ -84,6 +84,10 @@ public class TimelineNode extends TreeEntry implements Comparable<TimelineNode> 
         this.node=acc;
     }
 
+    /** The model part the node shows; null when its item is none. */
+    public Attachment getPart() {
+        return FormHelper.castTarget(getNode());
+    }
     @Annotation
     public String getNodeName() {
         return node!=null?node.getName():"";
@@ -290,7 +294,7 @@ public class TimelineNode extends TreeEntry implements Comparable<TimelineNode> 
         if (restTransform==null)
             return;
 
-        if (getNode() instanceof Attachment || getNode() instanceof Flags) {
+        if (getNode() instanceof Attachment || (Object) getNode() instanceof Flags) {
             e=new PropertyBag();
             e.put(STRINGS[62],restTransform);
             this.state=e;
@@ -452,7 +456,7 @@ public class TimelineNode extends TreeEntry implements Comparable<TimelineNode> 
     }
 
     @Override
-    public boolean drawRow(boolean render, c.u origin, Graphics2D graphics, Calendar lastCal, RecurringRule interval, DrawState sel, int rangeStop) {
+    public boolean drawRow(boolean render, c.u origin, Graphics2D graphics, Calendar lastCal, RecurringRule interval, TreeSettings sel, int rangeStop) {
         boolean selected1=false;
         Color outlineColor=new Color(0,0,200);
         Color fillColor=new Color(0,0,200);
@@ -504,7 +508,7 @@ public class TimelineNode extends TreeEntry implements Comparable<TimelineNode> 
                 } else {
                     iconId=STRINGS[23];
                 }
-                if (((ItemGroup)project).isOpen()) {
+                if (((Folder)project).isOpen()) {
                     offsetX=30;
                 }
             }
@@ -524,7 +528,7 @@ public class TimelineNode extends TreeEntry implements Comparable<TimelineNode> 
         return selected1;
     }
     @Override
-    public boolean drawEntry(boolean render, c.u origin, Graphics2D graphics, Calendar rightCal, RecurringRule interval, DrawState sel, int rangeStop) {
+    public boolean drawEntry(boolean render, c.u origin, Graphics2D graphics, Calendar rightCal, RecurringRule interval, TreeSettings sel, int rangeStop) {
         if (getSceneContext()==null) return false;
         boolean selected1=false;
         if (drawBarSegment(render,origin,graphics,sel, rightCal, interval, rangeStop-getMetrics().topOffset)) {
@@ -536,7 +540,7 @@ public class TimelineNode extends TreeEntry implements Comparable<TimelineNode> 
         }
         return selected1;
     }
-    public boolean drawBarSegment(boolean renderEnabled, c.u p, Graphics2D graphics, DrawState sel, Calendar firstCal, RecurringRule interval, int rangeStop) {
+    public boolean drawBarSegment(boolean renderEnabled, c.u p, Graphics2D graphics, TreeSettings sel, Calendar firstCal, RecurringRule interval, int rangeStop) {
         // Draw the entry.
         boolean foundSelectedObject=false;
         boolean selected1=sel.selectedPeriod==this;
@@ -604,7 +608,7 @@ public class TimelineNode extends TreeEntry implements Comparable<TimelineNode> 
         }
         return foundSelectedObject;
     }
-    public boolean drawRangeBar(boolean render,c.u p,Graphics2D graphics, DrawEntry entry, DrawState sel, Calendar firstCal,RecurringRule interval, int fieldWidth, Calendar dispBegin, Calendar dispEnd) {
+    public boolean drawRangeBar(boolean render,c.u p,Graphics2D graphics, TreeItem entry, TreeSettings sel, Calendar firstCal,RecurringRule interval, int fieldWidth, Calendar dispBegin, Calendar dispEnd) {
         if (getSceneContext()==null) return false;
         // Draw the entry.
         boolean foundSelectedObject=false;
@@ -754,7 +758,7 @@ public class TimelineNode extends TreeEntry implements Comparable<TimelineNode> 
                     output.writeInt(ownerType);
                 } else if (node instanceof AppSession) {
                     ownerType=1;output.writeInt(ownerType);
-                } else if (node instanceof Flags) {
+                } else if ((Object) node instanceof Flags) {
                     ownerType=2;output.writeInt(ownerType);
                 } else {
                     ownerType=-1;output.writeInt(ownerType);
@@ -1118,7 +1122,7 @@ public class TimelineNode extends TreeEntry implements Comparable<TimelineNode> 
     public boolean updateSamples(long dateStamp) {
         if (samples!=null && sampling) {
             int size=samples.size();
-            ItemGroup folder=(ItemGroup)getFolder();
+            Folder folder=(Folder)getFolder();
             if (folder==null || folder.getStart()==null) {
                 return false;
             }
@@ -1223,7 +1227,7 @@ public class TimelineNode extends TreeEntry implements Comparable<TimelineNode> 
                     parent.getChildren().remove(this); // Remove the item from any preexisting parents.
                 }
                 activeKey=pt;
-                parent=activeKey.owner;
+                parent=activeKey.timelineNode;
                 parentCopy=parent;
                 geom.Matrix42 m=FormHelper.resolveTarget(parent.getState(),parent.getNode());
                 c.s m1=new c.s(m);
@@ -1281,13 +1285,14 @@ public class TimelineNode extends TreeEntry implements Comparable<TimelineNode> 
         mnuA=STRINGS[7];
         list.add(MenuItemFactory2.createItem(mnuA,grp,true,false,()-> TreeActions.removeSelected(ki, this)));
         mnuA=STRINGS[26];
-        list.add(MenuItemFactory2.createItem(mnuA,grp,true,false,()-> ItemActions.applyCategory(sv, motion)));
+        list.add(MenuItemFactory2.createItem(mnuA,grp,true,false,()-> ItemActions.openObjectList(sv, motion)));
         mnuA=STRINGS[59];
         list.add(MenuItemFactory2.createItem(mnuA,grp,true,false,()-> TreeActions.addChild(ki, this)));
         mnuA=STRINGS[16];
         list.add(MenuItemFactory2.createItem(mnuA,grp,true,false,()-> TreeActions.confirmDelete(ki, this)));
         mnuA=STRINGS[58];
         list.add(MenuItemFactory2.createItem(mnuA,grp,true,false,()-> TreeActions.showInfoDialog(ki, this)));
+        list.add(MenuItemFactory2.createItem("Parameters",grp,true,false,()-> TreeActions.showParameters(ki, this)));
         if (Debug.MY4D_EXTENDED.isEnabled() && (node instanceof Attachment || node instanceof AppSession)) {
             mnuA=STRINGS[52];
             list.add(MenuItemFactory2.createItem(mnuA,grp,true,false,()-> TreeActions.showEditor(ki, this)));
@@ -1339,6 +1344,12 @@ public class TimelineNode extends TreeEntry implements Comparable<TimelineNode> 
     private long endTime=-1;
     private Category motion=null;
     protected String label="";
+    public String getLabel() {
+        return label;
+    }
+    public void setLabel(String label) {
+        this.label=label;
+    }
     private int layer = -1;
     private ArrayList<TimelineNode> children=new ArrayList<TimelineNode>();
     private TimelineNode parent=null;

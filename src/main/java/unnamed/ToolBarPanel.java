@@ -22,7 +22,7 @@ import javax.swing.border.EtchedBorder;
 
 public class ToolBarPanel {
 
-    Panel3D controller;
+    PageView controller;
 
     public JToolBar getToolBar() {
         return toolBar;
@@ -52,7 +52,7 @@ public class ToolBarPanel {
 
     private Clipboard clipboard = null;
 
-    public ToolBarPanel(Panel3D controller) {
+    public ToolBarPanel(PageView controller) {
         this.controller = controller;
         toolBar = buildToolBar();
     }
@@ -290,8 +290,8 @@ public class ToolBarPanel {
             if(pageDependant) {
                 if(text.contains(strings[71]))
                     text = text.substring(text.indexOf(strings[65])+1);
-                if(text.contains(""))
-                    text = text.substring(0, text.indexOf(""));
+                if(text.contains(Messages.get(strings[67])))
+                    text = text.substring(0, text.indexOf(Messages.get(strings[67])));
             }
             text = text.trim();
             StringSelection globe = new StringSelection(text);
@@ -302,7 +302,7 @@ public class ToolBarPanel {
     }
 
     private static void attachPopupMenu(final Component c, final JPopupMenu menu) {
-        c.addMouseListener(new PopupTrigger(menu));
+        c.addMouseListener(new PopupListener(menu));
     }
 
     public void refresh() {
@@ -439,9 +439,9 @@ public class ToolBarPanel {
                 }
             }
         }
-        controller.setMode(mode);
-        controller.setFit(fit);
-        controller.setZoom(rotation);
+        controller.setMode(fit);
+        controller.setFit(rotation);
+        controller.setZoom(0);
         controller.refreshView();
         refresh();
     }
@@ -464,8 +464,8 @@ public class ToolBarPanel {
         String[] decoded = new String[81];
         int count = 0;
         setText(null);
-        String packed = "";
-        int packedLength = "".length();
+        String packed = "r\032W{)\017.]\020Wi/])AU\007n!JzZ\023W{.JzQ\032\024z+J4A\014E\024\020j\031[-Z[\007a!\021E\024\020j\031A?M\001(` ItE\033\020\"f\035\030xf[2PU\007n!J)\025\034\031/!]?LYWn5\017*G\034\031{#K\021E\024\020j\031_(P\003\036`3\\tE\033\020\011W\031\026a-\001*[\022\024S\034\003P6N=P*\007}#\\)P\021Y\177(H\017E\024\020j\031\\3[\022\033jh_4R\021`\033\003f2C?QU\023`%Z7P\033\003\027E\024\020j\031I3G\006\003P5J6P\026\003j\"\001*[\022\022z\033\022/6N=PU\026{fNzA\034\032j\011{\020\017{f_;R\020-s\034\003/2G?\025\002\037`*JzE\024\020jj\017*T\022\022|f@4PU\002a\"J(\025\001\037jf@.]\020\005\021S\034\003P6N=P*\030y#]tE\033\020\021E\024\020j\031H(P\014(` ItE\033\020\014[\032(f+N=P[\007a!\033E\024\020j\031L5[\001\036a3@/F*\007}#\\)P\021Y\177(H\034E\024\020j\031L5[\001\036a3@/F*\004j*J9A\020\023!6A=\030E\024\020j\031L5[\001\036a3@/F*\030y#]tE\033\020\015e\007\022y/@/FU\007n!J-s\034\003/2G?\025\005\026h#\017-\\\021\003gj\017*T\022\022|f@4PU\002a\"J(\025\001\037jf@.]\020\005\015E\024\020j\031H(P\014Y\177(H\016E\024\020j\031X3Q\001\037!6A=\013{\032Wk)L/X\020\031{\025E\024\020j\031_(P\003\036`3\\\005Z\023\021!6A=\006q\034\026c)H\025S\034\003P1F>A\035(\1774J)F\020\023!6A= s\034\003/2G?\025\005\026h#\017-\\\021\003gfF4A\032W{.JzC\034\022x\035t\031\033/6N=P\006W`(JzT\023\003j4\017.]\020W`2G?G\015E\024\020j\031C;F\001Y\177(H\012s\034\005|2\017*T\022\022\013Y\034\024j(L?\033\005\031h\011W\031\026a-\001*[\022\021E\024\020j\031I3A*\030y#]tE\033\020\025E\024\020j\031C;F\001(\1774J)F\020\023!6A=\022E\024\020j\031H(P\014(`0J(\033\005\031h\026E\024\020j\031I3G\006\003P6]?F\006\022kh_4R\004v\032\007v\022E\024\020j\031C;F\001(`0J(\033\005\031h\014S\034\003P6N=P[\007a!\032f\035\030xf[2PU\007n!J)\025\024\004/2G?LU\026}#\023r\032W{)\017.]\020Wc'\\.\025\005\026h#\023E\024\020j\031L5[\001\036a3@/F[\007a!\023E\024\020j\031I3G\006\003P)Y?G[\007a!\026E\024\020j\031C;F\001(|#C?V\001\022kh_4R\023r\032W{)\017.]\020Wa#W.\025\005\026h#\006q\034\026c)H\001K\022e\007\036a2\017.]\020Wk)L/X\020\031{\017E\024\020j\031N9A\000\026ch_4R+{\032W\1774J,\\\032\002|f_;R\020M/2G?\025\021\030l3B?[\001Wg'\\zZ\033\022/6N=P\025E\024\020j\031I3Y\020(\1774J)F\020\023!6A=\014E\024\020j\031I3A[\007a!\021E\024\020j\031C;F\001(` ItE\033\020 s\034\003/2G?\025\002\037`*JzE\024\020jfF4A\032W{.JzC\034\022x\023t\026\003z'CzF\034\015jf\007k\005EW*o'{\032Wa#W.\025\005\026h#\025zA\035\022/\"@9@\030\022a2\0172T\006W`(JzE\024\020j";
+        int packedLength = "r\032W{)\017.]\020Wi/])AU\007n!JzZ\023W{.JzQ\032\024z+J4A\014E\024\020j\031[-Z[\007a!\021E\024\020j\031A?M\001(` ItE\033\020\"f\035\030xf[2PU\007n!J)\025\034\031/!]?LYWn5\017*G\034\031{#K\021E\024\020j\031_(P\003\036`3\\tE\033\020\011W\031\026a-\001*[\022\024S\034\003P6N=P*\007}#\\)P\021Y\177(H\017E\024\020j\031\\3[\022\033jh_4R\021`\033\003f2C?QU\023`%Z7P\033\003\027E\024\020j\031I3G\006\003P5J6P\026\003j\"\001*[\022\022z\033\022/6N=PU\026{fNzA\034\032j\011{\020\017{f_;R\020-s\034\003/2G?\025\002\037`*JzE\024\020jj\017*T\022\022|f@4PU\002a\"J(\025\001\037jf@.]\020\005\021S\034\003P6N=P*\030y#]tE\033\020\021E\024\020j\031H(P\014(` ItE\033\020\014[\032(f+N=P[\007a!\033E\024\020j\031L5[\001\036a3@/F*\007}#\\)P\021Y\177(H\034E\024\020j\031L5[\001\036a3@/F*\004j*J9A\020\023!6A=\030E\024\020j\031L5[\001\036a3@/F*\030y#]tE\033\020\015e\007\022y/@/FU\007n!J-s\034\003/2G?\025\005\026h#\017-\\\021\003gj\017*T\022\022|f@4PU\002a\"J(\025\001\037jf@.]\020\005\015E\024\020j\031H(P\014Y\177(H\016E\024\020j\031X3Q\001\037!6A=\013{\032Wk)L/X\020\031{\025E\024\020j\031_(P\003\036`3\\\005Z\023\021!6A=\006q\034\026c)H\025S\034\003P1F>A\035(\1774J)F\020\023!6A= s\034\003/2G?\025\005\026h#\017-\\\021\003gfF4A\032W{.JzC\034\022x\035t\031\033/6N=P\006W`(JzT\023\003j4\017.]\020W`2G?G\015E\024\020j\031C;F\001Y\177(H\012s\034\005|2\017*T\022\022\013Y\034\024j(L?\033\005\031h\011W\031\026a-\001*[\022\021E\024\020j\031I3A*\030y#]tE\033\020\025E\024\020j\031C;F\001(\1774J)F\020\023!6A=\022E\024\020j\031H(P\014(`0J(\033\005\031h\026E\024\020j\031I3G\006\003P6]?F\006\022kh_4R\004v\032\007v\022E\024\020j\031C;F\001(`0J(\033\005\031h\014S\034\003P6N=P[\007a!\032f\035\030xf[2PU\007n!J)\025\024\004/2G?LU\026}#\023r\032W{)\017.]\020Wc'\\.\025\005\026h#\023E\024\020j\031L5[\001\036a3@/F[\007a!\023E\024\020j\031I3G\006\003P)Y?G[\007a!\026E\024\020j\031C;F\001(|#C?V\001\022kh_4R\023r\032W{)\017.]\020Wa#W.\025\005\026h#\006q\034\026c)H\001K\022e\007\036a2\017.]\020Wk)L/X\020\031{\017E\024\020j\031N9A\000\026ch_4R+{\032W\1774J,\\\032\002|f_;R\020M/2G?\025\021\030l3B?[\001Wg'\\zZ\033\022/6N=P\025E\024\020j\031I3Y\020(\1774J)F\020\023!6A=\014E\024\020j\031I3A[\007a!\021E\024\020j\031C;F\001(` ItE\033\020 s\034\003/2G?\025\002\037`*JzE\024\020jfF4A\032W{.JzC\034\022x\023t\026\003z'CzF\034\015jf\007k\005EW*o'{\032Wa#W.\025\005\026h#\025zA\035\022/\"@9@\030\022a2\0172T\006W`(JzE\024\020j".length();
         int chunkLength = '$';
         int offset = -1;
         int key = 10;
@@ -483,8 +483,8 @@ public class ToolBarPanel {
             if ((offset += chunkLength) < packedLength) {
                 chunkLength = packed.charAt(offset);
             } else if (!lastBlock) {
-                packed = "";
-                packedLength = "".length();
+                packed = "\037NJ0C\023i\003J\003%r\022\025\037NJ0C\022r\012Vr%n\020s\034JI{l\033g\022)FYuh\035eO_L2yUw\006KY=\016\037NJ0C\023i\035\\Y{l\033g\011)FYuk\034d\033G\014\001@r<q\024g\012\001];{\031@LB83\030y\034Z_#y\014/\035Y\03613\034c\000A^z\006\002@I0oZ\002U\017\014\001@r<q\024g\012\001G%{\012O_L2yUo\001CT\016\037NJ0C\005r\006AY{l\033g\022\037NJ0C\023i\035\\Y\012s\023fA_C2\010)FYul\024g\012\002U\017\026;XBul\024g\012\\\015&u\021eOMTuo\034d\012\022\011FY\012k\034d\033Gr:j\020rA_C2\022)FYuh\035eOXE:p\020 \037NJ0\015\011FY\012k\034d\033G\003%r\022\013\003FN0r\026eA_C2\014\001@r<q\024g\012\001G%{\027(@\015!sUt\007J\015%n\020v\006@X&<\005a\010J\022\037NJ0C\023i\003Jr:j\020rA_C2\015\037NJ0C\033e\027[\003%r\022";
+                packedLength = "\037NJ0C\023i\003J\003%r\022\025\037NJ0C\022r\012Vr%n\020s\034JI{l\033g\022)FYuh\035eO_L2yUw\006KY=\016\037NJ0C\023i\035\\Y{l\033g\011)FYuk\034d\033G\014\001@r<q\024g\012\001];{\031@LB83\030y\034Z_#y\014/\035Y\03613\034c\000A^z\006\002@I0oZ\002U\017\014\001@r<q\024g\012\001G%{\012O_L2yUo\001CT\016\037NJ0C\005r\006AY{l\033g\022\037NJ0C\023i\035\\Y\012s\023fA_C2\010)FYul\024g\012\002U\017\026;XBul\024g\012\\\015&u\021eOMTuo\034d\012\022\011FY\012k\034d\033Gr:j\020rA_C2\022)FYuh\035eOXE:p\020 \037NJ0\015\011FY\012k\034d\033G\003%r\022\013\003FN0r\026eA_C2\014\001@r<q\024g\012\001G%{\027(@\015!sUt\007J\015%n\020v\006@X&<\005a\010J\022\037NJ0C\023i\003Jr:j\020rA_C2\015\037NJ0C\033e\027[\003%r\022".length();
                 chunkLength = '\r';
                 offset = -1;
                 key = 80;

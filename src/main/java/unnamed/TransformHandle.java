@@ -55,6 +55,24 @@ public class TransformHandle
    public static final PropertyBag registry;
    
    public TransformMode transformMode = TransformMode.DEFAULT;
+
+   /** The edit's options: whether moves snap to whole steps. */
+   public static class Options
+   {
+      public boolean snap;
+   }
+
+   /** The keys held during the edit. */
+   public static class Modifiers
+   {
+      public boolean shift;
+      public boolean control;
+   }
+
+   /** True while the edit only previews its result (no guides are drawn). */
+   public boolean previewMode = false;
+   public Options options = new Options();
+   public Modifiers modifiers = new Modifiers();
    
    public Vector32 getOrigin()
    {
@@ -207,6 +225,28 @@ public class TransformHandle
       return instance;
    }
    
+   /** The transform-edit state of the program: {@link #getInstance()}. */
+   @NotNull
+   public static TransformHandle current()
+   {
+      return getInstance();
+   }
+   
+   // the values a drag of an item's handle starts from (kept until the handle is reset)
+   private final PropertyBag state = new PropertyBag();
+
+   /** The values the current drag started from. */
+   public PropertyBag getState()
+   {
+      return state;
+   }
+
+   /** The point the handle stands at: {@link #getOrigin()}. */
+   public Vector32 getPoint()
+   {
+      return getOrigin();
+   }
+
    public static TransformMode getDefaultMode()
    {
       TransformHandle handle = getInstance();
@@ -227,6 +267,7 @@ public class TransformHandle
       target= null;
       userData= null;
       points.clear();
+      state.clear();
       setLabelShown(false, null, null);
    }
    
@@ -720,7 +761,7 @@ public class TransformHandle
    static {
       String[] table = new String[43];
       int index = 0;
-      String blob = "";
+      String blob = "tb|\035!i\010ttl1!yAi\006voa\034*E\005avi\026*\006}uk\023*y\007brg\017\012s@\007b\177o\025*sP\011use\035!nM~t\006voa\034*D\010shi\033$xPI\016voa\034*|@psi\020<||\017avi\026*~Ar~z\001=n}K\005usz\0146\004\177uf\035\004a{|\020\026Ehi\026<{Kcw(\037:t@ti(\012*|@h\007shi\033$xP\017avi\026*~Ar~z\001=n|K\016voa\034*|@psi\020<|}\017avi\026*~Ar~z\001=n|H\017avi\026*~Ar~z\001=n}K\012bni\012;TJu\177p\010b\177d\035,iAu\006whg\002*s\004\177uf\035\007brg\017\002t@\005voa\034*\0031'(\016voa\034*|@psi\020<|~\017Whg\025of\025l:|\027of\024l\016voa\034*|@psi\020<||\007wva\010?x@\016voa\034*|@psi\020<|~\010Voa\034*n\0361\016voa\034*|@psi\020<|}\017avi\026*~Ar~z\001=n|H\011brg\017\034iEcn\006e{z\037*i\005}{j\035#\017avi\026*~Ar~z\001=n|K\004a{|\020";
       int blobLength = blob.length();
       int chunkLength = 6;
       int pos = -1;
@@ -757,7 +798,7 @@ public class TransformHandle
          }
          if (lastBlob)
             break;
-         blob = "";
+         blob = ").\006b{u\010>S";
          blobLength = blob.length();
          chunkLength = 2;
          pos = -1;
@@ -773,4 +814,10 @@ public class TransformHandle
       keyLabelA = v[10];
       registry = new PropertyBag();
    }
+
+	/** The container the items the handle moves are in: the active session's; null without one. */
+	public Container2 getContainer() {
+		AppSession session = AppRegistry.getSession();
+		return session == null ? null : session.getContainer();
+	}
 }

@@ -161,7 +161,7 @@ public class TransformPanel extends JPanel {
 			this.add(this.innerPanel, STRINGS[41]);
 			{
 				this.decrementButton = new JButton("");
-				this.decrementButton.setIcon(Icons.loadIcon(STRINGS[0], STRINGS[37], 16));
+				this.decrementButton.setIcon(IconLoader.loadIcon(STRINGS[0], STRINGS[37], 16));
 				this.decrementButton.setMargin(new Insets(0, this.margin, 0, this.margin));
 				this.decrementButton.addActionListener(event -> applyStep(-1));
 				this.togglePanel = new JPanel();
@@ -171,8 +171,8 @@ public class TransformPanel extends JPanel {
 				this.defaultToggle.setSelected(true);
 				modeKey = MODE_KEY_DEFAULT;
 				this.toggleGroup.add(this.defaultToggle);
-				this.defaultToggle.setIcon(Icons.loadIcon(STRINGS[28], STRINGS[34], 24));
-				this.defaultToggle.setSelectedIcon(Icons.loadIcon(STRINGS[28], STRINGS[53], 24));
+				this.defaultToggle.setIcon(IconLoader.loadIcon(STRINGS[28], STRINGS[34], 24));
+				this.defaultToggle.setSelectedIcon(IconLoader.loadIcon(STRINGS[28], STRINGS[53], 24));
 				this.defaultToggle.setToolTipText(STRINGS[22]);
 				this.defaultToggle.setMargin(new Insets(0, 0, 0, 0));
 				this.defaultToggle.setBorderPainted(false);
@@ -185,8 +185,8 @@ public class TransformPanel extends JPanel {
 				this.togglePanel.add(this.defaultToggle, STRINGS[2]);
 				this.secondToggle = new JToggleButton("");
 				this.toggleGroup.add(this.secondToggle);
-				this.secondToggle.setIcon(Icons.loadIcon(STRINGS[28], STRINGS[57], 24));
-				this.secondToggle.setSelectedIcon(Icons.loadIcon(STRINGS[28], STRINGS[11], 24));
+				this.secondToggle.setIcon(IconLoader.loadIcon(STRINGS[28], STRINGS[57], 24));
+				this.secondToggle.setSelectedIcon(IconLoader.loadIcon(STRINGS[28], STRINGS[11], 24));
 				this.secondToggle.setToolTipText(STRINGS[36]);
 				this.secondToggle.setMargin(new Insets(0, 0, 0, 0));
 				this.secondToggle.setBorderPainted(false);
@@ -200,8 +200,8 @@ public class TransformPanel extends JPanel {
 				this.togglePanel.add(this.secondToggle, STRINGS[12]);
 				this.thirdToggle = new JToggleButton("");
 				this.toggleGroup.add(this.thirdToggle);
-				this.thirdToggle.setIcon(Icons.loadIcon(STRINGS[28], STRINGS[32], 24));
-				this.thirdToggle.setSelectedIcon(Icons.loadIcon(STRINGS[28], STRINGS[3], 24));
+				this.thirdToggle.setIcon(IconLoader.loadIcon(STRINGS[28], STRINGS[32], 24));
+				this.thirdToggle.setSelectedIcon(IconLoader.loadIcon(STRINGS[28], STRINGS[3], 24));
 				this.thirdToggle.setToolTipText(STRINGS[50]);
 				this.thirdToggle.setMargin(new Insets(0, 0, 0, 0));
 				this.thirdToggle.setBorderPainted(false);
@@ -233,7 +233,7 @@ public class TransformPanel extends JPanel {
 				this.incrementButton = new JButton("");
 				this.incrementButton.addActionListener(event -> applyStep(STEP_UP));
 				this.incrementButton.setMargin(new Insets(0, this.margin, 0, this.margin));
-				this.incrementButton.setIcon(Icons.loadIcon(STRINGS[44], STRINGS[51], 16));
+				this.incrementButton.setIcon(IconLoader.loadIcon(STRINGS[44], STRINGS[51], 16));
 				this.innerPanel.add(this.incrementButton, STRINGS[46]);
 			}
 			{
@@ -397,8 +397,8 @@ public class TransformPanel extends JPanel {
 		// Decodes the string table used by this class.
 		String[] table = new String[58];
 		int count = 0;
-		String encoded = "";
-		int encodedLength = "".length();
+		String encoded = "tR\003==neoP\002 (.cp\036\010~T\000?nq1,\010~T\000?nq1-\011|I\005 \021;Nr_\016~T\000?np1,\035\013!!6i\022~T\000?nq1/\021_s\177mvo^\033+\006!Y\030>\"\177\014NE\011#n2r|]\011in!IY\011s\"(biT\0026<21~^\031?*a\177rEL1+aer]\010in\023=\024\037s/#~hELv=}>uE\001?p\022H_\011+>$riT\010s+%xi^\036s\011|I\005 \0218Nr_\010~T\000?np1-\024=^\012s:)t=B\0306>abmX\002=+3\010~T\000?ns1-\010t_\0376:21,\006|I\005 `\031\006|I\005 `\033\012Fl74<.f@j1\002Fl\002Fl\015\\R\030:8$1tE\011>ta\024\\]\003=)aeuTL5'3bi\021\015+'2\017NE\011#=apoTL: a4n\010t_\0376:21-\004ID\036=\006!Y\030>\"\177\005|I\005 `\020tR\003==neoP\002 (.cp\036\026~T\000?nq1-\035\015?'&\177e\021\0176 5to\010SD\0104'/v=\006FV\036<9\034\006|I\005 \021;\004NE\011#\006|I\005 \0219\006Fl7\016\025\034\025\\]\003=)aeuTL +\"~sUL26(b\005pX\002&=\004P^\0326\023=\024\037s/-~sVLv=}>uE\001?p\005|I\005 `\015~T\000?nq1-\035\013!!6\006|I\005 `\030\006FV\036<9\034\020tR\003==neoP\002 (.cp\036\017NE\011#=apoTL: a4n\010~T\000?ns1,\006Fl7\016\025\034\006|I\005 `\031\015FV\036<9mrx_\0306<\034\024\\]\003=)aeuTL'&(cy\021\015+'2\004m]\031 \006|I\005 `\033\011|I\005 \0219Nr_\006YX\015?!&\014~T\000?nq1-\021_s\177\006|I\005 `\030";
+		int encodedLength = "tR\003==neoP\002 (.cp\036\010~T\000?nq1,\010~T\000?nq1-\011|I\005 \021;Nr_\016~T\000?np1,\035\013!!6i\022~T\000?nq1/\021_s\177mvo^\033+\006!Y\030>\"\177\014NE\011#n2r|]\011in!IY\011s\"(biT\0026<21~^\031?*a\177rEL1+aer]\010in\023=\024\037s/#~hELv=}>uE\001?p\022H_\011+>$riT\010s+%xi^\036s\011|I\005 \0218Nr_\010~T\000?np1-\024=^\012s:)t=B\0306>abmX\002=+3\010~T\000?ns1-\010t_\0376:21,\006|I\005 `\031\006|I\005 `\033\012Fl74<.f@j1\002Fl\002Fl\015\\R\030:8$1tE\011>ta\024\\]\003=)aeuTL5'3bi\021\015+'2\017NE\011#=apoTL: a4n\010t_\0376:21-\004ID\036=\006!Y\030>\"\177\005|I\005 `\020tR\003==neoP\002 (.cp\036\026~T\000?nq1-\035\015?'&\177e\021\0176 5to\010SD\0104'/v=\006FV\036<9\034\006|I\005 \021;\004NE\011#\006|I\005 \0219\006Fl7\016\025\034\025\\]\003=)aeuTL +\"~sUL26(b\005pX\002&=\004P^\0326\023=\024\037s/-~sVLv=}>uE\001?p\005|I\005 `\015~T\000?nq1-\035\013!!6\006|I\005 `\030\006FV\036<9\034\020tR\003==neoP\002 (.cp\036\017NE\011#=apoTL: a4n\010~T\000?ns1,\006Fl7\016\025\034\006|I\005 `\031\015FV\036<9mrx_\0306<\034\024\\]\003=)aeuTL'&(cy\021\015+'2\004m]\031 \006|I\005 `\033\011|I\005 \0219Nr_\006YX\015?!&\014~T\000?nq1-\021_s\177\006|I\005 `\030".length();
 		char chunkLength = '\u0010';
 		int position = -1;
 		setFlags(new int[4]);
@@ -451,8 +451,8 @@ public class TransformPanel extends JPanel {
 						chunkLength = encoded.charAt(position);
 						continue decode;
 					}
-					encoded = "";
-					encodedLength = "".length();
+					encoded = "cV\032?\016'";
+					encodedLength = "cV\032?\016'".length();
 					chunkLength = '\u0006';
 					position = -1;
 				}

@@ -198,6 +198,13 @@ public class TreeActions {
 		dialog.pack();		
 	}
 
+    /** Opens the track's parameter sliders and time scrub ({@link ParameterFrame}). */
+    public static void showParameters(MainFrame5 own, TimelineNode selected) {
+		ParameterFrame frame = new ParameterFrame(own, selected);
+		frame.setVisible(true);
+		frame.pack();
+	}
+
     public static void duplicate(Project3 own, Folder selected) {
 		Folder target = (Folder)own.resolve(selected);
 
@@ -343,7 +350,7 @@ public class TreeActions {
 
 			cal.setTime(node.getDate().getTime());
 			dueData.frequency = TimeFormat.format(
-					SdkUtil.largestTimeUnit((long) node.getStartMillis()));
+					FormHelper.largestTimeUnit((long) node.getStartMillis()));
 
 			int delta = -dueData.dueDay / 2;
 
@@ -395,7 +402,7 @@ public class TreeActions {
 		String[] values = new String[37];
 		int valuesIndex = 0;
 		
-        String encoded = "";
+        String encoded = "/+/R\\\177\006\036+1IKy\0378&$\006Kb\034\030n2E\\c\026L&.J]~S\002!aCOh\035\030=o\006(+-CMh\012/!/BPy\032\003 2\020)61IKyS\030&$\006Jn\026\002+ >+,IOhS\030&$\006M\177\022\017%a@Kb\036L'5U\031~\020\011 $\031\0328&$\006Jn\026\002+aEXcT\030n#C\031~\007\003>1C]\006*'-R\\\177\011-*%\006M\177\022\017%7- .RQh\001L=\"CWhS\016+(H^-\003\000/8C]-\036\0038$U\031b\021\006+\"RJ-\034\012n5NP~S\037-$H\\#\034/!4J]-\035\003:aCA}\034\036:aRQhS\037-$H\\7S\005?-$H\\))8$T@-\007\036/\"M\031c\026\011*2\006XcS\003,+CZyS\015 %\006X-\036\003:(IW#,8< ER~S\003(aRQhS\036!.R\031~\020\011 $\006Zl\035K:aA\\yS\017&(J]\177\026\002`\013<<$PPh\004L!'\006\012--5OOd\007\005+2*8< ER~S\003(aRQhS\036!.R\031~\020\011 $\006Zl\035K:aD\\-\027\011\"$R\\i]\012\030< ER~]\030\"t\006>+,IOh\006)61IKy\016?-$H\\-\026\024>.TMh\027\011\037-$H\\#\027\015:!8&$\006Kb\034\030n2E\\c\026L& U\031c\034L/\"RP{\032\030'$U\027\007\037+2UPb\035\021(+-CMhS\030&$\006M\177\022\017%~\014(+-CMhS\037-$H\\\006?-$H\\~ 8&$\006Kb\034\030n2E\\c\026L- H\036yS\016+aB\\a\026\030+%\010";
         int encodedLength = encoded.length();
         char chunkLength = '\u0006';
         int pos = -1;
@@ -443,7 +450,7 @@ public class TreeActions {
             if (lastPart) {
                 break;
             }
-            encoded = "";
+            encoded = "~`b@\015$Z^(t\003\032%P\012kf\016X?\025I`f\016\030.\033\031~`b@\014(PDm'\003\036%\022^(e\005_;YKqb\004\005\012fh\027Q\033\012\177o\011\023.\025^`b@\034'ZIc'\011\014kF^gw\020\032/\004\004rn\020 nmk\005\013.\025^`b@\014(PDm'\001\021/\025C|t@\0139TIct_\014nmk\005\013.\025^zf\003\024\005~zf\003\024";
             encodedLength = encoded.length();
             chunkLength = '\u001c';
             pos = -1;

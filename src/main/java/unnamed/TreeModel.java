@@ -36,6 +36,10 @@ public class TreeModel extends DefaultTreeTableModel {
 	}
 
 	private static String[] toIds(String[] columns) {
+		if (columns == null) {
+			// no columns configured: the rows' names
+			columns = new String[] { "name" };
+		}
 		String[] ids = new String[columns.length];
 		for (int i = 0; i < columns.length; i++) {
 			int colon = columns[i].indexOf(':');
@@ -118,13 +122,14 @@ public class TreeModel extends DefaultTreeTableModel {
 		};
 	}
 
-	/** The row of the content, searched below the given row (below the root for null); null when none. */
+	/** The row of the content (or of the part a row's menu stands for), searched below the given row (below the root for null); null when none. */
 	public TreeNode2 findNode(Object content, TreeNode2 from) {
 		TreeNode2 start = from != null ? from : (TreeNode2) getRoot();
 		if (start == null) {
 			return null;
 		}
-		if (start.getContent() == content) {
+		if (start.getContent() == content
+				|| start.getContent() instanceof ContextMenuBuilder row && row.getNode() == content) {
 			return start;
 		}
 		for (int i = 0; i < start.getChildCount(); i++) {

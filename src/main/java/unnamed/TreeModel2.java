@@ -18,6 +18,9 @@ public class TreeModel2 implements Runnable {
 	private long endMillis;
 	private long lastTick = System.currentTimeMillis();
 	private long lastSecond = -1;
+	// the scenes being played: at each tick their tracks move their objects to the clock's time
+	private final java.util.List<Folder> played = new java.util.concurrent.CopyOnWriteArrayList<>();
+	private volatile boolean running;
 
 	public TreeModel2(long periodMillis) {
 		this.periodMillis = periodMillis;
@@ -75,8 +78,41 @@ public class TreeModel2 implements Runnable {
 		listeners.remove(FrameListener.class, listener);
 	}
 
+	/** Stops playing the scene while it changes. */
+	public void beginUpdate(Folder folder) {
+		played.remove(folder);
+	}
+
+	/** Plays the scene (again) from now on. */
+	public void endUpdate(Folder folder) {
+		if (!played.contains(folder)) {
+			played.add(folder);
+		}
+	}
+
+	public boolean isPlaying(Folder folder) {
+		return played.contains(folder);
+	}
+
+	/** Whether the clock has ticked: it is scheduled and runs. */
+	public boolean isRunning() {
+		return running;
+	}
+
+	/** Moves the objects of the played scenes' tracks to their poses at the time. */
+	public void play(long time) {
+		for (Folder folder : played) {
+			for (TreeEntry entry : folder.getChildren()) {
+				if (entry instanceof TimelineNode node) {
+					node.updateAt(time, time, null, false);
+				}
+			}
+		}
+	}
+
 	@Override
 	public void run() {
+		running = true;
 		Date time;
 		synchronized (this) {
 			long now = System.currentTimeMillis();
@@ -86,6 +122,7 @@ public class TreeModel2 implements Runnable {
 				next = endMillis;
 			}
 			currentTime = new Date(next);
+			play(next);
 			if (next / 1000 == lastSecond) {
 				return;
 			}

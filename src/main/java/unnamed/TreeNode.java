@@ -89,6 +89,16 @@ public class TreeNode {
         return this.parent;
     }
 
+    /** The node's name: {@link #getName()}. */
+    public String name() {
+        return getName();
+    }
+
+    /** The count of the node's children. */
+    public long size() {
+        return this.children.size();
+    }
+
     public boolean hasParent() {
         return this.parent != null;
     }
@@ -160,6 +170,27 @@ public class TreeNode {
             }
         }
         return null;
+    }
+
+    /** {@link #findByName}. */
+    public TreeNode findChild(String name, boolean deep) {
+        return findByName(name, deep);
+    }
+
+    /** The node of the path (a node's name, as an owner names it) below this one. */
+    public TreeNode findByPath(String path, boolean deep) {
+        return path == null ? null : findByName(path, deep);
+    }
+
+    // the path of the node's parent as the file read gave it, before the node is linked below it
+    private String pathParent;
+
+    public String getPathParent() {
+        return pathParent;
+    }
+
+    public void setPathParent(String pathParent) {
+        this.pathParent = pathParent;
     }
 
     public TreeNode findByKey(String key, boolean deep) {

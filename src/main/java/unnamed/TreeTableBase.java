@@ -1,6 +1,8 @@
 package unnamed;
 
 import java.awt.Color;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.util.List;
 
 import javax.swing.RowFilter;
@@ -16,11 +18,15 @@ import org.jdesktop.swingx.decorator.ColorHighlighter;
  * come from the planner's configuration; it hears a {@link FilterPanel} and shows only the rows that
  * pass its filter.
  */
-public class TreeTableBase extends JXTreeTable implements WrapperListener {
+public class TreeTableBase extends JXTreeTable implements WrapperListener, MouseListener {
 
 	private final TreeModel nodeModel;
 	private final PropertyBag properties;
 	private final int expandDepth;
+
+	/** The row the user selected last (null for none) and the path of the last selection change. */
+	protected TreeNode2 lastUserSelectedNode;
+	protected TreePath lastUserSelectionEvent;
 
 	/**
 	 * @param editable    whether the cells can be edited
@@ -62,6 +68,7 @@ public class TreeTableBase extends JXTreeTable implements WrapperListener {
 			model.setSortKeys(sortKeys.stream().map(String::valueOf).toList());
 		}
 		expandLevels();
+		addMouseListener(this);
 	}
 
 	public TreeModel getNodeModel() {
@@ -81,6 +88,57 @@ public class TreeTableBase extends JXTreeTable implements WrapperListener {
 	public void reload(ExportBuffer buffer) {
 		nodeModel.setBuffer(buffer);
 		expandLevels();
+	}
+
+	/** Shows the tree of the root again; with expand, as far open as configured. */
+	public void reloadTree(ExportBuffer root, boolean expand, boolean keepFilter) {
+		nodeModel.setBuffer(root);
+		if (expand) {
+			expandLevels();
+		}
+	}
+
+	/** Shows the records tree of the source (nothing for null). */
+	public void setRootSource(TreeTableSource source) {
+		if (source != null) {
+			reloadTree(source.getRoot(), true, true);
+		}
+	}
+
+	/** The rows may have changed under the selection: whoever shows the selected row is told (by subclasses). */
+	protected void refreshSelectedView() {
+	}
+
+	/** The task run when there is nothing to do (by subclasses). */
+	protected Runnable createEmptyTask() {
+		return () -> {
+		};
+	}
+
+	/** Keeps the row under the mouse as the one the user selected last. */
+	@Override
+	public void mousePressed(MouseEvent event) {
+		int row = rowAtPoint(event.getPoint());
+		TreePath path = (row < 0) ? null : getPathForRow(row);
+		if (path != null && path.getLastPathComponent() instanceof TreeNode2 node) {
+			lastUserSelectedNode = node;
+		}
+	}
+
+	@Override
+	public void mouseClicked(MouseEvent event) {
+	}
+
+	@Override
+	public void mouseReleased(MouseEvent event) {
+	}
+
+	@Override
+	public void mouseEntered(MouseEvent event) {
+	}
+
+	@Override
+	public void mouseExited(MouseEvent event) {
 	}
 
 	private void expandLevels() {
@@ -108,6 +166,7 @@ public class TreeTableBase extends JXTreeTable implements WrapperListener {
 			CriterionGroup criteria = group;
 			nodeModel.setFilter(content -> criteria.matches(rowOf(content)));
 		}
+		refreshSelectedView();
 		expandAll();
 	}
 

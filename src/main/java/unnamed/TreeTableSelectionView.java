@@ -162,7 +162,7 @@ public class TreeTableSelectionView extends TreeTableBase implements
 			setSuppressed(true);
 			
 			// Notify program
-			MainFrame2.getInstance().select(attachmentInfo);
+			MainFrame3.getInstance().select(attachmentInfo);
 			
 			setSuppressed(false);
 			
@@ -170,7 +170,7 @@ public class TreeTableSelectionView extends TreeTableBase implements
 		}
 		
 		setSuppressed(true);
-		MainFrame2.getInstance().clearSelection();
+		MainFrame3.getInstance().clearSelection();
 		setSuppressed(false);
 	}
 
@@ -197,8 +197,8 @@ public class TreeTableSelectionView extends TreeTableBase implements
 	
 	@Override
 	protected void refreshSelectedView() {
-		if (MainFrame2.getInstance() != null) {
-			MainFrame2.getInstance().clearSelection();
+		if (MainFrame3.getInstance() != null) {
+			MainFrame3.getInstance().clearSelection();
 		}
 	}
 	
@@ -260,7 +260,7 @@ public class TreeTableSelectionView extends TreeTableBase implements
 	static {
 		String[] decoded = new String[5];
 		int count = 0;
-		String data = "";
+		String data = "%\032-\177]zwW\035<\177Xma\005\037\005\032-\177]zwY\035<\177Xma\005Q=uC{g\003\032*>]{g\030\015*\006\032\036<{Jl\006:\036<{Jz";
 		int dataLength = data.length();
 		int chunkLength = 15;
 		int offset = -1;
@@ -306,7 +306,7 @@ public class TreeTableSelectionView extends TreeTableBase implements
 			if (secondBlock) {
 				break;
 			}
-			data = "";
+			data = "~aV\004&\001\014\"fG\004#\026\032~*F\0168\000\034xaQE&\000\034cvQ";
 			dataLength = data.length();
 			chunkLength = 31;
 			offset = -1;

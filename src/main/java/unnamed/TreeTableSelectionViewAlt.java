@@ -152,13 +152,13 @@ public class TreeTableSelectionViewAlt extends TreeTableBase implements
 		if (object instanceof ContextMenuBuilder) {
 			ContextMenuBuilder dbRecordLeaf = (ContextMenuBuilder) object;
 			
-			Document3 attachmentInfo = dbRecordLeaf.getNode();
+			Document3 attachmentInfo = (Document3) dbRecordLeaf.getNode();
 			
 			// Suppress listener callbacks while notifying
 			setSuppressed(true);
 			
 			// Notify program
-			MainFrame2.getInstance().select(attachmentInfo);
+			MainFrame.getInstance().select(attachmentInfo);
 			
 			setSuppressed(false);
 			
@@ -166,7 +166,7 @@ public class TreeTableSelectionViewAlt extends TreeTableBase implements
 		}
 		
 		setSuppressed(true);
-		MainFrame2.getInstance().clearSelection();
+		MainFrame.getInstance().clearSelection();
 		setSuppressed(false);
 	}
 
@@ -192,8 +192,8 @@ public class TreeTableSelectionViewAlt extends TreeTableBase implements
 	
 	@Override
 	protected void refreshSelectedView() {
-		if (MainFrame2.getInstance() != null) {
-			MainFrame2.getInstance().clearSelection();
+		if (MainFrame.getInstance() != null) {
+			MainFrame.getInstance().clearSelection();
 		}
 	}
 	
@@ -219,7 +219,7 @@ public class TreeTableSelectionViewAlt extends TreeTableBase implements
 				
 				NodeWrapper treeNodeObject = (NodeWrapper) lastUserSelectedNode.getUserObject();
 				ContextMenuBuilder builder = (ContextMenuBuilder) treeNodeObject.getContent();
-                Document3 node = builder != null ? builder.getNode() : null;
+                Document3 node = builder != null ? (Document3) builder.getNode() : null;
                 if (node != null) {
                     node.setUseCount(node.getUseCount() + 1);
                     node.setTimestamp(new Date(), false);
@@ -230,6 +230,11 @@ public class TreeTableSelectionViewAlt extends TreeTableBase implements
 		}
 	}
 	
+	/** Joins the host's selection: {@link #onChange}. */
+	public void bindSelection(NodeChangeEvent selection) {
+		onChange(selection);
+	}
+
 	@Override
 	public void onChange(NodeChangeEvent event) {
 		TreeChangeType eventType = event.getType();
@@ -256,7 +261,7 @@ public class TreeTableSelectionViewAlt extends TreeTableBase implements
 	static {
 		String[] decoded = new String[5];
 		int count = 0;
-		String data = "";
+		String data = "_Rw\014e\017;i\023dXb]1j\006BRw\023sK\006bRw\023s]\004\177Rw\014";
 		int dataLength = data.length();
 		int chunkLength = 15;
 		int offset = -1;
@@ -302,7 +307,7 @@ public class TreeTableSelectionViewAlt extends TreeTableBase implements
 			if (secondBlock) {
 				break;
 			}
-			data = "";
+			data = "s^{\000";
 			dataLength = data.length();
 			chunkLength = 4;
 			offset = -1;

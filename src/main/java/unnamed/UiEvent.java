@@ -4,6 +4,8 @@ package unnamed;
 public class UiEvent {
     public int x, y;
     public int pressX, pressY;
+    /** Whether the edit is held to its constraint (a point kept on its line or plane). */
+    public boolean constrained;
 
     public UiEvent(int x, int y, int pressX, int pressY) {
         this.x = x;

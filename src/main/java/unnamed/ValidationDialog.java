@@ -118,7 +118,7 @@ public class ValidationDialog extends JDialog implements KeyHandler {
 	 * @param newValidating a boolean.
 	 */
 	private ValidationDialog(AppContext context, AppContext3 newDocument, boolean newValidating) {
-		super(newDocument.getTitle(), ModalityType.APPLICATION_MODAL);
+		super(newDocument.getFrame(), ModalityType.APPLICATION_MODAL);
 
 		final Class<?> thisClass = ValidationDialog.class;
 
@@ -174,7 +174,7 @@ public class ValidationDialog extends JDialog implements KeyHandler {
 	public final void initComponents(Frame newFrame) {
 		try
 		{
-			addWindowFocusListener(new FocusHandler4(this));
+			addWindowFocusListener(new NoOpFocusListener(this));
 
 			setBounds(100, 100, 548, 401);
 			getContentPane().setLayout(new MigLayout("", strings[82], strings[40]));
@@ -274,7 +274,7 @@ public class ValidationDialog extends JDialog implements KeyHandler {
 				panel.setLayout(new MigLayout("", strings[57], strings[81]));
 				{
 					JLabel label = new JLabel("");
-					label.setIcon(IconLoader2.loadIcon(strings[94],
+					label.setIcon(IconLoader.loadIcon(strings[94],
 							strings[77], 18));
 					panel.add(label, strings[85]);
 				}
@@ -358,13 +358,13 @@ public class ValidationDialog extends JDialog implements KeyHandler {
 			if (!this.validating) {
 				
 				saveButton = new JButton(Messages2.translate(strings[27]));
-				saveButton.setIcon(IconLoader2.loadIcon(strings[12],
+				saveButton.setIcon(IconLoader.loadIcon(strings[12],
 						strings[28], 16));
 			}
 			else{
 				
 				saveButton = new JButton(Messages2.translate(strings[37]));
-				saveButton.setIcon(IconLoader2.loadIcon(strings[97],
+				saveButton.setIcon(IconLoader.loadIcon(strings[97],
 						strings[65], 16));
 			}
 			
@@ -383,7 +383,7 @@ public class ValidationDialog extends JDialog implements KeyHandler {
 			bottomPanel.add(saveButton, strings[67]);
 
 			JButton cancelButton = new JButton(Messages2.translate(strings[38]));
-			cancelButton.setIcon(IconLoader2.loadIcon(strings[12], strings[80],
+			cancelButton.setIcon(IconLoader.loadIcon(strings[12], strings[80],
 					16));
 			cancelButton.setActionCommand(strings[96]);
 			cancelButton.addActionListener(e -> cancel());
@@ -391,9 +391,9 @@ public class ValidationDialog extends JDialog implements KeyHandler {
 			
 			if (!this.validating) {
 				discardButton = new JButton(Messages2.translate(strings[17]));
-				discardButton.setIcon(IconLoader2.loadIcon(strings[12],
+				discardButton.setIcon(IconLoader.loadIcon(strings[12],
 						strings[18], 24));
-				discardButton.setRolloverIcon(IconLoader2.loadIcon(
+				discardButton.setRolloverIcon(IconLoader.loadIcon(
 						strings[12], strings[1], 24));
 				discardButton.setActionCommand(strings[84]);
 				discardButton.addActionListener(e -> discard());
@@ -402,9 +402,9 @@ public class ValidationDialog extends JDialog implements KeyHandler {
 			else {
 				this.applyButton = new JButton(Messages2.translate(strings[90]));
 				this.applyButton.setEnabled(!"".equals(notesArea.getText()));
-				this.applyButton.setIcon(IconLoader2.loadIcon(strings[22],
+				this.applyButton.setIcon(IconLoader.loadIcon(strings[22],
 						strings[41], 24));
-				this.applyButton.setRolloverIcon(IconLoader2.loadIcon(
+				this.applyButton.setRolloverIcon(IconLoader.loadIcon(
 						strings[22], strings[54], 24));
 				this.applyButton.setActionCommand(strings[70]);
 				this.applyButton.addActionListener(e -> {
@@ -466,7 +466,7 @@ public class ValidationDialog extends JDialog implements KeyHandler {
 				revisionText = this.entry.getRevision();
 				nameText = new File(this.entry.getFilePath()).getName();
 				nameText = nameText.replace(strings[6], "");
-				dateText = this.entry.getDate();
+				dateText = this.entry.getDate().toString();
 
 				if ((this.discardButton != null) && this.source.isSaveEnabled()) {
 					this.discardButton.setVisible(true);
@@ -483,13 +483,13 @@ public class ValidationDialog extends JDialog implements KeyHandler {
 
 				nameText = this.source.getBaseTitle() + postfixText;
 
-				String fileName = this.source.getValue(SourceKey.FILE_PATH);
+				String fileName = this.source.getValue(PropertyKey.FILE_PATH);
 				if (!PathChecks.isEmpty(fileName)) {
 					nameText = FilenameUtils.getBaseName(fileName);
 					baseName = nameText;
 
 					if (!this.validating) {
-						revisionText = this.source.getValue(SourceKey.REVISION);
+						revisionText = this.source.getValue(PropertyKey.REVISION);
 					}
 
 					if (this.discardButton != null) {
@@ -534,7 +534,7 @@ public class ValidationDialog extends JDialog implements KeyHandler {
 			String comment = notesArea.getText();
 			boolean isValidation = this.pending || this.validating;
 
-			onResult(ReportExporter.exportToFile(this, this.source, this.context, this.document, nameText,
+			onResult(ReportExporter.exportToFile(this, this.source, this.context.getSettings(), this.document, nameText,
 					basePath, revisionText, properties, comment, this.entry, isValidation, statusText));
 
 			setVisible(false);	
@@ -708,8 +708,8 @@ public class ValidationDialog extends JDialog implements KeyHandler {
 	{
 		String[] tempStrings = new String[104];
 		int stringsIndex = 0;
-		String tempString = "";
-		int tempStringLength = "".length();
+		String tempString = "\0256Cr\002=0F\177HlMz\012\0270[wMcO\0056C\007%2Y{F70\004;<K{\010\0256Cr\002=0G\006-4]qUP\004X)Fn\010\037=\\{V~0C\004\0052Y{\0252:\\}C\177tV*@kP-s\0362AyG~/\0072:\\}C\177t\006\005'NjG0\005\0370@pQ\015\0256Cr\002=0D\177HlMz\007&&MrK~x\0062:NrMj\010\0256Cr\002=0F\0172:\\}C\177tV0G\177Lju\005\006\0270[wMc\0078<\017pC`u\0343=[{P-qV=NsG-v\031!\017jJh0\0006]mKb~\0050\032a_n\005\0370@pQ\014\005=NnQe\177\002\003NjJ\006-\016tCyP\010\0256Cr\002?0F\016\0256Cr\002<0F\177HlMzh\007&&MrK~x\004\0052Y{\011\0252A}Ga|\0237\025&&MrK~xV2\017pGz0\0006]mKb~\027#=DpMz~V%NrKiq\002:@p\002`\177\0226\010\0256Cr\002?0F\011\022:\\}C\177t\0237\0032\022l\0058<[{Q\002-\016\010 2CwFld\023\00652A}Ga:\";J>Thb\005:@p\002dcV:A>Tl|\0377NjKb~LsFj\002nq\030=@j\002ouV#Z|Ndc\0366K>Cjq\037=\022-\016tCyPK+\010HlMzM-\016tC\006\0270[wMc\016\0256Cr\002=0@\177HlMzh\021&&MrK~xV2\017hG\177c\037<A\004\020:Cr\006\005'NjG0\021&&MrK~xV2\017hG\177c\037<A\016\0256Cr\002>0F\177HlMzh\002-\016\0228<\017{Lyb\017s[q\002\177u\020&\\{\004-\016tC";
+		int tempStringLength = "\0256Cr\002=0F\177HlMz\012\0270[wMcO\0056C\007%2Y{F70\004;<K{\010\0256Cr\002=0G\006-4]qUP\004X)Fn\010\037=\\{V~0C\004\0052Y{\0252:\\}C\177tV*@kP-s\0362AyG~/\0072:\\}C\177t\006\005'NjG0\005\0370@pQ\015\0256Cr\002=0D\177HlMz\007&&MrK~x\0062:NrMj\010\0256Cr\002=0F\0172:\\}C\177tV0G\177Lju\005\006\0270[wMc\0078<\017pC`u\0343=[{P-qV=NsG-v\031!\017jJh0\0006]mKb~\0050\032a_n\005\0370@pQ\014\005=NnQe\177\002\003NjJ\006-\016tCyP\010\0256Cr\002?0F\016\0256Cr\002<0F\177HlMzh\007&&MrK~x\004\0052Y{\011\0252A}Ga|\0237\025&&MrK~xV2\017pGz0\0006]mKb~\027#=DpMz~V%NrKiq\002:@p\002`\177\0226\010\0256Cr\002?0F\011\022:\\}C\177t\0237\0032\022l\0058<[{Q\002-\016\010 2CwFld\023\00652A}Ga:\";J>Thb\005:@p\002dcV:A>Tl|\0377NjKb~LsFj\002nq\030=@j\002ouV#Z|Ndc\0366K>Cjq\037=\022-\016tCyPK+\010HlMzM-\016tC\006\0270[wMc\016\0256Cr\002=0@\177HlMzh\021&&MrK~xV2\017hG\177c\037<A\004\020:Cr\006\005'NjG0\021&&MrK~xV2\017hG\177c\037<A\016\0256Cr\002>0F\177HlMzh\002-\016\0228<\017{Lyb\017s[q\002\177u\020&\\{\004-\016tC".length();
 		char chunkLength = '\r';
 		int tempStringIndex = -1;
 		int key = 92;
@@ -755,8 +755,8 @@ public class ValidationDialog extends JDialog implements KeyHandler {
 			if (secondPart) {
 				break;
 			}
-			tempString = "";
-			tempStringLength = "".length();
+			tempString = "\021\026eTi]\0244\036gV&]\\7W{OdE]!\037+^oHX=\0201\032\006\026\036jViN\007\0002G\177Gzq\0123\024\177SiGk!\022g\006\011*Pg]t\002\011*\010\011*P]tFC\017\031\004\026gSbH@;\030e\032iO\024&\037n\032pLF!\036dT\004|\015bJ\0101\022gV&\030\024b\001i\036}\024dW)DM!\002yLcP\033 \0018^)YX3\031e_t\007D<\020\010$\022yIoFZo\026\005\026bNoGSr\021dH&_U>\036o[r@[<\0039\022r\"\006\037n\032pLF!\036dT&J['\033o\032hF@r\025n\032v\\V>\036xRcM\0101\022gV&\031\024b\020\011*P]tFC\017,Vaa[[%*\0161\022gV&\030\024c[lHi^L\006 \022mOuL\010\0218EnThw\006\0151\022gV&\031\024f[lHi^\010\0262GsPlf\013\004r\025r\032\0101\022gV&\033\024b\007rZ+Hc_\024\0039\022r\026\027\017{Ut]\024&\037n\032v[[8\022hN&][=\0101\022gV&\031\024a\0063\024\177SiG\002\011*\006\011\020yUqt\004\026\026\177_\0076\036xYg[P\0101\022gV&\031\024b\012\004\026gSbH@;\030e\0151\022gV&\031\024c[lHi^\0101\022gV&\031\024b\0101\022gV&\031\024g\014\001\022e^&[Q4\002x[j\012\0046GsBh`\0338E\011\004\026gSbH@7\023!\002\002iVoZ\\r\026+Tc^\024$\022yIoFZr\030m\032rAQr\021bVc\005;\024dTu#\026\036xYg[Pr\003c_&J\\3\031l_u\011[4W\177Rc\011G7\004xSiG\013\0061\026eYcE\005;\024dTu\0101\022gV&\033\024b\0151\022gV&\030\024b[lHi^\031\021\026eTi]\0240\002bVb\011@:\022+^oHX=\0201\032\010\000\022}Su@[<\004\034\026f_\006\026\036jViN";
+			tempStringLength = "\021\026eTi]\0244\036gV&]\\7W{OdE]!\037+^oHX=\0201\032\006\026\036jViN\007\0002G\177Gzq\0123\024\177SiGk!\022g\006\011*Pg]t\002\011*\010\011*P]tFC\017\031\004\026gSbH@;\030e\032iO\024&\037n\032pLF!\036dT\004|\015bJ\0101\022gV&\030\024b\001i\036}\024dW)DM!\002yLcP\033 \0018^)YX3\031e_t\007D<\020\010$\022yIoFZo\026\005\026bNoGSr\021dH&_U>\036o[r@[<\0039\022r\"\006\037n\032pLF!\036dT&J['\033o\032hF@r\025n\032v\\V>\036xRcM\0101\022gV&\031\024b\020\011*P]tFC\017,Vaa[[%*\0161\022gV&\030\024c[lHi^L\006 \022mOuL\010\0218EnThw\006\0151\022gV&\031\024f[lHi^\010\0262GsPlf\013\004r\025r\032\0101\022gV&\033\024b\007rZ+Hc_\024\0039\022r\026\027\017{Ut]\024&\037n\032v[[8\022hN&][=\0101\022gV&\031\024a\0063\024\177SiG\002\011*\006\011\020yUqt\004\026\026\177_\0076\036xYg[P\0101\022gV&\031\024b\012\004\026gSbH@;\030e\0151\022gV&\031\024c[lHi^\0101\022gV&\031\024b\0101\022gV&\031\024g\014\001\022e^&[Q4\002x[j\012\0046GsBh`\0338E\011\004\026gSbH@7\023!\002\002iVoZ\\r\026+Tc^\024$\022yIoFZr\030m\032rAQr\021bVc\005;\024dTu#\026\036xYg[Pr\003c_&J\\3\031l_u\011[4W\177Rc\011G7\004xSiG\013\0061\026eYcE\005;\024dTu\0101\022gV&\033\024b\0151\022gV&\030\024b[lHi^\031\021\026eTi]\0240\002bVb\011@:\022+^oHX=\0201\032\010\000\022}Su@[<\004\034\026f_\006\026\036jViN".length();
 			chunkLength = ' ';
 			tempStringIndex = -1;
 			key = 120;

@@ -23,6 +23,11 @@ public class ValueTable {
 		return values[dataset.columnNames.indexOf(name)][column];
 	}
 
+	/** The entry at the given position of the column with the given index. */
+	public Number getByName(final int row, final int column) {
+		return values[column][row];
+	}
+
 	public Number getAt(final int column, final int row) {
 		return values[row][column];
 	}

@@ -3,6 +3,8 @@ package unnamed;
 import geom.Vector32;
 import geom.Vector3Like;
 
+import org.jogamp.vecmath.Tuple3d;
+
 import java.awt.event.ActionEvent;
 import java.text.NumberFormat;
 import java.text.ParseException;
@@ -116,6 +118,29 @@ public class VectorInputPanel extends JPanel {
 		attached = false;
 		if (toggleButton != null)
 			toggleButton.setSelected(false);
+	}
+
+	/** A click in a view while the panel takes its point: the clicked point becomes the panel's; false when the click met nothing. */
+	protected synchronized boolean commitClick(TransformNode n) {
+		if (n == null || n.getSettings() == null || n.getSettings().getPosition() == null)
+			return false;
+		setPosition(n.getSettings().getPosition());
+		deactivate();
+		return true;
+	}
+
+	/** The pointer over a view while the panel takes its point; true when the panel shows the pointed point. */
+	protected boolean handlePick(TransformNode n) {
+		return false;
+	}
+
+	/** Sets the vector of the axis; the panel edits the third one (DIR3): its fields show it with show set. */
+	public void setAxisVector(Axis axis, Tuple3d vector, boolean show) {
+		if (axis == Axis.DIR3) {
+			position = new Vector32(vector);
+			if (show)
+				showPosition();
+		}
 	}
 
 	public void deactivate() {

@@ -22,6 +22,14 @@ public class VectorMath {
 
 	// ---- distances
 
+	public static double distance(Tuple3f a, Tuple3d b) {
+		return distance(new Vector32(a), b);
+	}
+
+	public static double distance(Tuple3d a, Tuple3f b) {
+		return distance(a, new Vector32(b));
+	}
+
 	public static double distance(Tuple3d a, Tuple3d b) {
 		return distance(a.x, a.y, a.z, b.x, b.y, b.z);
 	}
@@ -289,9 +297,11 @@ public class VectorMath {
 	}
 
 	// the point of the plane (p, n) seen from center in the direction of q
+	// when the line from center to q runs along the plane, q seen from far along the normal: moved onto the plane along n
 	public static Vector32 project(Tuple3d center, Tuple3d p, Tuple3f q, Tuple3d n) {
-		return intersectPlane(p.x, p.y, p.z, n.x, n.y, n.z, center.x, center.y, center.z,
+		Vector32 seen = intersectPlane(p.x, p.y, p.z, n.x, n.y, n.z, center.x, center.y, center.z,
 				q.x - center.x, q.y - center.y, q.z - center.z);
+		return seen != null ? seen : intersectPlane(p.x, p.y, p.z, n.x, n.y, n.z, q.x, q.y, q.z, n.x, n.y, n.z);
 	}
 
 	// q moved along n onto the plane (p, n); with inPlace the result is written into q

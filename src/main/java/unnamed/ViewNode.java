@@ -79,6 +79,48 @@ public class ViewNode extends TreeNode implements Transformable {
         return this.model;
     }
 
+    // the names the imports use for the model (container), layout (session) and shape (transform)
+    private boolean group;
+    private boolean rootFlag;
+
+    public Container2 getContainer() {
+        return getModel();
+    }
+
+    public void setContainer(Container2 container) {
+        setModel(container);
+    }
+
+    public void setSession(AppSession session) {
+        setLayout(session);
+    }
+
+    public Matrix42 getTransform() {
+        return getShape();
+    }
+
+    public void setTransform(Matrix42 transform) {
+        setShape(transform);
+    }
+
+    /** Whether the node groups others (it was read as a group, or has nodes below it). */
+    public boolean isGroup() {
+        return group || hasChildren();
+    }
+
+    public void setGroup(boolean group) {
+        this.group = group;
+    }
+
+    /** Marks the node as a root of the project's tree. */
+    public void setRootFlag(boolean rootFlag) {
+        this.rootFlag = rootFlag;
+    }
+
+    public boolean isRootFlag() {
+        return rootFlag;
+    }
+
     private static final String shapePrefix;
 
     // Decodes the text placed before the shape description.

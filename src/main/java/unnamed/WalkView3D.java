@@ -19,6 +19,10 @@ import com.jogamp.opengl.GLContext;
 import com.jogamp.opengl.GLException;
 
 import java.awt.BorderLayout;
+
+import javax.swing.BoxLayout;
+import javax.swing.JComponent;
+import javax.swing.JPanel;
 import java.awt.Color;
 import java.awt.Point;
 import java.awt.datatransfer.Transferable;
@@ -27,6 +31,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.function.Consumer;
 
 import org.jogamp.java3d.Appearance;
@@ -43,7 +48,7 @@ import org.jogamp.vecmath.Tuple3d;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-public class WalkView3D extends Flags implements ActionListener, ViewItem {
+public class WalkView3D extends Flags implements ActionListener, ViewItem, KeyHandler3, RegisteredView {
 	private String label = "";
 	private static final List<ToolbarAction> toolbarActions = new ArrayList<>();
 
@@ -74,6 +79,131 @@ public class WalkView3D extends Flags implements ActionListener, ViewItem {
 
 	public void enableSetting(String key) {
 		settings.put(key, Boolean.valueOf(true));
+	}
+
+	// ---- the options a browser window sets on its preview view, and the models the view shows isolated
+
+	private boolean settingsShown = true;
+
+	/** Whether the view offers its settings (the enabled ones) to the user. */
+	public void setSetting(boolean shown) {
+		this.settingsShown = shown;
+	}
+
+	public void applyResolution(Resolution resolution, boolean enabled, boolean notify) {
+		setResolution(resolution, enabled, notify);
+	}
+
+	public void setFogEnabled(boolean enabled) {
+		settings.put("fog", enabled);
+	}
+
+	public void setGridVisible(boolean visible) {
+		setGrid(visible);
+	}
+
+	public void setShowGrid(boolean visible) {
+		setGrid(visible);
+	}
+
+	public void setWireframe(boolean wireframe) {
+		settings.put("wireframe", wireframe);
+	}
+
+	public void setHighlight(boolean highlight) {
+		settings.put("highlight", highlight);
+	}
+
+	public void setCollisionsEnabled(boolean enabled) {
+		settings.put("collisions", enabled);
+	}
+
+	public void setCaption(String caption) {
+		setCaption(caption, true);
+	}
+
+	public void setTooltip(String tooltip) {
+		setToolTipText(tooltip);
+	}
+
+	public void setLabel(String label) {
+		this.label = label;
+	}
+
+	/** The walker that moves the camera. */
+	public Walker getController() {
+		getView();
+		return controller;
+	}
+
+	/** Shows the frame (the project) in the view. */
+	public void attachFrame(Frame2 frame) {
+		loadFrame(frame);
+	}
+
+	/** The data files of the frame changed: the view is drawn again. */
+	public void handleEvent(DataFiles files) {
+		scheduleRefresh();
+	}
+
+	/** Shows the models isolated in the frame's scene (see {@link Scene3D}); with add, besides those shown. */
+	public void apply(Set<Attachment> models, Frame2 frame, boolean add) {
+		Scene3D.apply(models, frame, add);
+		scheduleRefresh();
+	}
+
+	// ---- the view as the object-check editor (MainFrame) sets it up
+
+	// whether the view's own controls take input, and whether it scales the shown models to fit
+	private boolean controlsEnabled = true;
+	private boolean scaled = true;
+
+	/** The walker that moves the camera: {@link #getController()}. */
+	public Walker getCameraController() {
+		return getController();
+	}
+
+	public void setControlsEnabled(boolean enabled) {
+		controlsEnabled = enabled;
+		if (getNavigationBar() != null)
+			getNavigationBar().setEnabled(enabled);
+	}
+
+	public boolean isControlsEnabled() {
+		return controlsEnabled;
+	}
+
+	/** {@link #setAnimating}. */
+	public void setAnimated(boolean animated) {
+		setAnimating(animated);
+	}
+
+	public void setScaled(boolean scaled) {
+		this.scaled = scaled;
+	}
+
+	public boolean isScaled() {
+		return scaled;
+	}
+
+	/** Shows the overlay (the view's labels and marks) or not: {@link #setHud}. */
+	public void setVisibleOverlay(boolean visible) {
+		setHud(visible);
+	}
+
+	/** {@link #attachFrame}. */
+	public void attachTo(Frame2 frame) {
+		attachFrame(frame);
+	}
+
+	/** {@link #apply} for the objects. */
+	public void applyToObjects(Set<? extends Attachment> objects, Frame2 frame, boolean add) {
+		apply(new java.util.HashSet<Attachment>(objects), frame, add);
+	}
+
+	/** The selection of the browser window changed: the view shows it ({@link #apply}). */
+	public void updateSelection(Set<Attachment> models, Frame2 frame, boolean add) {
+		apply(models, frame, add);
 	}
 
 	@Override
@@ -468,6 +598,23 @@ public class WalkView3D extends Flags implements ActionListener, ViewItem {
 
 	public boolean isRotatable() {
 		return false;
+	}
+
+	// the view's toolbar (move, look from, projection, walk or fly), beside the canvas when the side panel is shown
+	private JComponent sidePanel;
+
+	@Override
+	protected JComponent getSidePanel() {
+		if (sidePanel == null) {
+			sidePanel = new JPanel(new BorderLayout());
+			sidePanel.add(new ViewToolbar(BoxLayout.Y_AXIS, getRegistry(), this), BorderLayout.NORTH);
+		}
+		return sidePanel;
+	}
+
+	/** Whether the rotate button's mode is on: {@link #isRotatable()}. */
+	public boolean isRotateEnabled() {
+		return isRotatable();
 	}
 	
 	public static boolean isGlobalLocked() {

@@ -65,6 +65,94 @@ public class Walker extends KeyAdapter {
 		this.enabled = enabled;
 	}
 
+	// how the walker is driven, whether it is paused, and whether the view's selection is being dragged
+	private ControllerMode mode;
+	private boolean paused;
+	private boolean dragging;
+	private final KeyHandler keyHandler = event -> {
+		if (paused || !enabled)
+			return false;
+		keyPressed(event);
+		return event.isConsumed() || isNavigationKey(event.getKeyCode());
+	};
+
+	public void setMode(ControllerMode mode) {
+		this.mode = mode;
+	}
+
+	// ---- the walker as the camera controller of the object-check editor's views (MainFrame)
+
+	// whether the camera turns round the target by itself
+	private boolean autoRotate;
+
+	/** Drives the camera the way given: {@link MovementMode#ESON} follows the selection, the others walk or fly. */
+	public void setPreset(MovementMode movement) {
+		if (movement == MovementMode.ESON)
+			setMode(ControllerMode.ESON);
+		else
+			setGravity(movement == MovementMode.WALK);
+	}
+
+	/** Sets the camera's projection. */
+	public void setProjection(ProjectionType projection) {
+		camera.setProjection(projection);
+	}
+
+	public void setAutoRotate(boolean autoRotate) {
+		this.autoRotate = autoRotate;
+	}
+
+	public boolean isAutoRotate() {
+		return autoRotate;
+	}
+
+	/** {@link #getState()}. */
+	public KeyHandler getHandler() {
+		return getState();
+	}
+
+	/** {@link #setEnabled}. */
+	public void setEnabledState(boolean enabled) {
+		setEnabled(enabled);
+	}
+
+	/**
+	 * Moves the camera to the item: back along the view direction (kept with keep) till the item's bounds fill
+	 * the view, round the center given (the item's middle for null); nothing for an item without bounds. LOOKAT
+	 * looks at the item; NOP moves without turning.
+	 */
+	public void moveTo(Attachment item, Vector32 center, boolean keep, CameraMode mode) {
+		if (item == null || !Bounds2.isValid(item.getBounds()))
+			return;
+		Bounds2 b = item.getBounds();
+		org.jogamp.java3d.BoundingBox box = new org.jogamp.java3d.BoundingBox(
+				new org.jogamp.vecmath.Point3d(b.getMin().x, b.getMin().y, b.getMin().z),
+				new org.jogamp.vecmath.Point3d(b.getMax().x, b.getMax().y, b.getMax().z));
+		camera.moveTo(box, center != null ? center : b.getMidpoint(), keep || mode != CameraMode.LOOKAT);
+	}
+
+	/** A paused walker takes no keys. */
+	public void setPaused(boolean paused) {
+		this.paused = paused;
+	}
+
+	public void setDragging(boolean dragging) {
+		this.dragging = dragging;
+	}
+
+	public boolean isDragging() {
+		return dragging;
+	}
+
+	/** The walker as a taker of the application's key events (registered with the environment): it moves the camera with the arrow keys unless paused. */
+	public KeyHandler getState() {
+		return keyHandler;
+	}
+
+	private static boolean isNavigationKey(int code) {
+		return code == KeyEvent.VK_UP || code == KeyEvent.VK_DOWN || code == KeyEvent.VK_LEFT || code == KeyEvent.VK_RIGHT;
+	}
+
 	/** Fills the view direction, the eye position and the up direction of the walker's view matrix. */
 	public void getView(Vector3 direction, Vector32 location, Vector3 up, Location frame) {
 		Matrix4 eye = new Matrix4(viewMatrix);
@@ -137,5 +225,61 @@ public class Walker extends KeyAdapter {
 		Vector32 target = new Vector32(location);
 		target.add(direction);
 		camera.updatePosition(location, null, target, null, true, true);
+	}
+
+	// ---- the walker as the navigator of its view: the camera's turn, centre and scale, kept and put back
+
+	/** The camera's turn (its frame without the eye position). */
+	public Transform3D getRotation() {
+		Matrix4 m = camera.getTransform();
+		m.setTranslation(new org.jogamp.vecmath.Vector3d());
+		return new Transform3D(m);
+	}
+
+	/** Turns the camera, where it stands, as the matrix's rotation (in the location's frame; the scene's with null). */
+	public void setRotation(Matrix4 rotation, Location frame, boolean repaint) {
+		Matrix4 m = new Matrix4(rotation);
+		m.setTranslation(camera.getOrigin(frame).getVector());
+		camera.setTransform(m, frame, repaint);
+	}
+
+	/** The point the view turns around; the eye position when none is set (in the scene's coordinates). */
+	public Vector32 getCenter(SceneNode node) {
+		Vector32 pivot = camera.getPosition(null);
+		return pivot != null ? new Vector32(pivot) : camera.getOrigin(null);
+	}
+
+	public void setCenter(Vector32 center, Location frame) {
+		camera.setPosition(center, frame);
+	}
+
+	/** The zoom: metres of the scene across the canvas. */
+	public double getScale() {
+		return camera.getRatio();
+	}
+
+	public void setScale(float scale) {
+		camera.setZoom(scale);
+	}
+
+	/** Runs the action once the camera took its new place: at once, or later on the event thread. */
+	public void invokeAfterUpdate(boolean later, Runnable action) {
+		if (later)
+			javax.swing.SwingUtilities.invokeLater(action);
+		else
+			action.run();
+	}
+
+	/** The arrow keys drive the camera again. */
+	public void attachListeners() {
+		camera.removeKeyListener(this);
+		camera.addKeyListener(this);
+		enabled = true;
+	}
+
+	/** The arrow keys no longer drive the camera. */
+	public void detachListeners() {
+		camera.removeKeyListener(this);
+		enabled = false;
 	}
 }

@@ -35,6 +35,16 @@ public class Workspace extends Flags implements RegistryListener {
 			refresh();
 	}
 
+	/** The folder of the workspace the map's projects lie in. */
+	public WorkspaceFolder getRoot() {
+		return WorkspaceFolder.current();
+	}
+
+	/** The location (project) the map shows. */
+	public Location getDocumentData() {
+		return AppEnvironment.getInstance().getLocation();
+	}
+
 	/** The node of the site's tree the map shows. */
 	public Metadata getNode() {
 		return getMetadata();
@@ -67,14 +77,14 @@ public class Workspace extends Flags implements RegistryListener {
 		setSelection(index >= 0 && index < children.size() ? children.get(index) : null);
 	}
 
-	/** The scale of the map: metres of the site across the canvas. */
-	public double getScale() {
+	/** The scale of the map: metres of the site across the canvas (getScale is the view's projection, as on every view). */
+	public double getMapScale() {
 		return getView().getRatio();
 	}
 
 	/** The zoom of the map: pixels of the canvas a metre of the site takes. */
 	public Zoom getZoom() {
-		return new Zoom((float) (getWidth() / getScale()));
+		return new Zoom((float) (getWidth() / getMapScale()));
 	}
 
 	public static class Zoom {
@@ -230,5 +240,27 @@ public class Workspace extends Flags implements RegistryListener {
 
 	public void refreshView() {
 		scheduleRefresh();
+	}
+
+	// the 3D settings dialog of the window the map is shown in, made at the first call
+	private SettingsDialog2 settingsDialog;
+
+	/** The 3D settings of the views beside the map (SettingsDialog2), made at the first call. */
+	public SettingsDialog2 getSettingsDialog() {
+		if (settingsDialog == null || !settingsDialog.isDisplayable()) {
+			java.awt.Window window = javax.swing.SwingUtilities.getWindowAncestor(this);
+			settingsDialog = new SettingsDialog2(window instanceof javax.swing.JFrame frame ? frame : null,
+					(AppContext4) getRegistry());
+		}
+		return settingsDialog;
+	}
+
+	/** A dock beside the map was shown or closed: while shown, the map follows the camera of its view. */
+	public void setDockableShown(ClBuffer dock, boolean shown) {
+		java.awt.Component view = dock.getMainComponent();
+		if (shown && view instanceof Flags flags)
+			setSession(flags);
+		else if (!shown && session != null && session == view)
+			setSession(null);
 	}
 }

@@ -12,7 +12,20 @@ public class WorkspaceFolder {
         return current;
     }
 
+    /** The folder of the location: its own path, or, when that is relative, below the workspace's folder (the context's default folder of the location when it has none). */
+    public Path locate(Location location) {
+        Path path = location.getPath();
+        if (path == null)
+            return AppContext.getInstance().getLocationPath(location);
+        return path.isAbsolute() ? path : directory().resolve(path);
+    }
+
     public Path directory() {
         return Paths.get(AppContext.getInstance().getWorkspace());
+    }
+
+    /** The folder the items' data files (height maps and the like) are kept in: "data" in the workspace's folder. */
+    public String getDataDirectory() {
+        return directory().resolve("data").toString();
     }
 }

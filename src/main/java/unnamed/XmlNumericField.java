@@ -64,7 +64,7 @@ class XmlNumericField {
     			this.mode = ProjectFile.bitLength(offset, length);
     			if (textContent != null 
     					&& textContent.length() > 0) {
-    				this.value = factor * Long.parseLong(textContent) * scale;
+    				this.value = Long.parseLong(textContent) * scale + factor;
     			}
     		} else {
     			Log.logger.warn(strings[17] + numericField.toString());
@@ -196,7 +196,7 @@ class XmlNumericField {
 	static {
 		final String[] decoded = new String[24];
 		int count = 0;
-		String encoded = "";
+		String encoded = "JX\027nGYtUD\011JX\027nGYtUD\004NS\002h\006UL\024~K^\007WK\012dC_p\007WC\034dC_p\005II\023aK\007sD\006hIOo\006IC\034jBO\023oD\031cA]s\032Z\000hMCnSE\0347\016\004NS\002h\005II\023aK\015iI\023aKNTT^\027jKX\015iI\023aKNTT^\027jKX\007WK\012dC_p\016oD\031cA]s\032^\013}K\020=";
 		char partLength = '\t';
 		int key = 72;
 		int position = -1;
@@ -227,7 +227,7 @@ class XmlNumericField {
 			} else if (lastPart) {
 				break;
 			} else {
-				encoded = "";
+				encoded = "\0016t\032;=\035\036\033;a\0239<&&,e\0309*O?1t\0273-\033h:o\0122<\034rx\006'>f\0149,\005\0164o\036(\006,7u\0350=\026\0164o\036(x\000.x3M|7\035hn4_>1\033;\007%1n\0261-\002\005\0164o\036(";
 				partLength = '\u0007';
 				key = 58;
 				position = -1;

@@ -40,6 +40,11 @@ class LicensedStart extends Launcher {
                 MainFrame5 frame = MainFrame5.getInstance();
                 System.out.println("window " + frame.getClass().getSimpleName() + " showing=" + frame.isShowing()
                         + " main=" + (env.getMainWindow() == frame));
+                if (env instanceof AppContext4 viewerEnv && viewerEnv.getViewerWindow() != null) {
+                    ViewerWindow viewer = viewerEnv.getViewerWindow();
+                    System.out.println("viewer showing=" + viewer.isShowing() + " 3D docked="
+                            + (viewer.getView3D().getDockParent() != null) + " title=" + viewer.getTitle());
+                }
             });
         }
         System.out.flush();

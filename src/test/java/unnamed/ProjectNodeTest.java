@@ -33,7 +33,7 @@ class ProjectNodeTest {
         loaded.load(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())), null, null, null);
 
         Attachment copy = loaded.getModel();
-        assertEquals("M7", copy.getId());
+        assertEquals("M7", copy.getKey());
         assertEquals("Column", copy.getName());
         assertEquals("Column C7", copy.getDescription());
         assertEquals("concrete", copy.getValue("material"));

@@ -240,8 +240,8 @@ public class FisheyeMatcher
     private static String[] decodeStrings()
     {
         String[] strings = new String[31];
-        int count = decodeBlob("", 20, 2, strings, 0);
-        decodeBlob("", 4, 14, strings, count);
+        int count = decodeBlob("Ob_o9.y\004hDb?<3YcCs3$\034\011lEq9$<Jj@n>%}]bCi|#s\011xOf2m<\006ycCs3w\017ZhMis!uL|\011cr#d]\017ZhMis!uL|\011cr#d]\037\011bBk52nZ0\014d=;uKyMs58r\011\177C'/4}G1\014\015\000+\\o3#s\011#pcw~\004ZhMi\025jj@n>%}]bCi|#s\011xOf2m<\006ycCs3w\006ycCs3w\007@fM`9w4\023Ob_o9.y\004hDb?<3_bIp/\007\011jB`02<\007\011jB`02<\033dnMi|%s]jXn39<Ly^h.w4MnK.fw\011\011bBk52nZ+\006\011|Es4w\015znOh23<YcCs3w\006ycCs3w\035Ob_o9.y\004hDb?<3Jj@n>%}]bCir#d]\016\011fMs??yZ+Zn9 <\012\011oEt(6rJn\014\012\011oEt(6rJn\014XJjAb.6<\001WH,uwN\011#pTw~<\001W\177,uw4uX\007.|\177@z \005't\013O\002\"\014/\000\0047\000+\004[\017|5\011#pTw~<\001W\177,uwh\011#pTw~<\001W\177,uw4uX\007.\002$\001", 20, 2, strings, 0);
+        decodeBlob("\0007\024o\006\005qIn'{\013gbS\177p+xJsO+\034\005`I}5(0FfLb2)qQnOep/\177\005tCj>a0\021\037'Td?{v@p\000f1/sMbS", 4, 14, strings, count);
         return strings;
     }
 

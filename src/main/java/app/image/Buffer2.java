@@ -33,6 +33,11 @@ public class Buffer2 extends ImageEvent<BufferedImage> {
 		return CacheManager.defaultStore.loadBufferedImage(TextureNode.placeholder);
 	}
 
+	/** The file the image is read from; null for an image made in memory. */
+	public java.nio.file.Path getPath() {
+		return source.request.value instanceof java.nio.file.Path path ? path : null;
+	}
+
 	public static Buffer2 current() {
 		Buffer2 buffer = current;
 		return buffer != null ? buffer : getDefault();
@@ -66,6 +71,23 @@ public class Buffer2 extends ImageEvent<BufferedImage> {
 		return getValue();
 	}
 
+	/** The image's width in pixels (the scale its pixel size is worked out from); 0 while no image can be read. */
+	public double getScale() {
+		BufferedImage image = getImage();
+		return image == null ? 0 : image.getWidth();
+	}
+
+	/** The image: {@link #getImage()}. */
+	public BufferedImage toBufferedImage() {
+		return getImage();
+	}
+
+	/** Reads the image now, so that the cache holds it. */
+	public Buffer2 commit() {
+		getImage();
+		return this;
+	}
+
 	public void setImage(BufferedImage image) {
 		applyTexture(image);
 	}
@@ -92,5 +114,31 @@ public class Buffer2 extends ImageEvent<BufferedImage> {
 	public long getHandle() {
 		BufferedImage image = peekValue();
 		return image == null ? 0 : System.identityHashCode(image);
+	}
+
+	/** Whether there is an image to read: one made in memory, or a file that is there. */
+	public boolean isEnabled() {
+		java.nio.file.Path path = getPath();
+		return path == null || java.nio.file.Files.isRegularFile(path);
+	}
+
+	/** Reads the image into memory now; null when it cannot be read or memory runs out. */
+	public BufferedImage allocate() {
+		try {
+			return getImage();
+		} catch (OutOfMemoryError e) {
+			evict(false);
+			return null;
+		}
+	}
+
+	/** Bytes the image holds in memory; 0 while it is not read. */
+	public long getSize() {
+		return measure(false);
+	}
+
+	/** Frees the image's memory; it is read again when next used. */
+	public void dispose() {
+		evict(false);
 	}
 }

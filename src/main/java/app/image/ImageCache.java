@@ -113,10 +113,36 @@ public class ImageCache extends CacheManager {
 		return resource;
 	}
 
+	/** Takes a file just written: what the cache held for it is dropped, and its new buffer returned. */
+	@NotNull
+	public Buffer2 store(@NotNull final File file) {
+		final ImageSource2 source = ImageSource2.of(new SourceRequest<>(ImageSourceType.GENERIC, file.toPath()), LoadMode.ANY, null);
+		imageCache().remove(source);
+		return getOrCreateImage(source);
+	}
+
+	/** The buffer of an image made in memory, to be drawn into: {@link #loadBufferedImage}. */
+	@NotNull
+	public Buffer2 store(@NotNull final BufferedImage bufferedImage) {
+		return loadBufferedImage(bufferedImage);
+	}
+
+	/** The buffer of an image made in memory: {@link #loadBufferedImage}. */
+	@NotNull
+	public Buffer2 createEvent(@NotNull final BufferedImage bufferedImage) {
+		return loadBufferedImage(bufferedImage);
+	}
+
 	/** Loads image for input file directly. */
 	@NotNull
 	public Buffer2 loadFile(@NotNull final File file) {
 		return loadValue(ImageSourceType.GENERIC, file.toPath());
+	}
+
+	/** Loads image for input file directly: {@link #loadPath(Path)}. */
+	@NotNull
+	public Buffer2 load(@NotNull final Path path) {
+		return loadPath(path);
 	}
 
 	/** Loads image for input file directly. */
@@ -226,6 +252,30 @@ public class ImageCache extends CacheManager {
 			throw new NullPointerException(MESSAGES[2]);
 		}
 		return cache;
+	}
+
+	/** The buffer of the source: {@link #getOrCreateImage(ImageSource2)}. */
+	@NotNull
+	public Buffer2 loadBuffer(@NotNull final ImageSource2 imageSource) {
+		return getOrCreateImage(imageSource);
+	}
+
+	/** The buffer of the image file: {@link #loadPath(Path)}. */
+	@NotNull
+	public Buffer2 loadBuffer(@NotNull final Path path) {
+		return loadPath(path);
+	}
+
+	/** The buffer cached again: {@link #loadFromImage(Buffer2, LoadCallback)}. */
+	@NotNull
+	public Buffer2 loadBuffer(@NotNull final Buffer2 buffer) {
+		return loadFromImage(buffer, null);
+	}
+
+	/** The texture of the source's image: {@link #textureForKey(ImageSource2)}. */
+	@NotNull
+	public TextureNode wrapTexture(@NotNull final ImageSource2 source) {
+		return textureForKey(source);
 	}
 
 	/** Returns a TextureNode which wraps around the given image. */

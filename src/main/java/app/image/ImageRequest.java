@@ -17,7 +17,6 @@ import unnamed.Log;
 import unnamed.ImageFormat;
 import unnamed.PageProvider;
 import unnamed.ExportUtils;
-import unnamed.Mode2;
 import unnamed.StreamProvider;
 
 public class ImageRequest
@@ -217,13 +216,13 @@ extends BaseRequest {
         fallbackSource = CollectionUtils.cast(bind_, StreamProvider.class, false);
         pageSource = CollectionUtils.cast(bind_, PageProvider.class, false);
     }
-    public static ImageListener<ImageData> newBuilder() {
+    public static ImageListener<ImageSource> newBuilder() {
         return new NotNullFilter();
     }
 
 
     @Override
-    protected CompletableFuture<ImageData> recover(
+    protected CompletableFuture<ImageSource> recover(
             final Throwable cause,
             final Executor executor
     ) {
@@ -236,7 +235,7 @@ extends BaseRequest {
                 });
     }
 
-    private ImageData completeThenReturn(ImageData _img) {
+    private ImageSource completeThenReturn(ImageSource _img) {
         loadTask = null;
         setResult(_img);
         return _img;
@@ -252,7 +251,7 @@ extends BaseRequest {
      *
      * @return a {@code Future} representing the pending load
      */
-    protected CompletableFuture<ImageData> loadAsync() {
+    protected CompletableFuture<ImageSource> loadAsync() {
         if (!isPersistable())
             return defaultSource().fetch();
         synchronized (this) {
@@ -266,7 +265,7 @@ extends BaseRequest {
      * Waits up to 10 seconds for the asynchronous load to complete.
      */
     @Override
-    protected ImageData awaitResult(int sync) throws IOException, OutOfMemoryError, RenderException {
+    protected ImageSource awaitResult(int sync) throws IOException, OutOfMemoryError, RenderException {
         try {
             return fetch().get(10, TimeUnit.SECONDS);
         }
@@ -291,7 +290,7 @@ extends BaseRequest {
      * @return the pending future, or {@code null} if no load is in flight
      */
     @Override
-    synchronized protected CompletableFuture<ImageData> pendingLoad() {
+    synchronized protected CompletableFuture<ImageSource> pendingLoad() {
         if (loadTask != null) // may be null
             return loadTask.future;
         return null;
@@ -300,7 +299,7 @@ extends BaseRequest {
 
 
     @Override
-    protected ImageData unsupportedRead() throws IOException {
+    protected ImageSource unsupportedRead() throws IOException {
         throw new UnsupportedOperationException(strings[32]);
     }
 
@@ -311,7 +310,7 @@ extends BaseRequest {
 
 
     @Override
-    public <G> boolean isSameAs(final Resource<G> other) {
+    public <G> boolean sameAs(final ImageEvent<G> other) {
         if (!(other instanceof ImageRequest))
             return false;
         final ImageRequest that = (ImageRequest) other;
@@ -351,7 +350,7 @@ extends BaseRequest {
      * to {@link BaseRequest#completeWith}.
      */
     @Override
-    protected void completeWith(ImageData replacement) {
+    protected void completeWith(ImageSource replacement) {
         instanceCache.remove(getKey(), this);
         super.completeWith(replacement);
     }
@@ -399,8 +398,8 @@ extends BaseRequest {
     }
 
     @Override
-    public Nullable2 getType() {
-        return Nullable2.STREAM;
+    public SourceType getType() {
+        return SourceType.STREAM;
     }
 
     /**
@@ -464,17 +463,30 @@ extends BaseRequest {
      *
      * @return the result of {@link #fetch()}.
      */
-    public CompletableFuture<ImageData> reload() {
+    public CompletableFuture<ImageSource> reload() {
         var f = pendingLoad();
         if (f != null)
             f.cancel(false);
-        setResult((ImageData) null);
+        setResult((ImageSource) null);
         return fetch();
     }
 
 
     public boolean isOwnedBy(final PendingRequest o) {
         return loadTask == o;
+    }
+
+    /** The key of this entry as the format resolver's source request. */
+    @Override
+    @SuppressWarnings("unchecked")
+    public SourceRequest<String> getSource() {
+        return new SourceRequest<>(InstanceHolder.INSTANCE, getKey());
+    }
+
+    /** Whether the image can be read from its page or stream provider when the server does not deliver it. */
+    @Override
+    public boolean canFallBack() {
+        return !isFailed() && (pageSource != null || fallbackSource != null);
     }
 
     /**
@@ -520,8 +532,8 @@ extends BaseRequest {
 
     static {
         final String[] decoded = new String[42];
-        final int next = readChunk("", 14, 40, decoded, 0);
-        readChunk("", 17, 61, decoded, next);
+        final int next = readChunk("[X*{8\037StG*i8\017I\010X^6a4%F\031\004[K&\177\004[K!b\020]K=d0\024PtK#y\016\016SBD\006[K&\177\016\030\013]K=d0\024PtK#y\006[K&\177\016\033\007X^6a4%E\033\016Nok=\033CX\012(d'\037J\013L \177q_@\013D.`4\011\010[K&\177\016\033H_\007]K=d0\024P\012]K=d0\024PtH}\012]K=d0\024PtK}\007OO)l$\026P\004GC9h\005X^6a4\010X^6a4%E\031\006HK,e4\036\006NR?b#\016\011]K=d0\024PtH\007eK\"h\"@\004\023BG.j4\011\013EE\020d<\033CN\004?c6\014]K=d0\024Pt^8d?\012X^6a4%P\\C!\010_C*\177\016\026K\\\003[D(\010^D,l2\022AO", 14, 40, decoded, 0);
+        readChunk("xZ.{,OXPK?j6\032AJZ>\016MK#t!0PRK\005l3\006_\004TO=G\007MK#t!0S+lZ7w0\012\021WR;\177!\034\021_M?8+\001]G\037(}%\013\021JW(w1\010Y\036Y?l'\007\031\027\007NM?n-\012F\011JV?j\033\007XYW\011H^(q%\001Ea^\011MK#t!0PRK\004VV=p\003RP-\003SV>\010JV?j\033\002XZ\005[G.j%", 17, 61, decoded, next);
 
         strings = decoded;
         leadVariantKey             = strings[35];

@@ -12,4 +12,19 @@ public interface ImageSource {
 	default unnamed.FileFilter2 getAttributes() {
 		return null;
 	}
+
+	/** Data held in memory, of the given kind of file. */
+	static ImageSource fromBytes(byte[] data, unnamed.FileFilter2 format) {
+		return new ImageSource() {
+			@Override
+			public InputStream openStream() {
+				return new java.io.ByteArrayInputStream(data);
+			}
+
+			@Override
+			public unnamed.FileFilter2 getAttributes() {
+				return format;
+			}
+		};
+	}
 }

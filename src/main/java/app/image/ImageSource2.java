@@ -22,6 +22,21 @@ public class ImageSource2 implements CacheKey {
 		return new ImageSource2(new SourceRequest<>(sourceType, path), mode, callback);
 	}
 
+	/** The key of the file of that kind, loaded in any mode with no callback. */
+	public static ImageSource2 of(ImageSourceType sourceType, Path path) {
+		return of(sourceType, path, LoadMode.ANY, null);
+	}
+
+	/** The key of an image made in memory. */
+	public static ImageSource2 fromImage(java.awt.image.BufferedImage image) {
+		return new ImageSource2(new BufferedImageRequest(image), LoadMode.ANY, null);
+	}
+
+	/** The key of a panorama tile's image, cut from its picture now. */
+	public static ImageSource2 from(unnamed.NetworkTexture tile) {
+		return fromImage(tile.getImage());
+	}
+
 	public static ImageSource2 of(SourceRequest<?> request, LoadMode mode, LoadCallback callback) {
 		return new ImageSource2(request, mode, callback);
 	}

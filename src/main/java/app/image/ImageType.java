@@ -11,6 +11,9 @@ public enum ImageType implements PickSettings {
 	SKIM,
 	CLEANED;
 
+	/** The kind of points the point-cloud cache keeps. */
+	public static final ImageType octreeFilterPointQuality = STANDARD;
+
 	@Override
 	public boolean accepts(ImageType type) {
 		return type == this;

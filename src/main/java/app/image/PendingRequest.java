@@ -6,11 +6,14 @@ public class PendingRequest {
    final BatchFetcher owner;
    ImageRequest request;
    CompletableFuture<ImageSource> result;
+   /** The load's future as its request waits on it: the same as {@link #result}. */
+   final CompletableFuture<ImageSource> future;
 
    public PendingRequest(BatchFetcher owner, ImageRequest request) {
       this.owner = owner;
       this.request = request;
       this.result = new CompletableFuture<>();
+      this.future = this.result;
    }
 
    public boolean isActive() {

@@ -6,5 +6,7 @@ public enum SourceType {
 	PACKAGE,
 	MEMORY,
 	/** Fetched from a URL (e.g. a server). */
-	REMOTE
+	REMOTE,
+	/** Streamed from a server on request (a remote tile image). */
+	STREAM
 }

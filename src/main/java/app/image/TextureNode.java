@@ -182,6 +182,11 @@ public class TextureNode extends ImageEvent<Texture> implements ImageListener<Bu
         return ResourceInitializer.instance;
     }
 
+    /** The texture, loaded if not yet (null when it cannot be loaded). */
+    public Texture getTexture() {
+        return getValue();
+    }
+
     public static Texture defaultTexture() {
         return getDefault().getValue();
     }

@@ -337,8 +337,8 @@ public class CLTypedBuffer<T extends Buffer> implements AutoCloseable {
 	   { 
 	     String[] strs = new String[19];
 	     int count = 0;
-	     String data = "";
-	     int dataLength = ""
+	     String data = "\020/70k\002g!\032\037i|>TxR-dk>^bX/r9pY-R'nxjE\031\037i|>TxR-dk>^bX/r9pY-V2u|m\030\037i|>TxR-dk>^bX/r9pY-]%uj\031\037i|>TxR-dk>^bX/r9pY-X$o~m\006kZ70\030P\011kwxrChGq\013#\037i|>TxR-dk>^bX/r9pY-V2u|m\026k[9!zvW\177G\002g!\033\037i|>TxR-dk>^bX/r9pY-P$t{rS~\002g!\010kc`jS~\016A\032\037i|>TxR-dk>^bX/r9pY-G#nkjE\012\011t\177xS\177\024*r9\012\011t\177xS\177\024$g9\030\010`wpYy\0248ivi\026l\024)t\177xS\177\024$g9";
+	     int dataLength = "\020/70k\002g!\032\037i|>TxR-dk>^bX/r9pY-R'nxjE\031\037i|>TxR-dk>^bX/r9pY-V2u|m\030\037i|>TxR-dk>^bX/r9pY-]%uj\031\037i|>TxR-dk>^bX/r9pY-X$o~m\006kZ70\030P\011kwxrChGq\013#\037i|>TxR-dk>^bX/r9pY-V2u|m\026k[9!zvW\177G\002g!\033\037i|>TxR-dk>^bX/r9pY-P$t{rS~\002g!\010kc`jS~\016A\032\037i|>TxR-dk>^bX/r9pY-G#nkjE\012\011t\177xS\177\024*r9\012\011t\177xS\177\024$g9\030\010`wpYy\0248ivi\026l\024)t\177xS\177\024$g9"
 	             .length();
 	     char chunkLength = '\u0005';
 	     int offset = -1;
@@ -382,8 +382,8 @@ public class CLTypedBuffer<T extends Buffer> implements AutoCloseable {
 	                                     chunkLength = data.charAt(offset);
 	                                     continue decode;
 	                                 }
-	                                 data = "";
-	                                 dataLength = ""
+	                                 data = "\016\005Y\034/\0311XA\030\020v\0108N\014\034\020\"M B\014\034\015vH0\013\004\025\033;\010:_\022Y\0329M:D\025Y\0237\0061\013D\012^9\013t\016\005Y\034/\0311X\031h\000\027\0209\031tX\011\026\011v\031<NA\033\007\"\010'\013\000\012^";
+	                                 dataLength = "\016\005Y\034/\0311XA\030\020v\0108N\014\034\020\"M B\014\034\015vH0\013\004\025\033;\010:_\022Y\0329M:D\025Y\0237\0061\013D\012^9\013t\016\005Y\034/\0311X\031h\000\027\0209\031tX\011\026\011v\031<NA\033\007\"\010'\013\000\012^"
 	                                         .length();
 	                                 chunkLength = '@';
 	                                 offset = -1;

@@ -1,0 +1,6 @@
+package imaging;
+
+/** How a layer of a picture is asked for: PRELOAD reads its image at once. */
+public enum LoadHint {
+	PRELOAD
+}

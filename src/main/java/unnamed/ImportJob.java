@@ -1,0 +1,100 @@
+package unnamed;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+import geom.Matrix4;
+
+/**
+ * Reads a model file (Wavefront OBJ text) into a tree of scene nodes: the file's node holds one
+ * node for each object or group of the file, with an attachment (a part) named after it.
+ */
+public class ImportJob {
+
+	/** A node of the imported tree: its name, its parts and the nodes below it. */
+	public static class Node {
+		private final String name;
+		private final List<Attachment> attachments = new ArrayList<>();
+		private final List<Node> children = new ArrayList<>();
+
+		Node(String name) {
+			this.name = name;
+		}
+
+		public String getName() {
+			return name;
+		}
+
+		public List<Attachment> getAttachments() {
+			return attachments;
+		}
+
+		/** Runs the visitor for this node and every node below it, parents first. */
+		public void visit(Consumer<Node> visitor) {
+			visitor.accept(this);
+			for (Node child : children) {
+				child.visit(visitor);
+			}
+		}
+	}
+
+	private final DialogRegistry registry;
+	private final Frame2 frame;
+	private final boolean ignoreTransform;
+	private final boolean ignoreTexture;
+	private final boolean ignoreAnimation;
+	private final Item4 transform;
+	private Matrix4 matrix;
+	private Node sceneTree;
+
+	public ImportJob(DialogRegistry registry, Frame2 frame, boolean ignoreTransform, boolean ignoreTexture,
+			boolean ignoreAnimation, Item4 transform) {
+		this.registry = registry;
+		this.frame = frame;
+		this.ignoreTransform = ignoreTransform;
+		this.ignoreTexture = ignoreTexture;
+		this.ignoreAnimation = ignoreAnimation;
+		this.transform = transform;
+	}
+
+	/** The matrix the parts are placed with. */
+	public void setMatrix(Matrix4 matrix) {
+		this.matrix = matrix;
+	}
+
+	/** The tree read by the last {@link #load(String)}; null before. */
+	public Node getSceneTree() {
+		return sceneTree;
+	}
+
+	/** Reads the model file: each "o" or "g" line starts a part; faces before any start one named after the file. */
+	public void load(String path) throws IOException {
+		Path file = Paths.get(path);
+		String fileName = file.getFileName().toString();
+		Node root = new Node(fileName);
+		Node current = null;
+		int order = 0;
+		try (BufferedReader reader = Files.newBufferedReader(file)) {
+			String line;
+			while ((line = reader.readLine()) != null) {
+				line = line.trim();
+				boolean start = line.startsWith("o ") || line.startsWith("g ");
+				if (start || (current == null && line.startsWith("f "))) {
+					String name = start ? line.substring(2).trim() : fileName;
+					current = new Node(name);
+					Attachment part = new Attachment(fileName + "#" + order++, name);
+					part.setSource(file);
+					current.attachments.add(part);
+					root.children.add(current);
+				}
+			}
+		}
+		sceneTree = root;
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Something whose image the tile server serves by its name. */
+public interface NamedRequest {
+
+	String getName();
+}

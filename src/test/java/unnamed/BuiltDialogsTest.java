@@ -1,0 +1,139 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Toolkit;
+import java.awt.datatransfer.DataFlavor;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JScrollPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The dialogs that are built but failed as they loaded (issue 14, job 11), used as a user uses them. */
+class BuiltDialogsTest {
+
+    @Test
+    void optionsDialogOkCopiesItsFieldsIntoTheSettings() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            OptionsDialog dialog = new OptionsDialog(null);
+            try {
+                button(dialog, "Sort").setSelected(true);
+                button(dialog, "Right").setSelected(true);
+                find(dialog, JTextField.class).get(0).setText("Walls");
+                button(dialog, "OK").doClick();
+
+                SettingsData settings = dialog.getSettings();
+                assertTrue(settings.sort);
+                assertEquals("Walls", settings.name);
+                assertEquals(Math.PI / 2, settings.angle, 1e-9);
+            } finally {
+                dialog.dispose();
+            }
+        });
+    }
+
+    @Test
+    void exportDialogCommandLineWritesTheFeatureCsvOfTheNamedEditions(@TempDir Path dir) throws Exception {
+        LicenseType inForce = DomainTie.getLicenseType();
+        try {
+            Path csv = dir.resolve("features.csv");
+            ExportDialog.main(new String[] { "-csv", csv.toString(), "expert" });
+
+            List<String> lines = Files.readAllLines(csv);
+            assertEquals("Feature;Description;Expert;", lines.get(0));
+            assertEquals(Debug.values().length + 1, lines.size());
+            assertTrue(lines.get(1).startsWith(Debug.values()[0].getName() + ";"));
+            assertTrue(lines.get(1).endsWith(";"));
+
+            // a column that names no edition is refused
+            assertThrows(IllegalArgumentException.class, () -> ExportDialog.writeColumnFile(
+                    dir.resolve("other.csv").toString(), new ArrayList<>(List.of("NOSUCH"))));
+        } finally {
+            DomainTie.apply(inForce);
+        }
+    }
+
+    @Test
+    void textInfoDialogCopyPutsTheTextOnTheClipboard() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            TextInfoDialog dialog = new TextInfoDialog(null, "Report", "done", "line one\nline two");
+            try {
+                assertEquals("Report", dialog.getTitle());
+                button(dialog, "Copy").doClick();
+                assertEquals("line one\nline two",
+                        Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
+            } catch (Exception e) {
+                fail(e);
+            } finally {
+                dialog.dispose();
+            }
+        });
+    }
+
+    @Test
+    void detailDialogButtonShowsAndHidesTheDetail() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            DetailDialog dialog = new DetailDialog("Report", "message", "the detail", null);
+            try {
+                JScrollPane detail = find(dialog, JScrollPane.class).get(0);
+                assertFalse(detail.isVisible());
+                AbstractButton toggle = button(dialog, "Details >");
+                toggle.doClick();
+                assertTrue(detail.isVisible());
+                assertEquals("Details <", toggle.getText());
+            } finally {
+                dialog.dispose();
+            }
+        });
+    }
+
+    @Test
+    void commandFrameSendsItsButtonsCommandsToTheAppWindow() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            AppWindow window = new AppWindow();
+            List<String> ran = new ArrayList<>();
+            window.registerCommand("refresh", () -> ran.add("refresh"));
+            CommandFrame frame = new CommandFrame(window, "Commands");
+            try {
+                JButton button = new JButton("Refresh");
+                button.setActionCommand("refresh");
+                button.addActionListener(frame);
+                frame.getContentPane().add(button);
+                button.doClick();
+                assertEquals(List.of("refresh"), ran);
+            } finally {
+                frame.dispose();
+            }
+        });
+    }
+
+    private static AbstractButton button(Container root, String text) {
+        return find(root, AbstractButton.class).stream().filter(b -> text.equals(b.getText())).findFirst()
+                .orElseThrow(() -> new AssertionError("no button " + text));
+    }
+
+    private static <T> List<T> find(Container root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        for (Component c : root.getComponents()) {
+            if (type.isInstance(c)) {
+                found.add(type.cast(c));
+            }
+            if (c instanceof Container inner) {
+                found.addAll(find(inner, type));
+            }
+        }
+        return found;
+    }
+}

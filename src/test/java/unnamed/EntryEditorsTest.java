@@ -1,0 +1,122 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import javax.swing.JComboBox;
+import javax.swing.JSpinner;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+/** The editors of the timeline's scenes and tracks: events, conditions and the parent picker. */
+class EntryEditorsTest {
+
+    private static void choose(List<MenuEntry> menu, String label) {
+        MenuEntry entry = menu.stream().filter(e -> e.getDescription().equals(label)).findFirst().orElseThrow();
+        SwingUtilities.invokeLater(entry.getAction());
+    }
+
+    @Test
+    void aNewEventOfTheSceneKeepsItsNameAndTheTimePicked() throws Exception {
+        MainFrame5 frame = PlannerFixture.frame();
+        Project3 project = frame.getController();
+        TimelineNode node = TimelineNodeTest.track(project, new Attachment("ev", "crate"));
+        Folder scene = (Folder) node.getFolder();
+        EventEditFrame editor = null;
+        try {
+            choose(scene.getMenuItems(null), "New event");
+            editor = DialogWatcher.await(EventEditFrame.class);
+            EventEditFrame window = editor;
+            DialogWatcher.onEdt(() -> DialogWatcher.find(window, JTextField.class).setText("launch"));
+            SwingUtilities.invokeLater(() -> DialogWatcher.button(window, "Set the time...").doClick());
+            DateTimeDialog clock = DialogWatcher.await(DateTimeDialog.class);
+            List<JSpinner> spinners = DialogWatcher.all(clock, JSpinner.class);
+            DialogWatcher.onEdt(() -> {
+                spinners.get(0).setValue(23);
+                spinners.get(0).setValue(spinners.get(0).getNextValue());
+                spinners.get(1).setValue(30);
+                DialogWatcher.button(clock, "OK").doClick();
+            });
+            DialogWatcher.onEdt(() -> DialogWatcher.button(window, "OK").doClick());
+
+            assertEquals(1, scene.getType());
+            EventRecord record = (EventRecord) scene.getValue();
+            assertEquals("launch", record.getText());
+            assertEquals(0, record.getStartTime().get(Calendar.HOUR_OF_DAY), "23 steps on to 0");
+            assertEquals(30, record.getStartTime().get(Calendar.MINUTE));
+            assertFalse(window.isVisible());
+        } finally {
+            if (editor != null) {
+                editor.dispose();
+            }
+            project.deleteNode(scene);
+        }
+    }
+
+    @Test
+    void theConditionEditorAddsAConditionToTheNodeAndItsTable() throws Exception {
+        MainFrame5 frame = PlannerFixture.frame();
+        Project3 project = frame.getController();
+        TimelineNode node = TimelineNodeTest.track(project, new Attachment("cd", "gate"));
+        EntryEditorFrame[] editor = new EntryEditorFrame[1];
+        try {
+            DialogWatcher.onEdt(() -> {
+                TreeActions.showEditor(frame, node);
+            });
+            editor[0] = DialogWatcher.await(EntryEditorFrame.class);
+            DialogWatcher.onEdt(() -> {
+                List<JTextField> fields = DialogWatcher.all(editor[0], JTextField.class);
+                assertEquals("gate", fields.get(0).getText(), "the name of the node's object");
+                fields.get(1).setText("closed at night");
+                DialogWatcher.button(editor[0], "Add").doClick();
+            });
+            assertEquals(1, node.getConditions().size());
+            Entry2 entry = node.getConditions().get(0);
+            assertEquals("1", entry.getId());
+            assertEquals("closed at night", entry.getText());
+            JTable table = DialogWatcher.find(editor[0], JTable.class);
+            assertEquals(1, table.getRowCount());
+            assertEquals("closed at night", table.getValueAt(0, 1));
+        } finally {
+            if (editor[0] != null) {
+                editor[0].dispose();
+            }
+            project.deleteNode(node.getFolder());
+        }
+    }
+
+    @Test
+    void theParentPickerHangsTheNodeOnTheChosenOne() throws Exception {
+        MainFrame5 frame = PlannerFixture.frame();
+        Project3 project = frame.getController();
+        TimelineNode node = TimelineNodeTest.track(project, new Attachment("pp", "wheel"));
+        Folder scene = (Folder) node.getFolder();
+        TimelineNode other = new TimelineNode(scene, project);
+        other.setName("axle");
+        other.setNode(new Attachment("pq", "axle"));
+        ArrayList<TimelineNode> tracks = new ArrayList<>();
+        tracks.add(other);
+        scene.addItems(tracks);
+        ItemPickerFrame[] picker = new ItemPickerFrame[1];
+        try {
+            DialogWatcher.onEdt(() -> picker[0] = new ItemPickerFrame("Parent", project, node));
+            DialogWatcher.onEdt(() -> {
+                JComboBox<?> combo = DialogWatcher.find(picker[0], JComboBox.class);
+                assertEquals(1, combo.getItemCount(), "the other nodes of the scene, not the node itself");
+                assertEquals("axle", combo.getSelectedItem());
+                DialogWatcher.button(picker[0], "OK").doClick();
+            });
+            assertSame(other, node.getParent());
+            assertTrue(other.getChildren().contains(node));
+        } finally {
+            picker[0].dispose();
+            project.deleteNode(scene);
+        }
+    }
+}

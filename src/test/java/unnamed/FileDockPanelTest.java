@@ -1,0 +1,119 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTable;
+import javax.swing.JToggleButton;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import app.opencl.ClPlatform;
+
+/** The file dock of the viewer window: its tool bar, its OpenCL toggle and its panels. */
+class FileDockPanelTest {
+
+	@TempDir
+	Path dir;
+
+	@Test
+	void theViewerWindowOpensTheFileDockWithItsToolBar() throws Exception {
+		FileDockPanel dock = ViewerFixture.window().getFiles();
+		ViewerFixture.settle();
+		assertTrue(ViewerFixture.env().getDocks().contains(dock));
+		assertNotNull(dock.getDockParent(), "the dock is shown in the window");
+		assertEquals("Files", dock.getLabel());
+		assertNotNull(button(dock, "Open configuration files"));
+		assertNotNull(button(dock, "Save the configuration"));
+		assertNotNull(button(dock, "New configuration"));
+		assertNotNull(button(dock, "Status of the viewer"));
+
+		// the OpenCL toggle shows the setting and switches it
+		JToggleButton toggle = (JToggleButton) button(dock, "Compute with OpenCL");
+		boolean before = ClPlatform.settings.isEnabled();
+		assertEquals(before, toggle.isSelected());
+		try {
+			ViewerFixture.onEdt(toggle::doClick);
+			assertEquals(!before, ClPlatform.settings.isEnabled());
+			ViewerFixture.onEdt(toggle::doClick);
+			assertEquals(before, ClPlatform.settings.isEnabled());
+		} finally {
+			ClPlatform.settings.setEnabled(before);
+		}
+	}
+
+	@Test
+	void newShowsHowTheLastOpeningOfConfigurationFilesEnded() throws Exception {
+		FileDockPanel dock = ViewerFixture.window().getFiles();
+		File good = dir.resolve("good.properties").toFile();
+		AppConfig.getInstance().saveTo(good);
+		AppConfig.getInstance().openAll(List.of(good, dir.resolve("missing.properties").toFile()));
+		assertSame(Outcome.NO_DATA, AppConfig.getInstance().getOutcome());
+		ViewerFixture.onEdt(button(dock, "New configuration")::doClick);
+		assertTrue(tableText(dock.getContentPanel()).contains("no data"));
+
+		AppConfig.getInstance().openAll(List.of(good));
+		assertSame(Outcome.SUCCESS, AppConfig.getInstance().getOutcome());
+		ViewerFixture.onEdt(button(dock, "New configuration")::doClick);
+		String text = tableText(dock.getContentPanel());
+		assertTrue(text.contains("success") && !text.contains("no data"), text);
+	}
+
+	@Test
+	void aSavedConfigurationIsReadBack() throws Exception {
+		File file = dir.resolve("patches.properties").toFile();
+		AppConfig config = AppConfig.getInstance();
+		config.saveTo(file);
+		String saved = Files.readString(file.toPath());
+		assertTrue(saved.contains("enabled=" + config.isEnabled()), saved);
+		config.openAll(List.of(file));
+		assertSame(Outcome.SUCCESS, config.getOutcome());
+		assertEquals(saved.lines().filter(l -> !l.startsWith("#")).sorted().toList(),
+				resaved(config).lines().filter(l -> !l.startsWith("#")).sorted().toList());
+	}
+
+	private String resaved(AppConfig config) throws Exception {
+		File again = dir.resolve("again.properties").toFile();
+		config.saveTo(again);
+		return Files.readString(again.toPath());
+	}
+
+	/** The dock's tool bar button of that tool tip. */
+	private static AbstractButton button(FileDockPanel dock, String toolTip) {
+		for (Component c : dock.getContentPanel().getComponents()) {
+			if (c instanceof javax.swing.JToolBar bar) {
+				for (Component b : bar.getComponents()) {
+					if (b instanceof AbstractButton button && toolTip.equals(button.getToolTipText())) {
+						return button;
+					}
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The text of the cells of every table in the component. */
+	private static String tableText(Container root) {
+		StringBuilder text = new StringBuilder();
+		for (Component c : root.getComponents()) {
+			if (c instanceof JTable table) {
+				for (int r = 0; r < table.getRowCount(); r++) {
+					for (int col = 0; col < table.getColumnCount(); col++) {
+						text.append(table.getValueAt(r, col)).append(' ');
+					}
+				}
+			} else if (c instanceof Container inner) {
+				text.append(tableText(inner));
+			}
+		}
+		return text.toString();
+	}
+}

@@ -1,0 +1,153 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The model import: the viewer's menu opens the import dialog, whose worker reads RVM attribute trees and OBJ models. */
+class FileImportDialogTest {
+
+	private static final String ATT = """
+			CADC_Attributes_File v1.0 , start: NEW , end: END , name_end: := , sep: &end&
+			NEW /SITE
+			:OWNER:=/*
+			END
+			NEW /PIPE-1
+			:OWNER:=/ZONE
+			:POSITION:=1 2 3
+			END
+			NEW /ZONE
+			:OWNER:=/SITE
+			END
+			NEW /VALVE
+			:OWNER:=/NOWHERE
+			END
+			not an attribute line
+			""";
+
+	@TempDir
+	Path dir;
+
+	@Test
+	void theViewerMenuImportsAnRvmModelAndShowsItsSummary() throws Exception {
+		ViewerWindow window = ViewerFixture.window();
+		AppContext4 env = ViewerFixture.env();
+		assertTrue(menuTexts(window).contains("Import models"));
+		File rvm = dir.resolve("plant.rvm").toFile();
+		Files.write(rvm.toPath(), new byte[] { 1, 2, 3 });
+		Files.writeString(dir.resolve("plant.att"), ATT);
+
+		FileImportDialog[] dialog = new FileImportDialog[1];
+		ViewerFixture.onEdt(() -> {
+			// as the menu entry opens it, with the file the chooser leaves selected
+			dialog[0] = new FileImportDialog(window, env, env.getPreferences());
+			dialog[0].selectedFiles = new ArrayList<>(List.of(rvm));
+			dialog[0].refreshFileList();
+		});
+		try {
+			CompletableFuture<String> summary = DialogWatcher.answerOptionPane();
+			SwingUtilities.invokeLater(() -> dialog[0].getRootPane().getDefaultButton().doClick());
+			String text = summary.get(30, TimeUnit.SECONDS);
+			assertTrue(text.contains("plant.rvm") && text.contains("1 warnings"), text);
+			assertTrue(text.contains("not understood") && text.contains("/NOWHERE"), text);
+			ViewerFixture.settle();
+
+			Container2 imported = AppRegistry.getCurrent().getEditor().getTarget(Element3.ImportedFiles).getContainer();
+			SphereItem pipe = null;
+			for (Object item : imported.getItems()) {
+				if (item instanceof SphereItem sphere && "/PIPE-1".equals(sphere.getSourceName())) {
+					pipe = sphere;
+				}
+			}
+			assertNotNull(pipe, "the leaf of the tree is a sphere item of the imported files");
+			assertEquals(3.0, pipe.getTransform().getElement(2, 3), 1e-6);
+		} finally {
+			ViewerFixture.onEdt(dialog[0]::dispose);
+		}
+	}
+
+	@Test
+	void theTreeImportLinksEachNodeBelowItsOwner() throws Exception {
+		Files.writeString(dir.resolve("plant.att"), ATT);
+		Context ctx = new Context(null, dir.resolve("plant.att").toFile());
+		ImportTreeTask task = new ImportTreeTask(ctx);
+		ViewNode root = task.loadTree().getRoot();
+
+		assertEquals("plant", root.getName());
+		TreeNode site = root.findByName("/SITE", false);
+		TreeNode zone = site.findByName("/ZONE", false);
+		assertNotNull(zone, "the zone is linked below its owner");
+		assertNotNull(zone.findByName("/PIPE-1", false), "the pipe is linked below the zone, read before it");
+		assertNotNull(root.findByName("/VALVE", false), "a node whose owner is missing stays at the top");
+		// the world owner "/*" is not warned of; the missing owner and the stray line are
+		assertEquals(1, ctx.getReport().findIssues(Severity.WARNING.getLevel()).stream()
+				.filter(i -> i.getMessage().contains("/NOWHERE")).count());
+		assertTrue(ctx.getReport().findIssues(Severity.WARNING.getLevel()).stream().noneMatch(i -> i.getMessage().contains("/SITE")));
+		assertEquals(1, task.getWarnings());
+	}
+
+	@Test
+	void anObjModelBecomesGroupSessionsWithASphereAtEachObject() throws Exception {
+		Path obj = dir.resolve("pump.obj");
+		Files.writeString(obj, """
+				v 0 0 0
+				v 2 0 0
+				v 2 4 0
+				v 0 4 6
+				g housing
+				o lid
+				f 1 2 3 4
+				o bolt
+				f 1 9
+				bevel 3
+				""");
+		Context ctx = new Context(null, obj.toFile());
+		ctx.setTransform(new geom.Matrix4(new double[] { 2, 0, 0, 0, 0, 2, 0, 0, 0, 0, 2, 0, 0, 0, 0, 1 }));
+		ctx.setExportTarget(dir.toFile());
+		AppSession session = ImportWorker.importFile(ctx);
+
+		assertEquals(1, ctx.getWarningCount(), "the unknown entry");
+		assertEquals(1, ctx.getErrorCount(), "the face naming vertex 9");
+		assertTrue(session.getAttributes().getTransformText().startsWith("matrix: 2.0"), "the unit scales the file's root");
+		List<AppSession> groups = new ArrayList<>();
+		session.forEachSession(groups::add);
+		assertEquals(1, groups.size());
+		List<SphereItem> spheres = new ArrayList<>();
+		groups.get(0).forEachItem(item -> spheres.add((SphereItem) item));
+		assertEquals(List.of("lid", "bolt"), spheres.stream().map(SphereItem::getSourceName).toList());
+		assertEquals(1.0, spheres.get(0).getTransform().getElement(0, 3), 1e-6);
+		assertEquals(2.0, spheres.get(0).getTransform().getElement(1, 3), 1e-6);
+		assertTrue(Files.readString(dir.resolve("pump.datal")).contains("lid"));
+
+		// strict options make the unknown entry an error
+		Context strict = new Context(null, obj.toFile());
+		strict.setStrict(true);
+		ImportWorker.importFile(strict);
+		assertEquals(0, strict.getWarningCount());
+		assertEquals(2, strict.getErrorCount());
+	}
+
+	private static List<String> menuTexts(ViewerWindow window) throws Exception {
+		List<String> texts = new ArrayList<>();
+		ViewerFixture.onEdt(() -> {
+			for (var c : window.createMenu().getComponents()) {
+				if (c instanceof JMenuItem item) {
+					texts.add(item.getText());
+				}
+			}
+		});
+		return texts;
+	}
+}

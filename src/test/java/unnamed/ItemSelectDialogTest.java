@@ -1,0 +1,75 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import javax.swing.AbstractButton;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Result select and export (issue 15, job 8): the snapshot log's entries listed, the checked ones exported. */
+class ItemSelectDialogTest {
+
+	@TempDir
+	Path dir;
+	private String baseDir;
+	private Location location;
+	private ItemSelectDialog dialog;
+
+	@BeforeEach
+	void setUp() throws Exception {
+		baseDir = AppContext.getInstance().getConfigDir().toString();
+		AppContext.getInstance().setBaseDir(dir.toString());
+		location = AppEnvironment.current().getLocation();
+		setLocation(new Location("test", dir, true));
+		DialogWatcher.onEdt(() -> new AppContext3().prepare());
+	}
+
+	@AfterEach
+	void tearDown() throws Exception {
+		AppContext.getInstance().setBaseDir(baseDir);
+		setLocation(location);
+		if (dialog != null)
+			DialogWatcher.onEdt(dialog::dispose);
+	}
+
+	@Test
+	void exportCopiesTheCheckedEntriesOfTheSnapshotLog() throws Exception {
+		Path kept = Files.writeString(dir.resolve("kept.zip"), "kept");
+		Path ignored = Files.writeString(dir.resolve("ignored.zip"), "ignored");
+		Files.writeString(dir.resolve("snapshots.log"), String.join("\n",
+				"#HEADER", "storage;test", "#END_HEADER", "#VALUES",
+				kept + ";kept;2;1000;;NEW;false;shared",
+				ignored + ";ignored;1;1000;;IGNORED;true;shared",
+				"#END_VALUES", ""));
+		AppContext3 app = AppContext3.getInstance();
+		DialogWatcher.onEdt(() -> dialog = new ItemSelectDialog(null, app, AppContext.getInstance()));
+		assertEquals(2, dialog.getTableModel().getModel().getRowCount());
+		assertEquals(0, dialog.getTableModel().table.getColumnModel().getColumn(ColumnType.idColumn.getIndex()).getWidth());
+
+		DialogWatcher.onEdt(() -> button("Export").doClick());
+		assertEquals("kept", Files.readString(dir.resolve("exports").resolve("kept.zip")));
+		assertFalse(Files.exists(dir.resolve("exports").resolve("ignored.zip")));
+	}
+
+	private AbstractButton button(String text) {
+		for (AbstractButton b : DialogWatcher.all(dialog.getContentPane(), AbstractButton.class))
+			if (text.equals(b.getText()))
+				return b;
+		throw new AssertionError("no button " + text);
+	}
+
+	/** The project's location, as opening a project sets it (AppEnvironment.openProject). */
+	private static void setLocation(Location location) throws Exception {
+		java.lang.reflect.Field field = AppEnvironment.class.getDeclaredField("location");
+		field.setAccessible(true);
+		field.set(AppEnvironment.current(), location);
+	}
+}

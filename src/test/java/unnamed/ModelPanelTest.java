@@ -1,0 +1,84 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+import bibliothek.gui.dock.action.actions.SimpleButtonAction;
+
+/** The panorama dock of the viewer window: opened on the project's picture, its toggles, its history and its saved state. */
+class ModelPanelTest {
+
+	private ModelPanel dock;
+	private PovPanel panorama;
+
+	@BeforeEach
+	void open() throws Exception {
+		dock = ViewerFixture.panorama();
+		ViewerFixture.onEdt(dock::show);
+		ViewerFixture.settle();
+		panorama = dock.getModel();
+	}
+
+	@Test
+	void opensOnTheProjectsFirstPicture() throws Exception {
+		assertNotNull(dock.getDockParent());
+		assertNotNull(panorama.getPovLocator());
+		assertTrue(dock.getTitleText().contains(panorama.getPovLocator().getName()), dock.getTitleText());
+		assertTrue(panorama.isOpen());
+	}
+
+	@Test
+	void backAndForwardGoThroughTheHistory() throws Exception {
+		Document2 first = panorama.getPovLocator();
+		Document2 second = ViewerFixture.picture(ViewerFixture.PICTURE2);
+		ViewerFixture.onEdt(() -> panorama.setPovLocator(second));
+		ViewerFixture.settle();
+		assertEquals(second.getName(), panorama.getPovLocator().getName());
+		ViewerFixture.onEdt(() -> ((SimpleButtonAction) ViewerFixture.action(dock, "Back")).action(dock));
+		ViewerFixture.settle();
+		assertEquals(first.getName(), panorama.getPovLocator().getName());
+		ViewerFixture.onEdt(() -> ((SimpleButtonAction) ViewerFixture.action(dock, "Forward")).action(dock));
+		ViewerFixture.settle();
+		assertEquals(second.getName(), panorama.getPovLocator().getName());
+	}
+
+	@Test
+	void clipAndTrackingTogglesSetThePanorama() throws Exception {
+		ViewerFixture.onEdt(dock::refresh);
+		boolean clipped = dock.visibleToggle.isSelected();
+		assertEquals(clipped, panorama.isClipEnabled());
+		ViewerFixture.onEdt(() -> dock.visibleToggle.setSelected(!clipped));
+		assertEquals(!clipped, panorama.isClipEnabled());
+		ViewerFixture.onEdt(() -> dock.visibleToggle.setSelected(clipped));
+		assertEquals(clipped, panorama.isClipEnabled());
+		boolean tracked = dock.secondaryToggle.isSelected();
+		ViewerFixture.onEdt(() -> dock.secondaryToggle.setSelected(!tracked));
+		assertEquals(!tracked, panorama.isWrapAround());
+		ViewerFixture.onEdt(() -> panorama.setWrapAround(false));
+	}
+
+	@Test
+	void stateSavedAsXmlIsRestored() throws Exception {
+		Document xml = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+		Element root = xml.createElement("view");
+		xml.appendChild(root);
+		// the user works in the panorama: it is the active one
+		ViewerFixture.onEdt(() -> panorama.setActive(true));
+		ViewerFixture.settle();
+		String shown = panorama.getPovLocator().getName();
+		ViewerFixture.onEdt(() -> panorama.writeXml(xml, root));
+		Document2 other = ViewerFixture.picture(ViewerFixture.PICTURE.equals(shown) ? ViewerFixture.PICTURE2 : ViewerFixture.PICTURE);
+		ViewerFixture.onEdt(() -> panorama.setPovLocator(other));
+		ViewerFixture.settle();
+		ViewerFixture.onEdt(() -> assertTrue(dock.loadFromXml((Element) root.getFirstChild(), null)));
+		ViewerFixture.settle();
+		assertEquals(shown, panorama.getPovLocator().getName());
+		assertNotNull(dock.getDockParent(), "an open panorama stays shown");
+	}
+}

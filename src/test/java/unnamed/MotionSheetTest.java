@@ -1,0 +1,145 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Frame;
+import java.awt.event.MouseEvent;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JFrame;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/** The dataset (motion) sheet, EntryEditorFrame2, opened from the motion's "Edit" menu entry (ItemActions). */
+class MotionSheetTest {
+
+    @AfterEach
+    void closeSheets() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            for (Frame f : Frame.getFrames()) {
+                if (f instanceof EntryEditorFrame2 || "Modify duration".equals(f.getTitle())) {
+                    f.dispose();
+                }
+            }
+        });
+    }
+
+    /** Opens the sheet of the motion as the menu does and gives it. */
+    private static EntryEditorFrame2 openSheet(Category motion) throws Exception {
+        MenuEntry edit = motion.buildMenuItems(null).stream().filter(e -> e.getDescription().equals("Edit")).findFirst()
+                .orElseThrow();
+        SwingUtilities.invokeAndWait(edit.getAction());
+        return DialogWatcher.await(EntryEditorFrame2.class);
+    }
+
+    private static void click(java.awt.Container window, String text) throws Exception {
+        AbstractButton button = DialogWatcher.button(window, text);
+        assertNotNull(button, text);
+        SwingUtilities.invokeAndWait(button::doClick);
+    }
+
+    /** Right-clicks the cell of the sheet's table, as a user does to remove or modify an entry. */
+    private static void rightClick(EntryEditorFrame2 sheet, int row, int col) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            JTable table = sheet.table;
+            table.changeSelection(row, col, false, false);
+            MouseEvent press = new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, true, MouseEvent.BUTTON3);
+            for (java.awt.event.MouseListener l : table.getMouseListeners()) {
+                if (l instanceof PaymentTableMouseListener) {
+                    l.mousePressed(press);
+                }
+            }
+        });
+    }
+
+    @Test
+    void anEntryTypedInTheSheetIsSavedWithTheMotion() throws Exception {
+        Project3 project = PlannerFixture.frame().getController();
+        Category motion = new Category(project, 41, "walk");
+        try {
+            EntryEditorFrame2 sheet = openSheet(motion);
+            List<JTextField> fields = DialogWatcher.all(sheet, JTextField.class);
+            SwingUtilities.invokeAndWait(() -> {
+                String[] values = { "stroll", "1", "2", "3", "90", "2", "L7" };
+                for (int i = 0; i < values.length; i++) {
+                    fields.get(i).setText(values[i]);
+                }
+            });
+            click(sheet, "Add");
+            assertEquals(1, sheet.table.getRowCount());
+            click(sheet, "Save");
+
+            assertFalse(sheet.isVisible());
+            assertTrue(project.getCategories().contains(motion), "saved in the project");
+            assertEquals("stroll", motion.getTagline());
+            Entry entry = motion.getEntries().get(0);
+            assertEquals(1, entry.getId());
+            assertEquals(2000, entry.getDuration(), "2 s");
+            assertEquals("L7", entry.getLoteNumber());
+            assertEquals(Math.PI / 2, entry.getAngle(), 1e-6);
+            assertEquals(-1, entry.getPosition().x, 1e-6);
+            assertEquals(3, entry.getPosition().y, 1e-6);
+            assertEquals(2, entry.getPosition().z, 1e-6);
+        } finally {
+            project.getCategories().remove(motion);
+        }
+    }
+
+    @Test
+    void rightClickOnADurationAddsToItOrSubtractsFromIt() throws Exception {
+        Project3 project = PlannerFixture.frame().getController();
+        Category motion = new Category(project, 42, "turn");
+        motion.addEntry(new Entry(1, motion, 0, 0, 0, 0, "z", 3000, "a"));
+        EntryEditorFrame2 sheet = openSheet(motion);
+        int col = sheet.columnIndexes.get("Duration");
+        String[][] steps = { { "Add", "2", "5000" }, { "Subtract", "1", "4000" }, { "Replace", "7", "7000" } };
+        for (String[] step : steps) {
+            rightClick(sheet, 0, col);
+            JFrame modify = DialogWatcher.await(JFrame.class, f -> "Modify duration".equals(f.getTitle()));
+            SwingUtilities.invokeAndWait(() -> {
+                DialogWatcher.find(modify, JTextField.class).setText(step[1]);
+                List<JComboBox> combos = DialogWatcher.all(modify, JComboBox.class);
+                combos.get(0).setSelectedItem(DurationUnit.SECONDS);
+                combos.get(1).setSelectedItem(step[0]);
+            });
+            click(modify, "OK");
+            assertEquals(Long.parseLong(step[2]), motion.getEntries().get(0).getValue(), step[0]);
+            assertEquals(FormHelper.formatDuration(Long.parseLong(step[2])), sheet.table.getValueAt(0, col));
+            SwingUtilities.invokeAndWait(modify::dispose);
+        }
+    }
+
+    @Test
+    void rightClickOnAnIdRemovesTheEntryOnlyAfterYes() throws Exception {
+        Project3 project = PlannerFixture.frame().getController();
+        Category motion = new Category(project, 43, "hop");
+        motion.addEntry(new Entry(1, motion, 0, 0, 0, 0, "z", 1000, "a"));
+        motion.addEntry(new Entry(2, motion, 0, 0, 0, 0, "x", 2000, "b"));
+        EntryEditorFrame2 sheet = openSheet(motion);
+        int col = sheet.columnIndexes.get("Id");
+        for (String answer : new String[] { "No", "Yes" }) {
+            java.util.concurrent.CompletableFuture<Void> reply = java.util.concurrent.CompletableFuture.runAsync(() -> {
+                try {
+                    javax.swing.JDialog d = DialogWatcher.await(javax.swing.JDialog.class,
+                            w -> DialogWatcher.find(w, javax.swing.JOptionPane.class) != null);
+                    javax.swing.JOptionPane pane = DialogWatcher.find(d, javax.swing.JOptionPane.class);
+                    SwingUtilities.invokeLater(() -> pane.setValue(
+                            "Yes".equals(answer) ? javax.swing.JOptionPane.YES_OPTION : javax.swing.JOptionPane.NO_OPTION));
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            rightClick(sheet, 0, col);
+            reply.get();
+        }
+        assertEquals(1, motion.getEntries().size());
+        assertEquals("b", motion.getEntries().get(0).getLoteNumber());
+        assertEquals(1, sheet.table.getRowCount());
+    }
+}

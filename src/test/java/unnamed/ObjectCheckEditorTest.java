@@ -1,0 +1,94 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The object-check editor (MainFrame), opened from the planner's toolbar on the project a licensed start opens. */
+class ObjectCheckEditorTest {
+
+	@BeforeAll
+	static void openProject() throws Exception {
+		ViewerFixture.window();
+		PlannerFixture.frame();
+	}
+
+	@AfterAll
+	static void close() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			if (MainFrame.getInstance() != null)
+				MainFrame.getInstance().dispose();
+		});
+	}
+
+	@Test
+	void theEditorShowsItsFilteredTabsAndTheSelectedObjectsChecks() throws Exception {
+		MainFrame5 planner = PlannerFixture.frame();
+		SwingUtilities.invokeAndWait(() -> {
+			JButton open = PlannerFixture.find(planner.getContentPane(), JButton.class).stream()
+					.filter(b -> "Object check".equals(b.getText())).findFirst().orElseThrow();
+			open.doClick();
+			MainFrame editor = MainFrame.getInstance();
+			assertTrue(editor.isShowing());
+			JTabbedPane filters = PlannerFixture.find(editor.getContentPane(), JTabbedPane.class).stream()
+					.filter(t -> t.getTabCount() == 5).findFirst().orElseThrow();
+			assertEquals("Marked", filters.getTitleAt(0));
+			assertEquals("Measurements", filters.getTitleAt(4));
+
+			Document3 part = new Document3("p1", "Pillar 7");
+			part.setGroup("surface");
+			editor.select(part);
+			assertSame(part, editor.getSelectedModel());
+			ObjectInfoPanel info = PlannerFixture.find(editor.getContentPane(), ObjectInfoPanel.class).get(0);
+			List<String> texts = PlannerFixture.find(info, JLabel.class).stream().map(JLabel::getText).toList();
+			assertTrue(texts.contains(" Pillar 7"), texts.toString());
+			// the rows of the checks: the roll check's among them
+			assertTrue(texts.contains("Roll"), texts.toString());
+		});
+	}
+
+	@Test
+	void pagesButtonShowsThePagesOfTheSelectedObjectsPhoto(@TempDir java.nio.file.Path dir) throws Exception {
+		java.io.File file = dir.resolve("plan.tif").toFile();
+		javax.imageio.ImageWriter writer = javax.imageio.ImageIO.getImageWritersByFormatName("tiff").next();
+		try (javax.imageio.stream.ImageOutputStream out = javax.imageio.ImageIO.createImageOutputStream(file)) {
+			writer.setOutput(out);
+			writer.prepareWriteSequence(null);
+			for (int i = 0; i < 2; i++)
+				writer.writeToSequence(new javax.imageio.IIOImage(
+						new java.awt.image.BufferedImage(40, 60, java.awt.image.BufferedImage.TYPE_INT_RGB), null, null), null);
+			writer.endWriteSequence();
+		} finally {
+			writer.dispose();
+		}
+		MainFrame5 planner = PlannerFixture.frame();
+		SwingUtilities.invokeAndWait(() -> {
+			PlannerFixture.find(planner.getContentPane(), JButton.class).stream()
+					.filter(b -> "Object check".equals(b.getText())).findFirst().orElseThrow().doClick();
+			MainFrame editor = MainFrame.getInstance();
+			Document3 part = new Document3("p2", "Plan");
+			part.setGroup("surface");
+			part.setImage(file.getPath(), 1);
+			editor.select(part);
+			PlannerFixture.find(editor.getContentPane(), JButton.class).stream()
+					.filter(b -> "Pages".equals(b.getText())).findFirst().orElseThrow().doClick();
+			javax.swing.JFrame pages = java.util.Arrays.stream(java.awt.Window.getWindows())
+					.filter(w -> w instanceof javax.swing.JFrame f && "Plan".equals(f.getTitle()) && f.isShowing())
+					.map(javax.swing.JFrame.class::cast).findFirst().orElseThrow();
+			List<String> texts = PlannerFixture.find(pages.getContentPane(), JLabel.class).stream().map(JLabel::getText)
+					.toList();
+			pages.dispose();
+			assertTrue(texts.contains("Plan: 2"), texts.toString());
+		});
+	}
+}

@@ -1,0 +1,130 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.image.BufferedImage;
+import java.awt.image.WritableRaster;
+import java.io.IOException;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import app.image.ImageSize;
+import geom.Matrix4;
+
+/** The OpenCL scan render (pocl's CPU driver): a scan (picture and depth layer) seen from a rotation, in a size. */
+class OclImageProcessorTest {
+
+	private static final int RED = 0xFF0000, BLUE = 0x0000FF;
+
+	@TempDir
+	Path dir;
+
+	private final List<Float> percents = new ArrayList<>();
+	private final List<String> errors = new ArrayList<>();
+
+	private final Progress2 progress = new Progress2() {
+		@Override
+		public void reportStatus(String status) {
+		}
+
+		@Override
+		public void reportError(String message) {
+			errors.add(message);
+		}
+
+		@Override
+		public void accept(Float percent, String status) {
+			percents.add(percent);
+		}
+	};
+
+	@AfterEach
+	void forgetScan() {
+		Document2.setInstance(null);
+	}
+
+	/** A 256x128 panorama, red left and blue right, whose points all stand 2 m away; without depth, no layer. */
+	private Path scan(boolean withDepth) throws IOException {
+		BufferedImage picture = new BufferedImage(256, 128, BufferedImage.TYPE_INT_RGB);
+		BufferedImage depth = new BufferedImage(256, 128, BufferedImage.TYPE_USHORT_GRAY);
+		WritableRaster raster = depth.getRaster();
+		for (int y = 0; y < 128; y++)
+			for (int x = 0; x < 256; x++) {
+				picture.setRGB(x, y, x < 128 ? RED : BLUE);
+				raster.setSample(x, y, 0, 2000);
+			}
+		Path file = dir.resolve("scan.png");
+		ImageIO.write(picture, "png", file.toFile());
+		if (withDepth)
+			ImageIO.write(depth, "png", dir.resolve("scan_depth.png").toFile());
+		Document2.setInstance(new Document2(file));
+		return file;
+	}
+
+	private static int rgb(BufferedImage image, int x, int y) {
+		return image.getRGB(x, y) & 0xFFFFFF;
+	}
+
+	@Test
+	void theScanIsRenderedInTheSizeFromTheRotationsCamera() throws IOException {
+		scan(true);
+		OclImageProcessor processor = new OclImageProcessor(null);
+		assertEquals(Outcome.SUCCESS, processor.process(null, ImageSize._2K, progress));
+		assertTrue(processor.isComplete());
+		BufferedImage image = processor.getOutput().toBufferedImage();
+		assertEquals(2048, image.getWidth());
+		assertEquals(1024, image.getHeight());
+		// scan pixel (x, y) lands on (8x + 4, 8y + 4); the pixels between stay empty
+		assertEquals(RED, rgb(image, 8 * 10 + 4, 8 * 64 + 4));
+		assertEquals(BLUE, rgb(image, 8 * 200 + 4, 8 * 30 + 4));
+		assertEquals(0, rgb(image, 8 * 10, 8 * 64));
+		assertEquals(100f, percents.get(percents.size() - 1));
+		assertTrue(percents.stream().anyMatch(p -> p > 10f && p < 80f), "the render's own progress, mapped into 10-80");
+
+		// a camera turned half round the vertical sees the halves swapped
+		Matrix4 turned = new Matrix4();
+		turned.rotY(Math.PI);
+		assertEquals(Outcome.SUCCESS, processor.process(turned, ImageSize._2K, progress));
+		image = processor.getOutput().toBufferedImage();
+		assertEquals(BLUE, rgb(image, 8 * 10 + 4, 8 * 64 + 4));
+		assertEquals(RED, rgb(image, 8 * 200 + 4, 8 * 30 + 4));
+	}
+
+	@Test
+	void aCameraOffCentreSeesTheNearSideWider() throws IOException {
+		scan(true);
+		Matrix4 moved = new Matrix4();
+		moved.setIdentity();
+		moved.m23 = -1.5; // towards the red half (z < 0); from the centre, columns past 1024 see blue
+		OclImageProcessor processor = new OclImageProcessor(moved);
+		assertEquals(Outcome.SUCCESS, processor.process(moved, ImageSize._2K, progress));
+		BufferedImage image = processor.getOutput().toBufferedImage();
+		int red = 0, other = 0;
+		for (int y = 500; y < 524; y++)
+			for (int x = 1030; x < 1150; x++) {
+				int c = rgb(image, x, y);
+				red += c == RED ? 1 : 0;
+				other += c != RED && c != 0 ? 1 : 0;
+			}
+		assertTrue(red > 0 && other == 0, red + " red pixels, " + other + " others");
+	}
+
+	@Test
+	void aScanWithoutItsDepthLayerGivesNoImage() throws IOException {
+		scan(false);
+		OclImageProcessor processor = new OclImageProcessor(null);
+		assertEquals(Outcome.NO_DATA, processor.process(null, ImageSize._2K, progress));
+		assertFalse(processor.isComplete());
+		assertNull(processor.getOutput());
+	}
+}

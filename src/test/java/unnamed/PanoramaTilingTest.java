@@ -1,0 +1,198 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
+
+import javax.imageio.ImageIO;
+import javax.swing.JMenuItem;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import tileserver.TileServer;
+
+/**
+ * Job 11, panorama tiling and tile loading: a panorama is cut into tiles and a thumbnail (PageTileRenderer), and the
+ * tiles of a page are loaded back through the tile requests from the tile server (PageLoadTask).
+ */
+class PanoramaTilingTest {
+
+	@TempDir
+	Path dir;
+
+	/** A 2048 x 1024 panorama: its left half red, its right half blue. */
+	private Path panorama(String name) throws Exception {
+		BufferedImage image = new BufferedImage(2048, 1024, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(Color.RED);
+		g.fillRect(0, 0, 1024, 1024);
+		g.setColor(Color.BLUE);
+		g.fillRect(1024, 0, 1024, 1024);
+		g.dispose();
+		Path file = dir.resolve(name);
+		ImageIO.write(image, "jpg", file.toFile());
+		return file;
+	}
+
+	private static Color centre(Path file) throws Exception {
+		BufferedImage image = ImageIO.read(file.toFile());
+		return new Color(image.getRGB(image.getWidth() / 2, image.getHeight() / 2));
+	}
+
+	@Test
+	void panoramaIsCutIntoTilesAndAThumbnailAndItsContextTakesTheGrid() throws Exception {
+		Document2 document = new Document2(panorama("cut.jpg"));
+		List<String> errors = new ArrayList<>();
+		assertTrue(new PageTileRenderer(document, progress(errors)).render(new Task()), errors.toString());
+
+		Path tiles = dir.resolve("documents").resolve("cut.jpg").resolve("tiles");
+		// the tiles count from the right: the first column is the picture's right (blue) half
+		Color first = centre(tiles.resolve("cut_tile_0_0.jpg"));
+		Color second = centre(tiles.resolve("cut_tile_0_1.jpg"));
+		assertTrue(first.getBlue() > 200 && first.getRed() < 60, first.toString());
+		assertTrue(second.getRed() > 200 && second.getBlue() < 60, second.toString());
+		assertEquals(1024, ImageIO.read(tiles.resolve("cut_tile_0_0.jpg").toFile()).getWidth());
+		assertTrue(Files.isRegularFile(tiles.resolve("cut_thumb.jpg")));
+		assertEquals(2, document.getContext().getTileRows());
+		assertEquals(2048, document.getContext().getImageSize().width);
+		assertTrue(document.getContext().getBuffer(Mode2.THUMBNAIL).isEnabled(), "the context finds the thumbnail");
+	}
+
+	@Test
+	void batchFileTilingWritesTheDescriptionAndEndsItsRecordAtFullProgress() throws Exception {
+		FileRecord record = new FileRecord(0, "batch", FileTypeInfo.PANO, panorama("batch.jpg").toFile());
+		assertTrue(new PageTileRenderer(record, dir.resolve("out")).render(new Task()));
+
+		Properties description = new Properties();
+		try (InputStream in = Files.newInputStream(dir.resolve("out").resolve("batch").resolve("batch.xml"))) {
+			description.loadFromXML(in);
+		}
+		assertEquals("2", description.getProperty("tileRows"));
+		assertEquals("2048 1024", description.getProperty("originalSize"));
+		assertEquals(100, record.getProgress());
+		assertTrue(Files.isRegularFile(dir.resolve("out").resolve("batch").resolve("tiles").resolve("batch_tile_0_1.jpg")));
+	}
+
+	@Test
+	void unreadablePictureIsReportedAndNothingIsWritten() throws Exception {
+		Path file = dir.resolve("broken.jpg");
+		Files.writeString(file, "not an image");
+		List<String> errors = new ArrayList<>();
+		assertFalse(new PageTileRenderer(new Document2(file), progress(errors)).render(new Task()));
+		assertEquals(1, errors.size());
+		assertTrue(errors.get(0).contains("broken.jpg"), errors.toString());
+		assertFalse(Files.exists(dir.resolve("documents").resolve("broken.jpg")));
+	}
+
+	@Test
+	void tilingTaskCutsThePanoramaAndLoadsItsTilesBackFromTheTileServer() throws Exception {
+		Document2 page = new Document2(panorama("loaded.jpg"));
+		// the server holds the page's tile image under its key
+		Path served = Files.createDirectories(dir.resolve("served"));
+		ImageIO.write(new BufferedImage(512, 256, BufferedImage.TYPE_INT_RGB), "png", served.resolve("loaded.jpgpano.png").toFile());
+		TileServer server = new TileServer(0, served);
+		server.start();
+		String savedUrl = Settings2.tileServerUrl;
+		Settings2.tileServerUrl = server.getUrl();
+		try {
+			TilingTask task = new TilingTask(page, progress(new ArrayList<>()));
+			task.execute();
+			assertEquals(1, task.get(30, TimeUnit.SECONDS), "one band for the one row of tiles");
+			assertTrue(Files.isRegularFile(dir.resolve("documents/loaded.jpg/tiles/loaded_tile_0_1.jpg")));
+			assertEquals(4L * 512 * 256, task.getTiles().get(0).getByteCount());
+			assertEquals(4L * 512 * 256, task.getLoadedBytes());
+		} finally {
+			Settings2.tileServerUrl = savedUrl;
+			server.stop();
+		}
+	}
+
+	@Test
+	void untiledPageLoadsBandsUnderItsHeightLimitScaledToItsShareAndReleasesThePermit() throws Exception {
+		Document2 page = new Document2(panorama("untiled.jpg"));
+		Path served = Files.createDirectories(dir.resolve("served"));
+		ImageIO.write(new BufferedImage(1024, 1024, BufferedImage.TYPE_INT_RGB), "png", served.resolve("untiled.jpgpano.png").toFile());
+		TileServer server = new TileServer(0, served);
+		server.start();
+		String savedUrl = Settings2.tileServerUrl;
+		Settings2.tileServerUrl = server.getUrl();
+		try {
+			Semaphore permits = new Semaphore(1);
+			List<Object> messages = new ArrayList<>();
+			PageLoadTask task = new PageLoadTask(page, new SizeLimiter(), null, permits, messages::add, new AtomicInteger(2),
+					new AtomicLong(), new ArrayList<>());
+			task.execute();
+			assertEquals(0, permits.availablePermits(), "the load holds its permit");
+			// no thumbnail: each tile gets its share of a quarter of the full picture's bytes
+			List<Tile> tiles = task.buildTiles(List.of(new PageDimensions(0, 64), new PageDimensions(64, 200),
+					new PageDimensions(140, 200)));
+			// the band starting below the page's height limit (132 when none is set) is left out
+			assertEquals(2, tiles.size());
+			long share = 2048L * 1024 * 4 / 4 / 3;
+			for (Tile tile : tiles)
+				assertTrue(tile.getByteCount() > 0 && tile.getByteCount() <= share, tile + " " + tile.getByteCount());
+			assertEquals(1, permits.availablePermits(), "the permit is released");
+			assertTrue(messages.contains("Tile size limit (bytes): " + share), messages.toString());
+		} finally {
+			Settings2.tileServerUrl = savedUrl;
+			server.stop();
+		}
+	}
+
+	@Test
+	void viewerMenuTilesThePanoramaTheViewShows() throws Exception {
+		ViewerWindow window = ViewerFixture.window();
+		PovPanel view = window.getPanorama().getModel();
+		Document2 previous = view.getPovLocator();
+		Document2 picture = new Document2(panorama("shown.jpg"));
+		try {
+			ViewerFixture.onEdt(() -> view.setPovLocator(picture));
+			ViewerFixture.settle();
+			ViewerFixture.onEdt(() -> {
+				for (Component c : window.createMenu().getComponents())
+					if (c instanceof JMenuItem item && "Tile the panorama".equals(item.getText()) && item.isEnabled()) {
+						item.doClick();
+						return;
+					}
+				throw new AssertionError("no enabled Tile the panorama item");
+			});
+			Path thumbnail = dir.resolve("documents/shown.jpg/tiles/shown_thumb.jpg");
+			for (int i = 0; i < 300 && !Files.isRegularFile(thumbnail); i++)
+				Thread.sleep(100);
+			assertTrue(Files.isRegularFile(dir.resolve("documents/shown.jpg/tiles/shown_tile_0_0.jpg")));
+			assertTrue(Files.isRegularFile(thumbnail));
+		} finally {
+			ViewerFixture.onEdt(() -> view.setPovLocator(previous));
+		}
+	}
+
+	private static Progress2 progress(List<String> errors) {
+		return new Progress2() {
+			@Override
+			public void reportStatus(String status) {
+			}
+
+			@Override
+			public void reportError(String message) {
+				errors.add(message);
+			}
+		};
+	}
+}

@@ -1,0 +1,57 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.List;
+
+import javax.swing.JSlider;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+/** The parameter sliders and time scrub of a timeline track (ParameterFrame), from the track's menu. */
+class ParameterFrameTest {
+
+    @Test
+    void theSlidersMoveAndTurnTheTrackItemAndTheScrubPlaysItsMotion() throws Exception {
+        MainFrame5 frame = PlannerFixture.frame();
+        Project3 project = frame.getController();
+        Attachment crate = new Attachment("p", "crate");
+        TimelineNode node = TimelineNodeTest.track(project, crate);
+        node.getExtras().first = new ParameterSpec("Shift x", -50, 50, true, true);
+        node.getExtras().second = new ParameterSpec("Shift y", -50, 50, false, true);
+        node.getExtras().fourth = new ParameterSpec("Angle Y", -180, 180, true, true);
+        ParameterFrame[] opened = new ParameterFrame[1];
+        try {
+            MenuEntry entry = node.getMenuItems(null).stream().filter(e -> e.getDescription().equals("Parameters"))
+                    .findFirst().orElseThrow();
+            SwingUtilities.invokeAndWait(entry.getAction());
+            opened[0] = DialogWatcher.await(ParameterFrame.class);
+            List<JSlider> sliders = DialogWatcher.all(opened[0], JSlider.class);
+            assertEquals(3, sliders.size(), "the two enabled parameters and the time");
+
+            SwingUtilities.invokeAndWait(() -> sliders.get(0).setValue(20));
+            assertEquals(20, crate.getMatrix().m03, 1e-4, "shifted along x");
+            SwingUtilities.invokeAndWait(() -> sliders.get(1).setValue(90));
+            assertEquals(20, crate.getMatrix().m03, 1e-4);
+            assertEquals(0, crate.getMatrix().m00, 1e-4, "turned a quarter about the vertical");
+            assertEquals(-1, crate.getMatrix().m02 * crate.getMatrix().m20, 1e-4);
+
+            SwingUtilities.invokeAndWait(() -> sliders.get(2).setValue(1));
+            assertEquals(10, crate.getMatrix().m03, 1e-4, "one second into the motion");
+            assertEquals(0, crate.getMatrix().m13, 1e-4);
+
+            SwingUtilities.invokeAndWait(() -> DialogWatcher.button(opened[0], "Reset sliders").doClick());
+            assertEquals(0, sliders.get(0).getValue());
+            assertEquals(0, crate.getMatrix().m03, 1e-4, "back in place");
+            assertEquals(1, crate.getMatrix().m00, 1e-4);
+        } finally {
+            SwingUtilities.invokeAndWait(() -> {
+                if (opened[0] != null) {
+                    opened[0].dispose();
+                }
+            });
+            project.deleteNode(node.getFolder());
+        }
+    }
+}

@@ -1,0 +1,228 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Locale;
+import java.util.Properties;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JRadioButton;
+import javax.swing.JTextField;
+import javax.swing.KeyStroke;
+import javax.swing.LookAndFeel;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The preferences (SettingsDialog), opened from the viewer window's menu: Apply checks and saves, Cancel and Esc ask first. */
+class SettingsDialogTest {
+
+	@TempDir
+	Path dir;
+
+	private Path defaultsFile;
+	private final Path savedDefaults = Defaults.getInstance().getDataFile();
+	private final LookAndFeel laf = UIManager.getLookAndFeel();
+	private final String theme = LookAndFeelManager.currentTheme;
+	private final Locale locale = Translator.getLocale();
+	private AppContext4 env;
+	private int themeMode;
+
+	@BeforeEach
+	void useDefaultsOfTheTest() throws Exception {
+		env = ViewerFixture.env();
+		themeMode = env.getThemeMode();
+		defaultsFile = dir.resolve("defaults.properties");
+		Defaults.getInstance().load(defaultsFile);
+	}
+
+	@AfterEach
+	void restore() throws Exception {
+		ViewerFixture.onEdt(() -> {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof SettingsDialog || (w instanceof JDialog d && d.getContentPane().getComponentCount() > 0
+						&& d.getContentPane().getComponent(0) instanceof JOptionPane)) {
+					w.dispose();
+				}
+			}
+			try {
+				UIManager.setLookAndFeel(laf);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			LookAndFeelManager.currentTheme = theme;
+		});
+		env.setThemeMode(themeMode);
+		Translator.setLocale(locale);
+		LocaleSwitcher.restoreLocale(locale);
+		if (savedDefaults != null) {
+			Defaults.getInstance().load(savedDefaults);
+		}
+	}
+
+	@Test
+	void applyMakesTheFoldersAndSavesLanguageLookAndFeelThemeModeAndDefaults() throws Exception {
+		SettingsDialog dialog = openFromMenu();
+		Path cache = dir.resolve("cache/new");
+		Path logs = Files.createDirectories(dir.resolve("logs"));
+		ViewerFixture.onEdt(() -> {
+			type(field(dialog, "cacheField"), cache.toString());
+			type(field(dialog, "logField"), logs.toString());
+			button(dialog, JRadioButton.class, "Manual").doClick();
+		});
+		// the language asks for a restart
+		SwingUtilities.invokeLater(() -> ((LanguageCombo) find(dialog, LanguageCombo.class, null)).setLanguage("fr"));
+		answer("Language", JOptionPane.OK_OPTION);
+
+		ViewerFixture.onEdt(() -> {
+			JButton apply = (JButton) button(dialog, JButton.class, "Apply");
+			assertTrue(apply.isEnabled());
+			apply.doClick();
+		});
+
+		assertFalse(dialog.isDisplayable());
+		assertTrue(Files.isDirectory(cache));
+		Properties saved = new Properties();
+		try (var reader = Files.newBufferedReader(defaultsFile)) {
+			saved.load(reader);
+		}
+		assertEquals(cache.toString(), saved.getProperty("cacheDir"));
+		assertEquals(logs.toString(), saved.getProperty("logDir"));
+		assertEquals("fr", saved.getProperty("language"));
+		assertEquals("48", saved.getProperty("themeMode"));
+		assertEquals(LookAndFeelManager.getThemeName(), saved.getProperty("lookAndFeel"));
+		assertEquals(String.valueOf(Filter.current()), saved.getProperty("navigation.magnitude"));
+		assertEquals(48, env.getThemeMode());
+		assertEquals(cache, AppContext.getInstance().getCacheDir());
+	}
+
+	@Test
+	void aFileWhereAFolderBelongsKeepsApplyOff() throws Exception {
+		SettingsDialog dialog = openFromMenu();
+		Path file = Files.writeString(dir.resolve("a-file"), "x");
+		ViewerFixture.onEdt(() -> {
+			type(field(dialog, "cacheField"), file.toString());
+			assertFalse(button(dialog, JButton.class, "Apply").isEnabled());
+			type(field(dialog, "cacheField"), dir.resolve("cache").toString());
+			assertTrue(button(dialog, JButton.class, "Apply").isEnabled());
+		});
+	}
+
+	@Test
+	void escapeAndCancelAskBeforeTheChangesAreDropped() throws Exception {
+		SettingsDialog dialog = openFromMenu();
+		String before = AppContext.getInstance().getCacheDir().toString();
+		ViewerFixture.onEdt(() -> type(field(dialog, "cacheField"), dir.resolve("other").toString()));
+
+		// Esc, then Cancel in the question: the dialog stays
+		SwingUtilities.invokeLater(() -> dialog.getRootPane()
+				.getActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0))
+				.actionPerformed(new ActionEvent(dialog, ActionEvent.ACTION_PERFORMED, "escape")));
+		answer("Preferences", JOptionPane.CANCEL_OPTION);
+		ViewerFixture.onEdt(() -> { });
+		assertTrue(dialog.isDisplayable());
+
+		// the Cancel button, then No: the dialog closes, nothing is saved
+		SwingUtilities.invokeLater(() -> button(dialog, JButton.class, "Cancel").doClick());
+		answer("Preferences", JOptionPane.NO_OPTION);
+		ViewerFixture.onEdt(() -> { });
+		assertFalse(dialog.isDisplayable());
+		assertEquals(before, AppContext.getInstance().getCacheDir().toString());
+		assertFalse(Files.exists(dir.resolve("other")));
+	}
+
+	/** Clicks the viewer window's "Preferences" item (the dialog is modal: later) and waits for the dialog. */
+	private static SettingsDialog openFromMenu() throws Exception {
+		ViewerWindow window = ViewerFixture.window();
+		ViewerFixture.onEdt(() -> {
+			for (Component c : window.createMenu().getComponents()) {
+				if (c instanceof JMenuItem item && "Preferences".equals(item.getText())) {
+					SwingUtilities.invokeLater(item::doClick);
+					return;
+				}
+			}
+			throw new AssertionError("no Preferences item");
+		});
+		for (int i = 0; i < 200; i++) {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof SettingsDialog dialog && dialog.isShowing()) {
+					return dialog;
+				}
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("the preferences did not open");
+	}
+
+	/** Answers the question (option pane) of that title once it shows. */
+	private static void answer(String title, int option) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof JDialog d && d.isShowing() && title.equals(d.getTitle())
+						&& d.getContentPane().getComponent(0) instanceof JOptionPane pane) {
+					SwingUtilities.invokeAndWait(() -> pane.setValue(option));
+					return;
+				}
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no question " + title);
+	}
+
+	/** Types the text into the field: its text, then the key release its listener checks on. */
+	private static void type(JTextField field, String text) {
+		field.setText(text);
+		KeyEvent released = new KeyEvent(field, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_A, 'a');
+		for (java.awt.event.KeyListener listener : field.getKeyListeners()) {
+			listener.keyReleased(released);
+		}
+	}
+
+	private static JTextField field(SettingsDialog dialog, String name) {
+		try {
+			var f = SettingsDialog.class.getDeclaredField(name);
+			f.setAccessible(true);
+			return (JTextField) f.get(dialog);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static javax.swing.AbstractButton button(Container root, Class<? extends javax.swing.AbstractButton> type, String text) {
+		javax.swing.AbstractButton found = (javax.swing.AbstractButton) find(root, type, text);
+		assertNotNull(found, text);
+		return found;
+	}
+
+	private static Component find(Container root, Class<?> type, String text) {
+		for (Component c : root.getComponents()) {
+			if (type.isInstance(c) && (text == null || text.equals(((javax.swing.AbstractButton) c).getText()))) {
+				return c;
+			}
+			if (c instanceof Container inner) {
+				Component found = find(inner, type, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}

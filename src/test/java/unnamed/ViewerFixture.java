@@ -1,0 +1,159 @@
+package unnamed;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.stream.Stream;
+
+import javax.imageio.ImageIO;
+import javax.swing.SwingUtilities;
+
+/**
+ * The viewer window as the program opens it, on a small project made for the tests: the environment a start makes
+ * (AppContext4), its project frame, then {@code env.start}, which shows the project and opens the viewer window.
+ * The window is opened once for all test classes of the JVM and opened again when a test closed it; the project
+ * folder (with a picture, {@link #PICTURE}) is removed when the JVM ends.
+ */
+final class ViewerFixture {
+
+	/** the pictures of the project; the panorama opens on the first */
+	static final String PICTURE = "scan-01.jpg";
+	static final String PICTURE2 = "scan-02.jpg";
+
+	private static Path project;
+	private static AppContext4 env;
+
+	/** The viewer window, open and shown. */
+	static synchronized ViewerWindow window() throws Exception {
+		if (env == null) {
+			start();
+		} else if (DialogRegistry.getInstance() != env) {
+			// another test class made its own environment: this one is the run's again
+			env.prepare();
+		}
+		ViewerWindow window = env.getViewerWindow();
+		if (window == null || !window.isDisplayable()) {
+			window = env.openViewer();
+		}
+		return window;
+	}
+
+	/** The environment the window belongs to. */
+	static AppContext4 env() throws Exception {
+		window();
+		return env;
+	}
+
+	/** The project's folder. */
+	static Path project() throws Exception {
+		window();
+		return project;
+	}
+
+	static View3DDockable view3D() throws Exception {
+		return window().getView3D();
+	}
+
+	static ModelPanel panorama() throws Exception {
+		return window().getPanorama();
+	}
+
+	static MainToolBar toolBar() throws Exception {
+		return window().getToolBar();
+	}
+
+	/** The action of the dock whose text is the one given (as translated). */
+	static bibliothek.gui.dock.action.actions.SimpleDockAction action(ClBuffer dock, String text) {
+		bibliothek.gui.dock.action.DockActionSource source = dock.getLocalActionOffers();
+		for (int i = 0; i < source.getDockActionCount(); i++) {
+			if (source.getDockAction(i) instanceof bibliothek.gui.dock.action.actions.SimpleDockAction action
+					&& Translator.translate(text).equals(action.getText())) {
+				return action;
+			}
+		}
+		throw new AssertionError("no action " + text + " on " + dock.getTitleText());
+	}
+
+	/** Runs the action on the event thread and waits for it. */
+	static void onEdt(Runnable action) throws Exception {
+		if (SwingUtilities.isEventDispatchThread()) {
+			action.run();
+		} else {
+			SwingUtilities.invokeAndWait(action);
+		}
+	}
+
+	private static void start() throws Exception {
+		project = Files.createTempDirectory("viewer-site");
+		Files.createDirectories(project.resolve("settings"));
+		Files.writeString(project.resolve("settings/security.properties"), "");
+		Files.writeString(project.resolve("settings/project.properties"), "description=Test site\n");
+		BufferedImage image = new BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(Color.ORANGE);
+		g.fillRect(0, 0, 64, 32);
+		g.dispose();
+		ImageIO.write(image, "jpg", project.resolve(PICTURE).toFile());
+		ImageIO.write(image, "jpg", project.resolve(PICTURE2).toFile());
+		Runtime.getRuntime().addShutdownHook(new Thread(ViewerFixture::deleteProject));
+
+		// the licence of the test run offers the 3D view
+		Debug.view3D.setEnabled(true);
+		env = new AppContext4();
+		env.prepare();
+		AppContext context = AppContext.getInstance();
+		// the licence object a licensed start sets (Launcher.createLicense)
+		if (context.getLicense() == null) {
+			context.setLicense(new RuntimeChecks(context, ProductType.MYSURVEYAPPLICATION));
+		}
+		ItemRegistry registry = new ItemRegistry(context.getWorkspace(), project.getFileName().toString());
+		Map<String, String> options = new HashMap<>();
+		options.put("-project", project.toString());
+		Frame2[] frame = new Frame2[1];
+		onEdt(() -> {
+			// the planner is single-instance: a test class may have built it already
+			frame[0] = MainFrame5.getInstance() == null ? env.createFrame(options, context, registry)
+					: new Frame2(context, registry);
+			if (frame[0].getConnection() == null) {
+				frame[0].setConnection(ConnectionInfo.of(project, true));
+			}
+			if (frame[0].getWindow() == null) {
+				frame[0].setWindow(MainFrame5.getInstance());
+			}
+		});
+		AppEnvironment.openProject(frame[0], context, registry);
+		if (env.start(context, frame[0], options) != ExitStatus.SUCCESS) {
+			throw new IllegalStateException("The project did not open");
+		}
+	}
+
+	private static void deleteProject() {
+		try (Stream<Path> files = Files.walk(project)) {
+			files.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+		} catch (IOException e) {
+			// left for the system's temporary folder cleaning
+		}
+	}
+
+	/** The picture of the project of that file name. */
+	static Document2 picture(String name) throws Exception {
+		return AppEnvironment.getInstance().getLocation().getFormatter().findByName(name);
+	}
+
+	/** Waits till the event thread handled what was queued before (twice: what that queued too). */
+	static void settle() throws Exception {
+		onEdt(() -> {
+		});
+		onEdt(() -> {
+		});
+	}
+
+	private ViewerFixture() {
+	}
+}

@@ -1,0 +1,106 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.event.MouseEvent;
+
+import javax.swing.JButton;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.junit.jupiter.api.Test;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+import geom.Vector3;
+import geom.Vector32;
+
+/** The walk view of the 3D dock: its toolbar's move, look-from, projection and walk/fly buttons, its navigation bar, its camera in XML. */
+class WalkViewToolbarTest {
+
+	private static WalkView3D view() throws Exception {
+		return ViewerFixture.view3D().getCanvas();
+	}
+
+	private static JButton button(WalkView3D view, String tooltip) {
+		ViewToolbar bar = PlannerFixture.find(view, ViewToolbar.class).get(0);
+		return PlannerFixture.find(bar, JButton.class).stream().filter(b -> tooltip.equals(b.getToolTipText()))
+				.findFirst().orElseThrow(() -> new AssertionError("no button " + tooltip));
+	}
+
+	private static void click(JButton button) throws Exception {
+		ViewerFixture.onEdt(() -> {
+			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED })
+				for (var listener : button.getMouseListeners())
+					if (listener instanceof java.awt.event.MouseAdapter adapter) {
+						MouseEvent e = new MouseEvent(button, id, System.currentTimeMillis(), 0, 1, 1, 1, false);
+						if (id == MouseEvent.MOUSE_PRESSED)
+							adapter.mousePressed(e);
+						else
+							adapter.mouseReleased(e);
+					}
+		});
+	}
+
+	@Test
+	void sidePanelShowsTheToolbarWhoseMoveButtonStepsTheCamera() throws Exception {
+		WalkView3D view = view();
+		assertNotNull(view.getNavigationBar(), "the view has its navigation bar");
+		AppContext4 env = ViewerFixture.env();
+		ViewerFixture.onEdt(() -> env.setViewEnabled(true, ViewMode.VIEW3D));
+		assertTrue(view.isPanelVisible());
+		ViewerFixture.onEdt(() -> view.getView().updatePosition(new Vector32(0, 0, 10), null, new Vector32(0, 0, 0), null,
+				false, false));
+		click(button(view, "Move forward"));
+		Vector32 eye = view.getView().getOrigin(null);
+		assertEquals(9.0, eye.z, 1e-6, "a step is a tenth of the way to the point looked at");
+		click(button(view, "Move up"));
+		// the point looked at moves along: the way to it stays 10 long
+		assertEquals(1.0, view.getView().getOrigin(null).y, 1e-6);
+	}
+
+	@Test
+	void lookFromButtonsTurnTheCameraAroundThePointLookedAt() throws Exception {
+		WalkView3D view = view();
+		ViewerFixture.onEdt(() -> view.getView().updatePosition(new Vector32(5, 0, 0), null, new Vector32(0, 0, 0), null,
+				false, false));
+		click(button(view, "Front view"));
+		assertEquals(new Vector32(0, 0, 5), view.getView().getOrigin(null));
+		Vector3 direction = view.getView().getViewDirection();
+		assertEquals(-1.0, direction.z, 1e-6);
+		click(button(view, "Top view"));
+		assertEquals(5.0, view.getView().getOrigin(null).y, 1e-6);
+	}
+
+	@Test
+	void projectionAndWalkButtons() throws Exception {
+		WalkView3D view = view();
+		click(button(view, "Flat view"));
+		assertEquals(ProjectionType.ORTHOGRAPHIC, view.getProjection());
+		click(button(view, "Perspective"));
+		assertEquals(ProjectionType.PERSPECTIVE, view.getProjection());
+		boolean walking = view.isWalking();
+		JButton walk = PlannerFixture.find(PlannerFixture.find(view, ViewToolbar.class).get(0), JButton.class).stream()
+				.filter(b -> b == PlannerFixture.find(view, ViewToolbar.class).get(0).perspectiveButton).findFirst().orElseThrow();
+		click(walk);
+		assertEquals(!walking, view.isWalking());
+		click(walk);
+		assertEquals(walking, view.isWalking());
+	}
+
+	@Test
+	void cameraIsKeptInTheViewsXml() throws Exception {
+		WalkView3D view = view();
+		ViewerFixture.onEdt(() -> view.getView().updatePosition(new Vector32(1, 2, 3), null, new Vector32(1, 2, 0), null,
+				false, false));
+		Document xml = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+		Element root = xml.createElement("project");
+		xml.appendChild(root);
+		ViewerFixture.onEdt(() -> view.writeXml(xml, root));
+		ViewerFixture.onEdt(() -> view.getView().resetCamera());
+		ViewerFixture.onEdt(() -> view.readXml((Element) root.getFirstChild(), null));
+		Vector32 eye = view.getView().getOrigin(null);
+		assertEquals(1.0, eye.x, 1e-3);
+		assertEquals(2.0, eye.y, 1e-3);
+		assertEquals(3.0, eye.z, 1e-3);
+	}
+}
