@@ -2,19 +2,15 @@ package unnamed;
 
 import java.awt.event.ActionEvent;
 
-import javax.swing.AbstractAction;
 import javax.swing.JComponent;
 
 /** The centre button of an assembly's sheet: turns the views to the middle of the group (see {@link LocalizeAction}). */
-public class CenterAction extends AbstractAction {
+public class CenterAction extends LocalizeAction {
 
 	private static final long serialVersionUID = 1L;
 
-	final LayerPropertiesPanel owner;
-
 	public CenterAction(LayerPropertiesPanel owner, String label) {
-		super(label);
-		this.owner = owner;
+		super(owner, label);
 	}
 
 	@Override
