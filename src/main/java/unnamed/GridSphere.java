@@ -228,7 +228,7 @@ public class GridSphere {
 		String[] table = new String[18];
 		int count = 0;
 		// two encoded blobs of length-prefixed chunks, each XOR-decoded with its own key
-		String[] blobs = { "", "" };
+		String[] blobs = { "+v\023XXo6)v\037\022Lm7(T\023HHw\012+v\023XXo6)v\037\024+v\023XXo6)v\037\022Lm7(G\025PDm\024+v\023XXo6)v\037\022Gv0)S\023X_w\024+v\023XXo6)v\037\022Lm7(G\025PDm\021+v\023XXo6)v\037\022Y~:%q\011\024+v\023XXo6)v\037\022Xw7\"m\024YXl", "U\010m&&\021HW\010al2\023IV>m4<\022I]\024w\030U\010m&&\021HW\010al2\023IV>m4<\022I]\024w\027U\010m&&\021HW\010al!\023A\\\011t#'\004NQ\003\024U\010m&&\021HW\010al9\010NW-m&!\011\024U\010m&&\021HW\010al2\023IV*m66\011\012U\010m&&\021HW\010a\027U\010m&&\021HW\010al!\023A\\\011t#'\004NQ\003\024U\010m&&\021HW\010al&\011I\\\023j'&\022\020U\010m&&\021HW\010al6\016L]\010\021U\010m&&\021HW\010al'\000D[\017w\020U\010m&&\021HW\010al6\016L]\010" };
 		for (int pass = 0; pass < blobs.length; pass++) {
 			String blob = blobs[pass];
 			int key = pass == 0 ? 66 : 60;

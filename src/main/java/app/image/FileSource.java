@@ -111,7 +111,7 @@ public class FileSource extends BaseRequest {
 	private static final String tag;
 	static {
 		// decodes the packed string
-		char[] chars = "".toCharArray();
+		char[] chars = "D;\034^'\031\037D".toCharArray();
 		int index = 0;
 		do {
 			int mask;
