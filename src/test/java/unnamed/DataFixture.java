@@ -39,4 +39,27 @@ final class DataFixture {
 			Defaults.getInstance().load(previousDefaults);
 		}
 	}
+
+	private static String previousBaseDir;
+	private static Location previousLocation;
+
+	/** Makes the folder the base folder and the project's location, as opening a project sets it (AppEnvironment.openProject). */
+	static void useLocation(Path dir) throws Exception {
+		previousBaseDir = AppContext.getInstance().getConfigDir().toString();
+		AppContext.getInstance().setBaseDir(dir.toString());
+		previousLocation = AppEnvironment.current().getLocation();
+		setLocation(new Location("test", dir, true));
+	}
+
+	/** The base folder and the project's location before {@link #useLocation}. */
+	static void restoreLocation() throws Exception {
+		AppContext.getInstance().setBaseDir(previousBaseDir);
+		setLocation(previousLocation);
+	}
+
+	private static void setLocation(Location location) throws Exception {
+		java.lang.reflect.Field field = AppEnvironment.class.getDeclaredField("location");
+		field.setAccessible(true);
+		field.set(AppEnvironment.current(), location);
+	}
 }

@@ -23,23 +23,17 @@ class FileChooserDialog2Test {
 
 	@TempDir
 	Path dir;
-	private String baseDir;
-	private Location location;
 	private FileChooserDialog2 dialog;
 
 	@BeforeEach
 	void setUp() throws Exception {
-		baseDir = AppContext.getInstance().getConfigDir().toString();
-		AppContext.getInstance().setBaseDir(dir.toString());
-		location = AppEnvironment.current().getLocation();
-		setLocation(new Location("test", dir, true));
+		DataFixture.useLocation(dir);
 		DialogWatcher.onEdt(() -> new AppContext3().prepare());
 	}
 
 	@AfterEach
 	void tearDown() throws Exception {
-		AppContext.getInstance().setBaseDir(baseDir);
-		setLocation(location);
+		DataFixture.restoreLocation();
 		if (dialog != null)
 			DialogWatcher.onEdt(dialog::dispose);
 	}
@@ -104,12 +98,5 @@ class FileChooserDialog2Test {
 			if (text.equals(b.getText()))
 				return b;
 		throw new AssertionError("no button " + text);
-	}
-
-	/** The project's location, as opening a project sets it (AppEnvironment.openProject). */
-	private static void setLocation(Location location) throws Exception {
-		java.lang.reflect.Field field = AppEnvironment.class.getDeclaredField("location");
-		field.setAccessible(true);
-		field.set(AppEnvironment.current(), location);
 	}
 }
