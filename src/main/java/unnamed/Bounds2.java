@@ -99,17 +99,17 @@ public class Bounds2 {
 
 	/** The extent along x. */
 	public double getDepth() {
-		return max.x - min.x;
+		return getSizeX();
 	}
 
 	/** The extent along y. */
 	public double getWidth() {
-		return max.y - min.y;
+		return getSizeY();
 	}
 
 	/** The extent along z. */
 	public double getHeight() {
-		return max.z - min.z;
+		return getSizeZ();
 	}
 
 	public Vector32 getMidpoint() {
