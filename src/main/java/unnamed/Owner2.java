@@ -27,7 +27,7 @@ public class Owner2 {
 
 	/**
 	 * Lets the user choose files: the title (or, when it is empty, the caption), the folder and name of the initial
-	 * file, the filters offered and the one selected. Null when no chooser could be shown.
+	 * file, the filters offered and the one selected. Not approved when no chooser could be shown.
 	 */
 	public static ChooserResult choose(FileDialogMode mode, File initialFile, String title,
 			List<FileChooser.ExtensionFilter> filters, FileChooser.ExtensionFilter selectedFilter, Messages caption) {
@@ -78,9 +78,9 @@ public class Owner2 {
 		return choose(mode, initialFile, null, filters, null, null);
 	}
 
-	/** Lets the user choose a file from the folder, the text as title; the files not saved yet are not offered. */
-	public static ChooserResult show(FileDialogMode mode, File directory, String title, List<?> unsavedFiles) {
-		return choose(mode, directory, title, null, null, null);
+	/** Lets the user choose a file in the folder, the suggested name filled in; the files not saved yet are not offered. */
+	public static ChooserResult show(FileDialogMode mode, File directory, String suggestedName, List<?> unsavedFiles) {
+		return choose(mode, new File(directory, suggestedName), null, null, null, null);
 	}
 
 	private ChooserResult show() {
@@ -93,7 +93,7 @@ public class Owner2 {
 					chooser.getSelectedExtensionFilter());
 		} catch (Exception e) {
 			Log.logger.error("Cannot show the file chooser: " + e.getMessage());
-			return null;
+			return new ChooserResult(false, Collections.emptyList(), null);
 		}
 	}
 

@@ -243,6 +243,15 @@ public class ViewerWindow extends JFrame {
 				new ImageViewerDialog(this).showProject(dropped);
 		});
 		menu.add(images);
+		JMenuItem saveAs = new JMenuItem(Messages.format("Save the project as"));
+		saveAs.addActionListener(e -> {
+			// the project's root node, with the files of its scans
+			Metadata project = AppRegistry.getInstance().getProjectSettings();
+			java.io.File[] files = project.getChildren().stream().map(scan -> scan.getPath(false))
+					.filter(java.util.Objects::nonNull).map(java.nio.file.Path::toFile).toArray(java.io.File[]::new);
+			FileExporter.exportToNewLog(new DocumentModel(files), project, new Messages("Save the project as"));
+		});
+		menu.add(saveAs);
 		JMenuItem preferences = new JMenuItem(Messages.format("Preferences"));
 		preferences.addActionListener(e -> new SettingsDialog(this, app).showDialog());
 		menu.add(preferences);
