@@ -68,16 +68,29 @@ class FileDockPanelTest {
 	}
 
 	@Test
-	void aSavedConfigurationIsReadBack() throws Exception {
-		File file = dir.resolve("patches.properties").toFile();
+	void theConfigurationIsSavedAndOpenedThroughTheFileDialogs() throws Exception {
+		FileDockPanel dock = ViewerFixture.window().getFiles();
 		AppConfig config = AppConfig.getInstance();
-		config.saveTo(file);
-		String saved = Files.readString(file.toPath());
+		Path file = dir.resolve("patches.properties");
+		ViewerFixture.answerFileDialog(button(dock, "Save the configuration")::doClick, file, () -> Files.exists(file));
+		Thread.sleep(500);
+		String saved = Files.readString(file);
 		assertTrue(saved.contains("enabled=" + config.isEnabled()), saved);
-		config.openAll(List.of(file));
-		assertSame(Outcome.SUCCESS, config.getOutcome());
-		assertEquals(saved.lines().filter(l -> !l.startsWith("#")).sorted().toList(),
-				resaved(config).lines().filter(l -> !l.startsWith("#")).sorted().toList());
+
+		// the file, changed, is opened again
+		boolean enabled = config.isEnabled();
+		Files.writeString(file, saved.replace("enabled=" + enabled, "enabled=" + !enabled));
+		try {
+			ViewerFixture.answerFileDialog(button(dock, "Open configuration files")::doClick, file,
+					() -> config.isEnabled() != enabled);
+			assertSame(Outcome.SUCCESS, config.getOutcome());
+			assertEquals(saved.replace("enabled=" + enabled, "enabled=" + !enabled).lines()
+					.filter(l -> !l.startsWith("#")).sorted().toList(),
+					resaved(config).lines().filter(l -> !l.startsWith("#")).sorted().toList());
+		} finally {
+			Files.writeString(file, saved);
+			config.openAll(List.of(file.toFile()));
+		}
 	}
 
 	private String resaved(AppConfig config) throws Exception {

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.Robot;
+import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -9,6 +11,7 @@ import java.nio.file.Path;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
@@ -87,6 +90,43 @@ final class ViewerFixture {
 		} else {
 			SwingUtilities.invokeAndWait(action);
 		}
+	}
+
+	/**
+	 * Runs the opener on the event thread and answers the desktop's file dialog (Owner2) that it opens, with the keys
+	 * a user presses: the path typed over the dialog's text (none: the dialog's proposal kept), then Enter. As the
+	 * dialog shows late, the keys are pressed again each second until the answer is taken.
+	 */
+	static void answerFileDialog(Runnable opener, Path typed, BooleanSupplier taken) throws Exception {
+		// Owner2's hidden modal dialog is made transparent, which needs a window manager that supports it
+		if (!java.awt.GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice()
+				.isWindowTranslucencySupported(java.awt.GraphicsDevice.WindowTranslucency.TRANSLUCENT))
+			throw new AssertionError("the file dialogs need a window manager with window opacity, as openbox");
+		SwingUtilities.invokeLater(opener);
+		Robot robot = new Robot();
+		for (int i = 0; i < 30 && !taken.getAsBoolean(); i++) {
+			Thread.sleep(1000);
+			if (typed != null) {
+				press(robot, KeyEvent.VK_CONTROL, KeyEvent.VK_A);
+				for (char c : typed.toString().toCharArray()) {
+					press(robot, c == '_' || Character.isUpperCase(c) ? KeyEvent.VK_SHIFT : 0,
+							c == '_' ? KeyEvent.VK_MINUS : KeyEvent.getExtendedKeyCodeForChar(c));
+				}
+			}
+			press(robot, 0, KeyEvent.VK_ENTER);
+		}
+		if (!taken.getAsBoolean())
+			throw new AssertionError("the file dialog did not take " + typed);
+	}
+
+	// presses the key, with the modifier key (none: 0) held
+	private static void press(Robot robot, int modifier, int key) {
+		if (modifier != 0)
+			robot.keyPress(modifier);
+		robot.keyPress(key);
+		robot.keyRelease(key);
+		if (modifier != 0)
+			robot.keyRelease(modifier);
 	}
 
 	private static void start() throws Exception {
