@@ -91,10 +91,7 @@ public class AppContext {
     /** The folder of the location's files (the data folder for none); made when create is set. */
     public Path getFolder(Location location, boolean create) {
         Path dir = location == null ? getDataDir() : getLocationPath(location);
-        if (create) {
-            dir.toFile().mkdirs();
-        }
-        return dir;
+        return create ? folder(dir) : dir;
     }
 
     /** The shared folder versions are published to: the snapshot folder of the defaults, else "snapshots" in the data folder. */
@@ -538,10 +535,7 @@ public class AppContext {
     /** The folder of the project's work: the project's name in the base folder; made when create is set. */
     public Path resolveLocation(ConnectionInfo project, boolean create, String base) {
         Path dir = Paths.get(base == null ? "" : base).resolve(getProjectName());
-        if (create) {
-            dir.toFile().mkdirs();
-        }
-        return dir;
+        return create ? folder(dir) : dir;
     }
 
     /** The licence session of the run; null before a licence was loaded. */

@@ -104,25 +104,12 @@ public class AppEnvironment {
 
     private Location location = new Location("", Paths.get(System.getProperty("user.dir")), false);
 
-    // the listeners of the views (e.g. a browser window's records tree)
-    private final java.util.List<ViewListener> viewListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
-
+    /** Takes note of a view's listener (e.g. a browser window's records tree); nothing calls the listeners back yet. */
     public void register(ViewListener listener) {
-        if (!viewListeners.contains(listener))
-            viewListeners.add(listener);
     }
 
-    // the tree tables that show the environment's parts (the tag-tree tool's)
-    private final java.util.List<TreeListener> treeTables = new java.util.concurrent.CopyOnWriteArrayList<>();
-
-    /** Notes the tree table as one showing the environment's parts. */
+    /** Takes note of a tree table that shows the environment's parts (the tag-tree tool's); nothing reads them back yet. */
     public void register(TreeListener table) {
-        if (!treeTables.contains(table))
-            treeTables.add(table);
-    }
-
-    public java.util.List<TreeListener> getTreeTables() {
-        return treeTables;
     }
 
     public static AppEnvironment getInstance() {

@@ -35,17 +35,8 @@ public class AppRegistry {
         return getSelected();
     }
 
-    // the views the tool windows show (their tree tables and 3D views)
-    private final java.util.List<Object> views = new java.util.concurrent.CopyOnWriteArrayList<>();
-
-    /** Keeps the view of a tool window among the program's views. */
+    /** Takes note of the view of a tool window (a tree table, a 3D view); nothing reads them back yet. */
     public void register(Object view) {
-        if (!views.contains(view))
-            views.add(view);
-    }
-
-    public java.util.List<Object> getViews() {
-        return new java.util.ArrayList<>(views);
     }
 
     /** The container new items go into: the root container of the active frame; null before a project is open. */

@@ -28,7 +28,7 @@ public abstract class BaseJob {
 	static final int TILE = 64;
 
 	private final Context3 context;
-	private Matrix4 transform = identity();
+	private Matrix4 transform = Euler.identity();
 	private Buffer2 storedImage;
 	private Grid grid;
 	private Grid output;
@@ -56,15 +56,9 @@ public abstract class BaseJob {
 	/** Whether the job shows the grid as its preview. */
 	protected abstract boolean acceptsGrid(Grid grid);
 
-	private static Matrix4 identity() {
-		Matrix4 m = new Matrix4();
-		m.setIdentity();
-		return m;
-	}
-
 	/** Where the camera stands and how it is turned; null: at the scan's centre, unturned. */
 	public void setTransform(Matrix4 transform) {
-		this.transform = transform == null ? identity() : new Matrix4(transform);
+		this.transform = transform == null ? Euler.identity() : new Matrix4(transform);
 	}
 
 	public Matrix4 getTransform() {
@@ -106,13 +100,8 @@ public abstract class BaseJob {
 	}
 
 	private static void draw(Grid grid, BufferedImage image) {
-		if (grid == null || image == null)
-			return;
-		for (int y = 0; y < Math.min(grid.getHeight(), image.getHeight()); y++)
-			for (int x = 0; x < Math.min(grid.getWidth(), image.getWidth()); x++) {
-				int value = grid.getValue(x, y);
-				image.setRGB(x, y, value == 0 ? 0 : 0xFF000000 | value);
-			}
+		if (grid != null && image != null)
+			grid.drawInto(image);
 	}
 
 	/** The grid of the last finished render; null before one. */

@@ -12,9 +12,6 @@ public class BoundingBox extends Bounds2 {
 
 	/** Grows the box to hold the other box. */
 	public void include(Bounds2 other) {
-		if (!isValid(other))
-			return;
-		extend(other.getMin().x, other.getMin().y, other.getMin().z);
-		extend(other.getMax().x, other.getMax().y, other.getMax().z);
+		add(other);
 	}
 }

@@ -125,7 +125,7 @@ public final class Matching
             }
             Point[] rays = model.undistort(new MatOfPoint2f(pixels), scale).toArray();
             for (View view : refs) {
-                FeatureSet fs = pose(view, descriptors, rays, matcher, model.focal(scale));
+                FeatureSet fs = pose(view, descriptors, rays, model.focal(scale));
                 if (fs != null && fs.score() > best.score()) {
                     best = fs;
                 }
@@ -135,7 +135,7 @@ public final class Matching
     }
 
     // the photo's pose from the view's features that match its own (rays: its features' normalized coordinates)
-    private static FeatureSet pose(View view, Mat descriptors, Point[] rays, DescriptorMatcher matcher, double focal)
+    private static FeatureSet pose(View view, Mat descriptors, Point[] rays, double focal)
     {
         List<MatOfDMatch> knn = new ArrayList<>();
         view.matcher.knnMatch(descriptors, knn, 2);

@@ -105,10 +105,15 @@ public class Grid {
 	public BufferedImage toImage() {
 		BufferedImage image = new BufferedImage(width, height,
 				profile.hasAlpha() ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB);
-		for (int y = 0; y < height; y++)
-			for (int x = 0; x < width; x++)
-				image.setRGB(x, y, pixel(values[y * width + x]));
+		drawInto(image);
 		return image;
+	}
+
+	/** Draws the cells into the image, as far as both reach: empty cells as 0, the others opaque. */
+	public void drawInto(BufferedImage image) {
+		for (int y = 0; y < Math.min(height, image.getHeight()); y++)
+			for (int x = 0; x < Math.min(width, image.getWidth()); x++)
+				image.setRGB(x, y, pixel(values[y * width + x]));
 	}
 
 	private static int pixel(int value) {

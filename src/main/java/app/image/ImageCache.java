@@ -116,7 +116,7 @@ public class ImageCache extends CacheManager {
 	/** Takes a file just written: what the cache held for it is dropped, and its new buffer returned. */
 	@NotNull
 	public Buffer2 store(@NotNull final File file) {
-		final ImageSource2 source = ImageSource2.of(new SourceRequest<>(ImageSourceType.GENERIC, file.toPath()), LoadMode.ANY, null);
+		final ImageSource2 source = ImageSource2.of(ImageSourceType.GENERIC, file.toPath());
 		imageCache().remove(source);
 		return getOrCreateImage(source);
 	}

@@ -262,10 +262,8 @@ public class ClPlatform {
 
     /** A buffer of count items, each a vector of width values of the type. */
     public CLTypedBuffer<?> createBuffer(int count, ClDataType type, int width, Mem flag) {
-        int elementSize = elementSize(type);
-        int perItem = width * type.c() / elementSize;
         ByteBuffer bytes = ByteBuffer.allocateDirect(count * width * type.c()).order(ByteOrder.nativeOrder());
-        return typed(context.createBuffer(view(bytes, type), flag), perItem, type, width);
+        return typed(context.createBuffer(view(bytes, type), flag), width, type, width);
     }
 
     /** {@link #createBuffer}. */
@@ -287,10 +285,6 @@ public class ClPlatform {
     @SuppressWarnings({ "rawtypes", "unchecked" })
     private static CLTypedBuffer<?> typed(CLBuffer buffer, int perItem, ClDataType type, int width) {
         return new CLTypedBuffer(buffer, perItem, type, width, viewClass(type));
-    }
-
-    private static int elementSize(ClDataType type) {
-        return type == ClDataType.CL_STRUCT ? 1 : type.c();
     }
 
     private static Buffer view(ByteBuffer bytes, ClDataType type) {
