@@ -674,17 +674,7 @@ public class SceneObject extends Attachment implements Item2, AbstractNode {
 		List<Vector32> points = createPoints(getBaseVertices(), getSceneMatrix());
 		if (points == null || view == null)
 			return -1;
-		int best = -1;
-		double bestDistance = tolerance;
-		for (int i = 0; i < points.size(); i++) {
-			DoublePoint p = view.project(points.get(i));
-			double d = p == null ? Double.POSITIVE_INFINITY : Math.hypot(p.x - x, p.y - y);
-			if (d <= bestDistance) {
-				bestDistance = d;
-				best = i;
-			}
-		}
-		return best;
+		return VertexPicker.pickVertex(x, y, points, null, false, view, tolerance);
 	}
 
 	/** The index of the edge nearest the canvas position; -1 for none. */
