@@ -32,8 +32,8 @@ public class Reservation {
 	private double scale = 1;
 	private Point3f anchorA = new Point3f();
 	private Point3f anchorB = new Point3f();
-	private Matrix42 fixedMatrix = identity();
-	private Matrix42 fixedOffset = identity();
+	private Matrix42 fixedMatrix = GeometryUtil.identity();
+	private Matrix42 fixedOffset = GeometryUtil.identity();
 	private final PriceQuote priceQuote = new PriceQuote();
 
 	public Reservation() {
@@ -44,12 +44,6 @@ public class Reservation {
 		this.timelineNode = target;
 		this.start = start;
 		this.end = end;
-	}
-
-	private static Matrix42 identity() {
-		Matrix42 m = new Matrix42();
-		m.setIdentity();
-		return m;
 	}
 
 	public String getName() {
@@ -224,13 +218,8 @@ public class Reservation {
 			output.writeFloat(p.y);
 			output.writeFloat(p.z);
 		}
-		for (Matrix42 m : new Matrix42[] { fixedMatrix, fixedOffset }) {
-			for (int row = 0; row < 4; row++) {
-				for (int column = 0; column < 4; column++) {
-					output.writeFloat(m.getElement(row, column));
-				}
-			}
-		}
+		Euler.write(fixedMatrix, output);
+		Euler.write(fixedOffset, output);
 	}
 
 	/** Reads a key {@link #writeKey} wrote; its target is known by name only until the track is found. */
@@ -248,12 +237,7 @@ public class Reservation {
 		for (Point3f p : new Point3f[] { anchorA, anchorB }) {
 			p.set(input.readFloat(), input.readFloat(), input.readFloat());
 		}
-		for (Matrix42 m : new Matrix42[] { fixedMatrix, fixedOffset }) {
-			for (int row = 0; row < 4; row++) {
-				for (int column = 0; column < 4; column++) {
-					m.setElement(row, column, input.readFloat());
-				}
-			}
-		}
+		fixedMatrix.set(Euler.read(input, false));
+		fixedOffset.set(Euler.read(input, false));
 	}
 }
