@@ -18,14 +18,8 @@ public class PlaneFitter {
 			return null;
 		Vector3 normal = plane.direction;
 		// Newell's sum gives the side the polygon winds round
-		double nx = 0, ny = 0, nz = 0;
-		for (int i = 0; i < points.size(); i++) {
-			org.jogamp.vecmath.Tuple3f a = points.get(i), b = points.get((i + 1) % points.size());
-			nx += (a.y - b.y) * (a.z + b.z);
-			ny += (a.z - b.z) * (a.x + b.x);
-			nz += (a.x - b.x) * (a.y + b.y);
-		}
-		if (normal.x * nx + normal.y * ny + normal.z * nz < 0)
+		Vector3 sum = PolygonFitter.newellSum(points);
+		if (normal.x * sum.x + normal.y * sum.y + normal.z * sum.z < 0)
 			normal.negate();
 		return normal;
 	}

@@ -28,14 +28,8 @@ public final class PolygonFitter {
 	public static Vector3 fitNormal(List<? extends org.jogamp.vecmath.Tuple3f> points) {
 		if (points == null || points.size() < 3)
 			return null;
-		double nx = 0, ny = 0, nz = 0;
-		int n = points.size();
-		for (int i = 0; i < n; i++) {
-			org.jogamp.vecmath.Tuple3f a = points.get(i), b = points.get((i + 1) % n);
-			nx += (a.y - b.y) * (a.z + b.z);
-			ny += (a.z - b.z) * (a.x + b.x);
-			nz += (a.x - b.x) * (a.y + b.y);
-		}
+		Vector3 sum = newellSum(points);
+		double nx = sum.x, ny = sum.y, nz = sum.z;
 		double length = Math.sqrt(nx * nx + ny * ny + nz * nz);
 		if (length < 1e-12)
 			return null;
@@ -46,6 +40,16 @@ public final class PolygonFitter {
 	public static double area(List<? extends org.jogamp.vecmath.Tuple3f> points) {
 		if (points == null || points.size() < 3)
 			return 0.0;
+		Vector3 sum = newellSum(points);
+		double nx = sum.x, ny = sum.y, nz = sum.z;
+		return 0.5 * Math.sqrt(nx * nx + ny * ny + nz * nz);
+	}
+
+	/**
+	 * Newell's sum over the polygon's edges (the last one closing it), not normalised: twice the polygon's area
+	 * along its normal, which points to where the corners run counter-clockwise; zero for a straight outline.
+	 */
+	static Vector3 newellSum(List<? extends org.jogamp.vecmath.Tuple3f> points) {
 		double nx = 0, ny = 0, nz = 0;
 		int n = points.size();
 		for (int i = 0; i < n; i++) {
@@ -54,6 +58,6 @@ public final class PolygonFitter {
 			ny += (a.z - b.z) * (a.x + b.x);
 			nz += (a.x - b.x) * (a.y + b.y);
 		}
-		return 0.5 * Math.sqrt(nx * nx + ny * ny + nz * nz);
+		return new Vector3(nx, ny, nz);
 	}
 }

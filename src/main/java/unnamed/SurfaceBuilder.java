@@ -77,22 +77,19 @@ public class SurfaceBuilder extends SceneObject {
 	public void setOutline(List<? extends org.jogamp.vecmath.Tuple3f> outline, double thickness) {
 		if (outline == null || outline.size() < 2)
 			return;
-		double cx = 0, cy = 0, cz = 0, nx = 0, ny = 0, nz = 0;
+		double cx = 0, cy = 0, cz = 0;
 		int n = outline.size();
 		for (int i = 0; i < n; i++) {
-			org.jogamp.vecmath.Tuple3f a = outline.get(i), b = outline.get((i + 1) % n);
+			org.jogamp.vecmath.Tuple3f a = outline.get(i);
 			cx += a.x;
 			cy += a.y;
 			cz += a.z;
-			// Newell's normal
-			nx += (a.y - b.y) * (a.z + b.z);
-			ny += (a.z - b.z) * (a.x + b.x);
-			nz += (a.x - b.x) * (a.y + b.y);
 		}
 		Vector32 center = new Vector32(cx / n, cy / n, cz / n);
 		org.jogamp.vecmath.Tuple3f p0 = outline.get(0), p1 = outline.get(1);
 		Vector3 xAxis = new Vector3(p1.x - p0.x, p1.y - p0.y, p1.z - p0.z);
-		Vector3 normal = new Vector3(nx, ny, nz);
+		// Newell's normal
+		Vector3 normal = PolygonFitter.newellSum(outline);
 		if (normal.length() < 1e-12) {
 			// a straight outline: any normal across it
 			normal = Math.abs(xAxis.z) < 0.9 * xAxis.length() ? new Vector3(0, 0, 1) : new Vector3(1, 0, 0);
