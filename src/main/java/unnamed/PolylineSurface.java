@@ -12,11 +12,25 @@ public class PolylineSurface extends Surface {
 	private final List<Point3f> points;
 	private final boolean open;
 	private final Intersection plane;
+	// the plane's own axes, for the inside test (none without a plane)
+	private final Vector3 u;
+	private final Vector3 v;
 
 	public PolylineSurface(List<Point3f> points, boolean open) {
 		this.points = new ArrayList<>(points);
 		this.open = open;
 		this.plane = PlaneFitter.fitPlane(this.points);
+		if (plane == null) {
+			u = null;
+			v = null;
+		} else {
+			Vector3 n = plane.direction;
+			u = Math.abs(n.x) < 0.9 ? new Vector3(1, 0, 0) : new Vector3(0, 1, 0);
+			v = new Vector3();
+			v.cross(n, u);
+			v.normalize();
+			u.cross(v, n);
+		}
 	}
 
 	@Override
@@ -60,12 +74,6 @@ public class PolylineSurface extends Surface {
 
 	// even-odd test of the point (on the plane) against the polygon, in the plane's own axes
 	private boolean inside(Vector3 p) {
-		Vector3 n = plane.direction;
-		Vector3 u = Math.abs(n.x) < 0.9 ? new Vector3(1, 0, 0) : new Vector3(0, 1, 0);
-		Vector3 v = new Vector3();
-		v.cross(n, u);
-		v.normalize();
-		u.cross(v, n);
 		double px = p.dot(u), py = p.dot(v);
 		boolean in = false;
 		for (int i = 0, j = points.size() - 1; i < points.size(); j = i++) {
