@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import geom.Point3f;
@@ -33,10 +32,6 @@ public final class SurfacePatchMath {
 
 	/** The outline run the other way round, from the corner start. */
 	public static List<Point3f> reorder(List<Point3f> outline, int start) {
-		List<Point3f> result = new ArrayList<>();
-		int n = outline.size();
-		for (int i = 0; i < n; i++)
-			result.add(outline.get(((start - i) % n + n) % n));
-		return result;
+		return PolygonFitter.reverse(outline, start);
 	}
 }
