@@ -105,14 +105,21 @@ public class Shader {
 
 	/** Sets the float uniform of the appearance (added if it has none of that name); with ifAbsent, only adds it. */
 	public void setUniform(ShaderAppearance appearance, String name, float value, boolean ifAbsent) {
+		putUniform(appearance, name, Float.valueOf(value), ifAbsent);
+	}
+
+	/**
+	 * Sets the uniform of that name of the appearance to the value (unless ifAbsent), or, when it has no such uniform,
+	 * adds one holding the value (writable and readable).
+	 */
+	private static void putUniform(ShaderAppearance appearance, String name, Object value, boolean ifAbsent) {
 		ShaderAttributeSet attributes = appearance.getShaderAttributeSet();
-		ShaderAttribute attribute = attributes.get(name);
-		if (attribute instanceof ShaderAttributeValue current) {
+		if (attributes.get(name) instanceof ShaderAttributeValue current) {
 			if (!ifAbsent)
-				current.setValue(Float.valueOf(value));
+				current.setValue(value);
 			return;
 		}
-		ShaderAttributeValue added = new ShaderAttributeValue(name, Float.valueOf(value));
+		ShaderAttributeValue added = new ShaderAttributeValue(name, value);
 		added.setCapability(ShaderAttributeValue.ALLOW_VALUE_WRITE);
 		added.setCapability(ShaderAttributeValue.ALLOW_VALUE_READ);
 		attributes.put(added);
@@ -152,16 +159,7 @@ public class Shader {
 
 	/** Sets the uniform of the appearance (a number, a 4-vector or a flag), adding it when it has none of the name. */
 	public void setValue(ShaderAppearance appearance, String name, Object value) {
-		Object uniform = value instanceof Boolean flag ? Integer.valueOf(flag ? 1 : 0) : value;
-		ShaderAttributeSet attributes = appearance.getShaderAttributeSet();
-		if (attributes.get(name) instanceof ShaderAttributeValue current) {
-			current.setValue(uniform);
-			return;
-		}
-		ShaderAttributeValue added = new ShaderAttributeValue(name, uniform);
-		added.setCapability(ShaderAttributeValue.ALLOW_VALUE_WRITE);
-		added.setCapability(ShaderAttributeValue.ALLOW_VALUE_READ);
-		attributes.put(added);
+		putUniform(appearance, name, value instanceof Boolean flag ? Integer.valueOf(flag ? 1 : 0) : value, false);
 	}
 
 	/** The uniform of that name of the appearance (the panorama tiles' name): {@link #bindParameter}. */
