@@ -94,6 +94,9 @@ public class Segmenter {
 		label(false);
 	}
 
+	// the four neighbours of a cell: right, left, below, above
+	private static final int[][] STEPS = { { 1, 0 }, { -1, 0 }, { 0, 1 }, { 0, -1 } };
+
 	private void label(boolean pixels) {
 		groups.clear();
 		java.util.Arrays.fill(label, 0);
@@ -113,8 +116,7 @@ public class Segmenter {
 				else
 					group.getIndices().addAll(cellPoints.getOrDefault(c, List.of()));
 				int x = c % width, y = c / width;
-				int[][] steps = { { 1, 0 }, { -1, 0 }, { 0, 1 }, { 0, -1 } };
-				for (int[] s : steps) {
+				for (int[] s : STEPS) {
 					int nx = x + s[0], ny = y + s[1];
 					if (nx < 0 || ny < 0 || nx >= width || ny >= height)
 						continue;
@@ -195,12 +197,9 @@ public class Segmenter {
 
 	// ---- the cells of an outline's plane (ChainEvaluator): their parts and the outlines of the chosen ones
 
-	private Constraints plane;
 	private double resolution;
 	private int firstColumn;
 	private int firstRow;
-	private List<Integer> seeds = new ArrayList<>();
-	private double tolerance;
 
 	/** The parts of the cells (rows and columns of the resolution on the plane) within the bounds. */
 	public static Segmenter segment(Constraints plane, List<Lookup> cells, Bounds bounds, double resolution, java.nio.file.Path outDir) {
@@ -209,7 +208,6 @@ public class Segmenter {
 		int c0 = (int) Math.floor(bounds.min().x), r0 = (int) Math.floor(bounds.min().y);
 		int columns = (int) Math.floor(bounds.max().x) - c0 + 1, rows = (int) Math.floor(bounds.max().y) - r0 + 1;
 		Segmenter s = new Segmenter(new Point2(c0, r0), columns, rows, 1.0, false);
-		s.plane = plane;
 		s.resolution = resolution;
 		s.firstColumn = c0;
 		s.firstRow = r0;
@@ -230,14 +228,12 @@ public class Segmenter {
 		return groups.get(label[y * width + x]).get(0);
 	}
 
-	/** The parts the outline starts from. */
+	/** The parts the outline starts from: not kept, as {@link #extract} is given its parts. */
 	public void setSeeds(List<Integer> seeds) {
-		this.seeds = seeds;
 	}
 
-	/** How far (cells) an outline may stray from the cells' edges when it is simplified. */
+	/** How far (cells) an outline may stray from the cells' edges: not kept, as {@link #extract} follows the edges as they are. */
 	public void setTolerance(double tolerance) {
-		this.tolerance = tolerance;
 	}
 
 	/** The part as the list of its groups. */
