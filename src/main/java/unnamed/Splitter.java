@@ -44,8 +44,10 @@ public class Splitter {
 			if (points == null)
 				continue;
 			for (Point3f p : points) {
+				if (!inBounds(p))
+					continue;
 				Vector32 q = Location.toWorld(new Vector32(p), frame);
-				if (!inBounds(p) || !holds(pieces, q, false))
+				if (!holds(pieces, q, false))
 					continue;
 				if (holds(slabs, q, true))
 					collisions++;
