@@ -15,8 +15,6 @@ public class SectionResult extends Attachment {
 	private final Vector32 center;
 	private final Vector3 normal;
 	private final double radius;
-	private Object appearance;
-	private Object lineStyle;
 	private final Frame2 frame;
 
 	public SectionResult(Frame2 frame, Vector32 center, Vector3 normal, double radius) {
@@ -65,10 +63,8 @@ public class SectionResult extends Attachment {
 		return frame;
 	}
 
-	/** Draws the circle as the sphere is drawn. */
+	/** The appearance and line style of the sphere the section is drawn like: not kept, as nothing reads them. */
 	public void setAppearance(Object appearance, Object lineStyle) {
-		this.appearance = appearance;
-		this.lineStyle = lineStyle;
 	}
 
 	/** Ends the section's making. */

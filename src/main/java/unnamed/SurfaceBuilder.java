@@ -18,10 +18,6 @@ public class SurfaceBuilder extends SceneObject {
 
 	private Constraints box = new Constraints();
 	private double minX, minY, minZ, maxX, maxY, maxZ;
-	private String title;
-	private String role;
-	private Object layer;
-	private Object material;
 
 	public SurfaceBuilder(DialogRegistry registry, Frame2 frame) {
 		super(registry, frame);
@@ -38,7 +34,6 @@ public class SurfaceBuilder extends SceneObject {
 		b.setExtent(frame, -hx, -hy, -hz, hx, hy, hz);
 		if (name != null && !name.isEmpty())
 			b.setName(name);
-		b.material = material;
 		return b;
 	}
 
@@ -186,7 +181,6 @@ public class SurfaceBuilder extends SceneObject {
 	}
 
 	public void setTitle(String title, boolean notify) {
-		this.title = title;
 		if (notify)
 			notifyChange(ChangeType.NAME_MODIFIED, false);
 	}
@@ -198,17 +192,14 @@ public class SurfaceBuilder extends SceneObject {
 
 	/** What the box stands for in the item that holds it. */
 	public void setRole(String role, boolean notify) {
-		this.role = role;
 		if (notify)
 			notifyChange(ChangeType.METADATA_SET_MODIFIED, false);
 	}
 
 	public void setLayer(Object layer) {
-		this.layer = layer;
 	}
 
 	public void setMaterial(Object material, boolean notify) {
-		this.material = material;
 		if (notify)
 			notifyChange(ChangeType.RECALCULATE_SHAPE, false);
 	}

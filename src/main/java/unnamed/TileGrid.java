@@ -30,7 +30,6 @@ public class TileGrid {
 	private final List<Sample> selected = new ArrayList<>();
 	private final Map<Object, TileFactory> mapping = new LinkedHashMap<>();
 	private Histogram histogram;
-	private Histogram activeHistogram;
 	private Constraints frame;
 
 	/**
@@ -75,7 +74,6 @@ public class TileGrid {
 			locals.add(local);
 			binOf.add(bin);
 		}
-		activeHistogram = histogram;
 	}
 
 	public Histogram getHistogram() {
@@ -84,7 +82,7 @@ public class TileGrid {
 
 	/** The histogram the tiles are cut from. */
 	public Histogram getActiveHistogram() {
-		return activeHistogram;
+		return histogram;
 	}
 
 	/** Chooses the layer: the points within half the tile length of the peak bin's height. */
