@@ -668,7 +668,7 @@ implements ProgressListener, KeyHandler
 	 * perform action on objects
 	 * @param consumer action wrapper
 	 */
-	private void forEachPanelObject(Consumer<Document3> consumer)
+	void forEachPanelObject(Consumer<Document3> consumer)
 	{
 		for(PartGroup part:AppSettings.parts)
 		{

@@ -14,12 +14,10 @@ public class ProcessAction extends EditorAction {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		List<Document3> items = new ArrayList<>();
-		for (PartGroup part : AppSettings.parts)
-			if (part != null)
-				part.forEachObject(d -> {
-					if (!items.contains(d))
-						items.add(d);
-				});
+		frame.forEachPanelObject(d -> {
+			if (!items.contains(d))
+				items.add(d);
+		});
 		frame.lastActionTime = System.currentTimeMillis();
 		frame.collectTargets(items, true, false);
 	}

@@ -14,9 +14,7 @@ public class ResetAction extends EditorAction {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		List<Document3> items = new ArrayList<>();
-		for (PartGroup part : AppSettings.parts)
-			if (part != null)
-				part.forEachObject(items::add);
+		frame.forEachPanelObject(items::add);
 		frame.processObjects(items, true, false);
 	}
 }
