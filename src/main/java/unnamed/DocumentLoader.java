@@ -113,8 +113,14 @@ public class DocumentLoader {
 
 	/** Reads logical bytes (the page checksums left out) from the physical offset on. */
 	static void readLogical(RandomAccessFile raf, FileInfo info, long physical, byte[] into) throws IOException {
+		readLogical(raf, info, physical, into, 0);
+	}
+
+	/** Reads logical bytes from the physical offset on into the array from the index on, to its end. */
+	static void readLogical(RandomAccessFile raf, FileInfo info, long physical, byte[] into, int from)
+			throws IOException {
 		long logicalPage = info.limit - CHECKSUM_LENGTH;
-		int done = 0;
+		int done = from;
 		while (done < into.length) {
 			long inPage = physical % info.limit;
 			int n = (int) Math.min(logicalPage - inPage, into.length - done);

@@ -324,10 +324,10 @@ public class ProjectFile {
 
 		ValueRow[] result = new ValueRow[cnt];
 
-		SampleReader reader = new SampleReader(this.getFile(), dataset, info.size);
-
-		for (int n = 0; n < cnt; n++) {
-			result[n] = reader.read();
+		try (SampleReader reader = new SampleReader(this.getFile(), dataset, info.size)) {
+			for (int n = 0; n < cnt; n++) {
+				result[n] = reader.read();
+			}
 		}
 
 		return result;
@@ -337,13 +337,13 @@ public class ProjectFile {
 		if (cnt < 0 || cnt > dataset.sampleCount)
 			cnt = (int) dataset.sampleCount;
 
-		SampleReader reader = new SampleReader(this.getFile(), dataset, info.size);
+		try (SampleReader reader = new SampleReader(this.getFile(), dataset, info.size)) {
+			for (int n = 0; n < cnt && reader.hasMore(); n++) {
+				consumer.accept(reader.read());
+			}
 
-		for (int n = 0; n < cnt && reader.hasMore(); n++) {
-			consumer.accept(reader.read());
+			return reader.count;
 		}
-
-		return reader.count;
 	}
 
 	public long forEachBatch(Dataset dataset, Consumer<ValueTable> consumer, int batchCount, long cnt)
@@ -351,15 +351,15 @@ public class ProjectFile {
 		if (cnt < 0 || cnt > dataset.sampleCount)
 			cnt = (int) dataset.sampleCount;
 
-		SampleReader reader = new SampleReader(this.getFile(), dataset, info.size);
+		try (SampleReader reader = new SampleReader(this.getFile(), dataset, info.size)) {
+			do {
+				ValueTable table = reader.readBatch(batchCount);
+				consumer.accept(table);
+				cnt -= batchCount;
+			} while (cnt > 0 && reader.hasMore());
 
-		do {
-			ValueTable table = reader.readBatch(batchCount);
-			consumer.accept(table);
-			cnt -= batchCount;
-		} while (cnt > 0 && reader.hasMore());
-
-		return reader.count;
+			return reader.count;
+		}
 	}
 
 	public SpriteSheetConfig getFirstPage() {
