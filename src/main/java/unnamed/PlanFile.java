@@ -27,16 +27,9 @@ public record PlanFile(File file, int index, long pointCount) {
 
 	/** The count of the file's point lines. */
 	static long countPoints(File file) throws IOException {
-		long count = 0;
-		double[] values = new double[3];
-		try (BufferedReader reader = Files.newBufferedReader(file.toPath(), StandardCharsets.UTF_8)) {
-			String line;
-			while ((line = reader.readLine()) != null) {
-				if (parse(line, values))
-					count++;
-			}
-		}
-		return count;
+		long[] count = { 0 };
+		new PlanFile(file, 0, 0).read((x, y, z) -> count[0]++);
+		return count[0];
 	}
 
 	/** Reads x, y and z from the line's first three fields; false when it has no three numbers. */
