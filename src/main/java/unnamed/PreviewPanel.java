@@ -113,8 +113,14 @@ public class PreviewPanel extends ClockPanel {
 		return rows;
 	}
 
-	private int timelineTop() {
-		return 2 * PAGE_MARGIN + 2 * TEXT_MARGIN + getLines().size() * LINE_HEIGHT + PreviewLayout.offset;
+	/** The height of the report's page with its margins, for the count of its lines. */
+	private static int reportHeight(int lineCount) {
+		return 2 * PAGE_MARGIN + 2 * TEXT_MARGIN + lineCount * LINE_HEIGHT;
+	}
+
+	/** Where the timeline starts: under the report of the count of lines. */
+	private static int timelineTop(int lineCount) {
+		return reportHeight(lineCount) + PreviewLayout.offset;
 	}
 
 	/** The row of the timeline at the height; null when none. */
@@ -129,7 +135,7 @@ public class PreviewPanel extends ClockPanel {
 
 	/** The height of the report and the timeline under it. */
 	public int getContentHeight() {
-		int height = timelineTop();
+		int height = timelineTop(getLines().size());
 		for (TreeEntry row : getRows()) {
 			height += row.getMetrics().rowHeight;
 		}
@@ -137,8 +143,8 @@ public class PreviewPanel extends ClockPanel {
 	}
 
 	/** Places the timeline's rows under the report and draws their labels and bars. */
-	private void paintTimeline(Graphics2D g) {
-		int y = timelineTop();
+	private void paintTimeline(Graphics2D g, int lineCount) {
+		int y = timelineTop(lineCount);
 		for (TreeEntry row : getRows()) {
 			row.setRowY(y);
 			row.drawRow(true, mouse, g, timelineStart, rule, settings, getWidth());
@@ -178,7 +184,7 @@ public class PreviewPanel extends ClockPanel {
 
 	/** The height the page needs; also made the panel's preferred height. */
 	public int computeHeight() {
-		int height = 2 * PAGE_MARGIN + 2 * TEXT_MARGIN + getLines().size() * LINE_HEIGHT;
+		int height = reportHeight(getLines().size());
 		setPreferredSize(new Dimension(getWidth(), height));
 		return height;
 	}
@@ -199,7 +205,7 @@ public class PreviewPanel extends ClockPanel {
 			g.setFont(getFont().deriveFont(i == 0 ? Font.BOLD : Font.PLAIN, i == 0 ? 16f : 12f));
 			g.drawString(lines.get(i), PAGE_MARGIN + TEXT_MARGIN, PAGE_MARGIN + TEXT_MARGIN + i * LINE_HEIGHT);
 		}
-		paintTimeline(g);
+		paintTimeline(g, lines.size());
 	}
 
 	@Override
