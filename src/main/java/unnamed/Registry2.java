@@ -1,14 +1,9 @@
 package unnamed;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
-/** The application's registry of shared services: the uploader of batched tile requests, and the panels registered to follow the scene. */
+/** The application's registry of shared services: the uploader of batched tile requests. */
 public class Registry2 {
 
 	private static final Registry2 instance = new Registry2();
-
-	private static final List<Object> registered = new CopyOnWriteArrayList<>();
 
 	private final Uploader uploader = new Uploader();
 
@@ -20,8 +15,10 @@ public class Registry2 {
 		return uploader;
 	}
 
-	/** Registers a panel (e.g. the key-frame panel of a scene dialog) with the application. */
+	/**
+	 * Takes a panel (e.g. the key-frame panel of a scene dialog) to register; nothing reads registered panels,
+	 * so none is kept (keeping them held every dialog's panel for good).
+	 */
 	public static void register(Object panel) {
-		registered.add(panel);
 	}
 }
