@@ -35,7 +35,6 @@ public class ScanImportController {
 	private String name = "";
 	private ImageSize imageSize = ImageSize.defaultDim;
 	private Matrix4 transform;
-	private boolean autoMode = true;
 	private String notes = "";
 	private String outputPath = "";
 	private volatile OclImageProcessor processor;
@@ -92,8 +91,8 @@ public class ScanImportController {
 		return paths;
 	}
 
+	/** Takes whether the import runs by itself; nothing reads it, so it is not kept. */
 	public void setAutoMode(boolean autoMode) {
-		this.autoMode = autoMode;
 	}
 
 	public ImageSize getImageSize() {

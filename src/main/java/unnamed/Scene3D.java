@@ -1,22 +1,17 @@
 package unnamed;
 
-import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
 
 import org.jogamp.java3d.BranchGroup;
 
-/**
- * The layers the tool views add to the scene of each frame (e.g. an isolation layer), and the models each frame
- * shows isolated.
- */
+/** The layers the tool views add to the scene of each frame (e.g. an isolation layer). */
 public class Scene3D {
 
 	/** The added layers of one frame's scene, under one branch. */
 	public static class FrameScene {
 		private final BranchGroup root = new BranchGroup();
-		private final Set<Attachment> isolated = new HashSet<>();
 
 		FrameScene() {
 			root.setCapability(BranchGroup.ALLOW_CHILDREN_EXTEND);
@@ -45,15 +40,9 @@ public class Scene3D {
 		public BranchGroup getRoot() {
 			return root;
 		}
-
-		/** The models the frame shows isolated. */
-		public Set<Attachment> getIsolated() {
-			return new HashSet<>(isolated);
-		}
 	}
 
 	private static final Scene3D instance = new Scene3D();
-	private static boolean active = true;
 	private final Map<Frame2, FrameScene> scenes = new WeakHashMap<>();
 
 	public static Scene3D instance() {
@@ -65,21 +54,14 @@ public class Scene3D {
 		return scenes.computeIfAbsent(frame, f -> new FrameScene());
 	}
 
-	/** Shows the models isolated in the frame's scene (none for an empty set); with add, besides those shown. */
+	/**
+	 * Takes the models to show isolated in the frame's scene (with add, besides those shown); nothing reads
+	 * them, so none are kept.
+	 */
 	public static void apply(Set<Attachment> models, Frame2 frame, boolean add) {
-		FrameScene scene = instance.forFrame(frame);
-		synchronized (scene.isolated) {
-			if (!add) {
-				scene.isolated.clear();
-			}
-			if (models != null) {
-				scene.isolated.addAll(models);
-			}
-		}
 	}
 
-	/** Whether the layers are being changed; a view redraws them once they are not. */
+	/** Takes whether the layers are being changed; nothing reads it, so it is not kept. */
 	public static void setActive(boolean value) {
-		active = value;
 	}
 }
