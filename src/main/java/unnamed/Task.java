@@ -59,16 +59,9 @@ public class Task extends SwingWorker<Integer, Integer> {
 		return null;
 	}
 
-	// the steps the task's progress is split into; null while it is not split
-	private ProgressSegments segments;
-
-	/** The steps the task's progress is split into; null when it is one step. */
+	/** The steps the task's progress is split into; null when it is one step (no task is split). */
 	public ProgressSegments getSegments() {
-		return segments;
-	}
-
-	public void setSegments(ProgressSegments segments) {
-		this.segments = segments;
+		return null;
 	}
 
 	public String getDescription() {
