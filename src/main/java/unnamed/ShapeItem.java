@@ -667,10 +667,6 @@ public class ShapeItem extends SceneObject {
 		return ghosted;
 	}
 
-	public void setGhosted(boolean ghosted) {
-		this.ghosted = ghosted;
-	}
-
 	/** The transparency the item is drawn with (-1: its style's). */
 	public float getMaterial() {
 		return ghosted ? 0.7f : -1f;
@@ -697,10 +693,6 @@ public class ShapeItem extends SceneObject {
 
 	public String getLineStyle() {
 		return lineStyle;
-	}
-
-	public void setLineStyle(String lineStyle) {
-		this.lineStyle = lineStyle;
 	}
 
 	public void setColor(Color color, boolean asDefault, boolean rebuild) {
