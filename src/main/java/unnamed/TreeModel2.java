@@ -90,10 +90,6 @@ public class TreeModel2 implements Runnable {
 		}
 	}
 
-	public boolean isPlaying(Folder folder) {
-		return played.contains(folder);
-	}
-
 	/** Whether the clock has ticked: it is scheduled and runs. */
 	public boolean isRunning() {
 		return running;

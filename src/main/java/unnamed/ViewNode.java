@@ -81,7 +81,6 @@ public class ViewNode extends TreeNode implements Transformable {
 
     // the names the imports use for the model (container), layout (session) and shape (transform)
     private boolean group;
-    private boolean rootFlag;
 
     public Container2 getContainer() {
         return getModel();
@@ -112,13 +111,8 @@ public class ViewNode extends TreeNode implements Transformable {
         this.group = group;
     }
 
-    /** Marks the node as a root of the project's tree. */
+    /** Takes whether the node is a root of the project's tree; nothing reads it, so it is not kept. */
     public void setRootFlag(boolean rootFlag) {
-        this.rootFlag = rootFlag;
-    }
-
-    public boolean isRootFlag() {
-        return rootFlag;
     }
 
     private static final String shapePrefix;

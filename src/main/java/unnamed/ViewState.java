@@ -45,13 +45,6 @@ public class ViewState {
 		snapshot = item == null ? null : new Snapshot(item.getPropertyMap());
 	}
 
-	/** Ends the drag: the next one takes the values again. */
-	public void endDrag() {
-		dragItem = null;
-		dragPress = null;
-		snapshot = null;
-	}
-
 	/** The values the drag works from; null outside a drag. */
 	public Snapshot getSnapshot() {
 		return snapshot;

@@ -83,11 +83,8 @@ public class WalkView3D extends Flags implements ActionListener, ViewItem, KeyHa
 
 	// ---- the options a browser window sets on its preview view, and the models the view shows isolated
 
-	private boolean settingsShown = true;
-
-	/** Whether the view offers its settings (the enabled ones) to the user. */
+	/** Takes whether the view offers its settings (the enabled ones) to the user; nothing reads it, so it is not kept. */
 	public void setSetting(boolean shown) {
-		this.settingsShown = shown;
 	}
 
 	public void applyResolution(Resolution resolution, boolean enabled, boolean notify) {
@@ -154,23 +151,15 @@ public class WalkView3D extends Flags implements ActionListener, ViewItem, KeyHa
 
 	// ---- the view as the object-check editor (MainFrame) sets it up
 
-	// whether the view's own controls take input, and whether it scales the shown models to fit
-	private boolean controlsEnabled = true;
-	private boolean scaled = true;
-
 	/** The walker that moves the camera: {@link #getController()}. */
 	public Walker getCameraController() {
 		return getController();
 	}
 
+	/** Whether the view's own controls take input: its navigation bar's. */
 	public void setControlsEnabled(boolean enabled) {
-		controlsEnabled = enabled;
 		if (getNavigationBar() != null)
 			getNavigationBar().setEnabled(enabled);
-	}
-
-	public boolean isControlsEnabled() {
-		return controlsEnabled;
 	}
 
 	/** {@link #setAnimating}. */
@@ -178,12 +167,8 @@ public class WalkView3D extends Flags implements ActionListener, ViewItem, KeyHa
 		setAnimating(animated);
 	}
 
+	/** Takes whether the view scales the shown models to fit; nothing reads it, so it is not kept. */
 	public void setScaled(boolean scaled) {
-		this.scaled = scaled;
-	}
-
-	public boolean isScaled() {
-		return scaled;
 	}
 
 	/** Shows the overlay (the view's labels and marks) or not: {@link #setHud}. */

@@ -65,10 +65,8 @@ public class Walker extends KeyAdapter {
 		this.enabled = enabled;
 	}
 
-	// how the walker is driven, whether it is paused, and whether the view's selection is being dragged
-	private ControllerMode mode;
+	// whether the walker is paused
 	private boolean paused;
-	private boolean dragging;
 	private final KeyHandler keyHandler = event -> {
 		if (paused || !enabled)
 			return false;
@@ -76,14 +74,11 @@ public class Walker extends KeyAdapter {
 		return event.isConsumed() || isNavigationKey(event.getKeyCode());
 	};
 
+	/** Takes how the walker is driven; nothing reads it, so it is not kept. */
 	public void setMode(ControllerMode mode) {
-		this.mode = mode;
 	}
 
 	// ---- the walker as the camera controller of the object-check editor's views (MainFrame)
-
-	// whether the camera turns round the target by itself
-	private boolean autoRotate;
 
 	/** Drives the camera the way given: {@link MovementMode#ESON} follows the selection, the others walk or fly. */
 	public void setPreset(MovementMode movement) {
@@ -98,12 +93,8 @@ public class Walker extends KeyAdapter {
 		camera.setProjection(projection);
 	}
 
+	/** Takes whether the camera turns round the target by itself; nothing reads it, so it is not kept. */
 	public void setAutoRotate(boolean autoRotate) {
-		this.autoRotate = autoRotate;
-	}
-
-	public boolean isAutoRotate() {
-		return autoRotate;
 	}
 
 	/** {@link #getState()}. */
@@ -136,12 +127,8 @@ public class Walker extends KeyAdapter {
 		this.paused = paused;
 	}
 
+	/** Takes whether the view's selection is being dragged; nothing reads it, so it is not kept. */
 	public void setDragging(boolean dragging) {
-		this.dragging = dragging;
-	}
-
-	public boolean isDragging() {
-		return dragging;
 	}
 
 	/** The walker as a taker of the application's key events (registered with the environment): it moves the camera with the arrow keys unless paused. */
