@@ -2,7 +2,9 @@ package unnamed;
 
 import java.awt.Component;
 import java.nio.file.Path;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.Icon;
 import javax.swing.JTree;
@@ -21,6 +23,8 @@ public class TreeRenderer extends DefaultTreeCellRenderer {
 	private final String defaultIcon;
 	private final int textWidth;
 	private final int iconSize;
+	// the named icons loaded so far, by name: a row's paint does not load its icon again
+	private final Map<String, Icon> icons = new HashMap<>();
 
 	/**
 	 * @param iconProperties the properties of a row that name its icon, first found first
@@ -64,6 +68,6 @@ public class TreeRenderer extends DefaultTreeCellRenderer {
 				}
 			}
 		}
-		return name == null || name.isEmpty() ? null : IconLoader.loadIcon(name, iconSize);
+		return name == null || name.isEmpty() ? null : icons.computeIfAbsent(name, n -> IconLoader.loadIcon(n, iconSize));
 	}
 }
