@@ -13,8 +13,7 @@ public final class Vectors {
 		double length = Math.sqrt(x * x + y * y + z * z);
 		if (length == 0.0)
 			return null;
-		double scale = Math.pow(10, decimals);
-		return new Vector3f((float) (Math.round(x / length * scale) / scale), (float) (Math.round(y / length * scale) / scale),
-				(float) (Math.round(z / length * scale) / scale));
+		return new Vector3f((float) CollectionUtils.round(x / length, decimals),
+				(float) CollectionUtils.round(y / length, decimals), (float) CollectionUtils.round(z / length, decimals));
 	}
 }
