@@ -23,9 +23,9 @@ public class ValueTable {
 		return values[dataset.columnNames.indexOf(name)][column];
 	}
 
-	/** The entry at the given position of the column with the given index. */
+	/** The entry at the given position of the column with the given index: {@link #getAt} (same order of arguments). */
 	public Number getByName(final int row, final int column) {
-		return values[column][row];
+		return getAt(row, column);
 	}
 
 	public Number getAt(final int column, final int row) {
