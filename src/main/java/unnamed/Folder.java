@@ -17,7 +17,7 @@ public class Folder extends TreeEntry implements DateRange {
 
 	/** How the scene's sequencer plays it. */
 	private SequencerType sequencerType = SequencerType.Sequenceur_Objet;
-	private Matrix42 matrix = identity();
+	private Matrix42 matrix = GeometryUtil.identity();
 	private final ArrayList<TreeEntry> children = new ArrayList<>();
 	private boolean root;
 	private boolean expanded;

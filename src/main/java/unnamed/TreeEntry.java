@@ -61,8 +61,8 @@ public abstract class TreeEntry implements Selectable2 {
 	protected Calendar endCalendar = Calendar.getInstance();
 	private Calendar tempCalendar = Calendar.getInstance();
 	/** The row's place in its scene, and that place in the world (the scene's frame applied). */
-	protected Matrix42 offsetMatrix = identity();
-	protected Matrix42 worldMatrix = identity();
+	protected Matrix42 offsetMatrix = GeometryUtil.identity();
+	protected Matrix42 worldMatrix = GeometryUtil.identity();
 	/** The rows that follow this one, and the rows it follows (its links). */
 	protected ArrayList<TreeEntry> sources = new ArrayList<>();
 	protected ArrayList<TreeEntry> targets = new ArrayList<>();
@@ -82,12 +82,6 @@ public abstract class TreeEntry implements Selectable2 {
 		} else if (owner != null) {
 			project = owner.project;
 		}
-	}
-
-	protected static Matrix42 identity() {
-		Matrix42 m = new Matrix42();
-		m.setIdentity();
-		return m;
 	}
 
 	public String getId() {
