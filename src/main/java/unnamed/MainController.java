@@ -200,6 +200,13 @@ private static final String[] defaultLabels;
 		JPanel holder = new JPanel(new BorderLayout());
 		holder.add(panel, strings[46]);
 		holder.add(new JScrollPane(view), strings[32]);
+		PropertyBag save = new PropertyBag();
+		save.put(strings[54], table);
+		save.put(strings[4], view);
+		save.put(strings[87], holder);
+		save.put((Object) strings[61], (Object) subtitle);
+		save.put((Object) strings[72], (Object) title);
+		ViewSettings.savedState = save;
 		// Get rid of the listener
 		table.setListener(null);
 

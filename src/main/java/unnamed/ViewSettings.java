@@ -14,6 +14,8 @@ public class ViewSettings {
 
 	/** The icons of the help text: icon key to icon resource. */
 	public static PropertyBag sortOrder = new PropertyBag();
+	/** The parts of the last window made (table, view, panel, subtitle, title). */
+	public static PropertyBag savedState;
 
 	private static String[] columns;
 	private static boolean hideEmpty;
