@@ -102,16 +102,27 @@ public abstract class Evaluator extends Item4 implements FitModel {
 	 * out numerically (central differences).
 	 */
 	public double evaluate(int index, double x, double y, double z, double[] params, double[] projected, double value) {
-		double[] p = params.clone();
+		if (!java.util.Arrays.equals(params, movedFrom)) {
+			movedFrom = params.clone();
+			moved = new double[params.length][][];
+		}
 		double h = 1e-6 * Math.max(1.0, Math.abs(params[index]));
-		p[index] = params[index] + h;
-		double[] pp = project(p);
-		double up = residual(x, y, z, p, pp, dotProduct(x, y, z, p, pp));
-		p[index] = params[index] - h;
-		pp = project(p);
-		double down = residual(x, y, z, p, pp, dotProduct(x, y, z, p, pp));
+		if (moved[index] == null) {
+			double[] up = params.clone(), down = params.clone();
+			up[index] = params[index] + h;
+			down[index] = params[index] - h;
+			moved[index] = new double[][] { up, project(up), down, project(down) };
+		}
+		double[][] m = moved[index];
+		double up = residual(x, y, z, m[0], m[1], dotProduct(x, y, z, m[0], m[1]));
+		double down = residual(x, y, z, m[2], m[3], dotProduct(x, y, z, m[2], m[3]));
 		return (up - down) / (2 * h);
 	}
+
+	// the parameters moved up and down by h for each index, each followed by its projection: worked out once for
+	// the parameters they were made from, as every point of an iteration asks for the same ones
+	private double[] movedFrom;
+	private double[][][] moved;
 
 	/** Fits the model to the flagged samples (flag 1; all of them when flags is null). */
 	public void evaluate(List<?> samples, short[] flags) {

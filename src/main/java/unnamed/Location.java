@@ -84,9 +84,7 @@ public class Location implements Placement, ReferenceFrame {
     /** The scene direction as the user sees it: in the location's frame with local (turned, not moved), else as it is. */
     public Vector3 toDisplayDirection(org.jogamp.vecmath.Tuple3f direction, boolean local) {
         Vector3 v = new Vector3(direction);
-        if (local)
-            getMatrix(true).transform(v);
-        return v;
+        return local ? applyTransform(v, this) : v;
     }
 
     /** {@link #toDisplayDirection}. */

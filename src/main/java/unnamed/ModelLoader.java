@@ -129,7 +129,9 @@ public class ModelLoader {
 					}
 				}
 			}
-			progress(n + 1, lines.size(), file.getName());
+			// the progress at each whole percent (the last line ends at 100)
+			if ((n + 1) * 100L / lines.size() != n * 100L / lines.size())
+				progress(n + 1, lines.size(), file.getName());
 		}
 		for (Map.Entry<ViewNode, Set<Integer>> entry : used.entrySet()) {
 			double x = 0, y = 0, z = 0;

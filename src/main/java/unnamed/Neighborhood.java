@@ -37,7 +37,8 @@ public class Neighborhood {
 
 	/** The indices of the points within radius of (x, y, z). */
 	public List<Integer> near(double x, double y, double z, double radius) {
-		List<Integer> result = new ArrayList<>();
+		// in the order found; a set, as cubes whose keys collide share a bucket
+		java.util.Set<Integer> result = new java.util.LinkedHashSet<>();
 		int reach = (int) Math.ceil(radius / cell);
 		for (int di = -reach; di <= reach; di++)
 			for (int dj = -reach; dj <= reach; dj++)
@@ -48,11 +49,11 @@ public class Neighborhood {
 					for (int i : bucket) {
 						Sample s = points.get(i);
 						double dx = s.getX() - x, dy = s.getY() - y, dz = s.getZ() - z;
-						if (dx * dx + dy * dy + dz * dz <= radius * radius && !result.contains(i))
+						if (dx * dx + dy * dy + dz * dz <= radius * radius)
 							result.add(i);
 					}
 				}
-		return result;
+		return new ArrayList<>(result);
 	}
 
 	/** The point nearest (x, y, z) within radius as a seed; null when there is none. */

@@ -21,6 +21,8 @@ public class PageView extends JPanel {
 
 	private Document3 document;
 	private final List<BufferedImage> pages = new ArrayList<>();
+	// the pages in grey, by index: made when first shown so
+	private final java.util.Map<Integer, BufferedImage> greyPages = new java.util.HashMap<>();
 	private int mode = 1;
 	private int fit = 1;
 	private int zoom;
@@ -40,6 +42,7 @@ public class PageView extends JPanel {
 	public void setDocument(Document3 document) {
 		this.document = document;
 		pages.clear();
+		greyPages.clear();
 		int count = document == null ? 0 : document.getPageCount();
 		for (int i = 0; i < count; i++)
 			pages.add(document.readPage(i));
@@ -157,7 +160,7 @@ public class PageView extends JPanel {
 			if (image == null)
 				continue;
 			if (mode == 2)
-				image = toGrey(image);
+				image = greyPages.computeIfAbsent(index, i -> ImageUtils.toGray(getPageImage(i)));
 			int w = (int) (image.getWidth() * scale), h = (int) (image.getHeight() * scale);
 			g2.drawImage(image, x, y, w, h, null);
 			rowHeight = Math.max(rowHeight, h);
@@ -172,13 +175,5 @@ public class PageView extends JPanel {
 			}
 		}
 		g2.dispose();
-	}
-
-	private static BufferedImage toGrey(BufferedImage image) {
-		BufferedImage grey = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_BYTE_GRAY);
-		Graphics2D g = grey.createGraphics();
-		g.drawImage(image, 0, 0, null);
-		g.dispose();
-		return grey;
 	}
 }
