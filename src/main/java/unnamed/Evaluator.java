@@ -83,11 +83,6 @@ public abstract class Evaluator extends Item4 implements FitModel {
 		return error;
 	}
 
-	/** The count of points the last fit used. */
-	public int getUsedCount() {
-		return used;
-	}
-
 	/** Precomputed values of the parameters handed to the per-point methods. */
 	public abstract double[] project(double[] params);
 

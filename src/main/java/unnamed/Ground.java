@@ -49,11 +49,11 @@ public class Ground extends Bounds2 {
 
 	/** Half the box's length along the frame's x axis. */
 	public double getHalfSizeX() {
-		return 0.5 * (getMax().x - getMin().x);
+		return 0.5 * getSizeX();
 	}
 
 	/** Half the box's length along the frame's y axis. */
 	public double getHalfSizeY() {
-		return 0.5 * (getMax().y - getMin().y);
+		return 0.5 * getSizeY();
 	}
 }
