@@ -84,22 +84,34 @@ final class DialogWatcher {
         return found;
     }
 
+    /** The first button below the container (in depth-first order) whose text is the one given; fails if there is none. */
     static AbstractButton button(Container container, String text) {
-        for (Component c : container.getComponents()) {
-            if (c instanceof AbstractButton b && text.equals(b.getText())) {
-                return b;
-            }
-            if (c instanceof Container inner) {
-                AbstractButton found = button(inner, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return button(container, AbstractButton.class, text);
     }
 
-    static void onEdt(Runnable action) throws Exception {
-        SwingUtilities.invokeAndWait(action);
+    /** The first button of the type below the container whose text is the one given; fails if there is none. */
+    static <B extends AbstractButton> B button(Container container, Class<B> type, String text) {
+        for (B b : all(container, type)) {
+            if (text.equals(b.getText())) {
+                return b;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " " + text);
     }
+
+    /** Clicks the button of that text below the container on the event thread and waits for the click. */
+    static void click(Container container, String text) throws Exception {
+        AbstractButton button = button(container, text);
+        onEdt(button::doClick);
+    }
+
+    /** Runs the action on the event thread and waits for it (on the event thread: runs it). */
+    static void onEdt(Runnable action) throws Exception {
+        if (SwingUtilities.isEventDispatchThread()) {
+            action.run();
+        } else {
+            SwingUtilities.invokeAndWait(action);
+        }
+    }
+
 }

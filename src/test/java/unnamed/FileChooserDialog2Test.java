@@ -94,9 +94,6 @@ class FileChooserDialog2Test {
 	}
 
 	private AbstractButton button(String text) {
-		for (AbstractButton b : DialogWatcher.all(dialog.getContentPane(), AbstractButton.class))
-			if (text.equals(b.getText()))
-				return b;
-		throw new AssertionError("no button " + text);
+		return DialogWatcher.button(dialog.getContentPane(), text);
 	}
 }

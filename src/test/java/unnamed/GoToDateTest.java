@@ -36,8 +36,7 @@ class GoToDateTest {
 		try {
 			SwingUtilities.invokeAndWait(() -> {
 				shown.getDate().setTime(target.getTime());
-				PlannerFixture.find(shown.getContentPane(), JButton.class).stream()
-						.filter(b -> "OK".equals(b.getText())).findFirst().orElseThrow().doClick();
+				DialogWatcher.button(shown.getContentPane(), JButton.class, "OK").doClick();
 			});
 			Thread.sleep(1500);
 			SwingUtilities.invokeAndWait(() -> {

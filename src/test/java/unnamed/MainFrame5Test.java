@@ -41,8 +41,7 @@ class MainFrame5Test {
         SwingUtilities.invokeAndWait(() -> {
             frame.getClock().setCurrentTime(new Date());
             project.setTime(new Date());
-            JButton activate = PlannerFixture.find(frame.getTabs(), JButton.class).stream()
-                    .filter(b -> b.getText().equals("Activate")).findFirst().orElseThrow();
+            JButton activate = DialogWatcher.button(frame.getTabs(), JButton.class, "Activate");
             activate.doClick();
             assertTrue(project.isActive());
             assertEquals("Deactivate", activate.getText());
@@ -125,8 +124,7 @@ class MainFrame5Test {
             assertEquals(1, table.getRowCount());
             assertTrue(String.valueOf(table.getValueAt(0, 1)).endsWith(" Stairs"));
             table.setValueAt(Boolean.TRUE, 0, 5);
-            PlannerFixture.find(dialog, JButton.class).stream()
-                    .filter(b -> b.getText().equals("Open the chosen models")).findFirst().orElseThrow().doClick();
+            DialogWatcher.button(dialog, JButton.class, "Open the chosen models").doClick();
             assertSame(model, frame.getSettings().getActiveItem());
             assertFalse(dialog.isDisplayable());
         });

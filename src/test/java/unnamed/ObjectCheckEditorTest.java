@@ -35,8 +35,7 @@ class ObjectCheckEditorTest {
 	void theEditorShowsItsFilteredTabsAndTheSelectedObjectsChecks() throws Exception {
 		MainFrame5 planner = PlannerFixture.frame();
 		SwingUtilities.invokeAndWait(() -> {
-			JButton open = PlannerFixture.find(planner.getContentPane(), JButton.class).stream()
-					.filter(b -> "Object check".equals(b.getText())).findFirst().orElseThrow();
+			JButton open = DialogWatcher.button(planner.getContentPane(), JButton.class, "Object check");
 			open.doClick();
 			MainFrame editor = MainFrame.getInstance();
 			assertTrue(editor.isShowing());
@@ -73,15 +72,13 @@ class ObjectCheckEditorTest {
 		}
 		MainFrame5 planner = PlannerFixture.frame();
 		SwingUtilities.invokeAndWait(() -> {
-			PlannerFixture.find(planner.getContentPane(), JButton.class).stream()
-					.filter(b -> "Object check".equals(b.getText())).findFirst().orElseThrow().doClick();
+			DialogWatcher.button(planner.getContentPane(), JButton.class, "Object check").doClick();
 			MainFrame editor = MainFrame.getInstance();
 			Document3 part = new Document3("p2", "Plan");
 			part.setGroup("surface");
 			part.setImage(file.getPath(), 1);
 			editor.select(part);
-			PlannerFixture.find(editor.getContentPane(), JButton.class).stream()
-					.filter(b -> "Pages".equals(b.getText())).findFirst().orElseThrow().doClick();
+			DialogWatcher.button(editor.getContentPane(), JButton.class, "Pages").doClick();
 			javax.swing.JFrame pages = java.util.Arrays.stream(java.awt.Window.getWindows())
 					.filter(w -> w instanceof javax.swing.JFrame f && "Plan".equals(f.getTitle()) && f.isShowing())
 					.map(javax.swing.JFrame.class::cast).findFirst().orElseThrow();

@@ -44,8 +44,7 @@ class ObjectCheckToolsTest {
 			AppContext.getInstance().loadDefaults();
 		MainFrame5 planner = PlannerFixture.frame();
 		SwingUtilities.invokeAndWait(() -> {
-			PlannerFixture.find(planner.getContentPane(), JButton.class).stream()
-					.filter(b -> "Object check".equals(b.getText())).findFirst().orElseThrow().doClick();
+			DialogWatcher.button(planner.getContentPane(), JButton.class, "Object check").doClick();
 			editor = MainFrame.getInstance();
 			ItemEditor items = AppRegistry.getFrame().getItemEditor();
 			items.apply(part("m1", "Marked pillar", "MARKED_DYZSHZG"));
@@ -82,8 +81,7 @@ class ObjectCheckToolsTest {
 				if (radio.equals(b.getText()))
 					b.setSelected(true);
 			}
-			DialogWatcher.all(dialog.getContentPane(), JButton.class).stream()
-					.filter(b -> "OK".equals(b.getText())).findFirst().orElseThrow().doClick();
+			DialogWatcher.button(dialog.getContentPane(), JButton.class, "OK").doClick();
 		});
 		JDialog save = DialogWatcher.await(JDialog.class, d -> DialogWatcher.find(d, AppFileChooser.class) != null);
 		CompletableFuture<String> prompt = DialogWatcher.answerOptionPane();
@@ -139,8 +137,7 @@ class ObjectCheckToolsTest {
 				JDialog dialog = DialogWatcher.await(JDialog.class, d -> DialogWatcher.find(d, JOptionPane.class) != null
 						&& String.valueOf(DialogWatcher.find(d, JOptionPane.class).getMessage()).contains(subject));
 				String message = String.valueOf(DialogWatcher.find(dialog, JOptionPane.class).getMessage());
-				SwingUtilities.invokeAndWait(() -> DialogWatcher.all(dialog, JButton.class).stream()
-						.filter(b -> button.equals(b.getText())).findFirst().orElseThrow().doClick());
+				SwingUtilities.invokeAndWait(() -> DialogWatcher.button(dialog, JButton.class, button).doClick());
 				return message;
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
@@ -215,8 +212,7 @@ class ObjectCheckToolsTest {
 	void theSetupSlidersGiveTheLimitsWithinTheirRangeAndCancelKeepsThem() throws Exception {
 		int first = AppSettings.firstPercent, second = AppSettings.secondPercent;
 		try {
-			JButton setup = PlannerFixture.find(editor.getContentPane(), JButton.class).stream()
-					.filter(b -> "Objects setup".equals(b.getText())).findFirst().orElseThrow();
+			JButton setup = DialogWatcher.button(editor.getContentPane(), JButton.class, "Objects setup");
 			SwingUtilities.invokeLater(setup::doClick);
 			JDialog dialog = DialogWatcher.await(JDialog.class, d -> DialogWatcher.find(d, JSlider.class) != null);
 			SwingUtilities.invokeAndWait(() -> {
@@ -224,8 +220,7 @@ class ObjectCheckToolsTest {
 				assertEquals(2, sliders.size());
 				sliders.get(0).setValue(30);
 				sliders.get(1).setValue(150);
-				DialogWatcher.all(dialog, JButton.class).stream().filter(b -> "OK".equals(b.getText())).findFirst()
-						.orElseThrow().doClick();
+				DialogWatcher.button(dialog, JButton.class, "OK").doClick();
 			});
 			SwingUtilities.invokeAndWait(() -> {
 			});
@@ -236,8 +231,7 @@ class ObjectCheckToolsTest {
 			JDialog again = DialogWatcher.await(JDialog.class, d -> DialogWatcher.find(d, JSlider.class) != null);
 			SwingUtilities.invokeAndWait(() -> {
 				DialogWatcher.all(again, JSlider.class).get(0).setValue(5);
-				DialogWatcher.all(again, JButton.class).stream().filter(b -> "Cancel".equals(b.getText())).findFirst()
-						.orElseThrow().doClick();
+				DialogWatcher.button(again, JButton.class, "Cancel").doClick();
 			});
 			SwingUtilities.invokeAndWait(() -> {
 			});

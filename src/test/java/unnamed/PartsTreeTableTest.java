@@ -29,8 +29,7 @@ class PartsTreeTableTest {
 		ViewerFixture.window();
 		MainFrame5 planner = PlannerFixture.frame();
 		SwingUtilities.invokeAndWait(() -> {
-			PlannerFixture.find(planner.getContentPane(), JButton.class).stream()
-					.filter(b -> "Object check".equals(b.getText())).findFirst().orElseThrow().doClick();
+			DialogWatcher.button(planner.getContentPane(), JButton.class, "Object check").doClick();
 			MainFrame editor = MainFrame.getInstance();
 
 			// a group of one part, shown as the editor's tabs show theirs

@@ -32,10 +32,6 @@ class PointEditorFrameTest {
 		item.getMatrix().m23 = z;
 	}
 
-	private static void click(PointEditorFrame editor, String text) throws Exception {
-		SwingUtilities.invokeAndWait(DialogWatcher.button(editor.getContentPane(), text)::doClick);
-	}
-
 	@Test
 	void posesCapturedOneAfterTheOtherBecomeTheStepsOfTheNewMotion() throws Exception {
 		Project3 project = new Project3(new AppContext3());
@@ -54,16 +50,16 @@ class PointEditorFrameTest {
 			fields.get(1).setText("2");
 			fields.get(2).setText("first");
 		});
-		click(editor, "Add pose to the motion");
+		DialogWatcher.click(editor.getContentPane(), "Add pose to the motion");
 		SwingUtilities.invokeAndWait(() -> {
 			moveTo(crane, 4, 2, 8);
 			fields.get(1).setText("0.5");
 			fields.get(2).setText("second");
 		});
-		click(editor, "Add pose to the motion");
+		DialogWatcher.click(editor.getContentPane(), "Add pose to the motion");
 		assertEquals(2, editor.table.getRowCount());
 		assertEquals(5.0, (Double) editor.table.getValueAt(1, 3), 1e-6, "z moved 5 since the step before");
-		click(editor, "OK");
+		DialogWatcher.click(editor.getContentPane(), "OK");
 
 		assertFalse(editor.isVisible());
 		assertEquals(1, project.getCategories().size(), "the new motion is in the project");
@@ -92,9 +88,9 @@ class PointEditorFrameTest {
 			crane.getMatrix().rotX((float) (Math.PI / 2)); // turned a quarter about x since the editor opened
 			fields.get(1).setText("1");
 		});
-		click(editor, "Add pose to the motion");
+		DialogWatcher.click(editor.getContentPane(), "Add pose to the motion");
 		assertEquals(90.0, ((Number) editor.table.getValueAt(0, 4)).doubleValue(), 1e-3);
-		click(editor, "OK");
+		DialogWatcher.click(editor.getContentPane(), "OK");
 		Category motion = project.getCategories().get(0);
 		SwingUtilities.invokeAndWait(() -> {
 			editor.dispose();

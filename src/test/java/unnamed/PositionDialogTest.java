@@ -2,11 +2,6 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Component;
-import java.awt.Container;
-
-import javax.swing.AbstractButton;
-import javax.swing.JComboBox;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -29,19 +24,19 @@ class PositionDialogTest {
         SwingUtilities.invokeAndWait(() -> {
             PositionDialog dialog = open();
             try {
-                button(dialog, "Relative").doClick();
+                DialogWatcher.button(dialog, "Relative").doClick();
                 dialog.setOffset(new Vector3(1, 2, 3));
                 field(dialog, "conversionField").setText("2");
-                button(dialog, "Apply").doClick();
+                DialogWatcher.button(dialog, "Apply").doClick();
                 assertEquals(2, item.getMatrix().m00, 1e-6);
                 assertEquals(new Vector32(1, 2, 3), item.getPosition());
 
-                button(dialog, "Undo").doClick();
+                DialogWatcher.button(dialog, "Undo").doClick();
                 assertEquals(1, item.getMatrix().m00, 1e-6);
                 assertEquals(new Vector32(), item.getPosition());
 
-                button(dialog, "Apply").doClick();
-                button(dialog, "OK").doClick();
+                DialogWatcher.button(dialog, "Apply").doClick();
+                DialogWatcher.button(dialog, "OK").doClick();
                 assertFalse(dialog.isDisplayable());
                 assertEquals(new Vector32(1, 2, 3), item.getPosition());
             } finally {
@@ -58,10 +53,10 @@ class PositionDialogTest {
                 VectorInputPanel position = (VectorInputPanel) get(dialog, "positionEditor");
                 position.setPosition(new Vector32(5, 0, 0));
                 dialog.setCoordinates(new Vector3(1, 0, 0));
-                button(dialog, "Unit conversion").doClick();
+                DialogWatcher.button(dialog, "Unit conversion").doClick();
                 dialog.setToUnit(LengthUnit.CENTIMETER);
                 assertEquals("100.0", field(dialog, "conversionField").getText());
-                button(dialog, "Apply").doClick();
+                DialogWatcher.button(dialog, "Apply").doClick();
                 // the pivot (1, 0, 0) lands on (5, 0, 0), lengths scaled by 100 about it
                 assertEquals(100, item.getMatrix().m00, 1e-6);
                 assertEquals(5 - 100, item.getPosition().x, 1e-6);
@@ -83,20 +78,5 @@ class PositionDialogTest {
 
     private static JTextField field(PositionDialog dialog, String name) {
         return (JTextField) get(dialog, name);
-    }
-
-    private static AbstractButton button(Container container, String text) {
-        for (Component c : container.getComponents()) {
-            if (c instanceof AbstractButton b && text.equals(b.getText()) && !(c instanceof JComboBox<?>))
-                return b;
-            if (c instanceof Container inner) {
-                try {
-                    return button(inner, text);
-                } catch (AssertionError e) {
-                    // not in this one
-                }
-            }
-        }
-        throw new AssertionError("no button " + text);
     }
 }

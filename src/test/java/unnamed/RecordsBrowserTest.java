@@ -51,8 +51,7 @@ class RecordsBrowserTest {
 	void selectingARecordIsolatesItsModelInThePreview() throws Exception {
 		MainFrame5 planner = PlannerFixture.frame();
 		SwingUtilities.invokeAndWait(() -> {
-			JButton records = PlannerFixture.find(planner.getContentPane(), JButton.class).stream()
-					.filter(b -> "Records".equals(b.getText())).findFirst().orElseThrow();
+			JButton records = DialogWatcher.button(planner.getContentPane(), JButton.class, "Records");
 			records.doClick();
 			MainFrame3 browser = MainFrame3.getInstance();
 			assertTrue(browser.isShowing());

@@ -67,10 +67,7 @@ class ScanImportDialogTest {
 	}
 
 	private AbstractButton button(String text) {
-		for (AbstractButton b : DialogWatcher.all(dialog.getContentPane(), AbstractButton.class))
-			if (text.equals(b.getText()))
-				return b;
-		throw new AssertionError("no button " + text);
+		return DialogWatcher.button(dialog.getContentPane(), text);
 	}
 
 	private static void await(BooleanSupplier done, String what) throws Exception {

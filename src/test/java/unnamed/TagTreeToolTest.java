@@ -36,8 +36,7 @@ class TagTreeToolTest {
 	private static WindowGuard openTool() throws Exception {
 		ViewerFixture.window();
 		MainFrame5 planner = PlannerFixture.frame();
-		SwingUtilities.invokeAndWait(() -> PlannerFixture.find(planner.getContentPane(), JButton.class).stream()
-				.filter(b -> "Tag tree".equals(b.getText())).findFirst().orElseThrow().doClick());
+		SwingUtilities.invokeAndWait(() -> DialogWatcher.button(planner.getContentPane(), JButton.class, "Tag tree").doClick());
 		return (WindowGuard) waitFor(() -> showing(WindowGuard.class));
 	}
 

@@ -81,8 +81,7 @@ class TextureLayerTest {
 		MainFrame5 planner = PlannerFixture.frame();
 		Panel3D[] view = new Panel3D[1];
 		SwingUtilities.invokeAndWait(() -> {
-			PlannerFixture.find(planner.getContentPane(), JButton.class).stream()
-					.filter(b -> "Object check".equals(b.getText())).findFirst().orElseThrow().doClick();
+			DialogWatcher.button(planner.getContentPane(), JButton.class, "Object check").doClick();
 			MainFrame editor = MainFrame.getInstance();
 			editor.select(part);
 			view[0] = editor.outliner3d;

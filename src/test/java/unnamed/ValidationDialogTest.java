@@ -49,8 +49,7 @@ class ValidationDialogTest {
 		List<JTextField> fields = DialogWatcher.all(dialog[0].getContentPane(), JTextField.class);
 		assertEquals(shared.toString(), fields.get(0).getText());
 		assertEquals("survey - rev 1 by tester", fields.get(1).getText());
-		AbstractButton publish = DialogWatcher.all(dialog[0].getContentPane(), AbstractButton.class).stream()
-				.filter(b -> "Publish".equals(b.getText())).findFirst().get();
+		AbstractButton publish = DialogWatcher.button(dialog[0].getContentPane(), "Publish");
 
 		SwingUtilities.invokeAndWait(() -> {
 			fields.get(1).setText("Release-1");

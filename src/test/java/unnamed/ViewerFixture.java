@@ -85,11 +85,7 @@ final class ViewerFixture {
 
 	/** Runs the action on the event thread and waits for it. */
 	static void onEdt(Runnable action) throws Exception {
-		if (SwingUtilities.isEventDispatchThread()) {
-			action.run();
-		} else {
-			SwingUtilities.invokeAndWait(action);
-		}
+		DialogWatcher.onEdt(action);
 	}
 
 	/**
