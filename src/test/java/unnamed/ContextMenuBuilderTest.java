@@ -34,10 +34,6 @@ class ContextMenuBuilderTest {
         return labels;
     }
 
-    private static MenuEntry entry(List<MenuEntry> entries, String label) {
-        return entries.stream().filter(e -> e.getDescription().equals(label)).findFirst().orElseThrow();
-    }
-
     @Test
     void theNodeMenuRunsOpensThePeerAppliesAndSwitchesVariants() {
         PartGroup group = new PartGroup();
@@ -53,18 +49,18 @@ class ContextMenuBuilderTest {
         assertTrue(labels.containsAll(List.of("Show", "Hide", "Isolate", "Locate", "Open pipe copy", "Run pipe copy",
                 "Edit", "Apply", "Apply to the element", "Variant A", "Variant B", "Switch on")), labels.toString());
 
-        entry(menu, "Apply").getAction().run();
+        PlannerFixture.entry(menu, "Apply").getAction().run();
         assertTrue(group.getEditor().getSession().removeItem(node), "applied to the group's editor");
-        entry(menu, "Variant B").getAction().run();
+        PlannerFixture.entry(menu, "Variant B").getAction().run();
         assertEquals("Variant B", node.getChoice());
-        entry(menu, "Switch on").getAction().run();
+        PlannerFixture.entry(menu, "Switch on").getAction().run();
         assertTrue(node.isToggled());
-        entry(menu, "Edit").getAction().run();
+        PlannerFixture.entry(menu, "Edit").getAction().run();
         assertTrue(node.isEditing());
 
         node.setPermission((byte) 1);
         List<MenuEntry> readOnly = new ContextMenuBuilder(group, node).buildMenu(null);
-        assertFalse(((MenuItem) entry(readOnly, "Apply")).createComponent().isEnabled(),
+        assertFalse(((MenuItem) PlannerFixture.entry(readOnly, "Apply")).createComponent().isEnabled(),
                 "a node the user may only see can't be applied");
         assertEquals("Switch off", labels(readOnly).get(labels(readOnly).size() - 1));
     }
@@ -98,18 +94,18 @@ class ContextMenuBuilderTest {
         AppSession session = new AppSession(DialogRegistry.getInstance());
         List<MenuEntry> entries = new ArrayList<>();
         assertTrue(ElementActionMenu.buildEntries(entries, session, null, null));
-        Submenu hide = (Submenu) entry(entries, "Hide");
+        Submenu hide = (Submenu) PlannerFixture.entry(entries, "Hide");
         // (with a 3D view open, "Hide the element in the 3D view(s)" comes too)
         assertTrue(labels(hide.getEntries()).containsAll(
                 List.of("Hide in the point of view", "Hide in the top view", "Hide in all views")));
 
-        entry(hide.getEntries(), "Hide in all views").getAction().run();
+        PlannerFixture.entry(hide.getEntries(), "Hide in all views").getAction().run();
         assertFalse(session.getFlag(DrawState.DRAWN));
         assertFalse(session.getFlag(DrawState.DRAWN_IN_MAP));
         assertFalse(session.getFlag(DrawState.DRAWN_IN_3D));
 
-        Submenu show = (Submenu) entry(entries, "Show");
-        entry(show.getEntries(), "Show in the top view").getAction().run();
+        Submenu show = (Submenu) PlannerFixture.entry(entries, "Show");
+        PlannerFixture.entry(show.getEntries(), "Show in the top view").getAction().run();
         assertTrue(session.getFlag(DrawState.DRAWN_IN_MAP));
         assertFalse(session.getFlag(DrawState.DRAWN), "the other views keep it hidden");
     }

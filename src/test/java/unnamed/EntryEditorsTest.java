@@ -17,11 +17,6 @@ import org.junit.jupiter.api.Test;
 /** The editors of the timeline's scenes and tracks: events, conditions and the parent picker. */
 class EntryEditorsTest {
 
-    private static void choose(List<MenuEntry> menu, String label) {
-        MenuEntry entry = menu.stream().filter(e -> e.getDescription().equals(label)).findFirst().orElseThrow();
-        SwingUtilities.invokeLater(entry.getAction());
-    }
-
     @Test
     void aNewEventOfTheSceneKeepsItsNameAndTheTimePicked() throws Exception {
         MainFrame5 frame = PlannerFixture.frame();
@@ -30,7 +25,7 @@ class EntryEditorsTest {
         Folder scene = (Folder) node.getFolder();
         EventEditFrame editor = null;
         try {
-            choose(scene.getMenuItems(null), "New event");
+            PlannerFixture.choose(scene.getMenuItems(null), "New event");
             editor = DialogWatcher.await(EventEditFrame.class);
             EventEditFrame window = editor;
             DialogWatcher.onEdt(() -> DialogWatcher.find(window, JTextField.class).setText("launch"));

@@ -32,9 +32,7 @@ class ExtraSettingsPanelTest {
     }
 
     private static ExtraSettingsPanel openInfo(TimelineNode node) throws Exception {
-        List<MenuEntry> menu = node.getMenuItems(null);
-        MenuEntry entry = menu.stream().filter(e -> e.getDescription().equals("Info")).findFirst().orElseThrow();
-        SwingUtilities.invokeLater(entry.getAction());
+        PlannerFixture.choose(node.getMenuItems(null), "Info");
         return DialogWatcher.await(ExtraSettingsPanel.class);
     }
 

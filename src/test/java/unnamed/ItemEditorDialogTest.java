@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import javax.swing.AbstractButton;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -33,16 +32,8 @@ class ItemEditorDialogTest {
 
 	/** Opens the editor as a user does: the part's menu entry "Edit entries" (the dialog is modal: shown later). */
 	private static ItemEditorDialog open(Attachment part) throws Exception {
-		MenuEntry edit = part.buildMenuItems(null).stream().filter(e -> "Edit entries".equals(e.getDescription()))
-				.findFirst().orElseThrow();
-		SwingUtilities.invokeLater(edit.getAction());
+		PlannerFixture.choose(part.buildMenuItems(null), "Edit entries");
 		return DialogWatcher.await(ItemEditorDialog.class, d -> d.isShowing());
-	}
-
-	private static void click(ItemEditorDialog dialog, String text) throws Exception {
-		AbstractButton button = DialogWatcher.button(dialog.getContentPane(), text);
-		assertNotNull(button, text);
-		SwingUtilities.invokeAndWait(button::doClick);
 	}
 
 	private static JTable table(ItemEditorDialog dialog) {
@@ -57,7 +48,7 @@ class ItemEditorDialogTest {
 		JTable table = table(dialog);
 		assertEquals(2, table.getRowCount());
 
-		click(dialog, " Add entry");
+		DialogWatcher.click(dialog.getContentPane(), " Add entry");
 		SwingUtilities.invokeAndWait(() -> {
 			if (table.isEditing()) { // the new row's name cell, "Entry 3" typed in it (focus may have ended the edit already)
 				table.getCellEditor().stopCellEditing();
@@ -69,7 +60,7 @@ class ItemEditorDialogTest {
 		assertEquals(0, part.getEntry(0).getText().length(), "nothing reaches the part before it is saved");
 		SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
 		assertTrue(DialogWatcher.button(dialog.getContentPane(), "Edit").isEnabled(), "an entry in edit mode may be edited");
-		click(dialog, "Save");
+		DialogWatcher.click(dialog.getContentPane(), "Save");
 
 		assertTrue(dialog.isConfirmed());
 		assertFalse(dialog.isDisplayable());
@@ -89,7 +80,7 @@ class ItemEditorDialogTest {
 		ItemEditorDialog dialog = open(part);
 		JTable table = table(dialog);
 		SwingUtilities.invokeAndWait(() -> table.setValueAt("Brick", 0, table.convertColumnIndexToView(EntryColumn.nameColumn.getIndex())));
-		click(dialog, "Cancel");
+		DialogWatcher.click(dialog.getContentPane(), "Cancel");
 		assertFalse(dialog.isConfirmed());
 		assertEquals("Steel", part.getEntry(0).getName());
 		assertEquals(2, part.getEntries().size());
@@ -100,6 +91,6 @@ class ItemEditorDialogTest {
 		SwingUtilities.invokeAndWait(() -> lockedTable.setRowSelectionInterval(1, 1));
 		assertFalse(DialogWatcher.button(locked.getContentPane(), " Add entry").isEnabled());
 		assertFalse(DialogWatcher.button(locked.getContentPane(), "Edit").isEnabled());
-		click(locked, "Cancel");
+		DialogWatcher.click(locked.getContentPane(), "Cancel");
 	}
 }

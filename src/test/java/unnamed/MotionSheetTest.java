@@ -6,7 +6,6 @@ import java.awt.Frame;
 import java.awt.event.MouseEvent;
 import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JTable;
@@ -32,16 +31,8 @@ class MotionSheetTest {
 
     /** Opens the sheet of the motion as the menu does and gives it. */
     private static EntryEditorFrame2 openSheet(Category motion) throws Exception {
-        MenuEntry edit = motion.buildMenuItems(null).stream().filter(e -> e.getDescription().equals("Edit")).findFirst()
-                .orElseThrow();
-        SwingUtilities.invokeAndWait(edit.getAction());
+        SwingUtilities.invokeAndWait(PlannerFixture.entry(motion.buildMenuItems(null), "Edit").getAction());
         return DialogWatcher.await(EntryEditorFrame2.class);
-    }
-
-    private static void click(java.awt.Container window, String text) throws Exception {
-        AbstractButton button = DialogWatcher.button(window, text);
-        assertNotNull(button, text);
-        SwingUtilities.invokeAndWait(button::doClick);
     }
 
     /** Right-clicks the cell of the sheet's table, as a user does to remove or modify an entry. */
@@ -71,9 +62,9 @@ class MotionSheetTest {
                     fields.get(i).setText(values[i]);
                 }
             });
-            click(sheet, "Add");
+            DialogWatcher.click(sheet, "Add");
             assertEquals(1, sheet.table.getRowCount());
-            click(sheet, "Save");
+            DialogWatcher.click(sheet, "Save");
 
             assertFalse(sheet.isVisible());
             assertTrue(project.getCategories().contains(motion), "saved in the project");
@@ -108,7 +99,7 @@ class MotionSheetTest {
                 combos.get(0).setSelectedItem(DurationUnit.SECONDS);
                 combos.get(1).setSelectedItem(step[0]);
             });
-            click(modify, "OK");
+            DialogWatcher.click(modify, "OK");
             assertEquals(Long.parseLong(step[2]), motion.getEntries().get(0).getValue(), step[0]);
             assertEquals(FormHelper.formatDuration(Long.parseLong(step[2])), sheet.table.getValueAt(0, col));
             SwingUtilities.invokeAndWait(modify::dispose);

@@ -23,9 +23,7 @@ class ParameterFrameTest {
         node.getExtras().fourth = new ParameterSpec("Angle Y", -180, 180, true, true);
         ParameterFrame[] opened = new ParameterFrame[1];
         try {
-            MenuEntry entry = node.getMenuItems(null).stream().filter(e -> e.getDescription().equals("Parameters"))
-                    .findFirst().orElseThrow();
-            SwingUtilities.invokeAndWait(entry.getAction());
+            SwingUtilities.invokeAndWait(PlannerFixture.entry(node.getMenuItems(null), "Parameters").getAction());
             opened[0] = DialogWatcher.await(ParameterFrame.class);
             List<JSlider> sliders = DialogWatcher.all(opened[0], JSlider.class);
             assertEquals(3, sliders.size(), "the two enabled parameters and the time");

@@ -71,6 +71,16 @@ final class PlannerFixture {
         return found;
     }
 
+    /** The entry of the menu whose label is the one given. */
+    static MenuEntry entry(List<MenuEntry> menu, String label) {
+        return menu.stream().filter(e -> label.equals(e.getDescription())).findFirst().orElseThrow();
+    }
+
+    /** Runs the menu entry of the label on the event thread, without waiting for it. */
+    static void choose(List<MenuEntry> menu, String label) {
+        SwingUtilities.invokeLater(entry(menu, label).getAction());
+    }
+
     private PlannerFixture() {
     }
 }

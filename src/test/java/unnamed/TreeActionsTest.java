@@ -24,12 +24,6 @@ import org.junit.jupiter.api.io.TempDir;
 
 class TreeActionsTest {
 
-    /** Runs the menu entry of the label on the event thread, without waiting for it. */
-    private static void choose(List<MenuEntry> menu, String label) {
-        MenuEntry entry = menu.stream().filter(e -> e.getDescription().equals(label)).findFirst().orElseThrow();
-        SwingUtilities.invokeLater(entry.getAction());
-    }
-
     /** Waits for the next option pane, answers it with the button and gives its message. */
     private static String answer(String button) throws Exception {
         JDialog dialog = DialogWatcher.await(JDialog.class, d -> DialogWatcher.find(d, JOptionPane.class) != null);
@@ -63,11 +57,11 @@ class TreeActionsTest {
         TimelineNode node = TimelineNodeTest.track(project, new Attachment("d", "door"));
         Folder scene = (Folder) node.getFolder();
         try {
-            choose(node.getMenuItems(null), "Delete");
+            PlannerFixture.choose(node.getMenuItems(null), "Delete");
             assertEquals("Delete the track?", answer("No"));
             assertTrue(scene.getChildren().contains(node), "kept when the answer is no");
 
-            choose(node.getMenuItems(null), "Delete");
+            PlannerFixture.choose(node.getMenuItems(null), "Delete");
             answer("Yes");
             waitFor(() -> !scene.getChildren().contains(node));
         } finally {
@@ -81,7 +75,7 @@ class TreeActionsTest {
         Folder root = Folder.createRoot(frame.getController());
         frame.getController().addFolder(root);
         try {
-            choose(root.getMenuItems(null), "Delete");
+            PlannerFixture.choose(root.getMenuItems(null), "Delete");
             assertEquals("The root scene can't be deleted.", answer("OK"));
             assertTrue(frame.getController().getFolders().contains(root));
         } finally {
@@ -96,7 +90,7 @@ class TreeActionsTest {
         TimelineNode node = TimelineNodeTest.track(project, new Attachment("e", "beam"));
         Folder scene = (Folder) node.getFolder();
         try {
-            choose(scene.getMenuItems(null), "Export");
+            PlannerFixture.choose(scene.getMenuItems(null), "Export");
             chooseFile(dir.resolve("site").toFile());
             Path archive = dir.resolve("site.zip");
             waitFor(() -> Files.exists(archive));
@@ -136,7 +130,7 @@ class TreeActionsTest {
         try {
             SwingUtilities.invokeAndWait(() -> {
                 frame.getTabs().setSelectedIndex(0);
-                choose(node.getMenuItems(null), "Scroll to");
+                PlannerFixture.choose(node.getMenuItems(null), "Scroll to");
             });
             SwingUtilities.invokeAndWait(() -> {
                 assertEquals(1, frame.getTabs().getSelectedIndex());
