@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
@@ -114,4 +115,22 @@ final class DialogWatcher {
         }
     }
 
+    /** Polls the condition every 50 ms for at most the seconds given; whether it came true. */
+    static boolean poll(BooleanSupplier condition, long seconds) throws InterruptedException {
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(seconds);
+        while (!condition.getAsBoolean()) {
+            if (System.nanoTime() >= end) {
+                return condition.getAsBoolean();
+            }
+            Thread.sleep(50);
+        }
+        return true;
+    }
+
+    /** Waits till the condition is true, for at most the seconds given; fails if it did not come true. */
+    static void until(BooleanSupplier condition, long seconds, String what) throws InterruptedException {
+        if (!poll(condition, seconds)) {
+            throw new AssertionError("timed out waiting for " + what);
+        }
+    }
 }

@@ -63,12 +63,6 @@ class RecordingDialogTest {
 		return find(dialog.getContentPane(), AbstractButton.class, b -> tip.equals(b.getToolTipText()));
 	}
 
-	private static void waitFor(java.util.function.BooleanSupplier done, long millis) throws InterruptedException {
-		long end = System.currentTimeMillis() + millis;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end)
-			Thread.sleep(50);
-	}
-
 	@Test
 	void recordingTheViewWritesANumberedVideoOfItsFrames() throws Exception {
 		if (AppContext3.getCurrent() == null)
@@ -87,7 +81,8 @@ class RecordingDialogTest {
 		SwingUtilities.invokeAndWait(() -> button("Start recording").doClick());
 		Thread.sleep(500);
 		SwingUtilities.invokeAndWait(() -> button("Stop recording").doClick());
-		waitFor(() -> button("Start recording").isEnabled() && !button("Stop recording").isEnabled(), 60000);
+		// waits for the recording to end without checking it: the video written is checked below
+		DialogWatcher.poll(() -> button("Start recording").isEnabled() && !button("Stop recording").isEnabled(), 60);
 		File video = dir.resolve("recording1.mp4").toFile();
 		int frames = 0;
 		for (int i = 0; i < 100 && frames == 0; i++) {

@@ -8,7 +8,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -71,11 +70,7 @@ class ScanImportDialogTest {
 	}
 
 	private static void await(BooleanSupplier done, String what) throws Exception {
-		long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(60);
-		while (!done.getAsBoolean()) {
-			assertTrue(System.nanoTime() < end, "timed out waiting for " + what);
-			Thread.sleep(50);
-		}
+		DialogWatcher.until(done, 60, what);
 		ViewerFixture.onEdt(() -> {
 		});
 	}

@@ -43,13 +43,6 @@ class TreeActionsTest {
         });
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     @Test
     void theTrackMenuDeletesTheTrackOnlyAfterYes() throws Exception {
         MainFrame5 frame = PlannerFixture.frame();
@@ -63,7 +56,7 @@ class TreeActionsTest {
 
             PlannerFixture.choose(node.getMenuItems(null), "Delete");
             answer("Yes");
-            waitFor(() -> !scene.getChildren().contains(node));
+            DialogWatcher.until(() -> !scene.getChildren().contains(node), 10, "the node deleted");
         } finally {
             project.deleteNode(scene);
         }
@@ -93,8 +86,8 @@ class TreeActionsTest {
             PlannerFixture.choose(scene.getMenuItems(null), "Export");
             chooseFile(dir.resolve("site").toFile());
             Path archive = dir.resolve("site.zip");
-            waitFor(() -> Files.exists(archive));
-            waitFor(() -> entries(archive).contains("tracks.tl5"));
+            DialogWatcher.until(() -> Files.exists(archive), 10, "the archive");
+            DialogWatcher.until(() -> entries(archive).contains("tracks.tl5"), 10, "the tracks in the archive");
             assertEquals(List.of("scene.dat", "tracks.tl5"), entries(archive));
             try (ZipInputStream zip = new ZipInputStream(Files.newInputStream(archive))) {
                 while (!zip.getNextEntry().getName().equals("tracks.tl5")) {
