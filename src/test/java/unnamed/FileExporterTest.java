@@ -2,11 +2,9 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Component;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import javax.swing.JMenuItem;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -26,11 +24,8 @@ class FileExporterTest {
 		Path saved = dir.resolve(PathNames.suggest(project.getFrame(), project.getTitle(), true));
 
 		// the dialog proposes the project's name in that folder: Enter saves it
-		ViewerFixture.answerFileDialog(() -> {
-			for (Component c : window.createMenu().getComponents())
-				if (c instanceof JMenuItem item && "Save the project as".equals(item.getText()))
-					item.doClick();
-		}, null, () -> Files.exists(saved));
+		ViewerFixture.answerFileDialog(() -> ViewerFixture.menuItem(window, "Save the project as").doClick(), null,
+				() -> Files.exists(saved));
 		Thread.sleep(500);
 		String text = Files.readString(saved);
 		assertTrue(text.contains("title=" + project.getTitle()), text);

@@ -10,7 +10,6 @@ import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
-import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -44,7 +43,7 @@ class FileImportDialogTest {
 	void theViewerMenuImportsAnRvmModelAndShowsItsSummary() throws Exception {
 		ViewerWindow window = ViewerFixture.window();
 		AppContext4 env = ViewerFixture.env();
-		assertTrue(menuTexts(window).contains("Import models"));
+		assertTrue(ViewerFixture.menuTexts(window).contains("Import models"));
 		File rvm = dir.resolve("plant.rvm").toFile();
 		Files.write(rvm.toPath(), new byte[] { 1, 2, 3 });
 		Files.writeString(dir.resolve("plant.att"), ATT);
@@ -137,17 +136,5 @@ class FileImportDialogTest {
 		ImportWorker.importFile(strict);
 		assertEquals(0, strict.getWarningCount());
 		assertEquals(2, strict.getErrorCount());
-	}
-
-	private static List<String> menuTexts(ViewerWindow window) throws Exception {
-		List<String> texts = new ArrayList<>();
-		ViewerFixture.onEdt(() -> {
-			for (var c : window.createMenu().getComponents()) {
-				if (c instanceof JMenuItem item) {
-					texts.add(item.getText());
-				}
-			}
-		});
-		return texts;
 	}
 }

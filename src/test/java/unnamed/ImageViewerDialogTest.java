@@ -82,9 +82,7 @@ class ImageViewerDialogTest {
 		Container2 contents = AppRegistry.getInstance(true).getContainer();
 		ViewerFixture.onEdt(() -> {
 			contents.insert(dropped, null, null, false, -1, null);
-			for (Component c : window.createMenu().getComponents())
-				if (c instanceof javax.swing.JMenuItem item && "Dropped images".equals(item.getText()))
-					item.doClick();
+			ViewerFixture.menuItem(window, "Dropped images").doClick();
 			for (Window w : Window.getWindows())
 				if (w instanceof ImageViewerDialog shown && shown.isVisible())
 					dialog = shown;

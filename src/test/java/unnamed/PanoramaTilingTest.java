@@ -166,12 +166,10 @@ class PanoramaTilingTest {
 			ViewerFixture.onEdt(() -> view.setPovLocator(picture));
 			ViewerFixture.settle();
 			ViewerFixture.onEdt(() -> {
-				for (Component c : window.createMenu().getComponents())
-					if (c instanceof JMenuItem item && "Tile the panorama".equals(item.getText()) && item.isEnabled()) {
-						item.doClick();
-						return;
-					}
-				throw new AssertionError("no enabled Tile the panorama item");
+				JMenuItem item = ViewerFixture.menuItem(window, "Tile the panorama");
+				if (!item.isEnabled())
+					throw new AssertionError("no enabled Tile the panorama item");
+				item.doClick();
 			});
 			Path thumbnail = dir.resolve("documents/shown.jpg/tiles/shown_thumb.jpg");
 			for (int i = 0; i < 300 && !Files.isRegularFile(thumbnail); i++)

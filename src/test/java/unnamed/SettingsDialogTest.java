@@ -2,11 +2,8 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
@@ -17,7 +14,6 @@ import java.util.Properties;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
-import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
@@ -85,14 +81,14 @@ class SettingsDialogTest {
 		ViewerFixture.onEdt(() -> {
 			type(field(dialog, "cacheField"), cache.toString());
 			type(field(dialog, "logField"), logs.toString());
-			button(dialog, JRadioButton.class, "Manual").doClick();
+			DialogWatcher.button(dialog, JRadioButton.class, "Manual").doClick();
 		});
 		// the language asks for a restart
-		SwingUtilities.invokeLater(() -> ((LanguageCombo) find(dialog, LanguageCombo.class, null)).setLanguage("fr"));
+		SwingUtilities.invokeLater(() -> DialogWatcher.find(dialog, LanguageCombo.class).setLanguage("fr"));
 		answer("Language", JOptionPane.OK_OPTION);
 
 		ViewerFixture.onEdt(() -> {
-			JButton apply = (JButton) button(dialog, JButton.class, "Apply");
+			JButton apply = DialogWatcher.button(dialog, JButton.class, "Apply");
 			assertTrue(apply.isEnabled());
 			apply.doClick();
 		});
@@ -119,9 +115,9 @@ class SettingsDialogTest {
 		Path file = Files.writeString(dir.resolve("a-file"), "x");
 		ViewerFixture.onEdt(() -> {
 			type(field(dialog, "cacheField"), file.toString());
-			assertFalse(button(dialog, JButton.class, "Apply").isEnabled());
+			assertFalse(DialogWatcher.button(dialog, JButton.class, "Apply").isEnabled());
 			type(field(dialog, "cacheField"), dir.resolve("cache").toString());
-			assertTrue(button(dialog, JButton.class, "Apply").isEnabled());
+			assertTrue(DialogWatcher.button(dialog, JButton.class, "Apply").isEnabled());
 		});
 	}
 
@@ -140,7 +136,7 @@ class SettingsDialogTest {
 		assertTrue(dialog.isDisplayable());
 
 		// the Cancel button, then No: the dialog closes, nothing is saved
-		SwingUtilities.invokeLater(() -> button(dialog, JButton.class, "Cancel").doClick());
+		SwingUtilities.invokeLater(() -> DialogWatcher.button(dialog, JButton.class, "Cancel").doClick());
 		answer("Preferences", JOptionPane.NO_OPTION);
 		ViewerFixture.onEdt(() -> { });
 		assertFalse(dialog.isDisplayable());
@@ -151,15 +147,7 @@ class SettingsDialogTest {
 	/** Clicks the viewer window's "Preferences" item (the dialog is modal: later) and waits for the dialog. */
 	private static SettingsDialog openFromMenu() throws Exception {
 		ViewerWindow window = ViewerFixture.window();
-		ViewerFixture.onEdt(() -> {
-			for (Component c : window.createMenu().getComponents()) {
-				if (c instanceof JMenuItem item && "Preferences".equals(item.getText())) {
-					SwingUtilities.invokeLater(item::doClick);
-					return;
-				}
-			}
-			throw new AssertionError("no Preferences item");
-		});
+		ViewerFixture.onEdt(() -> SwingUtilities.invokeLater(ViewerFixture.menuItem(window, "Preferences")::doClick));
 		for (int i = 0; i < 200; i++) {
 			for (Window w : Window.getWindows()) {
 				if (w instanceof SettingsDialog dialog && dialog.isShowing()) {
@@ -203,26 +191,5 @@ class SettingsDialogTest {
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
-	}
-
-	private static javax.swing.AbstractButton button(Container root, Class<? extends javax.swing.AbstractButton> type, String text) {
-		javax.swing.AbstractButton found = (javax.swing.AbstractButton) find(root, type, text);
-		assertNotNull(found, text);
-		return found;
-	}
-
-	private static Component find(Container root, Class<?> type, String text) {
-		for (Component c : root.getComponents()) {
-			if (type.isInstance(c) && (text == null || text.equals(((javax.swing.AbstractButton) c).getText()))) {
-				return c;
-			}
-			if (c instanceof Container inner) {
-				Component found = find(inner, type, text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

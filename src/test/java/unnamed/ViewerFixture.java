@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Graphics2D;
 import java.awt.Robot;
 import java.awt.event.KeyEvent;
@@ -8,13 +9,16 @@ import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 /**
@@ -81,6 +85,25 @@ final class ViewerFixture {
 			}
 		}
 		throw new AssertionError("no action " + text + " on " + dock.getTitleText());
+	}
+
+	/** The item of the viewer window's menu whose text is the one given; called on the event thread. */
+	static JMenuItem menuItem(ViewerWindow window, String text) {
+		for (Component c : window.createMenu().getComponents())
+			if (c instanceof JMenuItem item && text.equals(item.getText()))
+				return item;
+		throw new AssertionError("no menu item " + text);
+	}
+
+	/** The texts of the viewer window's menu items, in order. */
+	static List<String> menuTexts(ViewerWindow window) throws Exception {
+		List<String> texts = new ArrayList<>();
+		onEdt(() -> {
+			for (Component c : window.createMenu().getComponents())
+				if (c instanceof JMenuItem item)
+					texts.add(item.getText());
+		});
+		return texts;
 	}
 
 	/** Runs the action on the event thread and waits for it. */
