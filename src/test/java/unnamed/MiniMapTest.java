@@ -17,10 +17,7 @@ class MiniMapTest {
 
 	@BeforeEach
 	void open() throws Exception {
-		ModelPanel dock = ViewerFixture.panorama();
-		ViewerFixture.onEdt(dock::show);
-		ViewerFixture.settle();
-		panorama = dock.getModel();
+		panorama = ViewerFixture.shownPanorama();
 		map = panorama.getControlPanel();
 		assertNotNull(map, "the panorama shows its mini-map");
 		assertSame(panorama, map.getSession());

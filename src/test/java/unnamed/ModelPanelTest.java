@@ -19,10 +19,8 @@ class ModelPanelTest {
 
 	@BeforeEach
 	void open() throws Exception {
+		panorama = ViewerFixture.shownPanorama();
 		dock = ViewerFixture.panorama();
-		ViewerFixture.onEdt(dock::show);
-		ViewerFixture.settle();
-		panorama = dock.getModel();
 	}
 
 	@Test

@@ -19,10 +19,7 @@ class PanoramaTilesTest {
 
 	@Test
 	void openedPictureHangsItsBandsInTheViewAndFadesInTheOnesLookedAt() throws Exception {
-		ModelPanel dock = ViewerFixture.panorama();
-		ViewerFixture.onEdt(dock::show);
-		ViewerFixture.settle();
-		PovPanel panorama = dock.getModel();
+		PovPanel panorama = ViewerFixture.shownPanorama();
 		Document2 picture = ViewerFixture.picture(ViewerFixture.PICTURE);
 		ViewerFixture.onEdt(() -> panorama.setPovLocator(picture));
 		ViewerFixture.settle();

@@ -9,10 +9,7 @@ class PovPanelTest {
 
 	@Test
 	void layerSwitchIsRecordedInTheHistoryAndUndoneByGoingBack() throws Exception {
-		ModelPanel dock = ViewerFixture.panorama();
-		ViewerFixture.onEdt(dock::show);
-		ViewerFixture.settle();
-		PovPanel panorama = dock.getModel();
+		PovPanel panorama = ViewerFixture.shownPanorama();
 		Document2 picture = ViewerFixture.picture(ViewerFixture.PICTURE);
 		ViewerFixture.onEdt(() -> panorama.setPovLocator(picture));
 		ViewerFixture.settle();

@@ -19,10 +19,7 @@ class ToolPanelTest {
 	@Test
 	void twoClicksInAViewSetTheDirectionFromTheFirstPointToTheSecond() throws Exception {
 		ToolPanel panel = ViewerFixture.window().getDirection();
-		ModelPanel dock = ViewerFixture.panorama();
-		ViewerFixture.onEdt(dock::show);
-		ViewerFixture.settle();
-		PovPanel view = dock.getModel();
+		PovPanel view = ViewerFixture.shownPanorama();
 		ViewerFixture.onEdt(() -> view.setActive(true));
 		// the canvas takes its pick rays from the frames it drew: wait for one
 		long end = System.currentTimeMillis() + 10_000;

@@ -19,10 +19,7 @@ class ViewerCursorTest {
 
 	@Test
 	void clickInThePanoramaPutsTheCursorSphereAndItsLineAtThePickedPoint() throws Exception {
-		ModelPanel dock = ViewerFixture.panorama();
-		ViewerFixture.onEdt(dock::show);
-		ViewerFixture.settle();
-		PovPanel panorama = dock.getModel();
+		PovPanel panorama = ViewerFixture.shownPanorama();
 		ViewerFixture.onEdt(() -> panorama.setActive(true));
 		BufferedCanvas3D canvas = panorama.getView();
 		int x = 40;

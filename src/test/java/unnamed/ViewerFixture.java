@@ -71,6 +71,14 @@ final class ViewerFixture {
 		return window().getPanorama();
 	}
 
+	/** The panorama dock shown (the event thread settled after), and its view. */
+	static PovPanel shownPanorama() throws Exception {
+		ModelPanel dock = panorama();
+		onEdt(dock::show);
+		settle();
+		return dock.getModel();
+	}
+
 	static MainToolBar toolBar() throws Exception {
 		return window().getToolBar();
 	}
