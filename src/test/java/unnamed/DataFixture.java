@@ -3,6 +3,7 @@ package unnamed;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The environment the data tests run in: one planner environment made the running one while a test runs
@@ -38,6 +39,21 @@ final class DataFixture {
 		if (previousDefaults != null) {
 			Defaults.getInstance().load(previousDefaults);
 		}
+	}
+
+	/**
+	 * Publishes a version of a session of the items (named below the session's name) as the archive, as publishing
+	 * does (ArchiveWriter.writeArchive, made in a work folder below the folder); the writer's result.
+	 */
+	static PropertyBag publish(Path archive, Path dir, String name, long date, String notes, String options,
+			String... items) throws Exception {
+		AppSession session = new AppSession(ENV);
+		session.setFileName(name, false);
+		for (String item : items)
+			session.addItem(new Attachment(name + "/" + item, item));
+		return ArchiveWriter.writeArchive(archive.toFile(), name, Files.createTempDirectory(dir, "work").toFile(),
+				session.getContainer(), "1", date, Defaults.getInstance(), "test", "", "", notes, (p, s) -> {
+				}, options).get(10, TimeUnit.SECONDS);
 	}
 
 	private static String previousBaseDir;

@@ -6,12 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -54,17 +52,10 @@ class EntryCacheTest {
 
 	/** Publishes a version of a session holding the items into the shared folder. */
 	private Path publish(String name, long date, String... items) throws Exception {
-		AppSession session = new AppSession(DataFixture.ENV);
-		session.setFileName(name, false);
-		for (String item : items)
-			session.addItem(new Attachment(name + "/" + item, item));
-		File archive = shared.resolve(name + ".zip").toFile();
-		PropertyBag result = ArchiveWriter.writeArchive(archive, name, Files.createTempDirectory(dir, "work").toFile(),
-				session.getContainer(), "1", date, Defaults.getInstance(), "test", "", "", "notes of " + name,
-				(p, s) -> {
-				}, "").get(10, TimeUnit.SECONDS);
+		Path archive = shared.resolve(name + ".zip");
+		PropertyBag result = DataFixture.publish(archive, dir, name, date, "notes of " + name, "", items);
 		assertEquals(ArchiveWriter.SAVED + name, result.get(ArchiveWriter.RESULT));
-		return archive.toPath();
+		return archive;
 	}
 
 	private CacheEntry entry(String name) {

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -44,12 +43,8 @@ class ExporterTest {
 
 	/** Publishes a version into the shared folder, as the owner and in the state the options name. */
 	private Path publish(String name, String options) throws Exception {
-		AppSession session = new AppSession(DataFixture.ENV);
-		session.setFileName(name, false);
 		Path archive = shared().resolve(name + ".zip");
-		ArchiveWriter.writeArchive(archive.toFile(), name, Files.createTempDirectory(dir, "work").toFile(),
-				session.getContainer(), "1", 1000, Defaults.getInstance(), "test", "", "", "", (p, s) -> {
-				}, options).get(10, TimeUnit.SECONDS);
+		DataFixture.publish(archive, dir, name, 1000, "", options);
 		return archive;
 	}
 
