@@ -2,8 +2,6 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.io.File;
@@ -29,10 +27,10 @@ class BuiltDialogsTest {
         SwingUtilities.invokeAndWait(() -> {
             OptionsDialog dialog = new OptionsDialog(null);
             try {
-                button(dialog, "Sort").setSelected(true);
-                button(dialog, "Right").setSelected(true);
-                find(dialog, JTextField.class).get(0).setText("Walls");
-                button(dialog, "OK").doClick();
+                DialogWatcher.button(dialog, "Sort").setSelected(true);
+                DialogWatcher.button(dialog, "Right").setSelected(true);
+                DialogWatcher.all(dialog, JTextField.class).get(0).setText("Walls");
+                DialogWatcher.button(dialog, "OK").doClick();
 
                 SettingsData settings = dialog.getSettings();
                 assertTrue(settings.sort);
@@ -71,7 +69,7 @@ class BuiltDialogsTest {
             TextInfoDialog dialog = new TextInfoDialog(null, "Report", "done", "line one\nline two");
             try {
                 assertEquals("Report", dialog.getTitle());
-                button(dialog, "Copy").doClick();
+                DialogWatcher.button(dialog, "Copy").doClick();
                 assertEquals("line one\nline two",
                         Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
             } catch (Exception e) {
@@ -87,9 +85,9 @@ class BuiltDialogsTest {
         SwingUtilities.invokeAndWait(() -> {
             DetailDialog dialog = new DetailDialog("Report", "message", "the detail", null);
             try {
-                JScrollPane detail = find(dialog, JScrollPane.class).get(0);
+                JScrollPane detail = DialogWatcher.all(dialog, JScrollPane.class).get(0);
                 assertFalse(detail.isVisible());
-                AbstractButton toggle = button(dialog, "Details >");
+                AbstractButton toggle = DialogWatcher.button(dialog, "Details >");
                 toggle.doClick();
                 assertTrue(detail.isVisible());
                 assertEquals("Details <", toggle.getText());
@@ -117,23 +115,5 @@ class BuiltDialogsTest {
                 frame.dispose();
             }
         });
-    }
-
-    private static AbstractButton button(Container root, String text) {
-        return find(root, AbstractButton.class).stream().filter(b -> text.equals(b.getText())).findFirst()
-                .orElseThrow(() -> new AssertionError("no button " + text));
-    }
-
-    private static <T> List<T> find(Container root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        for (Component c : root.getComponents()) {
-            if (type.isInstance(c)) {
-                found.add(type.cast(c));
-            }
-            if (c instanceof Container inner) {
-                found.addAll(find(inner, type));
-            }
-        }
-        return found;
     }
 }

@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Point;
 import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
@@ -49,27 +47,13 @@ class ImageViewerDialogTest {
 		return file;
 	}
 
-	@SuppressWarnings("unchecked")
-	private static <T extends Component> T find(Container root, Class<T> type) {
-		for (Component c : root.getComponents()) {
-			if (type.isInstance(c))
-				return (T) c;
-			if (c instanceof Container inner) {
-				T found = find(inner, type);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
-	}
-
 	private ImagePanel preview() {
-		return find(dialog.getContentPane(), ImagePanel.class);
+		return DialogWatcher.find(dialog.getContentPane(), ImagePanel.class);
 	}
 
 	@SuppressWarnings("unchecked")
 	private List<String> names() {
-		JList<String> list = find(dialog.getContentPane(), JList.class);
+		JList<String> list = DialogWatcher.find(dialog.getContentPane(), JList.class);
 		return java.util.Collections.list(((javax.swing.DefaultListModel<String>) list.getModel()).elements());
 	}
 
@@ -135,14 +119,14 @@ class ImageViewerDialogTest {
 		assertEquals(List.of("a.png", "b.png", "c.png"), names());
 		assertEquals(40, preview().getImage().getWidth());
 
-		SwingUtilities.invokeLater(() -> ((javax.swing.JButton) find(dialog.getContentPane(), javax.swing.JToolBar.class)
+		SwingUtilities.invokeLater(() -> ((javax.swing.JButton) DialogWatcher.find(dialog.getContentPane(), javax.swing.JToolBar.class)
 				.getComponent(0)).doClick());
 		JFileChooser chooser = null;
 		for (int i = 0; i < 100 && chooser == null; i++) {
 			Thread.sleep(100);
 			for (Window w : Window.getWindows())
 				if (w.isShowing() && w != dialog && w instanceof javax.swing.JDialog d)
-					chooser = find(d.getContentPane(), JFileChooser.class);
+					chooser = DialogWatcher.find(d.getContentPane(), JFileChooser.class);
 		}
 		assertNotNull(chooser);
 		JFileChooser open = chooser;

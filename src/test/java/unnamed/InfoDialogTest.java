@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.MouseListener;
 import java.util.ArrayList;
@@ -28,7 +27,7 @@ class InfoDialogTest {
         try {
             assertNotNull(label(dialog, context.getLicense().getItem().getLabel()));
             List<String> texts = new ArrayList<>();
-            for (JLabel label : labels(dialog, new ArrayList<>()))
+            for (JLabel label : DialogWatcher.all(dialog, JLabel.class))
                 texts.add(label.getText());
             assertTrue(texts.contains("Version " + VersionInfo2.getDescription() + " " + VersionInfo2.getBuildDate()), texts::toString);
             assertTrue(texts.contains(AppContext.getInstance().getProjectName()), texts::toString);
@@ -55,19 +54,9 @@ class InfoDialogTest {
     }
 
     private static JLabel label(Container container, String text) {
-        for (JLabel label : labels(container, new ArrayList<>()))
+        for (JLabel label : DialogWatcher.all(container, JLabel.class))
             if (text.equals(label.getText()))
                 return label;
         throw new AssertionError("no label " + text);
-    }
-
-    private static List<JLabel> labels(Container container, List<JLabel> found) {
-        for (Component c : container.getComponents()) {
-            if (c instanceof JLabel label)
-                found.add(label);
-            if (c instanceof Container inner)
-                labels(inner, found);
-        }
-        return found;
     }
 }
