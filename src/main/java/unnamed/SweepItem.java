@@ -68,7 +68,7 @@ public class SweepItem extends ShapeItem {
 
 	@Override
 	public float getRadius(boolean local) {
-		return (float) (2.0 * radius);
+		return (float) radius;
 	}
 
 	/**
