@@ -58,20 +58,8 @@ public class Context3 implements GridBase {
     @Override
     public synchronized int getRows() {
         if (rows == 0) {
-            int height = 0;
-            if (getSource(true) != null) {
-                try (javax.imageio.stream.ImageInputStream in = javax.imageio.ImageIO.createImageInputStream(source.toFile())) {
-                    java.util.Iterator<javax.imageio.ImageReader> readers = javax.imageio.ImageIO.getImageReaders(in);
-                    if (readers.hasNext()) {
-                        javax.imageio.ImageReader reader = readers.next();
-                        reader.setInput(in);
-                        height = reader.getHeight(0);
-                        reader.dispose();
-                    }
-                } catch (java.io.IOException e) {
-                    height = 0;
-                }
-            }
+            java.awt.Dimension size = getSource(true) == null ? null : ImageUtils.readSize(source.toFile());
+            int height = size == null ? 0 : size.height;
             rows = Math.max(1, (height + TILE_SIZE - 1) / TILE_SIZE);
         }
         return rows;

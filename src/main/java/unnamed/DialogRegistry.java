@@ -493,15 +493,8 @@ public class DialogRegistry extends App2 {
         return new NodeChangeEvent(this, TreeChangeType.SELECTION_CHANGED, null);
     }
 
-    // the part groups of the object-check editor (MainFrame), as they were registered
-    private final java.util.List<PartGroup> partGroups = new java.util.ArrayList<>();
-
+    /** Takes note of a part group of the object-check editor (MainFrame); nothing reads them back yet. */
     public void register(PartGroup group) {
-        partGroups.add(group);
-    }
-
-    public java.util.List<PartGroup> getPartGroups() {
-        return partGroups;
     }
 
     public static DialogRegistry current() {
@@ -696,21 +689,11 @@ public class DialogRegistry extends App2 {
         keyWindows.remove(window);
     }
 
-    // the windows open on the environment (an import dialog while it imports)
-    private final List<Object> openWindows = new java.util.concurrent.CopyOnWriteArrayList<>();
-
-    /** Notes the window as open on the environment. */
+    /** Takes note of a window open on the environment (an import dialog while it imports); nothing reads them back yet. */
     public void register(Object window) {
-        if (!openWindows.contains(window))
-            openWindows.add(window);
     }
 
     public void unregister(Object window) {
-        openWindows.remove(window);
-    }
-
-    public List<Object> getOpenWindows() {
-        return new ArrayList<>(openWindows);
     }
 
     /** Where the environment's windows are: the environment itself (its {@link #getFrame()}). */

@@ -45,20 +45,9 @@ public class DocumentLoader {
 
 	/** The logical bytes of the file's XML section (the page checksums left out). */
 	public static byte[] readDocument(File file, FileInfo info) throws IOException {
-		long logicalPage = info.limit - CHECKSUM_LENGTH;
 		byte[] xml = new byte[Math.toIntExact(info.size)];
 		try (RandomAccessFile raf = new RandomAccessFile(file, "r")) {
-			long physical = info.start;
-			int done = 0;
-			while (done < xml.length) {
-				long inPage = physical % info.limit;
-				int n = (int) Math.min(logicalPage - inPage, xml.length - done);
-				raf.seek(physical);
-				raf.readFully(xml, done, n);
-				done += n;
-				// on to the start of the next page
-				physical += n + CHECKSUM_LENGTH;
-			}
+			readLogical(raf, info, info.start, xml);
 		}
 		return xml;
 	}
