@@ -25,19 +25,14 @@ class ObjectCheckEditorTest {
 
 	@AfterAll
 	static void close() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			if (MainFrame.getInstance() != null)
-				MainFrame.getInstance().dispose();
-		});
+		PlannerFixture.closeObjectCheck();
 	}
 
 	@Test
 	void theEditorShowsItsFilteredTabsAndTheSelectedObjectsChecks() throws Exception {
 		MainFrame5 planner = PlannerFixture.frame();
 		SwingUtilities.invokeAndWait(() -> {
-			JButton open = DialogWatcher.button(planner.getContentPane(), JButton.class, "Object check");
-			open.doClick();
-			MainFrame editor = MainFrame.getInstance();
+			MainFrame editor = PlannerFixture.objectCheck(planner);
 			assertTrue(editor.isShowing());
 			JTabbedPane filters = PlannerFixture.find(editor.getContentPane(), JTabbedPane.class).stream()
 					.filter(t -> t.getTabCount() == 5).findFirst().orElseThrow();
@@ -72,8 +67,7 @@ class ObjectCheckEditorTest {
 		}
 		MainFrame5 planner = PlannerFixture.frame();
 		SwingUtilities.invokeAndWait(() -> {
-			DialogWatcher.button(planner.getContentPane(), JButton.class, "Object check").doClick();
-			MainFrame editor = MainFrame.getInstance();
+			MainFrame editor = PlannerFixture.objectCheck(planner);
 			Document3 part = new Document3("p2", "Plan");
 			part.setGroup("surface");
 			part.setImage(file.getPath(), 1);

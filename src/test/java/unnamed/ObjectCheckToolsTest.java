@@ -44,8 +44,7 @@ class ObjectCheckToolsTest {
 			AppContext.getInstance().loadDefaults();
 		MainFrame5 planner = PlannerFixture.frame();
 		SwingUtilities.invokeAndWait(() -> {
-			DialogWatcher.button(planner.getContentPane(), JButton.class, "Object check").doClick();
-			editor = MainFrame.getInstance();
+			editor = PlannerFixture.objectCheck(planner);
 			ItemEditor items = AppRegistry.getFrame().getItemEditor();
 			items.apply(part("m1", "Marked pillar", "MARKED_DYZSHZG"));
 			items.apply(part("q1", "Span 4", "measurementMarker"));

@@ -6,7 +6,6 @@ import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 
-import javax.swing.JButton;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
@@ -18,10 +17,7 @@ class PartsTreeTableTest {
 
 	@AfterAll
 	static void close() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			if (MainFrame.getInstance() != null)
-				MainFrame.getInstance().dispose();
-		});
+		PlannerFixture.closeObjectCheck();
 	}
 
 	@Test
@@ -29,8 +25,7 @@ class PartsTreeTableTest {
 		ViewerFixture.window();
 		MainFrame5 planner = PlannerFixture.frame();
 		SwingUtilities.invokeAndWait(() -> {
-			DialogWatcher.button(planner.getContentPane(), JButton.class, "Object check").doClick();
-			MainFrame editor = MainFrame.getInstance();
+			MainFrame editor = PlannerFixture.objectCheck(planner);
 
 			// a group of one part, shown as the editor's tabs show theirs
 			PartGroup group = new PartGroup(DialogRegistry.getInstance(), editor, null);

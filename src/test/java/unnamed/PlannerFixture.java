@@ -8,6 +8,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.SwingUtilities;
 
 /** The planner's main window, built once for all tests (it is single-instance), with a small project. */
@@ -25,6 +26,20 @@ final class PlannerFixture {
             });
         }
         return frame;
+    }
+
+    /** Clicks the planner's "Object check" button (on the event thread); the object-check editor it opens. */
+    static MainFrame objectCheck(MainFrame5 planner) {
+        DialogWatcher.button(planner.getContentPane(), JButton.class, "Object check").doClick();
+        return MainFrame.getInstance();
+    }
+
+    /** Disposes of the object-check editor, if one is open. */
+    static void closeObjectCheck() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            if (MainFrame.getInstance() != null)
+                MainFrame.getInstance().dispose();
+        });
     }
 
     /** Adds a business with an activity of the given days (from now) linked to a new model; the activity. */

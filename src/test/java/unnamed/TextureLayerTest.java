@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
-import javax.swing.JButton;
 import javax.swing.SwingUtilities;
 
 import org.jogamp.java3d.Group;
@@ -65,10 +64,7 @@ class TextureLayerTest {
 
 	@AfterAll
 	static void close() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			if (MainFrame.getInstance() != null)
-				MainFrame.getInstance().dispose();
-		});
+		PlannerFixture.closeObjectCheck();
 	}
 
 	@Test
@@ -81,8 +77,7 @@ class TextureLayerTest {
 		MainFrame5 planner = PlannerFixture.frame();
 		Panel3D[] view = new Panel3D[1];
 		SwingUtilities.invokeAndWait(() -> {
-			DialogWatcher.button(planner.getContentPane(), JButton.class, "Object check").doClick();
-			MainFrame editor = MainFrame.getInstance();
+			MainFrame editor = PlannerFixture.objectCheck(planner);
 			editor.select(part);
 			view[0] = editor.outliner3d;
 		});
