@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
@@ -51,6 +52,34 @@ final class DialogWatcher {
                 String message = String.valueOf(find(dialog, JOptionPane.class).getMessage());
                 SwingUtilities.invokeLater(() -> dialog.setVisible(false));
                 return message;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    /**
+     * Waits for the next option pane whose dialog passes the test, gives it the answer on the event thread (waiting for
+     * it) and gives its message.
+     */
+    static String answerOptionPane(Predicate<JDialog> test, Consumer<JOptionPane> answer) throws Exception {
+        JDialog dialog = await(JDialog.class, d -> find(d, JOptionPane.class) != null && test.test(d));
+        JOptionPane pane = find(dialog, JOptionPane.class);
+        String message = String.valueOf(pane.getMessage());
+        SwingUtilities.invokeAndWait(() -> answer.accept(pane));
+        return message;
+    }
+
+    /** Waits for the next option pane, clicks its button of the text and gives its message. */
+    static String answerOptionPane(String button) throws Exception {
+        return answerOptionPane(d -> true, pane -> button(pane, button).doClick());
+    }
+
+    /** The same as {@link #answerOptionPane(Predicate, Consumer)} on another thread, for panes a blocking call shows. */
+    static CompletableFuture<String> answerOptionPaneLater(Predicate<JDialog> test, Consumer<JOptionPane> answer) {
+        return CompletableFuture.supplyAsync(() -> {
+            try {
+                return answerOptionPane(test, answer);
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }

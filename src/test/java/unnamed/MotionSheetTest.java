@@ -115,17 +115,9 @@ class MotionSheetTest {
         EntryEditorFrame2 sheet = openSheet(motion);
         int col = sheet.columnIndexes.get("Id");
         for (String answer : new String[] { "No", "Yes" }) {
-            java.util.concurrent.CompletableFuture<Void> reply = java.util.concurrent.CompletableFuture.runAsync(() -> {
-                try {
-                    javax.swing.JDialog d = DialogWatcher.await(javax.swing.JDialog.class,
-                            w -> DialogWatcher.find(w, javax.swing.JOptionPane.class) != null);
-                    javax.swing.JOptionPane pane = DialogWatcher.find(d, javax.swing.JOptionPane.class);
-                    SwingUtilities.invokeLater(() -> pane.setValue(
+            java.util.concurrent.CompletableFuture<String> reply = DialogWatcher.answerOptionPaneLater(d -> true,
+                    pane -> pane.setValue(
                             "Yes".equals(answer) ? javax.swing.JOptionPane.YES_OPTION : javax.swing.JOptionPane.NO_OPTION));
-                } catch (Exception e) {
-                    throw new IllegalStateException(e);
-                }
-            });
             rightClick(sheet, 0, col);
             reply.get();
         }

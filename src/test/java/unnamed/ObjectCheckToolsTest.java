@@ -131,17 +131,9 @@ class ObjectCheckToolsTest {
 
 	/** Clicks the button of the next option pane asking about the subject, whose text is given (on the event thread, later). */
 	private static CompletableFuture<String> press(String button, String subject) {
-		return CompletableFuture.supplyAsync(() -> {
-			try {
-				JDialog dialog = DialogWatcher.await(JDialog.class, d -> DialogWatcher.find(d, JOptionPane.class) != null
-						&& String.valueOf(DialogWatcher.find(d, JOptionPane.class).getMessage()).contains(subject));
-				String message = String.valueOf(DialogWatcher.find(dialog, JOptionPane.class).getMessage());
-				SwingUtilities.invokeAndWait(() -> DialogWatcher.button(dialog, JButton.class, button).doClick());
-				return message;
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
+		return DialogWatcher.answerOptionPaneLater(
+				d -> String.valueOf(DialogWatcher.find(d, JOptionPane.class).getMessage()).contains(subject),
+				pane -> DialogWatcher.button(pane, JButton.class, button).doClick());
 	}
 
 	@Test

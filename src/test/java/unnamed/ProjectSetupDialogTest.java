@@ -159,16 +159,8 @@ class ProjectSetupDialogTest {
     @Test
     void folderHoldingFilesIsUsedOnlyWhenTheUserAgrees() throws Exception {
         Files.createDirectories(project.resolve("busy").resolve("old"));
-        CompletableFuture<String> warning = CompletableFuture.supplyAsync(() -> {
-            try {
-                JDialog pane = DialogWatcher.await(JDialog.class, d -> DialogWatcher.find(d, JOptionPane.class) != null);
-                String message = String.valueOf(DialogWatcher.find(pane, JOptionPane.class).getMessage());
-                SwingUtilities.invokeLater(() -> DialogWatcher.find(pane, JOptionPane.class).setValue(JOptionPane.CANCEL_OPTION));
-                return message;
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        CompletableFuture<String> warning = DialogWatcher.answerOptionPaneLater(d -> true,
+                pane -> pane.setValue(JOptionPane.CANCEL_OPTION));
         boolean[] stillOpen = new boolean[1];
         ConnectionInfo chosen = setUp(dialog -> {
             typeName(dialog, "busy");

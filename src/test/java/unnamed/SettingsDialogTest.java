@@ -85,7 +85,7 @@ class SettingsDialogTest {
 		});
 		// the language asks for a restart
 		SwingUtilities.invokeLater(() -> DialogWatcher.find(dialog, LanguageCombo.class).setLanguage("fr"));
-		answer("Language", JOptionPane.OK_OPTION);
+		DialogWatcher.answerOptionPane(d -> "Language".equals(d.getTitle()), pane -> pane.setValue(JOptionPane.OK_OPTION));
 
 		ViewerFixture.onEdt(() -> {
 			JButton apply = DialogWatcher.button(dialog, JButton.class, "Apply");
@@ -131,13 +131,13 @@ class SettingsDialogTest {
 		SwingUtilities.invokeLater(() -> dialog.getRootPane()
 				.getActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0))
 				.actionPerformed(new ActionEvent(dialog, ActionEvent.ACTION_PERFORMED, "escape")));
-		answer("Preferences", JOptionPane.CANCEL_OPTION);
+		DialogWatcher.answerOptionPane(d -> "Preferences".equals(d.getTitle()), pane -> pane.setValue(JOptionPane.CANCEL_OPTION));
 		ViewerFixture.onEdt(() -> { });
 		assertTrue(dialog.isDisplayable());
 
 		// the Cancel button, then No: the dialog closes, nothing is saved
 		SwingUtilities.invokeLater(() -> DialogWatcher.button(dialog, JButton.class, "Cancel").doClick());
-		answer("Preferences", JOptionPane.NO_OPTION);
+		DialogWatcher.answerOptionPane(d -> "Preferences".equals(d.getTitle()), pane -> pane.setValue(JOptionPane.NO_OPTION));
 		ViewerFixture.onEdt(() -> { });
 		assertFalse(dialog.isDisplayable());
 		assertEquals(before, AppContext.getInstance().getCacheDir().toString());
@@ -159,20 +159,6 @@ class SettingsDialogTest {
 		throw new AssertionError("the preferences did not open");
 	}
 
-	/** Answers the question (option pane) of that title once it shows. */
-	private static void answer(String title, int option) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			for (Window w : Window.getWindows()) {
-				if (w instanceof JDialog d && d.isShowing() && title.equals(d.getTitle())
-						&& d.getContentPane().getComponent(0) instanceof JOptionPane pane) {
-					SwingUtilities.invokeAndWait(() -> pane.setValue(option));
-					return;
-				}
-			}
-			Thread.sleep(50);
-		}
-		throw new AssertionError("no question " + title);
-	}
 
 	/** Types the text into the field: its text, then the key release its listener checks on. */
 	private static void type(JTextField field, String text) {

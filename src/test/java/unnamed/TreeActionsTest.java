@@ -13,25 +13,14 @@ import java.util.concurrent.CompletableFuture;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
-import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class TreeActionsTest {
-
-    /** Waits for the next option pane, answers it with the button and gives its message. */
-    private static String answer(String button) throws Exception {
-        JDialog dialog = DialogWatcher.await(JDialog.class, d -> DialogWatcher.find(d, JOptionPane.class) != null);
-        String message = String.valueOf(DialogWatcher.find(dialog, JOptionPane.class).getMessage());
-        AbstractButton choice = DialogWatcher.button(dialog, button);
-        SwingUtilities.invokeAndWait(choice::doClick);
-        return message;
-    }
 
     /** Waits for the file chooser, picks the file and approves it. */
     private static void chooseFile(File file) throws Exception {
@@ -51,11 +40,11 @@ class TreeActionsTest {
         Folder scene = (Folder) node.getFolder();
         try {
             PlannerFixture.choose(node.getMenuItems(null), "Delete");
-            assertEquals("Delete the track?", answer("No"));
+            assertEquals("Delete the track?", DialogWatcher.answerOptionPane("No"));
             assertTrue(scene.getChildren().contains(node), "kept when the answer is no");
 
             PlannerFixture.choose(node.getMenuItems(null), "Delete");
-            answer("Yes");
+            DialogWatcher.answerOptionPane("Yes");
             DialogWatcher.until(() -> !scene.getChildren().contains(node), 10, "the node deleted");
         } finally {
             project.deleteNode(scene);
@@ -69,7 +58,7 @@ class TreeActionsTest {
         frame.getController().addFolder(root);
         try {
             PlannerFixture.choose(root.getMenuItems(null), "Delete");
-            assertEquals("The root scene can't be deleted.", answer("OK"));
+            assertEquals("The root scene can't be deleted.", DialogWatcher.answerOptionPane("OK"));
             assertTrue(frame.getController().getFolders().contains(root));
         } finally {
             frame.getController().deleteNode(root);
