@@ -5,13 +5,10 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -27,25 +24,10 @@ class PointCacheBuilderTest {
 
 	/** Runs the main with the arguments and the input lines; returns its standard output. */
 	private String runMain(String input, String... args) throws Exception {
-		String java = Path.of(System.getProperty("java.home"), "bin", "java").toString();
-		String[] command = { java, "-XX:MaxDirectMemorySize=1g", "-Djava.awt.headless=true", "-cp",
-				System.getProperty("java.class.path"), PointCacheBuilder.class.getName() };
-		command = Arrays.copyOf(command, command.length + args.length);
-		System.arraycopy(args, 0, command, 6, args.length);
-		File log = dir.resolve("console.txt").toFile();
-		Process process = new ProcessBuilder(command).directory(dir.toFile()).redirectErrorStream(true)
-				.redirectOutput(log).start();
-		try (OutputStream in = process.getOutputStream()) {
-			in.write(input.getBytes(StandardCharsets.UTF_8));
-		}
-		boolean ended = process.waitFor(120, TimeUnit.SECONDS);
-		if (!ended)
-			process.destroyForcibly();
-		byte[] out = Files.readAllBytes(log.toPath());
-		assertTrue(ended, "the build ends");
-		String text = new String(out, StandardCharsets.UTF_8);
-		assertEquals(0, process.exitValue(), text);
-		return text;
+		StartProcess build = new StartProcess(dir, List.of("-XX:MaxDirectMemorySize=1g", "-Djava.awt.headless=true"),
+				PointCacheBuilder.class, input, args);
+		assertEquals(0, build.exitStatus(), build.output());
+		return build.output();
 	}
 
 	/** A 10 x 10 x 10 grid of points 0.15 apart, from 0.1 to 1.45, and a header line that holds no point. */

@@ -18,9 +18,15 @@ final class StartProcess {
     private final Thread reader;
 
     StartProcess(Path home, Class<?> main, String input, String... args) throws IOException {
+        this(home, List.of(), main, input, args);
+    }
+
+    /** A start with the JVM options added after the usual ones (so a -D option given here wins over theirs). */
+    StartProcess(Path home, List<String> jvmOptions, Class<?> main, String input, String... args) throws IOException {
         List<String> cmd = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-                "-Djava.awt.headless=false", "-Duser.home=" + home, "-cp", System.getProperty("java.class.path"),
-                main.getName()));
+                "-Djava.awt.headless=false", "-Duser.home=" + home));
+        cmd.addAll(jvmOptions);
+        cmd.addAll(List.of("-cp", System.getProperty("java.class.path"), main.getName()));
         cmd.addAll(List.of(args));
         process = new ProcessBuilder(cmd).redirectErrorStream(true).start();
         reader = new Thread(() -> {
