@@ -38,10 +38,7 @@ class QuadPanelTest {
 		template.put("sizeZ", 0.02);
 		QuadPanel panel = new QuadPanel();
 		panel.setTemplate(template);
-		Constraints frame = new Constraints();
-		frame.setDirection(n, true);
-		frame.setOrigin(origin);
-		panel.place(new AxisFrame(frame), sizeX, sizeY);
+		panel.place(new AxisFrame(SurfaceElementTest.frame(origin, n)), sizeX, sizeY);
 		return panel;
 	}
 
