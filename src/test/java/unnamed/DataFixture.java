@@ -1,9 +1,19 @@
 package unnamed;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.awt.image.WritableRaster;
+import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.TimeUnit;
+
+import javax.imageio.IIOImage;
+import javax.imageio.ImageIO;
+import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageOutputStream;
 
 /**
  * The environment the data tests run in: one planner environment made the running one while a test runs
@@ -16,6 +26,47 @@ final class DataFixture {
 	private static Path previousDefaults;
 
 	private DataFixture() {
+	}
+
+	/**
+	 * Writes a 256x128 panorama (PNG) to the file, red left and blue right; with depth, also its depth layer beside it
+	 * (the name with "_depth.png"), whose points all stand 2 m (2000) away.
+	 */
+	static void writePanorama(Path file, boolean withDepth) throws IOException {
+		BufferedImage picture = new BufferedImage(256, 128, BufferedImage.TYPE_INT_RGB);
+		BufferedImage depth = new BufferedImage(256, 128, BufferedImage.TYPE_USHORT_GRAY);
+		WritableRaster raster = depth.getRaster();
+		for (int y = 0; y < 128; y++)
+			for (int x = 0; x < 256; x++) {
+				picture.setRGB(x, y, x < 128 ? 0xFF0000 : 0x0000FF);
+				raster.setSample(x, y, 0, 2000);
+			}
+		ImageIO.write(picture, "png", file.toFile());
+		if (withDepth) {
+			String name = file.getFileName().toString();
+			String stem = name.substring(0, name.lastIndexOf('.'));
+			ImageIO.write(depth, "png", file.resolveSibling(stem + "_depth.png").toFile());
+		}
+	}
+
+	/** Writes a multi-page TIFF to the file: one 40x60 page filled with each colour. */
+	static void writeTiff(File file, Color... colours) throws IOException {
+		ImageWriter writer = ImageIO.getImageWritersByFormatName("tiff").next();
+		try (ImageOutputStream out = ImageIO.createImageOutputStream(file)) {
+			writer.setOutput(out);
+			writer.prepareWriteSequence(null);
+			for (Color c : colours) {
+				BufferedImage page = new BufferedImage(40, 60, BufferedImage.TYPE_INT_RGB);
+				Graphics2D g = page.createGraphics();
+				g.setColor(c);
+				g.fillRect(0, 0, 40, 60);
+				g.dispose();
+				writer.writeToSequence(new IIOImage(page, null, null), null);
+			}
+			writer.endWriteSequence();
+		} finally {
+			writer.dispose();
+		}
 	}
 
 	/** Makes the environment the running one and reads the defaults ("key=value" lines) from a file in the folder. */

@@ -6,13 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
-import java.awt.image.WritableRaster;
 import java.io.IOException;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -55,18 +53,8 @@ class OclImageProcessorTest {
 
 	/** A 256x128 panorama, red left and blue right, whose points all stand 2 m away; without depth, no layer. */
 	private Path scan(boolean withDepth) throws IOException {
-		BufferedImage picture = new BufferedImage(256, 128, BufferedImage.TYPE_INT_RGB);
-		BufferedImage depth = new BufferedImage(256, 128, BufferedImage.TYPE_USHORT_GRAY);
-		WritableRaster raster = depth.getRaster();
-		for (int y = 0; y < 128; y++)
-			for (int x = 0; x < 256; x++) {
-				picture.setRGB(x, y, x < 128 ? RED : BLUE);
-				raster.setSample(x, y, 0, 2000);
-			}
 		Path file = dir.resolve("scan.png");
-		ImageIO.write(picture, "png", file.toFile());
-		if (withDepth)
-			ImageIO.write(depth, "png", dir.resolve("scan_depth.png").toFile());
+		DataFixture.writePanorama(file, withDepth);
 		Document2.setInstance(new Document2(file));
 		return file;
 	}

@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.image.BufferedImage;
-import java.awt.image.WritableRaster;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -45,17 +44,8 @@ class ScanImportDialogTest {
 
 	/** A scan of the project at the origin: a 256x128 panorama, red left and blue right, its points 2 m away. */
 	private Metadata projectScan() throws Exception {
-		BufferedImage picture = new BufferedImage(256, 128, BufferedImage.TYPE_INT_RGB);
-		BufferedImage depth = new BufferedImage(256, 128, BufferedImage.TYPE_USHORT_GRAY);
-		WritableRaster raster = depth.getRaster();
-		for (int y = 0; y < 128; y++)
-			for (int x = 0; x < 256; x++) {
-				picture.setRGB(x, y, x < 128 ? RED : BLUE);
-				raster.setSample(x, y, 0, 2000);
-			}
 		Path file = dir.resolve("station.png");
-		ImageIO.write(picture, "png", file.toFile());
-		ImageIO.write(depth, "png", dir.resolve("station_depth.png").toFile());
+		DataFixture.writePanorama(file, true);
 		Metadata scan = new Metadata();
 		scan.setTitle("station");
 		scan.setPath(file);
