@@ -54,17 +54,7 @@ class ObjectCheckEditorTest {
 	@Test
 	void pagesButtonShowsThePagesOfTheSelectedObjectsPhoto(@TempDir java.nio.file.Path dir) throws Exception {
 		java.io.File file = dir.resolve("plan.tif").toFile();
-		javax.imageio.ImageWriter writer = javax.imageio.ImageIO.getImageWritersByFormatName("tiff").next();
-		try (javax.imageio.stream.ImageOutputStream out = javax.imageio.ImageIO.createImageOutputStream(file)) {
-			writer.setOutput(out);
-			writer.prepareWriteSequence(null);
-			for (int i = 0; i < 2; i++)
-				writer.writeToSequence(new javax.imageio.IIOImage(
-						new java.awt.image.BufferedImage(40, 60, java.awt.image.BufferedImage.TYPE_INT_RGB), null, null), null);
-			writer.endWriteSequence();
-		} finally {
-			writer.dispose();
-		}
+		DataFixture.writeTiff(file, java.awt.Color.BLACK, java.awt.Color.BLACK);
 		MainFrame5 planner = PlannerFixture.frame();
 		SwingUtilities.invokeAndWait(() -> {
 			MainFrame editor = PlannerFixture.objectCheck(planner);

@@ -13,10 +13,6 @@ import java.io.File;
 import java.nio.file.Path;
 import java.util.List;
 
-import javax.imageio.IIOImage;
-import javax.imageio.ImageIO;
-import javax.imageio.ImageWriter;
-import javax.imageio.stream.ImageOutputStream;
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
@@ -35,22 +31,7 @@ class PageViewTest {
 	/** A TIFF with one 40x60 page per colour. */
 	private Document3 document(String name, Color... colours) throws Exception {
 		File file = dir.resolve(name).toFile();
-		ImageWriter writer = ImageIO.getImageWritersByFormatName("tiff").next();
-		try (ImageOutputStream out = ImageIO.createImageOutputStream(file)) {
-			writer.setOutput(out);
-			writer.prepareWriteSequence(null);
-			for (Color c : colours) {
-				BufferedImage page = new BufferedImage(40, 60, BufferedImage.TYPE_INT_RGB);
-				Graphics2D g = page.createGraphics();
-				g.setColor(c);
-				g.fillRect(0, 0, 40, 60);
-				g.dispose();
-				writer.writeToSequence(new IIOImage(page, null, null), null);
-			}
-			writer.endWriteSequence();
-		} finally {
-			writer.dispose();
-		}
+		DataFixture.writeTiff(file, colours);
 		Document3 doc = new Document3("d", "");
 		doc.setImage(file.getPath(), 1);
 		return doc;
