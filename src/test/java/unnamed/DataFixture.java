@@ -15,6 +15,8 @@ import javax.imageio.ImageIO;
 import javax.imageio.ImageWriter;
 import javax.imageio.stream.ImageOutputStream;
 
+import tileserver.TileServer;
+
 /**
  * The environment the data tests run in: one planner environment made the running one while a test runs
  * (the one before is made running again after), and defaults read from a file the test writes.
@@ -67,6 +69,34 @@ final class DataFixture {
 		} finally {
 			writer.dispose();
 		}
+	}
+
+	/** A started tile server that Settings2.tileServerUrl points at until it is closed. */
+	static final class TileServing implements AutoCloseable {
+
+		private final TileServer server;
+		private final String savedUrl;
+
+		private TileServing(TileServer server, String savedUrl) {
+			this.server = server;
+			this.savedUrl = savedUrl;
+		}
+
+		/** Sets the URL back to the one before and stops the server. */
+		@Override
+		public void close() {
+			Settings2.tileServerUrl = savedUrl;
+			server.stop();
+		}
+	}
+
+	/** Starts a tile server (on a free port) serving the folder and points Settings2.tileServerUrl at it. */
+	static TileServing serveTiles(Path folder) throws Exception {
+		TileServer server = new TileServer(0, folder);
+		server.start();
+		String savedUrl = Settings2.tileServerUrl;
+		Settings2.tileServerUrl = server.getUrl();
+		return new TileServing(server, savedUrl);
 	}
 
 	/** Makes the environment the running one and reads the defaults ("key=value" lines) from a file in the folder. */

@@ -26,8 +26,6 @@ import javax.swing.JMenuItem;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import tileserver.TileServer;
-
 /**
  * Job 11, panorama tiling and tile loading: a panorama is cut into tiles and a thumbnail (PageTileRenderer), and the
  * tiles of a page are loaded back through the tile requests from the tile server (PageLoadTask).
@@ -107,20 +105,13 @@ class PanoramaTilingTest {
 		// the server holds the page's tile image under its key
 		Path served = Files.createDirectories(dir.resolve("served"));
 		ImageIO.write(new BufferedImage(512, 256, BufferedImage.TYPE_INT_RGB), "png", served.resolve("loaded.jpgpano.png").toFile());
-		TileServer server = new TileServer(0, served);
-		server.start();
-		String savedUrl = Settings2.tileServerUrl;
-		Settings2.tileServerUrl = server.getUrl();
-		try {
+		try (DataFixture.TileServing serving = DataFixture.serveTiles(served)) {
 			TilingTask task = new TilingTask(page, progress(new ArrayList<>()));
 			task.execute();
 			assertEquals(1, task.get(30, TimeUnit.SECONDS), "one band for the one row of tiles");
 			assertTrue(Files.isRegularFile(dir.resolve("documents/loaded.jpg/tiles/loaded_tile_0_1.jpg")));
 			assertEquals(4L * 512 * 256, task.getTiles().get(0).getByteCount());
 			assertEquals(4L * 512 * 256, task.getLoadedBytes());
-		} finally {
-			Settings2.tileServerUrl = savedUrl;
-			server.stop();
 		}
 	}
 
@@ -129,11 +120,7 @@ class PanoramaTilingTest {
 		Document2 page = new Document2(panorama("untiled.jpg"));
 		Path served = Files.createDirectories(dir.resolve("served"));
 		ImageIO.write(new BufferedImage(1024, 1024, BufferedImage.TYPE_INT_RGB), "png", served.resolve("untiled.jpgpano.png").toFile());
-		TileServer server = new TileServer(0, served);
-		server.start();
-		String savedUrl = Settings2.tileServerUrl;
-		Settings2.tileServerUrl = server.getUrl();
-		try {
+		try (DataFixture.TileServing serving = DataFixture.serveTiles(served)) {
 			Semaphore permits = new Semaphore(1);
 			List<Object> messages = new ArrayList<>();
 			PageLoadTask task = new PageLoadTask(page, new SizeLimiter(), null, permits, messages::add, new AtomicInteger(2),
@@ -150,9 +137,6 @@ class PanoramaTilingTest {
 				assertTrue(tile.getByteCount() > 0 && tile.getByteCount() <= share, tile + " " + tile.getByteCount());
 			assertEquals(1, permits.availablePermits(), "the permit is released");
 			assertTrue(messages.contains("Tile size limit (bytes): " + share), messages.toString());
-		} finally {
-			Settings2.tileServerUrl = savedUrl;
-			server.stop();
 		}
 	}
 

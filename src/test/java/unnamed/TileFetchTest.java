@@ -25,7 +25,6 @@ import app.image.ImageFormatResolver;
 import app.image.ImageRequest;
 import app.image.ImageSource;
 import geom.Vector32;
-import tileserver.TileServer;
 
 /** Remote tile images: a tile's key, the batched POST to the tile server, its zip reply, the aliases and the fallback. */
 class TileFetchTest {
@@ -33,22 +32,17 @@ class TileFetchTest {
 	@TempDir
 	Path dir;
 
-	private TileServer server;
-	private String savedUrl;
+	private DataFixture.TileServing server;
 
 	@BeforeEach
 	void startServer() throws Exception {
-		savedUrl = Settings2.tileServerUrl;
 		Files.createDirectories(dir.resolve("served"));
-		server = new TileServer(0, dir.resolve("served"));
-		server.start();
-		Settings2.tileServerUrl = server.getUrl();
+		server = DataFixture.serveTiles(dir.resolve("served"));
 	}
 
 	@AfterEach
 	void stopServer() {
-		server.stop();
-		Settings2.tileServerUrl = savedUrl;
+		server.close();
 	}
 
 	private Path png(Path file, int width, int height) throws Exception {
