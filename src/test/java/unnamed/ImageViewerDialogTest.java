@@ -135,7 +135,7 @@ class ImageViewerDialogTest {
 			open.approveSelection();
 		});
 		Thread.sleep(300);
-		SwingUtilities.invokeAndWait(() -> { });
+		ViewerFixture.flush();
 		assertEquals(List.of("a.png", "b.png", "c.png", "d.png"), names());
 
 		SwingUtilities.invokeAndWait(() -> {

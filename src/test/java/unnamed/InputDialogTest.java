@@ -34,7 +34,7 @@ class InputDialogTest {
         JOptionPane pane = dialog.getOptionPane();
         assertArrayEquals(new Object[] { "OK", "Cancel" }, pane.getOptions());
         SwingUtilities.invokeAndWait(() -> pane.setValue(option));
-        SwingUtilities.invokeAndWait(() -> { });
+        ViewerFixture.flush();
         assertFalse(dialog.isVisible());
         SwingUtilities.invokeAndWait(dialog::dispose);
         return dialog;

@@ -213,8 +213,7 @@ class ObjectCheckToolsTest {
 				sliders.get(1).setValue(150);
 				DialogWatcher.button(dialog, JButton.class, "OK").doClick();
 			});
-			SwingUtilities.invokeAndWait(() -> {
-			});
+			ViewerFixture.flush();
 			assertEquals(30, AppSettings.firstPercent);
 			assertEquals(100, AppSettings.secondPercent, "a value above the maximum is refused");
 
@@ -224,8 +223,7 @@ class ObjectCheckToolsTest {
 				DialogWatcher.all(again, JSlider.class).get(0).setValue(5);
 				DialogWatcher.button(again, JButton.class, "Cancel").doClick();
 			});
-			SwingUtilities.invokeAndWait(() -> {
-			});
+			ViewerFixture.flush();
 			assertEquals(30, AppSettings.firstPercent);
 		} finally {
 			AppSettings.firstPercent = first;

@@ -61,8 +61,7 @@ class ScanImportDialogTest {
 
 	private static void await(BooleanSupplier done, String what) throws Exception {
 		DialogWatcher.until(done, 60, what);
-		ViewerFixture.onEdt(() -> {
-		});
+		ViewerFixture.flush();
 	}
 
 	/** The image the dialog's viewer shows; null before it shows one. */

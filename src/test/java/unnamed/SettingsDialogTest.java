@@ -132,13 +132,13 @@ class SettingsDialogTest {
 				.getActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0))
 				.actionPerformed(new ActionEvent(dialog, ActionEvent.ACTION_PERFORMED, "escape")));
 		DialogWatcher.answerOptionPane(d -> "Preferences".equals(d.getTitle()), pane -> pane.setValue(JOptionPane.CANCEL_OPTION));
-		ViewerFixture.onEdt(() -> { });
+		ViewerFixture.flush();
 		assertTrue(dialog.isDisplayable());
 
 		// the Cancel button, then No: the dialog closes, nothing is saved
 		SwingUtilities.invokeLater(() -> DialogWatcher.button(dialog, JButton.class, "Cancel").doClick());
 		DialogWatcher.answerOptionPane(d -> "Preferences".equals(d.getTitle()), pane -> pane.setValue(JOptionPane.NO_OPTION));
-		ViewerFixture.onEdt(() -> { });
+		ViewerFixture.flush();
 		assertFalse(dialog.isDisplayable());
 		assertEquals(before, AppContext.getInstance().getCacheDir().toString());
 		assertFalse(Files.exists(dir.resolve("other")));

@@ -3,8 +3,6 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Component;
-import java.awt.event.InputEvent;
-import java.awt.event.MouseEvent;
 
 import javax.swing.AbstractButton;
 
@@ -55,9 +53,7 @@ class ToolPanelTest {
 	}
 
 	private static void click(PovPanel view, int x, int y) throws Exception {
-		BufferedCanvas3D canvas = view.getView();
-		ViewerFixture.onEdt(() -> canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_CLICKED,
-				System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1)));
+		ViewerFixture.click(view.getView(), x, y);
 	}
 
 	private static AbstractButton button(ToolPanel panel, String toolTip) {

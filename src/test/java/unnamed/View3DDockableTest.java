@@ -38,8 +38,7 @@ class View3DDockableTest {
 			dock.undock();
 		});
 		// the view is let go after the current event
-		ViewerFixture.onEdt(() -> {
-		});
+		ViewerFixture.flush();
 		ViewerFixture.onEdt(dock::dock);
 		WalkView3D after = dock.getCanvas();
 		assertNotSame(before, after);

@@ -2,8 +2,6 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.event.InputEvent;
-import java.awt.event.MouseEvent;
 
 import org.jogamp.java3d.BranchGroup;
 import org.jogamp.java3d.Shape3D;
@@ -26,8 +24,7 @@ class ViewerCursorTest {
 		int y = 30;
 		ClickEvent expected = panorama.pickAt(x, y, null, false, false, 0, false);
 		assertNotNull(expected, "the panorama's picture is under the click");
-		ViewerFixture.onEdt(() -> canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_CLICKED,
-				System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1)));
+		ViewerFixture.click(canvas, x, y);
 
 		Cursor3D cursor = ViewerFixture.env().getCursor();
 		assertSame(panorama, cursor.getTarget());

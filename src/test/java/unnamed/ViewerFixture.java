@@ -4,7 +4,9 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Graphics2D;
 import java.awt.Robot;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -215,10 +217,20 @@ final class ViewerFixture {
 
 	/** Waits till the event thread handled what was queued before (twice: what that queued too). */
 	static void settle() throws Exception {
+		flush();
+		flush();
+	}
+
+	/** Waits till the event thread handled what was queued before (once). */
+	static void flush() throws Exception {
 		onEdt(() -> {
 		});
-		onEdt(() -> {
-		});
+	}
+
+	/** Dispatches a left click (one MOUSE_CLICKED event) at the point to the component, on the event thread. */
+	static void click(Component target, int x, int y) throws Exception {
+		onEdt(() -> target.dispatchEvent(new MouseEvent(target, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(),
+				InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1)));
 	}
 
 	private ViewerFixture() {
