@@ -504,8 +504,8 @@ public class BufferedCanvas3D extends Canvas3D implements Constraint {
 	private boolean perspectiveEnabled = true;
 	private boolean gridVisible = true;
 
-	// how far the view sees with clipping on (its picture's surroundings) and off
-	private static final double CLIP_DISTANCE = 100.0;
+	// how far the view sees with clipping on (its picture's surroundings, past the panorama's sphere) and off
+	private static final double CLIP_DISTANCE = 2 * GridScene.RADIUS;
 	private static final double FAR_DISTANCE = PickService.MAX_DISTANCE;
 
 	public Updates getUpdateSettings() {

@@ -317,7 +317,8 @@ public class Flags extends JPanel implements ComponentListener, MouseListener {
 
 	/** Called by the subclass once its constructor has set the view up: the view is ready to be shown. */
 	protected void finishInit() {
-		scheduleRefresh();
+		// the view sees as far as its clipping says (this draws it again)
+		getConstraint().updateClipping();
 	}
 
 	public ViewMode getViewMode() {

@@ -37,6 +37,8 @@ public abstract class OptionPanel extends JPanel {
 		super(new FlowLayout(FlowLayout.LEFT, 2, 2));
 		this.controller = controller;
 		this.buttonSize = buttonSize > 0 ? buttonSize : 32;
+		// the bar is built by the viewer window it sits in, which the environment holds by then
+		this.frame = controller.getViewerWindow();
 	}
 
 	/** Builds the bar's buttons; false when that failed. */

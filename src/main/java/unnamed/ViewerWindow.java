@@ -24,6 +24,26 @@ public class ViewerWindow extends JFrame {
 
 	private static final long serialVersionUID = 1L;
 
+	static {
+		// the docks' overlays lie over the 3D canvases; on this JDK DockingFrames can no longer mark them as glass
+		// (com.sun.awt.AWTUtilities is gone; Component has the call now), so each overlay cut the canvases out and
+		// nothing of the views showed
+		bibliothek.util.Workarounds.getDefault().addWorkaround(new GlassPanes());
+	}
+
+	/** Marks the docks' glass panes as leaving the heavyweight canvases under them whole (AWT's mixing cut-out). */
+	private static final class GlassPanes implements bibliothek.util.workarounds.Workaround {
+		@Override
+		public void markAsGlassPane(java.awt.Component component) {
+			component.setMixingCutoutShape(new java.awt.Rectangle());
+		}
+
+		@Override
+		public boolean makeTransparent(java.awt.Window window) {
+			return false;
+		}
+	}
+
 	private final AppContext4 app;
 	private final DockController docking = new DockController();
 	private final SplitDockStation station = new SplitDockStation();

@@ -20,7 +20,11 @@ import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
+import javax.swing.JButton;
 import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
 /**
@@ -97,23 +101,41 @@ final class ViewerFixture {
 		throw new AssertionError("no action " + text + " on " + dock.getTitleText());
 	}
 
-	/** The item of the viewer window's menu whose text is the one given; called on the event thread. */
+	/**
+	 * Presses the tool bar's menu button, as a user does, and gives the item of the menu it opened whose text is the
+	 * one given; called on the event thread.
+	 */
 	static JMenuItem menuItem(ViewerWindow window, String text) {
-		for (Component c : window.createMenu().getComponents())
+		for (Component c : pressMenuButton(window).getComponents())
 			if (c instanceof JMenuItem item && text.equals(item.getText()))
 				return item;
 		throw new AssertionError("no menu item " + text);
 	}
 
-	/** The texts of the viewer window's menu items, in order. */
+	/** The texts of the items of the menu the tool bar's menu button opens, in order; the menu is closed again. */
 	static List<String> menuTexts(ViewerWindow window) throws Exception {
 		List<String> texts = new ArrayList<>();
 		onEdt(() -> {
-			for (Component c : window.createMenu().getComponents())
+			for (Component c : pressMenuButton(window).getComponents())
 				if (c instanceof JMenuItem item)
 					texts.add(item.getText());
+			MenuSelectionManager.defaultManager().clearSelectedPath();
 		});
 		return texts;
+	}
+
+	// presses the menu button of the window's tool bar; the menu it opened
+	private static JPopupMenu pressMenuButton(ViewerWindow window) {
+		for (Component c : window.getToolBar().getComponents())
+			if (c instanceof JButton button && Stream.of(button.getActionListeners())
+					.anyMatch(PanelOwnerActionListener.class::isInstance)) {
+				button.doClick();
+				MenuElement[] opened = MenuSelectionManager.defaultManager().getSelectedPath();
+				if (opened.length > 0 && opened[0] instanceof JPopupMenu menu && menu.isShowing())
+					return menu;
+				throw new AssertionError("the menu button opened no menu");
+			}
+		throw new AssertionError("no menu button on the tool bar");
 	}
 
 	/** Runs the action on the event thread and waits for it. */
