@@ -104,8 +104,9 @@ public class GridScene extends Scene3 {
         if (layer == null || length == 0) {
             return java.util.Collections.emptyList();
         }
-        // the bands put longitude phi at (sin phi, -cos phi) and number the layer's columns the other way round
-        double phi = Math.atan2(direction.x, -direction.z);
+        // the bands put longitude phi at (sin phi, -cos phi), turned a quarter round y (so at (-cos phi, -sin phi)),
+        // and number the layer's columns the other way round
+        double phi = Math.atan2(-direction.z, -direction.x);
         double x = Math.PI - phi;
         if (x < 0) {
             x += 2 * Math.PI;

@@ -5,8 +5,8 @@ import java.nio.file.Path;
 import java.util.Objects;
 
 /**
- * The image of one tile of a picture's grid: its layer, column (from the left) and row (from the bottom, as the
- * panorama's bands count them) in a grid of
+ * The image of one tile of a picture's grid: its layer, column (from the right) and row (from the bottom), as the
+ * panorama's bands count them, in a grid of
  * columns x rows, cut from the layer's picture file (the viewer once fetched tiles from its server; here they come
  * from the project's own pictures).
  */
@@ -54,7 +54,8 @@ public final class NetworkTexture {
 		if (image == null || columns <= 0 || rows <= 0) {
 			return image;
 		}
-		int x0 = column * image.getWidth() / columns, x1 = (column + 1) * image.getWidth() / columns;
+		int left = columns - 1 - column;
+		int x0 = left * image.getWidth() / columns, x1 = (left + 1) * image.getWidth() / columns;
 		int top = rows - 1 - row;
 		int y0 = top * image.getHeight() / rows, y1 = (top + 1) * image.getHeight() / rows;
 		return image.getSubimage(x0, y0, Math.max(1, x1 - x0), Math.max(1, y1 - y0));

@@ -1,4 +1,4 @@
-// A band of a panorama's sphere: its tile's picture (texture unit 2, mirrored as seen from inside), faded in by its opacity.
+// A band of a panorama's sphere: its tile's picture (texture unit 2), faded in by its opacity.
 // The band's geometry uniforms (tilt, offset, scaleX, origin, pitch, yaw, ringBandParam00..04) and the layer toggles
 // are set by the tile but not used in this plain form; debug tints the band by its grid colour.
 #version 120
@@ -23,7 +23,7 @@ varying vec2 uv;
 varying vec3 color;
 
 void main() {
-    vec4 texel = texture2D(texture2, vec2(1.0 - uv.s, uv.t));
+    vec4 texel = texture2D(texture2, uv);
     vec3 rgb = mix(texel.rgb, color, 0.5 * clamp(debug, 0.0, 1.0));
     gl_FragColor = vec4(rgb, opacity);
 }
