@@ -12,7 +12,10 @@ public enum MoveDirection {
 	MOVE_FORWARD(0, 0, -1),
 	MOVE_BACKWARD(0, 0, 1);
 
-	/** the length of a step, as a part of the distance from the eye to the point the view turns around (1 without one) */
+	/**
+	 * the length of a step, as a part of the distance from the eye to the point the view turns around; that distance
+	 * is 1 without one or nearer, so a step is never shorter than the walker's (a tenth of a metre)
+	 */
 	public static final double STEP = 0.1;
 
 	private final int x;
@@ -33,7 +36,7 @@ public enum MoveDirection {
 				frame.m10 * x + frame.m11 * y + frame.m12 * z, frame.m20 * x + frame.m21 * y + frame.m22 * z);
 		Vector32 eye = camera.getOrigin(null);
 		Vector32 pivot = camera.getPosition(null);
-		double distance = pivot == null ? 1 : Math.max(eye.distance(pivot), 1e-3);
+		double distance = pivot == null ? 1 : Math.max(eye.distance(pivot), 1);
 		step.scale(STEP * distance);
 		frame.m03 += step.x;
 		frame.m13 += step.y;

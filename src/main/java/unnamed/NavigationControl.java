@@ -218,7 +218,7 @@ public class NavigationControl extends Nullable2
 		final Icon drop  = Icons.load( iconDir.resolve( STRINGS[ 10 ] ), ICON_SIZE, widget );
 		final Icon shade = Icons.load( iconDir.resolve( STRINGS[ 62 ] ), ICON_SIZE, widget );
 		final ActionButton button  = new ActionButton( drop, shade, Color.DARK_GRAY, new Messages( STRINGS[ 54 ] ), EventType.EVT_TYPE_MOUSE_PRESSED, EventType.EVT_TYPE_MOUSE_RELEASED );
-		button.setAction( event -> widget.getFlags().refreshView() );
+		button.setAction( event -> widget.getFlags().reset() );
 		widget.add( button );
 	}
 

@@ -120,8 +120,8 @@ public class ToolPanel extends VectorInputPanel
 	{
     	Logger2[] array = RuntimeChecks.getLoggers();
     	StringBuilder vFlags = new StringBuilder();
-    	final String formatter = strings[7];
-    	final String tool = String.format(formatter, 100 / dimension);
+    	// the coordinates share the width (a width as a part of the panel's made the panel ask for more at each show)
+    	final String tool = "[grow,fill]";
     	int i = 0;
     	if(array == null)
     	{

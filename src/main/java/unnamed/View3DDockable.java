@@ -213,6 +213,8 @@ public class View3DDockable extends ClBuffer {
 		
 		toggleAction.setIcon(IconLoader.loadIcon("", iconKey, 18) );
 		toggleAction.setSelectedIcon(IconLoader.loadIcon("", selectedIconKey, 18));
+		// the toggle shows the smoothing the view starts with (set on it as it is shown)
+		toggleAction.setSelected(smoothing);
 		
 		toggleAction.addSelectableListener(new ToggleListener(this));
 		actions.add(toggleAction);

@@ -77,6 +77,25 @@ class SideControlPanelTest {
 	}
 
 	@Test
+	void panelKeepsItsWidthAtEachShowBesideTheDocks() throws Exception {
+		ViewerFixture.settle();
+		int width = window.getSidePanel().getWidth();
+		for (int show = 2; show <= 3; show++) {
+			// hidden, then shown again by the tool bar's toggle
+			for (int press = 0; press < 2; press++) {
+				ViewerFixture.onEdt(() -> window.getToolBar().getPanelToggle().doClick());
+				ViewerFixture.settle();
+			}
+			assertEquals(width, window.getSidePanel().getWidth(), "show " + show);
+			Component docks = window.getSplitPane().getRightComponent();
+			java.awt.Rectangle shown = javax.swing.SwingUtilities.convertRectangle(docks.getParent(), docks.getBounds(),
+					window.getContentPane());
+			assertTrue(shown.width > 0 && shown.x >= 0 && shown.getMaxX() <= window.getSidePanel().getX(),
+					"the docks within the window, beside the side panel: " + shown);
+		}
+	}
+
+	@Test
 	void skippedTransformClearsAndDisablesTheToggles() throws Exception {
 		transform.setSkipped(true);
 		transform.setTopVisible(true);

@@ -98,14 +98,23 @@ class View3DDockableTest {
 	}
 
 	@Test
+	void smoothingToggleShowsTheViewSmoothedAsTheWindowOpens() throws Exception {
+		View3DDockable dock = ViewerFixture.view3D();
+		assertEquals(Boolean.TRUE, dock.getCanvas().getSmoothing());
+		// the dock's toggle (its text says the state only once it is pressed)
+		assertTrue(dock.toggleAction.isSelected());
+	}
+
+	@Test
 	void smoothingToggleSmoothsTheView() throws Exception {
 		View3DDockable dock = ViewerFixture.view3D();
 		var toggle = (bibliothek.gui.dock.action.actions.SimpleSelectableAction) ViewerFixture.action(dock, "Smoothing");
-		ViewerFixture.onEdt(() -> toggle.setSelected(true));
-		assertEquals(Boolean.TRUE, dock.getCanvas().getSmoothing());
-		assertEquals("Smoothed", toggle.getText());
 		ViewerFixture.onEdt(() -> toggle.setSelected(false));
 		assertEquals(Boolean.FALSE, dock.getCanvas().getSmoothing());
 		assertEquals("Not smoothed", toggle.getText());
+		// the view smoothed again, as it starts
+		ViewerFixture.onEdt(() -> toggle.setSelected(true));
+		assertEquals(Boolean.TRUE, dock.getCanvas().getSmoothing());
+		assertEquals("Smoothed", toggle.getText());
 	}
 }

@@ -58,6 +58,33 @@ class WalkViewToolbarTest {
 		assertEquals(1.0, view.getView().getOrigin(null).y, 1e-6);
 	}
 
+	// presses the button of the bars over the view (the navigation bar, its move bar) whose tooltip is the one given
+	private static void press(WalkView3D view, String tooltip) throws Exception {
+		javax.swing.JComponent button = PlannerFixture.find(view, javax.swing.JComponent.class)
+				.stream().filter(b -> tooltip.equals(b.getToolTipText())).findFirst()
+				.orElseThrow(() -> new AssertionError("no button " + tooltip));
+		ViewerFixture.onEdt(() -> {
+			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED })
+				button.dispatchEvent(new MouseEvent(button, id, System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+		});
+	}
+
+	@Test
+	void navigationBarMovesTheCameraAStepAndResetsTheView() throws Exception {
+		WalkView3D view = view();
+		// as the dock shows the view: the eye at the origin, on the point the view turns around
+		ViewerFixture.onEdt(() -> {
+			view.getView().resetCamera();
+			view.getView().setPosition(0, 0, 0, null);
+		});
+		press(view, "Show the move buttons");
+		press(view, "Move MOVE_FORWARD");
+		assertEquals(-0.1, view.getView().getOrigin(null).z, 1e-6, "a step as the walker's, a tenth of a metre");
+		press(view, "Reset the view");
+		assertEquals(new Vector32(), view.getView().getOrigin(null));
+		assertNull(view.getView().getPosition(null));
+	}
+
 	@Test
 	void lookFromButtonsTurnTheCameraAroundThePointLookedAt() throws Exception {
 		WalkView3D view = view();
