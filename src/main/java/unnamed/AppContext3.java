@@ -155,6 +155,12 @@ public class AppContext3 extends DialogRegistry implements Session2 {
         keyHandlers.remove(handler);
     }
 
+    /** The registered windows, then the handlers added here, take the key event. */
+    @Override
+    protected boolean dispatchKey(java.awt.event.KeyEvent event) {
+        return super.dispatchKey(event) || dispatchKey(keyHandlers, event);
+    }
+
     /** Before one of its dialogs (e.g. a file chooser) is shown: makes this the environment of the run. */
     public void prepareForDialog() {
         prepare();

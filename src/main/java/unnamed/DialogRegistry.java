@@ -213,6 +213,8 @@ public class DialogRegistry extends App2 {
     /** Makes this the environment of the run. */
     public void prepare() {
         instance = this;
+        java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(keys);
+        java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(keys);
         if (!isSupported()) {
             Log.logger.warn("No display: dialogs cannot be shown");
         }
@@ -687,6 +689,27 @@ public class DialogRegistry extends App2 {
 
     public void unregister(KeyHandler window) {
         keyWindows.remove(window);
+    }
+
+    // the key events of the run go to the registered windows first; a window consumes the events it used
+    private static final java.awt.KeyEventDispatcher keys = event -> {
+        if (instance != null)
+            instance.dispatchKey(event);
+        return false;
+    };
+
+    /** Gives the key event to the registered windows it was typed in; true when one used it. */
+    protected boolean dispatchKey(java.awt.event.KeyEvent event) {
+        return dispatchKey(keyWindows, event);
+    }
+
+    /** Gives the key event to the handlers (windows or panels) it was typed in, till one uses it. */
+    protected static boolean dispatchKey(List<KeyHandler> handlers, java.awt.event.KeyEvent event) {
+        for (KeyHandler handler : handlers)
+            if (handler instanceof java.awt.Component c && SwingUtilities.isDescendingFrom(event.getComponent(), c)
+                    && handler.handleKey(event))
+                return true;
+        return false;
     }
 
     /** Takes note of a window open on the environment (an import dialog while it imports); nothing reads them back yet. */

@@ -136,6 +136,33 @@ class ImageAnnotationDialogTest {
 	}
 
 	@Test
+	void keysTypedWithTheTextToolGoOnTheTextOfThePanoramasAnnotation() throws Exception {
+		ModelPanel dock = ViewerFixture.panorama();
+		ViewerFixture.shownPanorama();
+		// the dock's annotate button (the dialog is modal: the click returns when it closes)
+		SwingUtilities.invokeLater(() -> ((bibliothek.gui.dock.action.actions.SimpleButtonAction) ViewerFixture
+				.action(dock, "Annotate")).action(dock));
+		ImageAnnotationDialog dialog = DialogWatcher.await(ImageAnnotationDialog.class, Window::isFocused);
+		try {
+			CanvasPanel canvas = DialogWatcher.find(dialog.getContentPane(), CanvasPanel.class);
+			ViewerFixture.onEdt(() -> {
+				DialogWatcher.button(dialog.getContentPane(), "Text").doClick();
+				mouse(canvas, MouseEvent.MOUSE_PRESSED, 30, 40);
+				mouse(canvas, MouseEvent.MOUSE_RELEASED, 30, 40);
+			});
+			java.awt.Robot robot = new java.awt.Robot();
+			for (int key : new int[] { KeyEvent.VK_O, KeyEvent.VK_K }) {
+				robot.keyPress(key);
+				robot.keyRelease(key);
+			}
+			DialogWatcher.until(() -> "ok".equals(((TextAnnotation) dialog.activeTool).getText()), 10, "the text typed");
+		} finally {
+			ViewerFixture.onEdt(dialog::close);
+			ViewerFixture.onEdt(dialog::dispose);
+		}
+	}
+
+	@Test
 	void exportDialogSavesTheImageUnderTheFirstFreeNumberedName() throws Exception {
 		if (AppContext3.getCurrent() == null)
 			new AppContext3().prepare();
