@@ -113,6 +113,15 @@ public class AppConfig {
 		}
 	}
 
+	/** A new configuration: no variant, candidates nor patch settings, not calibrated, the patches shown. */
+	public void clear() {
+		variant = null;
+		calibrated = false;
+		enabled = true;
+		candidates.clear();
+		settings.clear();
+	}
+
 	/** How the last {@link #openAll} ended: every file read, or some not (no data); unknown before. */
 	public Outcome getOutcome() {
 		return outcome;
@@ -138,7 +147,14 @@ public class AppConfig {
 			}
 			String name = values.getProperty(VARIANT);
 			if (name != null) {
-				variant = FileVariant.valueOf(name.trim());
+				try {
+					variant = FileVariant.valueOf(name.trim());
+				} catch (IllegalArgumentException e) {
+					// the user is told; the file's other values are read
+					DialogRegistry.forEach(env -> env.showMessage(
+							new Messages("The scan variant {0} of {1} is unknown: it is left out.", name.trim(), file),
+							new Messages("Configuration files"), MessageLevel.ERROR, null));
+				}
 			}
 			calibrated = Boolean.parseBoolean(values.getProperty(CALIBRATED, String.valueOf(calibrated)));
 			enabled = Boolean.parseBoolean(values.getProperty(ENABLED, String.valueOf(enabled)));

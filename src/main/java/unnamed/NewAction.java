@@ -3,7 +3,7 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-/** The new button of the file dock's tool bar: starts the dock's panels anew. */
+/** The new button of the file dock's tool bar: a new configuration, the dock's panels started anew. */
 public class NewAction implements ActionListener {
 
 	private final FileDockPanel dock;
@@ -14,6 +14,11 @@ public class NewAction implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
+		// a new configuration; the panels shown go before they are built again
+		AppConfig.getInstance().clear();
+		dock.panelManager.clear();
 		dock.rebuildPanels();
+		dock.getContentPanel().revalidate();
+		dock.getContentPanel().repaint();
 	}
 }

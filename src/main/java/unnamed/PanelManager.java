@@ -33,9 +33,7 @@ public class PanelManager {
 	public void addPanel(Object source, PropertyBag settings, BaseSettings table) {
 		if (content != null) {
 			// panels added after the layout start a new set
-			panel = new JPanel(new BorderLayout());
-			tabs = new TabBuilder(panel);
-			content = null;
+			clear();
 		}
 		if (source instanceof AppContext5 context) {
 			tabs.createTablePanel(context, prefs, table);
@@ -44,6 +42,13 @@ public class PanelManager {
 			inner.add(new JScrollPane(table), BorderLayout.CENTER);
 			tabs.addTab(inner, String.valueOf(source), null, null);
 		}
+	}
+
+	/** Lets the panels go: the next ones start a new set. */
+	public void clear() {
+		panel = new JPanel(new BorderLayout());
+		tabs = new TabBuilder(panel);
+		content = null;
 	}
 
 	/** Lays the panels out: the tabs, or the only panel without them. */

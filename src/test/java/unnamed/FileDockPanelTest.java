@@ -8,14 +8,18 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 
 import javax.swing.AbstractButton;
+import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JToggleButton;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import app.image.ImageSize;
 import app.opencl.ClPlatform;
 
 /** The file dock of the viewer window: its tool bar, its OpenCL toggle and its panels. */
@@ -65,6 +69,59 @@ class FileDockPanelTest {
 		ViewerFixture.onEdt(button(dock, "New configuration")::doClick);
 		String text = tableText(dock.getContentPanel());
 		assertTrue(text.contains("success") && !text.contains("no data"), text);
+	}
+
+	@Test
+	void newClearsTheConfiguration() throws Exception {
+		FileDockPanel dock = ViewerFixture.window().getFiles();
+		Path file = dir.resolve("hall.properties");
+		Files.writeString(file, "variant=Z\ncandidate.0=0,0,10,10\n");
+		AppConfig.getInstance().openAll(List.of(file.toFile()));
+		ViewerFixture.onEdt(button(dock, "New configuration")::doClick);
+		ViewerFixture.settle();
+		assertTrue(DialogWatcher.find(dock.getContentPanel(), JScrollPane.class).getHeight() > 0, "the new panels laid out");
+		assertTrue(AppConfig.getInstance().findCandidates(null, 1).isEmpty());
+		// the status button no longer names a variant
+		CompletableFuture<String> status = DialogWatcher.answerOptionPane();
+		SwingUtilities.invokeLater(button(dock, "Status of the viewer")::doClick);
+		assertFalse(status.get().contains("Scan variant"), status.get());
+	}
+
+	@Test
+	void anUnknownVariantIsReportedAndTheRestOfTheFileOpened() throws Exception {
+		FileDockPanel dock = ViewerFixture.window().getFiles();
+		AppConfig config = AppConfig.getInstance();
+		boolean enabled = config.isEnabled();
+		Path file = dir.resolve("w9.properties");
+		Files.writeString(file, "variant=W9\nenabled=" + !enabled + "\n");
+		CompletableFuture<String> told = DialogWatcher.answerOptionPane();
+		try {
+			ViewerFixture.answerFileDialog(button(dock, "Open configuration files")::doClick, file, told::isDone);
+			assertTrue(told.get().contains("W9"), told.get());
+			assertEquals(!enabled, config.isEnabled());
+		} finally {
+			Files.writeString(file, "enabled=" + enabled);
+			config.openAll(List.of(file.toFile()));
+		}
+	}
+
+	@Test
+	void theOpenClToggleSwitchesTheScanRenderOnAndOff() throws Exception {
+		JToggleButton toggle = (JToggleButton) button(ViewerFixture.window().getFiles(), "Compute with OpenCL");
+		Path scan = dir.resolve("scan.png");
+		DataFixture.writePanorama(scan, true);
+		Document2.setInstance(new Document2(scan));
+		try {
+			if (!toggle.isSelected())
+				ViewerFixture.onEdt(toggle::doClick);
+			assertEquals(Outcome.SUCCESS, new OclImageProcessor(null).process(null, ImageSize._2K, ProgressFactory.create("on")));
+			ViewerFixture.onEdt(toggle::doClick);
+			assertEquals(Outcome.OCL_KERNEL_ERROR,
+					new OclImageProcessor(null).process(null, ImageSize._2K, ProgressFactory.create("off")));
+		} finally {
+			ViewerFixture.onEdt(toggle::doClick);
+			Document2.setInstance(null);
+		}
 	}
 
 	@Test

@@ -156,10 +156,10 @@ public class ClPlatform {
     private final StringBuilder flags = new StringBuilder();
     private final Map<String, CLKernel> kernels = new HashMap<>();
 
-    /** A session on the selected device; not ready when OpenCL cannot be used. */
+    /** A session on the selected device; not ready when OpenCL cannot be used (switched off, or no driver). */
     public static ClPlatform create() {
         ClPlatform session = new ClPlatform();
-        CLDevice selected = instance.getSelectedDevice();
+        CLDevice selected = instance.isAvailable() ? instance.getSelectedDevice() : null;
         if (selected != null) {
             try {
                 session.context = CLContext.create(selected);
