@@ -46,7 +46,8 @@ class ItemListDialog2Test {
             });
             DialogWatcher.onEdt(() -> {
                 assertSame(node, window.itemList.getSelectedValue());
-                JPopupMenu menu = DialogWatcher.find(window.getLayeredPane(), JPopupMenu.class);
+                javax.swing.MenuElement[] opened = javax.swing.MenuSelectionManager.defaultManager().getSelectedPath();
+                JPopupMenu menu = opened.length > 0 && opened[0] instanceof JPopupMenu popup ? popup : null;
                 assertNotNull(menu, "the item's menu shows");
                 JMenuItem apply = null;
                 for (java.awt.Component c : menu.getComponents()) {

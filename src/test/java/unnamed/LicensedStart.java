@@ -16,15 +16,40 @@ import org.apache.logging.log4j.Level;
  */
 class LicensedStart extends Launcher {
 
+    // the licence features of this licensed run: "-features name,name" (the enum names of Debug), test code only
+    private static final java.util.List<Debug> features = new java.util.ArrayList<>();
+
     // stands for the valid licence of this licensed run
     @Override
     protected boolean checkLicense(RuntimeChecks licence, ConnectionInfo connection, AppContext context) {
         return true;
     }
 
+    // the licence object set as Launcher sets a valid one, with the features of this run
+    @Override
+    protected RuntimeChecks createLicense(AppContext context) {
+        RuntimeChecks licence = new RuntimeChecks(context, ProductType.MYSURVEYAPPLICATION);
+        context.setLicense(licence);
+        licence.setPromptEnabled(false);
+        features.forEach(feature -> feature.setEnabled(true));
+        return licence;
+    }
+
+    /** The arguments without "-features name,name", whose features this run's licence holds. */
+    static String[] takeFeatures(String[] args) {
+        var rest = new java.util.ArrayList<>(java.util.List.of(args));
+        int at = rest.indexOf("-features");
+        if (at >= 0 && at + 1 < rest.size()) {
+            for (String name : rest.get(at + 1).split(","))
+                features.add(Debug.valueOf(name.trim()));
+            rest.subList(at, at + 2).clear();
+        }
+        return rest.toArray(String[]::new);
+    }
+
     public static void main(String[] args) {
         try {
-            run(args);
+            run(takeFeatures(args));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -76,6 +101,7 @@ class LicensedStart extends Launcher {
         String workingDir = context.getWorkingDir();
         var registry = new ItemRegistry(context.getWorkspace(), projectName);
         initProject(context, registry);
+        var licence = (RuntimeChecks) call("loadLicense", new Class<?>[] {AppContext.class, Map.class}, context, options);
         Frame2 frame = env.createFrame(options, context, registry);
         if (frame == null) {
             return ExitStatus.USER_ABORT;
@@ -125,7 +151,7 @@ class LicensedStart extends Launcher {
         }
         var features = (ExitStatus) call("checkFeatures",
                 new Class<?>[] {DialogRegistry.class, AppContext.class, RuntimeChecks.class, ConnectionInfo.class},
-                env, context, null, connection);
+                env, context, licence, connection);
         if (features != ExitStatus.SUCCESS) {
             return features;
         }

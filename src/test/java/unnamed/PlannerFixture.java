@@ -11,16 +11,16 @@ import java.util.List;
 import javax.swing.JButton;
 import javax.swing.SwingUtilities;
 
-/** The planner's main window, built once for all tests (it is single-instance), with a small project. */
+/** The planner's main window (single-instance), as the start behind the licence opens it with the viewer's small project. */
 final class PlannerFixture {
 
     private static MainFrame5 frame;
 
     static synchronized MainFrame5 frame() throws Exception {
         if (frame == null) {
+            ViewerFixture.window();
             SwingUtilities.invokeAndWait(() -> {
-                frame = MainFrame5.getInstance() != null ? MainFrame5.getInstance()
-                        : new MainFrame5(new AppContext3(), ConfigStore.loadedConfig);
+                frame = MainFrame5.getInstance();
                 frame.setSize(1200, 800);
                 frame.setVisible(true);
             });

@@ -192,34 +192,16 @@ final class ViewerFixture {
 		g.dispose();
 		ImageIO.write(image, "jpg", project.resolve(PICTURE).toFile());
 		ImageIO.write(image, "jpg", project.resolve(PICTURE2).toFile());
-		Runtime.getRuntime().addShutdownHook(new Thread(ViewerFixture::deleteProject));
+		Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+			// the run ends: its lock file goes, as at the program's exit
+			Launcher.releaseLock();
+			deleteProject();
+		}));
 
-		// the licence of the test run offers the 3D view
-		Debug.view3D.setEnabled(true);
+		// the start behind the licence, with the licence feature of the 3D view
 		env = new AppContext4();
-		env.prepare();
-		AppContext context = AppContext.getInstance();
-		// the licence object a licensed start sets (Launcher.createLicense)
-		if (context.getLicense() == null) {
-			context.setLicense(new RuntimeChecks(context, ProductType.MYSURVEYAPPLICATION));
-		}
-		ItemRegistry registry = new ItemRegistry(context.getWorkspace(), project.getFileName().toString());
-		Map<String, String> options = new HashMap<>();
-		options.put("-project", project.toString());
-		Frame2[] frame = new Frame2[1];
-		onEdt(() -> {
-			// the planner is single-instance: a test class may have built it already
-			frame[0] = MainFrame5.getInstance() == null ? env.createFrame(options, context, registry)
-					: new Frame2(context, registry);
-			if (frame[0].getConnection() == null) {
-				frame[0].setConnection(ConnectionInfo.of(project, true));
-			}
-			if (frame[0].getWindow() == null) {
-				frame[0].setWindow(MainFrame5.getInstance());
-			}
-		});
-		AppEnvironment.openProject(frame[0], context, registry);
-		if (env.start(context, frame[0], options) != ExitStatus.SUCCESS) {
+		String[] args = { "-project", project.toString(), "-features", "view3D" };
+		if (new LicensedStart().start(env, LicensedStart.takeFeatures(args)) != ExitStatus.SUCCESS) {
 			throw new IllegalStateException("The project did not open");
 		}
 	}
