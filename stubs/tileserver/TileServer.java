@@ -104,4 +104,12 @@ public class TileServer {
 		}
 		return values;
 	}
+
+	/** Serves the folder given second (the working folder without one) on the port given first (8766 without one). */
+	public static void main(String[] args) throws IOException {
+		TileServer server = new TileServer(args.length > 0 ? Integer.parseInt(args[0]) : 8766,
+				Path.of(args.length > 1 ? args[1] : "."));
+		server.start();
+		System.out.println("Tile server at " + server.getUrl() + " serving " + server.folder.toAbsolutePath());
+	}
 }

@@ -28,8 +28,13 @@ public final class EntryBuilder {
 			return target;
 		} catch (IOException e) {
 			Log.logger.error("Cannot export " + entry.getFilePath() + ": " + e);
-			JOptionPane.showMessageDialog(parent, context.getOutputDeniedText(), context.getOutputDeniedTitle(),
-					JOptionPane.WARNING_MESSAGE);
+			// a missing archive is named; any other fault lies with the output folder
+			if (Files.notExists(entry.getPath()))
+				JOptionPane.showMessageDialog(parent, "The file " + entry.getFilePath() + " cannot be found.",
+						"Export", JOptionPane.WARNING_MESSAGE);
+			else
+				JOptionPane.showMessageDialog(parent, context.getOutputDeniedText(), context.getOutputDeniedTitle(),
+						JOptionPane.WARNING_MESSAGE);
 			return null;
 		}
 	}

@@ -43,6 +43,9 @@ public class ModifierSetPanel extends JPanel {
 		int first = model.firstButton();
 		buttonBox.setSelectedIndex(first <= BUTTONS ? first : 0);
 		buttonBox.addActionListener(e -> {
+			// the button chosen replaces the one before (the set's own discard clears none: its mask of buttons is empty)
+			for (int b = 1; b <= BUTTONS; b++)
+				model.setButton(b, false, false);
 			model.setButton(buttonBox.getSelectedIndex(), true, true);
 			changed();
 		});

@@ -83,6 +83,8 @@ public class RecordingDialog extends JDialog {
 
             Location curContext = AppEnvironment.getContext().getLocation();
             String defaultRoot = Defaults.getInstance().getPathFor(curContext).resolve(strings[33]).toString();
+            // the proposed folder is made, so that the video is written into it
+            new File(defaultRoot).mkdirs();
             outputField = new PathSelectionPanel(this, null, null, strings[31], defaultRoot, strings[39], false, false, true);
             outputField.setTitle(strings[46]);
             outputField.setPathText(defaultRoot);

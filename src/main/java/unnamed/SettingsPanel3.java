@@ -91,6 +91,8 @@ public class SettingsPanel3 extends JPanel {
 	private SectionListPanel createSection(@NotNull final List<KeyBinding> typesList, @NotNull final String s) {
 		final SectionListPanel panel = new SectionListPanel(typesList, s, changeListener);
 		this.sections.add(panel);
+		this.bindings.add(new Binding2(() -> { }, () -> typesList.forEach(binding -> Defaults.getInstance()
+				.putString(binding.getName(), binding.getItems().get(0).describe()))));
 		return panel;
 	}
 

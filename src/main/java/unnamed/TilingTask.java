@@ -42,8 +42,13 @@ public class TilingTask extends Task {
 		for (int row = 0; row < rows; row++)
 			bands.add(new PageDimensions(180.0 * row / rows, 180.0 * (row + 1) / rows));
 		tiles = load.buildTiles(bands);
-		progress.reportStatus(tiles.size() + " tiles of " + document.getName() + " loaded");
-		return tiles.size();
+		// a tile without pixels was not delivered (the tile server not reached)
+		long missing = tiles.stream().filter(tile -> tile.getByteCount() == 0).count();
+		if (missing > 0)
+			progress.reportError(missing + " tiles of " + document.getName() + " could not be loaded");
+		else
+			progress.reportStatus(tiles.size() + " tiles of " + document.getName() + " loaded");
+		return tiles.size() - (int) missing;
 	}
 
 	/** The tiles loaded back. */

@@ -6,15 +6,21 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Result select and export (issue 15, job 8): the snapshot log's entries listed, the checked ones exported. */
+/**
+ * Result select and export (issue 15, job 8): the snapshot log's entries listed, the checked ones exported (a missing
+ * archive named to the user).
+ */
 class ItemSelectDialogTest {
 
 	@TempDir
@@ -51,6 +57,20 @@ class ItemSelectDialogTest {
 		DialogWatcher.onEdt(() -> button("Export").doClick());
 		assertEquals("kept", Files.readString(dir.resolve("exports").resolve("kept.zip")));
 		assertFalse(Files.exists(dir.resolve("exports").resolve("ignored.zip")));
+	}
+
+	@Test
+	void theMenusSnapshotResultsNamesAMissingArchive() throws Exception {
+		Path gone = dir.resolve("gone.zip");
+		Files.writeString(dir.resolve("snapshots.log"), String.join("\n",
+				"#HEADER", "storage;test", "#END_HEADER", "#VALUES", gone + ";gone;2;1000;;NEW;false;shared", "#END_VALUES", ""));
+		ViewerWindow window = ViewerFixture.window();
+		// the dialog is modal: its item is clicked later
+		ViewerFixture.onEdt(() -> SwingUtilities.invokeLater(ViewerFixture.menuItem(window, "Snapshot results")::doClick));
+		dialog = DialogWatcher.await(ItemSelectDialog.class);
+		CompletableFuture<String> message = DialogWatcher.answerOptionPane();
+		SwingUtilities.invokeLater(() -> button("Export").doClick());
+		assertEquals("The file " + gone + " cannot be found.", message.get(10, TimeUnit.SECONDS));
 	}
 
 	private AbstractButton button(String text) {

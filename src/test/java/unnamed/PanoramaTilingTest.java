@@ -15,6 +15,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -23,6 +24,11 @@ import java.util.concurrent.atomic.AtomicLong;
 import javax.imageio.ImageIO;
 import javax.swing.JMenuItem;
 
+import org.apache.logging.log4j.Level;
+import org.apache.logging.log4j.core.LogEvent;
+import org.apache.logging.log4j.core.Logger;
+import org.apache.logging.log4j.core.appender.AbstractAppender;
+import org.apache.logging.log4j.core.config.Property;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -141,11 +147,23 @@ class PanoramaTilingTest {
 	}
 
 	@Test
-	void viewerMenuTilesThePanoramaTheViewShows() throws Exception {
+	void viewerMenuTilesThePanoramaTheViewShowsAndReportsTheTilesItCouldNotLoad() throws Exception {
 		ViewerWindow window = ViewerFixture.window();
 		PovPanel view = window.getPanorama().getModel();
 		Document2 previous = view.getPovLocator();
 		Document2 picture = new Document2(panorama("shown.jpg"));
+		// the work reports its errors to the log, under its title
+		List<String> errors = new CopyOnWriteArrayList<>();
+		Logger logger = (Logger) Log.logger;
+		AbstractAppender appender = new AbstractAppender("tiling", null, null, true, Property.EMPTY_ARRAY) {
+			@Override
+			public void append(LogEvent event) {
+				if (event.getLevel() == Level.ERROR)
+					errors.add(event.getMessage().getFormattedMessage());
+			}
+		};
+		appender.start();
+		logger.addAppender(appender);
 		try {
 			ViewerFixture.onEdt(() -> view.setPovLocator(picture));
 			ViewerFixture.settle();
@@ -160,7 +178,11 @@ class PanoramaTilingTest {
 				Thread.sleep(100);
 			assertTrue(Files.isRegularFile(dir.resolve("documents/shown.jpg/tiles/shown_tile_0_0.jpg")));
 			assertTrue(Files.isRegularFile(thumbnail));
+			// no tile server runs at the setting's address
+			DialogWatcher.until(() -> errors.contains("Tiling shown.jpg: 1 tiles of shown.jpg could not be loaded"), 60,
+					"the error of the tiles not loaded");
 		} finally {
+			logger.removeAppender(appender);
 			ViewerFixture.onEdt(() -> view.setPovLocator(previous));
 		}
 	}

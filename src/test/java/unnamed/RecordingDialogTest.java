@@ -14,17 +14,23 @@ import java.util.List;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import org.apache.commons.io.FileUtils;
 import org.jcodec.api.FrameGrab;
 import org.jcodec.common.io.NIOUtils;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Recording a 3D view to video: the dialog picks the view and an auto-numbered file, records and writes the MP4. */
+/**
+ * Recording a 3D view to video: the dialog picks the view and an auto-numbered file (in the folder it proposes, or the
+ * one given), records and writes the MP4.
+ */
 class RecordingDialogTest {
 
 	@TempDir
@@ -83,7 +89,37 @@ class RecordingDialogTest {
 		SwingUtilities.invokeAndWait(() -> button("Stop recording").doClick());
 		// waits for the recording to end without checking it: the video written is checked below
 		DialogWatcher.poll(() -> button("Start recording").isEnabled() && !button("Stop recording").isEnabled(), 60);
-		File video = dir.resolve("recording1.mp4").toFile();
+		int frames = frames(dir.resolve("recording1.mp4").toFile());
+		assertTrue(frames > 5, frames + " frames");
+		assertEquals(2, Files.list(dir).count());
+	}
+
+	@Test
+	void theMenusRecordAViewWritesTheVideoIntoTheFolderItProposes() throws Exception {
+		ViewerWindow window = ViewerFixture.window();
+		ViewerFixture.onEdt(() -> ViewerFixture.menuItem(window, "Record a view").doClick());
+		dialog = DialogWatcher.await(RecordingDialog.class);
+		Path videos = ViewerFixture.project().resolve("videos");
+		try {
+			ViewerFixture.onEdt(() -> {
+				assertEquals(videos.toString(), DialogWatcher.find(dialog, JTextField.class).getText());
+				DialogWatcher.find(dialog, JComboBox.class).setSelectedItem("3D view");
+			});
+			// a refused output shows a modal message: the click is not waited for
+			SwingUtilities.invokeLater(() -> button("Start recording").doClick());
+			assertTrue(DialogWatcher.poll(() -> button("Stop recording").isEnabled(), 10), "the recording did not start");
+			Thread.sleep(500);
+			ViewerFixture.onEdt(() -> button("Stop recording").doClick());
+			DialogWatcher.poll(() -> button("Start recording").isEnabled() && !button("Stop recording").isEnabled(), 60);
+			int frames = frames(videos.resolve("recording.mp4").toFile());
+			assertTrue(frames > 0, frames + " frames");
+		} finally {
+			FileUtils.deleteDirectory(videos.toFile());
+		}
+	}
+
+	// the frames of the video, once it is written (waited for at most ten seconds)
+	private static int frames(File video) throws InterruptedException {
 		int frames = 0;
 		for (int i = 0; i < 100 && frames == 0; i++) {
 			Thread.sleep(100);
@@ -95,7 +131,6 @@ class RecordingDialogTest {
 				frames = 0;
 			}
 		}
-		assertTrue(frames > 5, frames + " frames");
-		assertEquals(2, Files.list(dir).count());
+		return frames;
 	}
 }

@@ -2,6 +2,8 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
@@ -13,9 +15,12 @@ import java.util.Locale;
 import java.util.Properties;
 
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
+import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
 import javax.swing.LookAndFeel;
@@ -27,7 +32,12 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The preferences (SettingsDialog), opened from the viewer window's menu: Apply checks and saves, Cancel and Esc ask first. */
+import app.input.ModifierSet;
+
+/**
+ * The preferences (SettingsDialog), opened from the viewer window's menu: Apply checks and saves (the mouse bindings
+ * too), Cancel and Esc ask first; the Bindings tab marks the bindings that conflict.
+ */
 class SettingsDialogTest {
 
 	@TempDir
@@ -71,6 +81,9 @@ class SettingsDialogTest {
 		if (savedDefaults != null) {
 			Defaults.getInstance().load(savedDefaults);
 		}
+		// the mouse bindings the tests change
+		((ModifierSet) Axis2.getKeyBindings().get(1).getItems().get(0)).parse("Button3");
+		((ModifierSet) Tilt.getKeyBindings().get(0).getItems().get(0)).parse("Shift+Button1");
 	}
 
 	@Test
@@ -82,6 +95,10 @@ class SettingsDialogTest {
 			type(field(dialog, "cacheField"), cache.toString());
 			type(field(dialog, "logField"), logs.toString());
 			DialogWatcher.button(dialog, JRadioButton.class, "Manual").doClick();
+			// the tilt's binding: Ctrl instead of Shift
+			bindingsTab(dialog);
+			DialogWatcher.button(option(dialog, "Tilt"), "Shift").doClick();
+			DialogWatcher.button(option(dialog, "Tilt"), "Ctrl").doClick();
 		});
 		// the language asks for a restart
 		SwingUtilities.invokeLater(() -> DialogWatcher.find(dialog, LanguageCombo.class).setLanguage("fr"));
@@ -105,6 +122,8 @@ class SettingsDialogTest {
 		assertEquals("48", saved.getProperty("themeMode"));
 		assertEquals(LookAndFeelManager.getThemeName(), saved.getProperty("lookAndFeel"));
 		assertEquals(String.valueOf(Filter.current()), saved.getProperty("navigation.magnitude"));
+		assertEquals("Ctrl+Button1", saved.getProperty("tilt"));
+		assertEquals("Button1", saved.getProperty("rotate"));
 		assertEquals(48, env.getThemeMode());
 		assertEquals(cache, AppContext.getInstance().getCacheDir());
 	}
@@ -118,6 +137,22 @@ class SettingsDialogTest {
 			assertFalse(DialogWatcher.button(dialog, JButton.class, "Apply").isEnabled());
 			type(field(dialog, "cacheField"), dir.resolve("cache").toString());
 			assertTrue(DialogWatcher.button(dialog, JButton.class, "Apply").isEnabled());
+		});
+	}
+
+	@Test
+	void theBindingsTabMarksTheBindingsThatConflict() throws Exception {
+		SettingsDialog dialog = openFromMenu();
+		ViewerFixture.onEdt(() -> {
+			bindingsTab(dialog);
+			// Pan takes the button of Rotate, then its own again
+			DialogWatcher.find(option(dialog, "Pan"), JComboBox.class).setSelectedItem("Button1");
+			assertNotNull(option(dialog, "Rotate").getBorder());
+			assertNotNull(option(dialog, "Pan").getBorder());
+			assertNull(option(dialog, "Zoom").getBorder());
+			DialogWatcher.find(option(dialog, "Pan"), JComboBox.class).setSelectedItem("Button3");
+			assertNull(option(dialog, "Rotate").getBorder());
+			assertNull(option(dialog, "Pan").getBorder());
 		});
 	}
 
@@ -159,6 +194,22 @@ class SettingsDialogTest {
 		throw new AssertionError("the preferences did not open");
 	}
 
+
+	/** Shows the tab of the mouse bindings, as a click on it does. */
+	private static void bindingsTab(SettingsDialog dialog) {
+		JTabbedPane tabs = DialogWatcher.find(dialog, JTabbedPane.class);
+		tabs.setSelectedIndex(tabs.indexOfTab("Bindings"));
+	}
+
+	/** The controls of the mouse binding of that name (on the Bindings tab). */
+	private static ModifierSetPanel option(SettingsDialog dialog, String name) {
+		for (ModifierSetPanel option : DialogWatcher.all(dialog, ModifierSetPanel.class)) {
+			if (name.equals(DialogWatcher.find(option, JLabel.class).getText())) {
+				return option;
+			}
+		}
+		throw new AssertionError("no binding " + name);
+	}
 
 	/** Types the text into the field: its text, then the key release its listener checks on. */
 	private static void type(JTextField field, String text) {

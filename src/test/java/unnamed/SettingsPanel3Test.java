@@ -76,9 +76,8 @@ class SettingsPanel3Test {
 		SettingsPanel3[] panel = new SettingsPanel3[1];
 		SwingUtilities.invokeAndWait(() -> {
 			panel[0] = new SettingsPanel3(window, null);
-			// the rotation section: "Rotate" (button 1) adds button 3, "Pan" (button 3) adds button 1
+			// the rotation section: "Pan" (button 3) takes button 1, the button of "Rotate"
 			List<ModifierSetPanel> options = DialogWatcher.all(panel[0], ModifierSetPanel.class);
-			DialogWatcher.find(options.get(0), JComboBox.class).setSelectedIndex(3);
 			DialogWatcher.find(options.get(1), JComboBox.class).setSelectedIndex(1);
 			DialogWatcher.all(panel[0], JCheckBox.class).stream()
 					.filter(b -> !(b.getParent() instanceof ModifierSetPanel)).findFirst().get().setSelected(false);
