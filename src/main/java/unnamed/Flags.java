@@ -3,6 +3,8 @@ package unnamed;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Point;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.UnsupportedFlavorException;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetAdapter;
@@ -308,9 +310,18 @@ public class Flags extends JPanel implements ComponentListener, MouseListener {
 		addMouseListener(this);
 		new DropTarget(this, new DropTargetAdapter() {
 			@Override
+			@SuppressWarnings("unchecked")
 			public void drop(DropTargetDropEvent event) {
 				event.acceptDrop(DnDConstants.ACTION_COPY);
-				event.dropComplete(handleDrop(event));
+				// files (dragged from another window) are the view's to import; else a drop of the program's own
+				List<java.io.File> files = null;
+				try {
+					files = (List<java.io.File>) event.getTransferable().getTransferData(DataFlavor.javaFileListFlavor);
+				} catch (UnsupportedFlavorException | java.io.IOException e) {
+					Log.logger.debug(Log.stackTraceOf(e));
+				}
+				event.dropComplete(files != null ? importDroppedFiles(event, files, PanelController.create("", "", null))
+						: handleDrop(event));
 			}
 		});
 	}

@@ -11,13 +11,14 @@ public class ImageResources {
 
 	private final Map<Object, ImageIcon> images = new ConcurrentHashMap<>();
 
-	/** The image of the name, loaded at its own size from the file the first time; null when there is no such file. */
+	/** The image of the name, loaded at its own size from the file the first time; the fallback icon when there is no such file. */
 	public ImageIcon getImage(Object name, String fileName) {
 		ImageIcon image = images.get(name);
 		if (image == null) {
 			URL url = IconResources.getPrefixedUrl(fileName);
+			// no such file: the icons' fallback, as buttons made from icon names show
 			if (url == null)
-				return null;
+				return IconLoader.loadIcon("", fileName, 16);
 			image = new ImageIcon(url);
 			images.put(name, image);
 		}

@@ -1369,6 +1369,12 @@ public class PovPanel extends Flags implements ActionListener, Selectable2 {
                     navigationBar.buttonWidth, navigationBar.buttonHeight);
         }
 
+        // the mini-map shows once the view is large enough for it
+        if (getControlPanel() != null) {
+            getControlPanel().setBounds(origin.x, origin.y, MIN_PANEL_SIZE, MIN_PANEL_SIZE);
+            getControlPanel().setVisible(getWidth() >= 500 && getHeight() >= 500);
+        }
+
         if (controller != null) {
             controller.updateView(getConstraint(), true);
         }

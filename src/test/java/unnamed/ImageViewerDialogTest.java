@@ -5,11 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.awt.Point;
+import java.awt.Robot;
 import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTargetDropEvent;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -17,9 +19,12 @@ import java.nio.file.Path;
 import java.util.List;
 
 import javax.imageio.ImageIO;
+import javax.swing.JComponent;
 import javax.swing.JFileChooser;
+import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.SwingUtilities;
+import javax.swing.TransferHandler;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -47,6 +52,27 @@ class ImageViewerDialogTest {
 		return file;
 	}
 
+	private File jpg(String name) throws Exception {
+		File file = dir.resolve(name).toFile();
+		ImageIO.write(new BufferedImage(20, 10, BufferedImage.TYPE_INT_RGB), "jpg", file);
+		return file;
+	}
+
+	// files as a file manager hands them over
+	private record FileList(List<File> files) implements Transferable {
+		public DataFlavor[] getTransferDataFlavors() {
+			return new DataFlavor[] { DataFlavor.javaFileListFlavor };
+		}
+
+		public boolean isDataFlavorSupported(DataFlavor flavor) {
+			return DataFlavor.javaFileListFlavor.equals(flavor);
+		}
+
+		public Object getTransferData(DataFlavor flavor) {
+			return files;
+		}
+	}
+
 	private ImagePanel preview() {
 		return DialogWatcher.find(dialog.getContentPane(), ImagePanel.class);
 	}
@@ -60,19 +86,63 @@ class ImageViewerDialogTest {
 	@Test
 	void viewerMenuBrowsesTheImagesDroppedOnThePanorama() throws Exception {
 		ViewerWindow window = ViewerFixture.window();
-		Frame2 frame = AppRegistry.getActiveFrame();
-		Project dropped = new Project(null, frame);
-		dropped.addImage(png("dropped.png", 20), false, false);
-		Container2 contents = AppRegistry.getInstance(true).getContainer();
+		PovPanel panorama = ViewerFixture.shownPanorama();
+		List<File> files = List.of(jpg("first.jpg"), jpg("second.jpg"));
+		// a window of another program whose list of files can be dragged, as a file manager's
+		JFrame source = new JFrame("Files");
+		try {
+			JList<File> list = new JList<>(files.toArray(new File[0]));
+			Point[] ends = new Point[2];
+			ViewerFixture.onEdt(() -> {
+				list.setDragEnabled(true);
+				list.setTransferHandler(new TransferHandler() {
+					@Override
+					public int getSourceActions(JComponent c) {
+						return COPY;
+					}
+
+					@Override
+					protected Transferable createTransferable(JComponent c) {
+						return new FileList(list.getSelectedValuesList());
+					}
+				});
+				list.setSelectionInterval(0, 1);
+				source.add(list);
+				source.setBounds(1000, 850, 250, 120);
+				source.setVisible(true);
+			});
+			ViewerFixture.settle();
+			Thread.sleep(500);
+			ViewerFixture.onEdt(() -> {
+				ends[0] = list.getLocationOnScreen();
+				ends[0].translate(20, list.getCellBounds(0, 0).height / 2);
+				ends[1] = panorama.getLocationOnScreen();
+				ends[1].translate(panorama.getWidth() / 2, panorama.getHeight() / 2);
+			});
+			// the files dragged with the mouse onto the panorama and dropped there
+			Robot robot = new Robot();
+			robot.mouseMove(ends[0].x, ends[0].y);
+			robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+			for (int i = 1; i <= 30; i++) {
+				robot.mouseMove(ends[0].x + (ends[1].x - ends[0].x) * i / 30, ends[0].y + (ends[1].y - ends[0].y) * i / 30);
+				robot.delay(30);
+			}
+			robot.delay(300);
+			robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+			robot.waitForIdle();
+			Thread.sleep(1000);
+			ViewerFixture.settle();
+		} finally {
+			ViewerFixture.onEdt(source::dispose);
+		}
 		ViewerFixture.onEdt(() -> {
-			contents.insert(dropped, null, null, false, -1, null);
 			ViewerFixture.menuItem(window, "Dropped images").doClick();
 			for (Window w : Window.getWindows())
 				if (w instanceof ImageViewerDialog shown && shown.isVisible())
 					dialog = shown;
 		});
 		assertNotNull(dialog);
-		assertEquals(List.of("dropped.png"), names());
+		assertEquals(List.of("first.jpg", "second.jpg"), names());
 	}
 
 	@Test

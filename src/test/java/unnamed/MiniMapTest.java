@@ -2,14 +2,23 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import javax.swing.JButton;
+import java.awt.Component;
+import java.awt.Point;
+import java.awt.Robot;
+import java.awt.event.InputEvent;
 
+import javax.swing.JButton;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import bibliothek.gui.dock.themes.basic.action.buttons.BasicMiniButton;
+import bibliothek.gui.dock.title.DockTitle;
 import geom.Vector32;
 
-/** The mini-map over the panorama (ControlPanel): its zoom, focus and reset buttons. */
+/** The mini-map over the panorama (ControlPanel): it shows once the panorama's dock is maximised; its zoom, focus and reset buttons. */
 class MiniMapTest {
 
 	private PovPanel panorama;
@@ -21,12 +30,42 @@ class MiniMapTest {
 		map = panorama.getControlPanel();
 		assertNotNull(map, "the panorama shows its mini-map");
 		assertSame(panorama, map.getSession());
+		// the panorama as the window opens it is lower than the mini-map needs (500 x 500): the dock's maximise button
+		assertFalse(map.isShowing(), "the mini-map hidden while the panorama is " + panorama.getSize());
+		click(titleButton("Maximize"));
+		DialogWatcher.until(map::isShowing, 10, "the mini-map shown over the maximised panorama");
+	}
+
+	@AfterEach
+	void normalize() throws Exception {
+		click(titleButton("Normalize"));
+	}
+
+	// the button of the panorama dock's title whose tool tip begins with the text
+	private Component titleButton(String tip) throws Exception {
+		ModelPanel dock = ViewerFixture.panorama();
+		return DialogWatcher.all(ViewerFixture.window(), BasicMiniButton.class).stream()
+				.filter(b -> b.isShowing() && String.valueOf(b.getToolTipText()).startsWith(tip)
+						&& SwingUtilities.getAncestorOfClass(DockTitle.class, b) instanceof DockTitle title
+						&& title.getDockable() == dock)
+				.findFirst().orElseThrow();
+	}
+
+	// a click of the mouse in the middle of the component, as a user's
+	private static void click(Component target) throws Exception {
+		Point at = new Point();
+		ViewerFixture.onEdt(() -> at.setLocation(target.getLocationOnScreen()));
+		Robot robot = new Robot();
+		robot.mouseMove(at.x + target.getWidth() / 2, at.y + target.getHeight() / 2);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		robot.waitForIdle();
+		ViewerFixture.settle();
 	}
 
 	private void press(String command) throws Exception {
-		JButton button = PlannerFixture.find(map, JButton.class).stream()
-				.filter(b -> command.equals(b.getActionCommand())).findFirst().orElseThrow();
-		ViewerFixture.onEdt(button::doClick);
+		click(PlannerFixture.find(map, JButton.class).stream()
+				.filter(b -> command.equals(b.getActionCommand())).findFirst().orElseThrow());
 	}
 
 	@Test
