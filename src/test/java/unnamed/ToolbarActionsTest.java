@@ -77,7 +77,8 @@ class ToolbarActionsTest {
         try {
             frame.getProperties().put("server.url", server.getUrl());
             click(frame, ToolAction13.class);
-            assertTrue(server.getSchedules().containsKey("project"));
+            // kept under the open project's name
+            assertTrue(server.getSchedules().containsKey(ViewerFixture.project().getFileName().toString()));
             activity.setName("renamed");
             click(frame, ToolAction11.class);
             assertEquals("Piles", frame.getController().getRecord(activity.getKey()).getName());
