@@ -112,6 +112,16 @@ public class AppContext4 extends AppWindow {
         open(document, show, refresh);
     }
 
+    /** A picture made the selected one to be shown (open: AFTER_CHANGE_LOCATOR_IN_CURRENT_WINDOW) shows in the panorama dock. */
+    @Override
+    public void onEvent(EventKind kind, Object source) {
+        super.onEvent(kind, source);
+        if (kind == EventKind.AFTER_CHANGE_LOCATOR_IN_CURRENT_WINDOW && source instanceof Document2
+                && getViewerWindow() != null) {
+            getViewerWindow().getPanorama().show();
+        }
+    }
+
     /** Brings the views up to date after a change of what they show. */
     public void update() {
         refresh();

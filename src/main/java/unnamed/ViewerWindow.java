@@ -246,7 +246,19 @@ public class ViewerWindow extends JFrame {
 		tiling.addActionListener(e -> new TilingTask(shown, ProgressFactory.create("Tiling " + shown.getName())).execute());
 		menu.add(tiling);
 		JMenuItem items = new JMenuItem(Messages.format("Project items"));
-		items.addActionListener(e -> new FileChooserDialog2(this, app, app.getPreferences(), new IconResources(), null).initialize().showDialog());
+		items.addActionListener(e -> {
+			// the dialog starts on the picture the panorama shows (else the one it would show), a picture chosen there
+			// is the one the panorama shows
+			Document2 picture = shown != null ? shown : AppEnvironment.getCurrentWorkspace().getActiveDocument(true);
+			Selection start = null;
+			if (picture != null) {
+				start = new Selection();
+				start.id = picture.getName();
+			}
+			FileEntry chosen = new FileChooserDialog2(this, app, app.getPreferences(), new IconResources(), start).initialize().showDialog();
+			if (chosen != null && ImageUtils.readSize(chosen.getPath().toFile()) != null)
+				app.select(AppEnvironment.getInstance().getLocation().getFormatter().findById(chosen.getPath().toString()), true, true);
+		});
 		menu.add(items);
 		JMenuItem results = new JMenuItem(Messages.format("Snapshot results"));
 		results.addActionListener(e -> new ItemSelectDialog(this, app, app.getPreferences()).showAt(this));

@@ -32,18 +32,26 @@ class ModelPanelTest {
 	}
 
 	@Test
-	void backAndForwardGoThroughTheHistory() throws Exception {
+	void theProjectItemsChoosePictureAndBackAndForwardGoThroughTheHistory() throws Exception {
 		Document2 first = panorama.getPovLocator();
-		Document2 second = ViewerFixture.picture(ViewerFixture.PICTURE2);
-		ViewerFixture.onEdt(() -> panorama.setPovLocator(second));
-		ViewerFixture.settle();
-		assertEquals(second.getName(), panorama.getPovLocator().getName());
+		String second = ViewerFixture.PICTURE.equals(first.getName()) ? ViewerFixture.PICTURE2 : ViewerFixture.PICTURE;
+		// the viewer's menu: Project items, starting on the picture shown; the other picture's row, then Select
+		ViewerWindow window = ViewerFixture.window();
+		ViewerFixture.onEdt(() -> javax.swing.SwingUtilities.invokeLater(ViewerFixture.menuItem(window, "Project items")::doClick));
+		FileChooserDialog2 items = DialogWatcher.await(FileChooserDialog2.class, d -> true);
+		ViewerFixture.onEdt(() -> {
+			assertEquals(first.getName(), items.getResult().getName());
+			for (int row = 0; !second.equals(items.getResult() == null ? null : items.getResult().getName()); row++)
+				items.treeTable.setRowSelectionInterval(row, row);
+			DialogWatcher.button(items.getContentPane(), "Select").doClick();
+		});
+		DialogWatcher.until(() -> second.equals(panorama.getPovLocator().getName()), 10, "the chosen picture shown");
 		ViewerFixture.onEdt(() -> ((SimpleButtonAction) ViewerFixture.action(dock, "Back")).action(dock));
 		ViewerFixture.settle();
 		assertEquals(first.getName(), panorama.getPovLocator().getName());
 		ViewerFixture.onEdt(() -> ((SimpleButtonAction) ViewerFixture.action(dock, "Forward")).action(dock));
 		ViewerFixture.settle();
-		assertEquals(second.getName(), panorama.getPovLocator().getName());
+		assertEquals(second, panorama.getPovLocator().getName());
 	}
 
 	@Test

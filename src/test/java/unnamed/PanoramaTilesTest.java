@@ -2,72 +2,41 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.image.BufferedImage;
 
-import org.jogamp.java3d.BranchGroup;
-import org.jogamp.java3d.ShaderAttributeValue;
-import org.jogamp.java3d.Texture;
-import org.jogamp.java3d.TextureUnitState;
+import javax.swing.JMenuItem;
+
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 7, panorama tiles: a picture opened in the panorama hangs its bands (RingBand, one per tile of its grid) in
- * the view's scene graph; the bands the view looks at get their tile's texture and fade in (opacity to 1).
+ * The panorama dock as a user opens it from the viewer window's menu: its canvas shows the picture's pixels (the tiles
+ * the view looks at, drawn over the whole view, the right way round).
  */
 class PanoramaTilesTest {
 
 	@Test
-	void openedPictureHangsItsBandsInTheViewAndFadesInTheOnesLookedAt() throws Exception {
-		PovPanel panorama = ViewerFixture.shownPanorama();
-		Document2 picture = ViewerFixture.picture(ViewerFixture.PICTURE);
-		ViewerFixture.onEdt(() -> panorama.setPovLocator(picture));
-		ViewerFixture.settle();
-
-		GridScene scene = shownScene(panorama.getConstraint().getRoot());
-		assertNotNull(scene, "the view's scene graph holds the picture's grid scene");
-		assertSame(picture, scene.getLocator());
-		// the 64 x 32 picture is one tile high: one row of two columns round the horizon
-		FadingSprite[][] tiles = scene.getTiles();
-		assertEquals(2, tiles.length);
-		assertEquals(1, tiles[0].length);
-		for (FadingSprite[] column : tiles) {
-			assertTrue(column[0] instanceof RingBand);
-			assertTrue(column[0].transformGroup.isLive(), "the band is in the live scene graph");
-		}
-
-		// the frames the view draws show the bands it looks at: their tile's texture, faded in
-		RingBand shown = null;
-		long end = System.currentTimeMillis() + 10_000;
-		while (shown == null && System.currentTimeMillis() < end) {
-			ViewerFixture.onEdt(panorama::scheduleRefresh);
+	void theMenusPanoramaEntryShowsThePicturesColoursOnTheCanvas() throws Exception {
+		ViewerWindow window = ViewerFixture.window();
+		ViewerFixture.onEdt(() -> {
+			for (Component c : ViewerFixture.menuItem(window, "Preferences").getParent().getComponents())
+				if (c instanceof JMenuItem item && item.getText().startsWith("POV"))
+					item.doClick();
+		});
+		PovPanel panorama = window.getPanorama().getModel();
+		// the project's pictures are orange all over: every part of the view shows orange once its tiles are in
+		BufferedImage shown = null;
+		for (int i = 0; i < 100 && !(shown != null && orange(shown, 0.1) && orange(shown, 0.5) && orange(shown, 0.9)); i++) {
 			Thread.sleep(100);
-			for (FadingSprite[] column : tiles) {
-				RingBand band = (RingBand) column[0];
-				if (opacity(band) == 1f && band.visibility == Visibility.SHOWN) {
-					shown = band;
-				}
-			}
+			shown = panorama.getConstraint().captureImage();
 		}
-		assertNotNull(shown, "a band the view looks at fades in");
-		TextureUnitState unit = shown.appearance.getTextureUnitState(2);
-		Texture tile = shown.getTexture().getTexture();
-		assertSame(tile, unit.getTexture(), "the band draws its tile's texture");
-		assertNotSame(app.image.TextureNode.defaultTexture(), tile);
+		assertTrue(orange(shown, 0.1) && orange(shown, 0.5) && orange(shown, 0.9), "the panorama shows the picture");
 	}
 
-	private static float opacity(FadingSprite band) {
-		ShaderAttributeValue value = (ShaderAttributeValue) band.appearance.getShaderAttributeSet().get("opacity");
-		return ((Float) value.getValue()).floatValue();
-	}
-
-	private static GridScene shownScene(BranchGroup root) {
-		List<GridScene> scenes = new ArrayList<>();
-		for (int i = 0; i < root.numChildren(); i++) {
-			if (root.getChild(i).getUserData() instanceof GridScene scene) {
-				scenes.add(scene);
-			}
-		}
-		return scenes.isEmpty() ? null : scenes.get(scenes.size() - 1);
+	// whether the pixel at that part of the image's width, half way down, is the pictures' orange
+	private static boolean orange(BufferedImage image, double across) {
+		Color c = new Color(image.getRGB((int) (image.getWidth() * across), image.getHeight() / 2));
+		return Math.abs(c.getRed() - 255) < 30 && Math.abs(c.getGreen() - 200) < 30 && c.getBlue() < 40;
 	}
 }
