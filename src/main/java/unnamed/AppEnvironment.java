@@ -189,7 +189,28 @@ public class AppEnvironment {
         }
         frame.setConnection(connection);
         instance.location = new Location(connection.getName(), connection.getRootPath(), true);
+        // the pictures of the project's folder are its scans, below the site's root node
+        for (java.nio.file.Path picture : pictures(PointFormatter.lookup(instance.location, false))) {
+            Metadata scan = new Metadata();
+            scan.setTitle(picture.getFileName().toString());
+            scan.setDirectory(picture.getParent());
+            scan.setPath(picture);
+            instance.location.getMetadata().getChildren().add(scan);
+        }
         return connection;
+    }
+
+    /** The pictures (JPG, PNG) of the folder, by name; none for no folder. */
+    static java.util.List<java.nio.file.Path> pictures(java.nio.file.Path folder) {
+        if (folder == null) {
+            return java.util.List.of();
+        }
+        try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.list(folder)) {
+            return files.filter(f -> f.getFileName().toString().toLowerCase().matches(".*\\.(jpe?g|png)")).sorted().toList();
+        } catch (java.io.IOException e) {
+            Log.logger.warn("The pictures of " + folder + " cannot be listed: " + e.getMessage());
+            return java.util.List.of();
+        }
     }
 
     /** The point given in one frame's coordinates, in another's (null: the scene's). */
@@ -335,16 +356,8 @@ public class AppEnvironment {
     public Document2 getActiveDocument(boolean any) {
         Document2 document = activeDocument;
         if (document == null && any) {
-            java.nio.file.Path folder = PointFormatter.lookup(location, false);
-            if (folder != null) {
-                try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.list(folder)) {
-                    document = files.filter(f -> f.getFileName().toString().toLowerCase().matches(".*\\.(jpe?g|png)"))
-                            .sorted().findFirst().map(f -> location.getFormatter().findByName(f.getFileName().toString()))
-                            .orElse(null);
-                } catch (java.io.IOException e) {
-                    Log.logger.warn("The pictures of " + folder + " cannot be listed: " + e.getMessage());
-                }
-            }
+            document = pictures(PointFormatter.lookup(location, false)).stream().findFirst()
+                    .map(f -> location.getFormatter().findByName(f.getFileName().toString())).orElse(null);
         }
         return document;
     }

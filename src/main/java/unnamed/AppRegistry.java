@@ -79,9 +79,8 @@ public class AppRegistry {
 
     /** The project's root node (its scans are its children): that of the open frame's site, else the registry's own. */
     public Metadata getProjectSettings() {
-        Frame2 frame = getFrame();
-        Metadata root = frame == null ? null : frame.getMetadata();
-        return root == null ? project : root;
+        Location site = getFrame() == null ? null : AppEnvironment.getInstance().getLocation();
+        return site == null ? project : site.getMetadata();
     }
 
     /** The location of the open project (its frame); null before one is opened. */

@@ -131,10 +131,12 @@ public abstract class BaseJob {
 		float[] points;
 		try {
 			BufferedImage picture = ImageIO.read(context.getSource(true).toFile());
-			Raster depth = context.getLayer(Mode2.DEPTH, imaging.LoadHint.PRELOAD).getImage().getRaster();
+			// a picture without a depth layer: its points on the sphere the panorama view draws it on
+			Raster depth = context.useDefaultLayer() ? null
+					: context.getLayer(Mode2.DEPTH, imaging.LoadHint.PRELOAD).getImage().getRaster();
 			scanWidth = picture.getWidth();
 			scanHeight = picture.getHeight();
-			if (depth.getWidth() != scanWidth || depth.getHeight() != scanHeight)
+			if (depth != null && (depth.getWidth() != scanWidth || depth.getHeight() != scanHeight))
 				throw new IllegalArgumentException("the depth layer is " + depth.getWidth() + "x" + depth.getHeight());
 			points = toPoints(picture, depth);
 		} catch (Exception e) {
@@ -161,14 +163,14 @@ public abstract class BaseJob {
 		return Outcome.SUCCESS;
 	}
 
-	/** The points of the scan's pixels in its panorama's directions (EquirectProjection), at their distance. */
+	/** The points of the scan's pixels in its panorama's directions (EquirectProjection), at their distance (none: the sphere's). */
 	private static float[] toPoints(BufferedImage picture, Raster depth) {
 		int w = picture.getWidth(), h = picture.getHeight();
 		float[] points = new float[4 * w * h];
 		for (int y = 0; y < h; y++) {
 			double lat = Math.PI * (0.5 - (y + 0.5) / h);
 			for (int x = 0; x < w; x++) {
-				int mm = depth.getSample(x, y, 0);
+				int mm = depth == null ? (int) (GridScene.RADIUS * 1000) : depth.getSample(x, y, 0);
 				if (mm == 0)
 					continue;
 				double lon = 2 * Math.PI * (1 - (x + 0.5) / w);
