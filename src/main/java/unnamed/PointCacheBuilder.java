@@ -1091,7 +1091,8 @@ public class PointCacheBuilder {
             System.out.println(stringTable[96]);
             String input = "";
             try {
-                npCloudLoc = Paths.get(bufferedReader.readLine());
+                if ((input = bufferedReader.readLine()) == null) return; // the input ended
+                npCloudLoc = Paths.get(input);
                 if (!npCloudLoc.toFile().exists()) {
                     System.out.println(stringTable[13]);
                     npCloudLoc = null;
@@ -1108,7 +1109,8 @@ public class PointCacheBuilder {
             System.out.println(stringTable[41]);
             String input = "";
             try {
-                outputDirectory = Paths.get(bufferedReader.readLine());
+                if ((input = bufferedReader.readLine()) == null) return; // the input ended
+                outputDirectory = Paths.get(input);
                 if (outputDirectory.toFile().exists() && outputDirectory.toFile().listFiles().length > 0) {
                     System.out.println(stringTable[19]);
                     outputDirectory = null;

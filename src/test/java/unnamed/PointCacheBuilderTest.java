@@ -108,4 +108,12 @@ class PointCacheBuilderTest {
 		assertTrue(Files.exists(out.resolve("points.cache")));
 		assertEquals(1, new File(full.toString()).list().length, "the full folder is left alone");
 	}
+
+	/** The main ends (runMain waits for its exit) when the input ends before either folder. */
+	@Test
+	void mainEndsWhenItsInputEndsBeforeBothFoldersAreGiven() throws Exception {
+		assertTrue(runMain("").contains("Folder of the point files:"));
+		String console = runMain(writePoints() + "\n");
+		assertTrue(console.contains("Output folder (empty or new):"), console);
+	}
 }

@@ -47,7 +47,7 @@ public abstract class CacheManager {
 		this.name = name;
 		maxAge = timeUnit.toMillis(time);
 		registry = new ConcurrentHashMap<>();
-		scheduler = Executors.newSingleThreadScheduledExecutor();
+		scheduler = Executors.newSingleThreadScheduledExecutor(CacheThread::new);
 		scheduler.scheduleAtFixedRate(this::sweep, 1, 4, TimeUnit.SECONDS);
 		init();
 	}

@@ -8,7 +8,7 @@ public class CacheThread extends Thread {
 
 	static final Executor executor = Executors.newFixedThreadPool(CacheManager.poolSize(), CacheThread::new);
 
-	private CacheThread(Runnable task) {
+	CacheThread(Runnable task) {
 		super(task, "cache");
 		setDaemon(true);
 	}
