@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -76,9 +77,10 @@ public class ModuleInfoWriter {
         return attributes.getProperty("date");
     }
 
-    /** Writes the archive; false when a file could not be read or written. */
+    /** Writes the archive; false when a file could not be read or written, the archive then left as it was. */
     public boolean writeTo(Path archive) {
-        try (ZipOutputStream zip = new ZipOutputStream(Files.newOutputStream(archive))) {
+        Path part = archive.resolveSibling(archive.getFileName() + ".part");
+        try (ZipOutputStream zip = new ZipOutputStream(Files.newOutputStream(part))) {
             zip.putNextEntry(new ZipEntry(INFO));
             attributes.store(zip, source.getName());
             zip.closeEntry();
@@ -91,9 +93,12 @@ public class ModuleInfoWriter {
                     }
                 }
             }
+            zip.close();
+            Files.move(part, archive, StandardCopyOption.REPLACE_EXISTING);
             return true;
         } catch (IOException e) {
             Log.logger.error("Cannot write " + archive + ": " + e.getMessage());
+            part.toFile().delete();
             return false;
         }
     }

@@ -6,7 +6,9 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Properties;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -86,5 +88,21 @@ class LauncherProjectTest {
         assertEquals(ExitStatus.LICENCE_REJECTED.ordinal(), start.exitStatus(), start.output());
         assertTrue(start.output().contains("The project is protected."), start.output());
         assertTrue(Files.readString(project.resolve("diagnostics.log")).contains("Debug output is on"));
+    }
+
+    @Test
+    void failedExportKeepsTheLastSnapshot() throws Exception {
+        Path last = Files.createDirectories(export).resolve("snapshot_site1.zip");
+        try (var zip = new ZipOutputStream(Files.newOutputStream(last))) {
+            zip.putNextEntry(new ZipEntry("snapshot.properties"));
+            zip.write("version=1\n".getBytes());
+        }
+        byte[] kept = Files.readAllBytes(last);
+        // no -snapshot: the source is the install folder's launcher.zip, which no build holds
+        var start = new StartProcess(home, LicensedStart.class, project + "\nexit\n", "console");
+        start.exitStatus();
+        assertTrue(start.output().contains("The snapshot could not be written\n"), start.output());
+        assertTrue(start.output().contains("status SUCCESS"), start.output());
+        assertArrayEquals(kept, Files.readAllBytes(last));
     }
 }
