@@ -113,8 +113,16 @@ public class AppRegistry {
         return environment == null ? null : environment.getMainView();
     }
 
-    public static Frame2 getCurrent() {
-        return getFrame();
+    // the frame used while no project frame is open (the item list's own main runs without one)
+    private static Frame2 ownFrame;
+
+    /** The frame of the open project; before one is opened, the registry's own (its items: its default item). */
+    public static synchronized Frame2 getCurrent() {
+        Frame2 frame = getFrame();
+        if (frame == null && ownFrame == null) {
+            ownFrame = new Frame2(AppContext.getInstance(), null);
+        }
+        return frame == null ? ownFrame : frame;
     }
 
     /** The frame of the open project: {@link #getFrame()}. */
@@ -126,10 +134,9 @@ public class AppRegistry {
         return getFrame();
     }
 
-    /** The items of the open project (see {@link Frame2#getItems(boolean)}); none before a project is opened. */
+    /** The items of the current frame ({@link #getCurrent()}, see {@link Frame2#getItems(boolean)}). */
     public static ListItem[] getItems(boolean withDefault) {
-        Frame2 frame = getFrame();
-        return frame == null ? new ListItem[0] : frame.getItems(withDefault).toArray(new ListItem[0]);
+        return getCurrent().getItems(withDefault).toArray(new ListItem[0]);
     }
 
     /** The entries of the format combos (import and export): the items of the open project ({@link #getItems}). */

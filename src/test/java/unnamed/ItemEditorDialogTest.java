@@ -93,4 +93,19 @@ class ItemEditorDialogTest {
 		assertFalse(DialogWatcher.button(locked.getContentPane(), "Edit").isEnabled());
 		DialogWatcher.click(locked.getContentPane(), "Cancel");
 	}
+
+	/** The dialog's own main (DialogLauncher) shows the item list with the items of the current frame, its default item chosen. */
+	@Test
+	void mainShowsTheItemList() throws Exception {
+		ItemEditorDialog.main(new String[0]);
+		ItemListDialog2 list = DialogWatcher.await(ItemListDialog2.class, d -> d.isShowing());
+		try {
+			DialogWatcher.onEdt(() -> {
+				assertSame(AppRegistry.getCurrent().getDefaultItem(), list.itemList.getSelectedValue());
+				assertEquals(AppRegistry.getItems(true).length, list.itemList.getModel().getSize());
+			});
+		} finally {
+			DialogWatcher.onEdt(() -> list.getOwner().dispose());
+		}
+	}
 }
