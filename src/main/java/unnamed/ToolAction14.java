@@ -50,7 +50,11 @@ class ToolAction14 extends AbstractAction {
 
 	/** Reads a saved schedule or a stash archive into the frame's project; the number of records read. */
 	static int importFrom(InputStream in, MainFrame5 frame) throws Exception {
-		Project3 project = frame.getController();
+		return importFrom(in, frame.getController());
+	}
+
+	/** Reads a saved schedule or a stash archive into the project; the number of records read. */
+	static int importFrom(InputStream in, Project3 project) throws Exception {
 		in.mark(2);
 		boolean archive = in.read() == 'P' && in.read() == 'K';
 		in.reset();

@@ -2,6 +2,9 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import javax.swing.JComboBox;
@@ -10,6 +13,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** The point editor (captured poses), PointEditorFrame, as its main (Starter) builds it: on a new sheet of a project. */
 class PointEditorFrameTest {
@@ -98,5 +102,54 @@ class PointEditorFrameTest {
 		});
 		assertEquals(1, editor.table.getRowCount());
 		assertEquals(90.0, ((Number) editor.table.getValueAt(0, 4)).doubleValue(), 1e-3);
+	}
+
+	/** Its main opens the project of the settings with the objects of its schedule file (a stash of the planner). */
+	@Test
+	void mainOpensTheProjectOfTheSettingsWhoseObjectTheMotionMoves(@TempDir Path home) throws Exception {
+		Path site = Files.createDirectories(home.resolve("workspace/site1"));
+		Files.createDirectories(home.resolve(".mysurvey"));
+		Files.writeString(home.resolve(".mysurvey/viewer.properties"), "workspace=" + site.getParent() + "\nproject=site1\n");
+		Files.writeString(home.resolve(".mysurvey/defaults.properties"), "language=en\n");
+		Project3 planner = new Project3(new AppContext3());
+		planner.addModel(new Attachment("crane", "Crane"));
+		try (OutputStream out = Files.newOutputStream(site.resolve("schedule.dat"))) {
+			planner.exportArchive(new ExportWriter(out), ToolAction14.SCHEDULE_ENTRY, ToolAction14.MODELS_ENTRY, null, false,
+					null, null);
+		}
+		StartProcess run = new StartProcess(home, User.class, "");
+		assertEquals(0, run.exitStatus(), run.output());
+		assertTrue(run.output().contains("motion lift: 2000 first, 500 second"), run.output());
+	}
+
+	/** A user of the main: picks the object, adds two poses with their durations and notes, and saves the motion (OK). */
+	static class User {
+		public static void main(String[] args) throws Exception {
+			PointEditorFrame.main(args);
+			PointEditorFrame editor = DialogWatcher.await(PointEditorFrame.class, PointEditorFrame::isShowing);
+			List<JTextField> fields = DialogWatcher.all(editor.getContentPane(), JTextField.class);
+			@SuppressWarnings("rawtypes")
+			List<JComboBox> combos = DialogWatcher.all(editor.getContentPane(), JComboBox.class);
+			SwingUtilities.invokeAndWait(() -> {
+				combos.get(0).setSelectedItem("Crane");
+				combos.get(2).setSelectedItem(DurationUnit.SECONDS);
+				fields.get(0).setText("lift");
+			});
+			for (String[] pose : new String[][] { { "2", "first" }, { "0.5", "second" } }) {
+				SwingUtilities.invokeAndWait(() -> {
+					fields.get(1).setText(pose[0]);
+					fields.get(2).setText(pose[1]);
+				});
+				DialogWatcher.click(editor.getContentPane(), "Add pose to the motion");
+			}
+			DialogWatcher.click(editor.getContentPane(), "OK");
+			for (Category motion : editor.getProject().getCategories()) {
+				StringBuilder steps = new StringBuilder("motion " + motion.getTagline() + ":");
+				for (Entry step : motion.getEntries())
+					steps.append(" " + step.getDuration() + " " + step.getNote() + ",");
+				System.out.println(steps.substring(0, steps.length() - 1));
+			}
+			System.exit(0);
+		}
 	}
 }
