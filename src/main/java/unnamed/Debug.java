@@ -53,16 +53,17 @@ public enum Debug {
         return description;
     }
 
+    /** On when the licence or a start option turned it on, or, while no licence was read at the start, when the licence type applied (DomainTie) offers it. */
     public boolean isEnabled() {
-        return enabled;
+        return enabled || AppContext.getInstance().getLicense() == null && DomainTie.getLicenseType().offers(this);
     }
 
     public boolean isAllowed() {
-        return enabled;
+        return isEnabled();
     }
 
     public boolean isSupported() {
-        return enabled;
+        return isEnabled();
     }
 
     public void setEnabled(boolean enabled) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.EnumSet;
+
 /** The licence types; a licence names its type in a signed feature and in the header of its file. */
 public enum LicenseType {
     UNDEFINED("Undefined"),
@@ -32,6 +34,26 @@ public enum LicenseType {
 
     public String getValue() {
         return name;
+    }
+
+    // the features of the editions, as ExportDialog's table shows them: an edition has those of the one before it in its
+    // line (Standard, Expert; EDF Standard, EDF Avancée); the switches a licence or a start option sets (TOUCH_SCREEN,
+    // EVAL, SafeMode, ...) are in no edition
+    private static final EnumSet<Debug> BASIC = EnumSet.of(Debug.view3D, Debug.ImportAutoload, Debug.SVGIconDisplay);
+    private static final EnumSet<Debug> ADVANCED = EnumSet.of(Debug.Sharing, Debug.MY4D_EXTENDED, Debug.COLLISION,
+            Debug.CloudSegmentation, Debug.ObjectConstruction, Debug.VolumeObjectCreation, Debug.RFTAG,
+            Debug.AutoDetection, Debug.ExportFormat_STEP);
+
+    /** Whether the edition offers the feature. */
+    public boolean offers(Debug feature) {
+        return switch (this) {
+            case UNDEFINED -> false;
+            case STANDARD, DISCOVERPLUS -> BASIC.contains(feature);
+            case EXPERT -> STANDARD.offers(feature) || ADVANCED.contains(feature);
+            case DISTRIB -> BASIC.contains(feature) || feature == Debug.ProtectedProjectReading;
+            case EDFSTANDARD -> BASIC.contains(feature) || feature == Debug.DEMOL_VIEW;
+            case EDFAVANCEE -> EDFSTANDARD.offers(feature) || ADVANCED.contains(feature) || feature == Debug.DEMOL_EDIT;
+        };
     }
 
     public static boolean isKnown(LicenseType type) {

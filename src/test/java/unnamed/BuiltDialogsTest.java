@@ -42,25 +42,25 @@ class BuiltDialogsTest {
         });
     }
 
+    /** ExportDialog -csv <file> [editions], run as a user runs it: each cell tells whether the edition offers the feature. */
     @Test
     void exportDialogCommandLineWritesTheFeatureCsvOfTheNamedEditions(@TempDir Path dir) throws Exception {
-        LicenseType inForce = DomainTie.getLicenseType();
-        try {
-            Path csv = dir.resolve("features.csv");
-            ExportDialog.main(new String[] { "-csv", csv.toString(), "expert" });
+        Path csv = dir.resolve("features.csv");
+        StartProcess run = new StartProcess(dir, ExportDialog.class, "", "-csv", csv.toString(), "standard", "expert",
+                "edfavancee");
+        assertEquals(0, run.exitStatus(), run.output());
 
-            List<String> lines = Files.readAllLines(csv);
-            assertEquals("Feature;Description;Expert;", lines.get(0));
-            assertEquals(Debug.values().length + 1, lines.size());
-            assertTrue(lines.get(1).startsWith(Debug.values()[0].getName() + ";"));
-            assertTrue(lines.get(1).endsWith(";"));
+        List<String> lines = Files.readAllLines(csv);
+        assertEquals("Feature;Description;Standard;Expert;EDF Avancée;", lines.get(0));
+        assertEquals(Debug.values().length + 1, lines.size());
+        assertTrue(lines.contains("View 3D;The 3D view;X;X;X;"), lines.toString());
+        assertTrue(lines.contains("Export Format STEP;Export to STEP files;;X;X;"), lines.toString());
+        assertTrue(lines.contains("Demol Edit;Edit demolition patches;;;X;"), lines.toString());
+        assertTrue(lines.contains("Touch Screen;Tool bars and views laid out for touch screens;;;;"), lines.toString());
 
-            // a column that names no edition is refused
-            assertThrows(IllegalArgumentException.class, () -> ExportDialog.writeColumnFile(
-                    dir.resolve("other.csv").toString(), new ArrayList<>(List.of("NOSUCH"))));
-        } finally {
-            DomainTie.apply(inForce);
-        }
+        // a column that names no edition is refused
+        assertThrows(IllegalArgumentException.class, () -> ExportDialog.writeColumnFile(
+                dir.resolve("other.csv").toString(), new ArrayList<>(List.of("NOSUCH"))));
     }
 
     @Test

@@ -41,6 +41,7 @@ class LicenceTest {
             AppContext.getInstance().setBaseDir(savedBaseDir);
             AppContext.getInstance().setLicense(savedLicence);
         }
+        DomainTie.apply(LicenseType.UNDEFINED); // the type of a refused licence file offers no feature to the next tests
     }
 
     @Test
@@ -64,6 +65,8 @@ class LicenceTest {
         assertEquals(LicenseType.EXPERT, handler.getLicenseType());
         assertEquals("LICENCE BODY", handler.getLicense().getLicenseString().trim());
         assertFalse(licence.isValid());
+        context.setLicense(licence); // as the start keeps it: its features decide, not those of its type's edition
+        assertFalse(Debug.ExportFormat_STEP.isEnabled());
     }
 
     @Test
