@@ -98,7 +98,8 @@ class ItemEditorDialogTest {
 	@Test
 	void mainShowsTheItemList() throws Exception {
 		ItemEditorDialog.main(new String[0]);
-		ItemListDialog2 list = DialogWatcher.await(ItemListDialog2.class, d -> d.isShowing());
+		// the main's list has no title (that of the side panel's button has one)
+		ItemListDialog2 list = DialogWatcher.await(ItemListDialog2.class, d -> d.isShowing() && d.getTitle() == null);
 		try {
 			DialogWatcher.onEdt(() -> {
 				assertSame(AppRegistry.getCurrent().getDefaultItem(), list.itemList.getSelectedValue());
