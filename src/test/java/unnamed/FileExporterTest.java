@@ -28,6 +28,9 @@ class FileExporterTest {
 				() -> Files.exists(saved));
 		Thread.sleep(500);
 		String text = Files.readString(saved);
-		assertTrue(text.contains("title=" + project.getTitle()), text);
+		// the project's name, and its pictures as its scans with their files
+		assertTrue(text.contains("title=" + ViewerFixture.project().getFileName()), text);
+		assertTrue(text.contains("child.0=" + ViewerFixture.PICTURE) && text.contains("child.1=" + ViewerFixture.PICTURE2), text);
+		assertTrue(text.contains(ViewerFixture.PICTURE2 + "\n") && text.contains("file.1="), text);
 	}
 }

@@ -78,6 +78,21 @@ class ScanImportDialogTest {
 	}
 
 	@Test
+	void theMenusImportAScanListsTheProjectsPicturesAsParentScans() throws Exception {
+		ViewerWindow window = ViewerFixture.window();
+		ViewerFixture.onEdt(() -> javax.swing.SwingUtilities.invokeLater(ViewerFixture.menuItem(window, "Import a scan")::doClick));
+		dialog = DialogWatcher.await(ScanImportDialog.class, d -> true);
+		ViewerFixture.onEdt(() -> {
+			List<String> parents = new ArrayList<>();
+			for (JComboBox<?> combo : DialogWatcher.all(dialog.getContentPane(), JComboBox.class))
+				if (combo.getModel() instanceof ScanListModel scans)
+					for (int i = 0; i < scans.getSize(); i++)
+						parents.add(scans.getElementAt(i).getFileName().toString());
+			assertEquals(List.of(ViewerFixture.PICTURE, ViewerFixture.PICTURE2), parents);
+		});
+	}
+
+	@Test
 	void aDroppedPanoramaIsImportedUnderItsNameAtThePositionTyped() throws Exception {
 		ViewerWindow window = ViewerFixture.window();
 		Metadata parent = projectScan();
