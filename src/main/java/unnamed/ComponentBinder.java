@@ -42,8 +42,9 @@ public class ComponentBinder {
                 event.acceptDrop(DnDConstants.ACTION_COPY);
                 try {
                     List<?> files = (List<?>) event.getTransferable().getTransferData(DataFlavor.javaFileListFlavor);
-                    listener.filesDropped(files.toArray(new File[0]));
                     event.dropComplete(true);
+                    // the files are taken once the drop is complete: their handling may ask in modal dialogs
+                    javax.swing.SwingUtilities.invokeLater(() -> listener.filesDropped(files.toArray(new File[0])));
                 } catch (UnsupportedFlavorException | IOException e) {
                     Log.logger.error(e);
                     event.dropComplete(false);

@@ -11,7 +11,8 @@ import java.util.Properties;
  * The planner's configuration: for each of its nine tables the columns ("id:title:width", ';'
  * between them), whether it can be edited, how many levels it shows open, its name, the columns it
  * is sorted by and the colours of its rows by status; the icons of the toolbar ("tb.NAME.icon") and the
- * address of the project server ("server.url"). Built-in values,
+ * address of the project server ("server.url"); the part types of the object-check editor ("elementNames", the
+ * kinds its info panel tells apart; the first is that of a part without a group). Built-in values,
  * overridden by those of a file ({@link #load}).
  */
 public class ConfigStore {
@@ -43,6 +44,7 @@ public class ConfigStore {
 			c.put("tb." + tool[0] + ".icon", "icons/toolbar/" + tool[1] + ".png");
 		}
 		c.put("server.url", "http://localhost:8765");
+		c.put("elementNames", "surface; curve; panel; sphere; polygon; outline");
 		return c;
 	}
 

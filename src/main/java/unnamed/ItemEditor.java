@@ -112,6 +112,8 @@ public class ItemEditor {
 			table = new PartGroup();
 			table.setEditor(this);
 		}
+		// the parts as the project has them now
+		table.getBuffer();
 		return table;
 	}
 

@@ -1075,6 +1075,7 @@ public class MainFrame5 extends JFrame implements FrameListener {
     /** Opens the object-check editor (one window: shown again when open) with the planner's settings. */
     void openObjectCheck() {
         MainFrame editor = MainFrame.getInstance();
+        AppSettings.load(ConfigStore.loadedConfig);
         if (editor == null || !editor.isDisplayable())
             editor = new MainFrame(this.appBase, ConfigStore.loadedConfig, "objectcheck", new PropertyBag());
         editor.setPanelsVisible(true);

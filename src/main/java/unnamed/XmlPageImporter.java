@@ -49,11 +49,15 @@ public class XmlPageImporter {
 				}
 				if (user != null)
 					user.forEach((key, value) -> part.setValue(String.valueOf(key), value, false));
+				// its values are its template too: its "type" is the kind the editor's tabs filter on
+				part.setTemplate(new PropertyBag(part.getProperties()));
 				handle.insert(part, null, null, true, -1, null);
 				details.add(part.getName(), element.getTagName());
 				count++;
 			}
 			details.add(new File(path).getName(), count + " imported");
+			// the tables of the parts (the editor's tabs) show them
+			PartListenerRegistry.getInstance().fireChanged();
 			return count;
 		} catch (Exception e) {
 			details.add(new File(path).getName(), "error: " + e.getMessage());

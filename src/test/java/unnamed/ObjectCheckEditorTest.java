@@ -31,7 +31,14 @@ class ObjectCheckEditorTest {
 	@Test
 	void theEditorShowsItsFilteredTabsAndTheSelectedObjectsChecks() throws Exception {
 		MainFrame5 planner = PlannerFixture.frame();
+		// a marked object of the project, of no group: the planner's settings give its kind
+		Document3 part = new Document3("p1", "Pillar 7");
+		PropertyBag template = new PropertyBag();
+		template.set("type", "MARKED_DYZSHZG");
+		part.setTemplate(template);
+		PlannerFixture.closeObjectCheck();
 		SwingUtilities.invokeAndWait(() -> {
+			AppRegistry.getFrame().getItemEditor().apply(part);
 			MainFrame editor = PlannerFixture.objectCheck(planner);
 			assertTrue(editor.isShowing());
 			JTabbedPane filters = PlannerFixture.find(editor.getContentPane(), JTabbedPane.class).stream()
@@ -39,9 +46,10 @@ class ObjectCheckEditorTest {
 			assertEquals("Marked", filters.getTitleAt(0));
 			assertEquals("Measurements", filters.getTitleAt(4));
 
-			Document3 part = new Document3("p1", "Pillar 7");
-			part.setGroup("surface");
-			editor.select(part);
+			// the user selects its row in the Marked tab
+			TreeTableSelectionViewAlt marked = PlannerFixture.tab(editor, 0);
+			int row = PlannerFixture.rows(marked).indexOf("Pillar 7");
+			marked.setRowSelectionInterval(row, row);
 			assertSame(part, editor.getSelectedModel());
 			ObjectInfoPanel info = PlannerFixture.find(editor.getContentPane(), ObjectInfoPanel.class).get(0);
 			List<String> texts = PlannerFixture.find(info, JLabel.class).stream().map(JLabel::getText).toList();

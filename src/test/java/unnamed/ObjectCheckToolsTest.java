@@ -129,23 +129,25 @@ class ObjectCheckToolsTest {
 		}
 	}
 
-	/** Clicks the button of the next option pane asking about the subject, whose text is given (on the event thread, later). */
-	private static CompletableFuture<String> press(String button, String subject) {
-		return DialogWatcher.answerOptionPaneLater(
-				d -> String.valueOf(DialogWatcher.find(d, JOptionPane.class).getMessage()).contains(subject),
-				pane -> DialogWatcher.button(pane, JButton.class, button).doClick());
-	}
-
 	@Test
 	void xmlPagesDroppedOnTheToolbarAreImportedAndReported(@TempDir Path dir) throws Exception {
 		File page = dir.resolve("page.xml").toFile();
-		Files.writeString(page.toPath(), "<page><pillar id=\"d7\" name=\"Pillar D7\"/><beam name=\"Beam 2\"/></page>");
+		Files.writeString(page.toPath(),
+				"<page><pillar id=\"d7\" name=\"Pillar D7\" type=\"MARKED_DYZSHZG\"/><beam name=\"Beam 2\"/></page>");
+		File notes = dir.resolve("notes.xml").toFile();
+		Files.writeString(notes.toPath(), "<page><note name=\"Crack 3\" type=\"note\"/></page>");
 		File other = dir.resolve("photo.png").toFile();
 		Files.writeString(other.toPath(), "not a page");
 		List<Object> before = new ArrayList<>();
 		AppRegistry.getFrame().getItemEditor().getDefault().forEachChild(before::add);
 
-		CompletableFuture<String> confirm = press("Yes", "XML");
+		// the drop is complete when the import asks (the drop's source waits for it)
+		boolean[] complete = new boolean[2];
+		CompletableFuture<String> confirm = DialogWatcher.answerOptionPaneLater(
+				d -> String.valueOf(DialogWatcher.find(d, JOptionPane.class).getMessage()).contains("XML"), pane -> {
+					complete[1] = complete[0];
+					DialogWatcher.button(pane, JButton.class, "Yes").doClick();
+				});
 		SwingUtilities.invokeLater(() -> {
 			JToolBar toolBar = PlannerFixture.find(editor.getContentPane(), JToolBar.class).get(0);
 			DropTarget target = toolBar.getDropTarget();
@@ -172,23 +174,29 @@ class ObjectCheckToolsTest {
 						}
 
 						public Object getTransferData(DataFlavor flavor) {
-							return List.of(page, other);
+							return List.of(page, other, notes);
 						}
 					};
 				}
 
 				@Override
 				public void dropComplete(boolean success) {
+					complete[0] = success;
 				}
 			});
 		});
 		assertFalse(confirm.get().isEmpty());
-		DetailDialog report = DialogWatcher.await(DetailDialog.class);
-		String text = String.join("\n", DialogWatcher.all(report, JTextArea.class).stream().map(JTextArea::getText).toList());
-		SwingUtilities.invokeAndWait(report::dispose);
+		assertTrue(complete[1], "the drop was complete when the import asked");
+		String text = "";
+		// a report for each page, one after the other
+		for (int i = 0; i < 2; i++) {
+			DetailDialog report = DialogWatcher.await(DetailDialog.class);
+			text += String.join("\n", DialogWatcher.all(report, JTextArea.class).stream().map(JTextArea::getText).toList());
+			SwingUtilities.invokeAndWait(report::dispose);
+		}
 
-		assertTrue(text.contains("Pillar D7") && text.contains("Beam 2"), text);
-		assertTrue(text.contains("page.xml"), text);
+		assertTrue(text.contains("Pillar D7") && text.contains("Beam 2") && text.contains("Crack 3"), text);
+		assertTrue(text.contains("page.xml") && text.contains("notes.xml"), text);
 		assertFalse(text.contains("photo.png"), "only XML pages are imported: " + text);
 		List<String> names = new ArrayList<>();
 		AppRegistry.getFrame().getItemEditor().getDefault().forEachChild(child -> {
@@ -196,7 +204,13 @@ class ObjectCheckToolsTest {
 				for (Object item : pages.getContainer().getItems())
 					names.add(((Document3) item).getName());
 		});
-		assertEquals(List.of("Pillar D7", "Beam 2"), names);
+		assertEquals(List.of("Pillar D7", "Beam 2", "Crack 3"), names);
+		// the pages' objects are in the tabs of their type
+		SwingUtilities.invokeAndWait(() -> {
+			List<String> marked = PlannerFixture.rows(PlannerFixture.tab(editor, 0));
+			assertTrue(marked.contains("Pillar D7") && !marked.contains("Beam 2"), marked.toString());
+			assertTrue(PlannerFixture.rows(PlannerFixture.tab(editor, 1)).contains("Crack 3"));
+		});
 	}
 
 	@Test

@@ -34,6 +34,22 @@ final class PlannerFixture {
         return MainFrame.getInstance();
     }
 
+    /** The table of the object-check editor's filter tab of the index (0: Marked, 1: Notes). */
+    static TreeTableSelectionViewAlt tab(MainFrame editor, int index) {
+        javax.swing.JTabbedPane filters = find(editor.getContentPane(), javax.swing.JTabbedPane.class).stream()
+                .filter(t -> t.getTabCount() == 5).findFirst().orElseThrow();
+        return find((Container) filters.getComponentAt(index), TreeTableSelectionViewAlt.class).get(0);
+    }
+
+    /** The texts of the first column of the table's rows, in order. */
+    static List<String> rows(javax.swing.JTable table) {
+        List<String> rows = new ArrayList<>();
+        for (int row = 0; row < table.getRowCount(); row++) {
+            rows.add(String.valueOf(table.getValueAt(row, 0)));
+        }
+        return rows;
+    }
+
     /** Disposes of the object-check editor, if one is open. */
     static void closeObjectCheck() throws Exception {
         SwingUtilities.invokeAndWait(() -> {

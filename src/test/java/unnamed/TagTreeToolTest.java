@@ -18,11 +18,23 @@ import javax.swing.JSpinner;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** The tag-tree tool (MainController), opened from the planner's toolbar on the project a licensed start opens. */
 class TagTreeToolTest {
+
+	@BeforeAll
+	static void projectParts() throws Exception {
+		ViewerFixture.window();
+		// two parts of the project, there before the tool first opens
+		SwingUtilities.invokeAndWait(() -> {
+			ItemEditor items = AppRegistry.currentFrame().getItemEditor();
+			items.apply(new Document3("c3", "Column C3"));
+			items.apply(new Document3("s1", "Slab S1"));
+		});
+	}
 
 	@AfterAll
 	static void close() throws Exception {
@@ -55,6 +67,15 @@ class TagTreeToolTest {
 			Thread.sleep(50);
 		}
 		return fail("timed out");
+	}
+
+	@Test
+	void theTableShowsTheProjectsParts() throws Exception {
+		WindowGuard tool = openTool();
+		SwingUtilities.invokeAndWait(() -> {
+			List<String> rows = PlannerFixture.rows(PlannerFixture.find(tool.getContentPane(), TreeTableSelectionViewAlt.class).get(0));
+			assertTrue(rows.containsAll(List.of("Column C3", "Slab S1")), rows.toString());
+		});
 	}
 
 	@Test
