@@ -501,6 +501,7 @@ public class FileImportDialog extends FileChooserDialog implements KeyHandler {
 	public void onImportDone() {
 		progressDialog.setVisible(false);
 		Log.logger.info(STRINGS[53]);
+		selectedFiles2 = importTask.getResults();
 		showSummary();
 	}
 

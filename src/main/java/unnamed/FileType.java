@@ -3,13 +3,14 @@ package unnamed;
 import java.io.File;
 
 /**
- * The kinds of files the program recognises by their suffix: the model formats offered by the
- * import (RVM, OBJ and the project archive MSZ) and the snapshot files of the shared folders.
+ * The kinds of files the program recognises by their suffix: the formats offered by the import (RVM, OBJ, the
+ * project archive MSZ and the placemarks of a CSV file) and the snapshot files of the shared folders.
  */
 public enum FileType implements FileModel {
 	RVM("rvm"),
 	OBJ("obj"),
 	MSZ("msz"),
+	CSV("csv"),
 	SNAPSHOT("zip");
 
 	private final String suffix;

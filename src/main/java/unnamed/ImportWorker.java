@@ -11,7 +11,7 @@ import javax.swing.SwingUtilities;
 /**
  * Imports the files of the import dialog one after the other, away from the event thread: an RVM model
  * through its attribute tree ({@link ImportTreeTask}), an OBJ model through its groups and objects
- * ({@link ImportModelTask}). Each file's progress goes to the listener as a share of the whole; once all
+ * ({@link ImportModelTask}), the placemarks of a CSV file ({@link CsvImportTask}). Each file's progress goes to the listener as a share of the whole; once all
  * are read, the callback runs on the event thread.
  */
 public class ImportWorker {
@@ -116,6 +116,15 @@ public class ImportWorker {
 		}
 		if (model == FileType.OBJ) {
 			return ImportModelTask.create(ctx);
+		}
+		if (model == FileType.CSV) {
+			// the placemarks go below the open project's sessions; the task shows its own report
+			CsvImportTask task = new CsvImportTask(AppRegistry.getFrame(), null);
+			task.setPath(ctx.getFile().toPath());
+			boolean imported = task.run();
+			if (!imported)
+				ctx.addResults(0, 1);
+			return imported ? AppRegistry.getInstance().getSessionManager().getActiveSession() : null;
 		}
 		ctx.getReport().error("No import reads " + ctx.getFile().getName());
 		ctx.addResults(0, 1);

@@ -98,7 +98,14 @@ public class ModelLoader {
 			String key = parts[0];
 			String rest = line.substring(key.length()).trim();
 			switch (key) {
-				case "v" -> vertices.add(new float[] { number(parts, 1), number(parts, 2), number(parts, 3) });
+				case "v" -> {
+					try {
+						vertices.add(new float[] { number(parts, 1), number(parts, 2), number(parts, 3) });
+					} catch (NumberFormatException e) {
+						// the vertex is left out: the faces that use it report it missing
+						fail("Line " + (n + 1) + ": not a vertex: " + line);
+					}
+				}
 				case "g" -> {
 					group = new ViewNode();
 					group.setName(rest);

@@ -14,10 +14,10 @@ public enum Priority {
 	/** The kinds of files the model import reads, as one group. */
 	public static final Formats GROUP = new Formats();
 
-	/** The model kinds of {@link FileType} the import offers (the snapshot archives are not among them). */
+	/** The kinds of {@link FileType} the import offers (the snapshot archives are not among them). */
 	public static final class Formats {
 
-		private static final FileType[] TYPES = { FileType.RVM, FileType.OBJ, FileType.MSZ };
+		private static final FileType[] TYPES = { FileType.RVM, FileType.OBJ, FileType.MSZ, FileType.CSV };
 
 		/** The kind whose files carry the extension; null for none. */
 		public FileModel findModel(FileFilter2 extension) {
