@@ -72,6 +72,16 @@ public class AppContext3 extends DialogRegistry implements Session2 {
         return frame;
     }
 
+    /** Shows the project's frame; the planner's project is read back from its schedule file ({@link Project3#loadProject()}). */
+    @Override
+    public ExitStatus start(AppContext context, Frame2 frame, Map<String, String> options) {
+        ExitStatus status = super.start(context, frame, options);
+        if (project != null) {
+            project.loadProject();
+        }
+        return status;
+    }
+
     /** The splash that shows the project, its paths and the progress while the project opens. */
     @Override
     protected SplashView createProvider(AppContext context, String id, ConnectionInfo connection) {

@@ -51,6 +51,11 @@ public class Entry2 {
 		return endTime - startTime;
 	}
 
+	/** Whether the condition is switched on. */
+	public boolean isEnabled() {
+		return active;
+	}
+
 	/** Whether the condition is switched on and the time lies in its span. */
 	public boolean isActive(long time) {
 		return active && time >= startTime && time <= endTime;

@@ -194,9 +194,14 @@ public class Folder extends TreeEntry implements DateRange {
 		return note;
 	}
 
-	/** 1 when the scene holds an event ({@link EventEditFrame}), else 0. */
+	/** 0, a scene: "New event" ({@link EventEditFrame}) adds an event to it (type 1 is an event's own row, which it edits). */
 	public int getType() {
-		return events.isEmpty() ? 0 : 1;
+		return 0;
+	}
+
+	/** The scene's events, in the order added. */
+	public ArrayList<EventRecord> getEvents() {
+		return events;
 	}
 
 	/** The scene's event, the last one added; null when it has none. */

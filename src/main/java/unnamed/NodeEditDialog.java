@@ -18,6 +18,10 @@ public class NodeEditDialog extends BaseDialog {
 		this.child = new TimelineNode(parentNode.getFolder(), mainFrame.getController());
 		child.addEntry(parentNode);
 		child.assignOwner(parentNode);
+		// the new track is in the scene while its form is open, as the form's parent picker lists the scene's other tracks
+		java.util.ArrayList<TimelineNode> added = new java.util.ArrayList<>();
+		added.add(child);
+		((Folder) parentNode.getFolder()).addItems(added);
 		initComponents();
 	}
 
@@ -28,17 +32,18 @@ public class NodeEditDialog extends BaseDialog {
 		finishLayout();
 	}
 
-	/** Takes the form's values into the new track and adds it to the scene of the track it follows. */
+	/** Takes the form's values into the new track, which stays in the scene of the track it follows. */
 	@Override
 	protected void save() {
 		form.apply();
-		Folder scene = (Folder) parentNode.getFolder();
-		if (!scene.getChildren().contains(child)) {
-			java.util.ArrayList<TimelineNode> added = new java.util.ArrayList<>();
-			added.add(child);
-			scene.addItems(added);
-		}
-		context.updateFolder(scene);
+		context.updateFolder((Folder) parentNode.getFolder());
+		setVisible(false);
+	}
+
+	/** Takes the new track out of the scene again. */
+	@Override
+	protected void cancel() {
+		((Folder) parentNode.getFolder()).removeNode(child);
 		setVisible(false);
 	}
 }

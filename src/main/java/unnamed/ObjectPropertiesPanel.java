@@ -367,6 +367,19 @@ public class ObjectPropertiesPanel extends JPanel implements FrameListener, Scen
         
         JButton refreshCalendars = new JButton($(66));
         refreshCalendars.addActionListener((ActionEvent e) -> {
+            if ( this.currentLayer == null ) {
+                // no motion chosen: the sheet of a new one, listed among the motions once created
+                EntryEditorFrame2 sheet = new EntryEditorFrame2(this.document, null);
+                sheet.addComponentListener(new java.awt.event.ComponentAdapter() {
+                    @Override
+                    public void componentHidden(java.awt.event.ComponentEvent hidden) {
+                        refreshLayerCombo();
+                    }
+                });
+                sheet.setVisible(true);
+                sheet.pack();
+                return;
+            }
             ObjectListFrame objectListDialog = new ObjectListFrame(this.document, this.currentLayer);
             objectListDialog.setVisible(true);
         });

@@ -161,7 +161,7 @@ public class ParameterFrame extends JFrame {
 					mat.setIdentity();
 					model.applyTransform(mat, model.getPose(), true, true, true, true);
 					if (model instanceof Attachment) {
-						editor.getScene().invalidate((Drawable)model);
+						editor.getScene().invalidate(((Attachment)model).getDrawable());
 						if (editor.getScene().getTarget() != null) {
 							editor.getScene().reattach((Attachment)model, editor.getScene().getTarget(), null);
 						}

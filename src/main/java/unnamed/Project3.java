@@ -526,10 +526,7 @@ public class Project3 {
 		writer.end();
 		DataOutputStream models = writer.begin(modelsName);
 		DataFileFormat.writeHeader(models);
-		models.writeInt(nodes.size());
-		for (ProjectNode node : nodes) {
-			node.save(models, key, node.getModel().getGroup(), pack, folder);
-		}
+		DataFileFormat.writeModels(models, this, key, pack, folder);
 		writer.end();
 		writer.finish();
 	}
@@ -541,7 +538,25 @@ public class Project3 {
 		return folder == null ? null : folder.resolve("schedule.dat");
 	}
 
-	/** Saves the schedule into the project's folder ({@link #getScheduleFile()}); false when that failed. */
+	/** Reads the project's schedule file back (as the planner opens the project): what {@link #saveProject()} wrote; false without one. */
+	public boolean loadProject() {
+		java.nio.file.Path file = getScheduleFile();
+		if (file == null || !java.nio.file.Files.exists(file)) {
+			return false;
+		}
+		try (java.io.DataInputStream in = new java.io.DataInputStream(
+				new java.io.BufferedInputStream(java.nio.file.Files.newInputStream(file)))) {
+			int records = DataFileFormat.readSchedule(in, this, true);
+			DataFileFormat.readScenes(in, this);
+			Log.logger.info("Read the schedule of " + file + ": " + records + " records, " + folders.size() + " scenes");
+			return true;
+		} catch (java.io.IOException e) {
+			Log.logger.error("The schedule could not be read from " + file + ": " + e);
+			return false;
+		}
+	}
+
+	/** Saves the schedule, with the models, motions and scenes, into the project's folder ({@link #getScheduleFile()}); false when that failed. */
 	public boolean saveProject() {
 		java.nio.file.Path file = getScheduleFile();
 		if (file == null) {
@@ -551,6 +566,7 @@ public class Project3 {
 		try (java.io.DataOutputStream out = new java.io.DataOutputStream(
 				new java.io.BufferedOutputStream(java.nio.file.Files.newOutputStream(file)))) {
 			DataFileFormat.writeSchedule(out, this);
+			DataFileFormat.writeScenes(out, this);
 			return true;
 		} catch (java.io.IOException e) {
 			Log.logger.error("The schedule could not be saved to " + file + ": " + e.getMessage());
@@ -690,11 +706,13 @@ public class Project3 {
 		}
 	}
 
+	/** Adds the scene, its tracks worked out ({@link #prepare}). */
 	public void addFolder(Folder folder) {
 		if (!folders.contains(folder)) {
 			folders.add(folder);
 			logChange("added scene " + folder.getName());
 		}
+		prepare(folder);
 		refreshViews();
 	}
 
@@ -723,13 +741,15 @@ public class Project3 {
 		refreshViews();
 	}
 
-	/** Works out the scene's tracks again: their poses along their motions, their times, the scene's span. */
+	/** Works out the scene's tracks again: their objects' states, their poses along their motions, their times, the scene's span. */
 	public void prepare(Folder folder) {
 		for (TreeEntry entry : folder.getChildren()) {
+			// the track form hands a track its object's values, which hold no placement ("matrix") of a model
+			if (entry instanceof TimelineNode node && node.getNode() != null && (node.getState() == null
+					|| node.getNode() instanceof Attachment && node.getState().get("matrix") == null)) {
+				node.updateState();
+			}
 			if (entry instanceof TimelineNode node && node.getMotion() != null) {
-				if (node.getState() == null && node.getNode() != null) {
-					node.updateState();
-				}
 				node.rebuildMatrices();
 				node.recalculateTiming();
 			}

@@ -405,6 +405,7 @@ public class TimelineNode extends TreeEntry implements Comparable<TimelineNode> 
         if (getSceneContext() == null) {
             return;
         }
+        if (motion == null) return; // a track without a motion keeps its time
         validateCache();
         clearSamples();
         Calendar startTime = getStart();
@@ -1088,6 +1089,7 @@ public class TimelineNode extends TreeEntry implements Comparable<TimelineNode> 
         deltaOffsets.add(new c.x());
         long mills=0;
         timestamps.add(mills);
+        if (motion == null) return; // a track without a motion stays at its first pose
 
         for(int i=1;i<=motion.getSegments().size();i++) {
             Entry segment=(Entry)motion.getSegments().get(i-1);
@@ -1344,11 +1346,13 @@ public class TimelineNode extends TreeEntry implements Comparable<TimelineNode> 
     private long endTime=-1;
     private Category motion=null;
     protected String label="";
+    /** The track's name, as the track form shows and sets it. */
     public String getLabel() {
-        return label;
+        return getName();
     }
     public void setLabel(String label) {
         this.label=label;
+        setName(label);
     }
     private int layer = -1;
     private ArrayList<TimelineNode> children=new ArrayList<TimelineNode>();

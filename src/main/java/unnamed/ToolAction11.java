@@ -35,7 +35,7 @@ class ToolAction11 extends AbstractAction {
 			notifier.show(notifier.message("Downloaded {0} records", n));
 		} catch (Exception ex) {
 			Log.logger.error("Download failed: " + Log.describe(ex));
-			notifier.show(notifier.message("Download failed: {0}", ex.getMessage()));
+			notifier.show(notifier.message("Download failed: {0}", ToolAction13.reason(ex)));
 		}
 	}
 }

@@ -33,6 +33,15 @@ class ToolAction13 extends AbstractAction {
 		return URI.create(server.replaceAll("/+$", "") + "/schedules/" + URLEncoder.encode(name, StandardCharsets.UTF_8));
 	}
 
+	/** What failed, for the notices: the failure's message, else its kind (a refused connection or an early end of data has no message). */
+	static String reason(Exception ex) {
+		if (ex.getMessage() != null) {
+			return ex.getMessage();
+		}
+		return ex instanceof java.net.ConnectException ? "the project server could not be reached"
+				: ex instanceof java.io.EOFException ? "the data ended early" : ex.getClass().getSimpleName();
+	}
+
 	static HttpClient client() {
 		return HttpClient.newBuilder().connectTimeout(Duration.ofSeconds(5)).build();
 	}
@@ -55,7 +64,7 @@ class ToolAction13 extends AbstractAction {
 			notifier.show(notifier.message("Uploaded {0} records", frame.getController().getEntries().size()));
 		} catch (Exception ex) {
 			Log.logger.error("Upload failed: " + Log.describe(ex));
-			notifier.show(notifier.message("Upload failed: {0}", ex.getMessage()));
+			notifier.show(notifier.message("Upload failed: {0}", reason(ex)));
 		}
 	}
 }

@@ -12,8 +12,8 @@ import javax.swing.AbstractAction;
 import javax.swing.JFileChooser;
 
 /**
- * Imports a schedule into the open project: a file the save action wrote, or an archive the stash
- * action wrote (its schedule and its models with their links).
+ * Imports a schedule into the open project: a file the save action wrote, an archive the stash
+ * action wrote (its schedule and its models with their links), or the items the export action wrote.
  */
 class ToolAction14 extends AbstractAction {
 	final MainFrame5 frame;
@@ -44,16 +44,21 @@ class ToolAction14 extends AbstractAction {
 			notifier.show(notifier.message("Imported {0} records", n));
 		} catch (Exception ex) {
 			Log.logger.error("Import failed: " + Log.describe(ex));
-			notifier.show(notifier.message("Import failed: {0}", ex.getMessage()));
+			notifier.show(notifier.message("Import failed: {0}", ToolAction13.reason(ex)));
 		}
 	}
 
-	/** Reads a saved schedule or a stash archive into the frame's project; the number of records read. */
+	/** Reads a saved schedule, a stash archive or exported items into the frame's project; the number of records (items) read. */
 	static int importFrom(InputStream in, MainFrame5 frame) throws Exception {
 		Project3 project = frame.getController();
-		in.mark(2);
-		boolean archive = in.read() == 'P' && in.read() == 'K';
+		in.mark(4);
+		int mark = new DataInputStream(in).readInt();
 		in.reset();
+		boolean archive = mark >>> 16 == ('P' << 8 | 'K');
+		// the items the export wrote begin with the planner's header, a saved schedule with its count of records
+		if (mark == DataFileFormat.MAGIC) {
+			return DataFileFormat.readItems(new DataInputStream(in), project);
+		}
 		if (!archive) {
 			return DataFileFormat.readSchedule(new DataInputStream(in), project, false);
 		}
@@ -65,12 +70,7 @@ class ToolAction14 extends AbstractAction {
 				n = DataFileFormat.readSchedule(data, project, true);
 			} else if (entry.getName().equals(MODELS_ENTRY)) {
 				DataFileFormat.readHeader(data);
-				int models = data.readInt();
-				for (int i = 0; i < models; i++) {
-					ProjectNode node = new ProjectNode(project);
-					node.load(data, null, null, AppRegistry.getFrame());
-					project.addNode(node);
-				}
+				DataFileFormat.readModels(data, project);
 			}
 		}
 		return n;

@@ -39,13 +39,22 @@ class EntryEditorsTest {
                 DialogWatcher.button(clock, "OK").doClick();
             });
             DialogWatcher.onEdt(() -> DialogWatcher.button(window, "OK").doClick());
+            assertFalse(window.isVisible());
+            // a second "New event" adds another one
+            PlannerFixture.choose(scene.getMenuItems(null), "New event");
+            EventEditFrame second = DialogWatcher.await(EventEditFrame.class);
+            DialogWatcher.onEdt(() -> {
+                assertEquals("", DialogWatcher.find(second, JTextField.class).getText());
+                DialogWatcher.find(second, JTextField.class).setText("landing");
+                DialogWatcher.button(second, "OK").doClick();
+                second.dispose();
+            });
 
-            assertEquals(1, scene.getType());
-            EventRecord record = (EventRecord) scene.getValue();
-            assertEquals("launch", record.getText());
+            Folder read = PlannerFixture.reopen().getFolders().get(project.getFolders().indexOf(scene));
+            assertEquals(List.of("launch", "landing"), read.getEvents().stream().map(EventRecord::getText).toList());
+            EventRecord record = read.getEvents().get(0);
             assertEquals(0, record.getStartTime().get(Calendar.HOUR_OF_DAY), "23 steps on to 0");
             assertEquals(30, record.getStartTime().get(Calendar.MINUTE));
-            assertFalse(window.isVisible());
         } finally {
             if (editor != null) {
                 editor.dispose();
@@ -78,11 +87,55 @@ class EntryEditorsTest {
             JTable table = DialogWatcher.find(editor[0], JTable.class);
             assertEquals(1, table.getRowCount());
             assertEquals("closed at night", table.getValueAt(0, 1));
+            Folder read = PlannerFixture.reopen().getFolders().get(project.getFolders().indexOf(node.getFolder()));
+            assertEquals("closed at night", ((TimelineNode) read.getChildren().get(0)).getConditions().get(0).getText());
         } finally {
             if (editor[0] != null) {
                 editor[0].dispose();
             }
             project.deleteNode(node.getFolder());
+        }
+    }
+
+    @Test
+    void addTrackMakesATrackFollowingTheOneWhosePickerListsTheSceneAndTheTrackIsReadAgain() throws Exception {
+        MainFrame5 frame = PlannerFixture.frame();
+        Project3 project = frame.getController();
+        Category motion = new Category(project, 53, "roll");
+        motion.getEntries().add(new Entry(1, motion, 5, 0, 0, 0, "z", 1000, ""));
+        SwingUtilities.invokeAndWait(() -> {
+            project.addModel(new Attachment("drum-1", "drum"));
+            project.addModel(new Attachment("trolley-1", "trolley"));
+            project.addCategory(motion);
+        });
+        Folder scene = SceneEditDialogTest.addScene(frame, "Rolling", "drum", "roll", "drum roll");
+        TimelineNode first = (TimelineNode) scene.getChildren().get(0);
+        NodeEditDialog[] dialog = new NodeEditDialog[1];
+        try {
+            PlannerFixture.choose(first.getMenuItems(null), "Add track");
+            dialog[0] = DialogWatcher.await(NodeEditDialog.class);
+            DialogWatcher.onEdt(() -> {
+                DialogWatcher.find(dialog[0], JComboBox.class).setSelectedItem("trolley");
+                DialogWatcher.find(dialog[0], JTextField.class).setText("trolley after");
+                DialogWatcher.button(dialog[0], "Details").doClick();
+                DialogWatcher.button(dialog[0], "Tracks...").doClick();
+            });
+            ItemPickerFrame picker = DialogWatcher.await(ItemPickerFrame.class);
+            DialogWatcher.onEdt(() -> {
+                assertEquals("drum roll", DialogWatcher.find(picker, JComboBox.class).getSelectedItem());
+                picker.dispose();
+                DialogWatcher.button(dialog[0], "OK").doClick();
+            });
+            Folder read = PlannerFixture.scene(PlannerFixture.reopen(), "Rolling");
+            TimelineNode added = (TimelineNode) read.getChildren().get(1);
+            assertEquals("trolley after", added.getName());
+            assertEquals("trolley", added.getNode().getName());
+            assertSame(read.getChildren().get(0), added.getLinks().get(0), "it follows the track it was added to");
+        } finally {
+            if (dialog[0] != null) {
+                DialogWatcher.onEdt(dialog[0]::dispose);
+            }
+            project.deleteNode(scene);
         }
     }
 

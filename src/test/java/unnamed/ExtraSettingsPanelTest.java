@@ -59,6 +59,10 @@ class ExtraSettingsPanelTest {
             JTable table = panel[0].table;
             assertEquals(1, table.getRowCount());
             assertEquals("axle", table.getValueAt(0, 2));
+            Folder read = PlannerFixture.reopen().getFolders().get(project.getFolders().indexOf(t[0].getFolder()));
+            Reservation kept = ((TimelineNode) read.getChildren().get(0)).getKeys().get(0);
+            assertSame(read.getChildren().get(1), kept.getTarget());
+            assertEquals("rides on the axle", kept.getNote());
 
             DialogWatcher.onEdt(() -> DialogWatcher.button(panel[0], "Apply").doClick());
             assertSame(t[1], t[0].getParent());

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
 import java.awt.Frame;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -13,6 +15,7 @@ import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class MainFrame5Test {
 
@@ -30,6 +33,27 @@ class MainFrame5Test {
             assertNotNull(summary.getNodeModel().findNode(activity, null));
             assertNotNull(frame.getLinesTable().getNodeModel().findNode(activity, null));
         });
+    }
+
+    @Test
+    void aSecondStartOnTheProjectReadsTheScheduleTheFirstSaved(@TempDir Path home) throws Exception {
+        PlannerFixture.addLinkedActivity("Cladding", 0, 1);
+        Project3 saved = PlannerFixture.reopen();
+        Path workspace = Files.createDirectories(home.resolve("workspace"));
+        Path project = Files.createDirectories(workspace.resolve("site2/settings")).getParent();
+        Files.writeString(project.resolve("settings/security.properties"), "");
+        Files.copy(ViewerFixture.project().resolve("schedule.dat"), project.resolve("schedule.dat"));
+        Files.createDirectories(home.resolve(".mysurvey"));
+        Files.writeString(home.resolve(".mysurvey/viewer.properties"), "workspace=" + workspace + "\n");
+        Files.writeString(home.resolve(".mysurvey/defaults.properties"), "language=en\n");
+        StartProcess start = new StartProcess(home, LicensedStart.class, "", "-project", project.toString());
+        try {
+            assertTrue(start.await("window MainFrame5", 90), start.output());
+            assertTrue(start.output().contains(": " + saved.getEntries().size() + " records, " + saved.getFolders().size()
+                    + " scenes"), start.output());
+        } finally {
+            start.stop();
+        }
     }
 
     @Test

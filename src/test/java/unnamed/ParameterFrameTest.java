@@ -13,6 +13,37 @@ import org.junit.jupiter.api.Test;
 class ParameterFrameTest {
 
     @Test
+    void aTrackMadeInTheSceneFormPlaysInTheTimeScrubAndResetTransformsPutsItsObjectBack() throws Exception {
+        MainFrame5 frame = PlannerFixture.frame();
+        Project3 project = frame.getController();
+        Attachment cart = new Attachment("cart-2", "handcart");
+        Category motion = new Category(project, 52, "push");
+        motion.getEntries().add(new Entry(1, motion, 10, 0, 0, 0, "z", 1000, ""));
+        SwingUtilities.invokeAndWait(() -> {
+            project.addModel(cart);
+            project.addCategory(motion);
+        });
+        Folder scene = SceneEditDialogTest.addScene(frame, "Pushing", "handcart", "push", "cart");
+        ParameterFrame[] opened = new ParameterFrame[1];
+        try {
+            SwingUtilities.invokeAndWait(PlannerFixture.entry(scene.getChildren().get(0).getMenuItems(null), "Parameters").getAction());
+            opened[0] = DialogWatcher.await(ParameterFrame.class);
+            JSlider time = DialogWatcher.find(opened[0], JSlider.class);
+            SwingUtilities.invokeAndWait(() -> time.setValue(1));
+            assertEquals(10, cart.getMatrix().m03, 1e-4, "at the end of its motion");
+            SwingUtilities.invokeAndWait(() -> DialogWatcher.button(opened[0], "Reset transforms").doClick());
+            assertEquals(0, cart.getMatrix().m03, 1e-4, "back where it rests");
+        } finally {
+            SwingUtilities.invokeAndWait(() -> {
+                if (opened[0] != null) {
+                    opened[0].dispose();
+                }
+            });
+            project.deleteNode(scene);
+        }
+    }
+
+    @Test
     void theSlidersMoveAndTurnTheTrackItemAndTheScrubPlaysItsMotion() throws Exception {
         MainFrame5 frame = PlannerFixture.frame();
         Project3 project = frame.getController();

@@ -72,6 +72,31 @@ final class PlannerFixture {
         return calendar.getTime();
     }
 
+    /**
+     * Saves the project with the viewer tool bar's "Save the project" (shown with a licence feature, here MSCREATOR)
+     * and reads it again as the planner's opening does; the project read.
+     */
+    static Project3 reopen() throws Exception {
+        AppContext4 env = ViewerFixture.env();
+        Debug.MSCREATOR.setEnabled(true);
+        try {
+            ViewerFixture.onEdt(() -> find(new MainToolBar(env, 32), javax.swing.JToggleButton.class).stream()
+                    .filter(b -> "Save the project".equals(b.getToolTipText())).findFirst().orElseThrow().doClick());
+        } finally {
+            Debug.MSCREATOR.setEnabled(false);
+        }
+        Project3 again = new Project3(env);
+        if (!again.loadProject()) {
+            throw new AssertionError("no schedule file read");
+        }
+        return again;
+    }
+
+    /** The scene of the name in the project. */
+    static Folder scene(Project3 project, String name) {
+        return project.getFolders().stream().filter(f -> f.getName().equals(name)).findFirst().orElseThrow();
+    }
+
     /** The components of the type below the container, in order. */
     static <T extends Component> List<T> find(Container container, Class<T> type) {
         List<T> found = new ArrayList<>();

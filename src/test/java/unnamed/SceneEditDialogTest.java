@@ -15,6 +15,88 @@ import org.junit.jupiter.api.Test;
 
 class SceneEditDialogTest {
 
+    /** Makes a scene through "New scene" with one track of the object and the motion (null: the one offered); the scene. */
+    static Folder addScene(MainFrame5 frame, String name, String object, String motion, String track) throws Exception {
+        SceneEditDialog[] dialog = new SceneEditDialog[1];
+        SwingUtilities.invokeAndWait(() -> {
+            dialog[0] = Folder.newScene(frame);
+            DialogWatcher.all(dialog[0].getContentPane(), JTextField.class).get(0).setText(name);
+            DialogWatcher.button(dialog[0].keyframePanel, "Details").doClick();
+            DialogWatcher.all(dialog[0].getContentPane(), javax.swing.JCheckBox.class).get(0).doClick();
+            addTrack(dialog[0], object, motion, track);
+            DialogWatcher.button(dialog[0].getContentPane(), "OK").doClick();
+            dialog[0].dispose();
+        });
+        return PlannerFixture.scene(frame.getController(), name);
+    }
+
+    /** Chooses the object and the motion (null: as offered) in the dialog's track form, names the track and adds it. */
+    private static void addTrack(SceneEditDialog dialog, String object, String motion, String track) {
+        List<JComboBox> combos = DialogWatcher.all(dialog.keyframePanel, JComboBox.class);
+        combos.get(0).setSelectedItem(object);
+        if (motion != null) {
+            combos.get(1).setSelectedItem(motion);
+        }
+        DialogWatcher.all(dialog.keyframePanel, JTextField.class).get(0).setText(track);
+        DialogWatcher.button(dialog.getContentPane(), "Add this track").doClick();
+    }
+
+    @Test
+    void motionsMadeFromTheTrackFormMoveTheTracksOfTheSceneReadAgain() throws Exception {
+        MainFrame5 frame = PlannerFixture.frame();
+        Project3 project = frame.getController();
+        List<Category> earlier = new java.util.ArrayList<>(project.getCategories());
+        SceneEditDialog[] dialog = new SceneEditDialog[1];
+        SwingUtilities.invokeAndWait(() -> {
+            // the objects an import brings (imports don't reach the planner's models yet); no motion yet
+            project.addModel(new Attachment("beam-1", "beam"));
+            project.addModel(new Attachment("column-1", "column"));
+            project.getCategories().clear();
+            dialog[0] = Folder.newScene(frame);
+            DialogWatcher.all(dialog[0].getContentPane(), JTextField.class).get(0).setText("Hoisting");
+            DialogWatcher.button(dialog[0].keyframePanel, "Details").doClick();
+            DialogWatcher.all(dialog[0].getContentPane(), javax.swing.JCheckBox.class).get(0).doClick();
+            addTrack(dialog[0], "beam", null, "waiting");
+        });
+        JComboBox<?> motions = DialogWatcher.all(dialog[0].keyframePanel, JComboBox.class).get(1);
+        try {
+            for (String metres : new String[] { "4", "6" }) {
+                // with no motion chosen, "Segments" opens the sheet of a new one
+                SwingUtilities.invokeLater(() -> DialogWatcher.button(dialog[0].keyframePanel, "Segments").doClick());
+                EntryEditorFrame2 sheet = DialogWatcher.await(EntryEditorFrame2.class);
+                SwingUtilities.invokeAndWait(() -> {
+                    List<JTextField> fields = DialogWatcher.all(sheet, JTextField.class);
+                    String[] values = { "up", "0", "0", metres, "0", "2", "" };
+                    for (int i = 0; i < values.length; i++) {
+                        fields.get(i).setText(values[i]);
+                    }
+                    DialogWatcher.button(sheet, "Add").doClick();
+                    DialogWatcher.button(sheet, "Create").doClick();
+                });
+                DialogWatcher.until(() -> motions.getItemCount() == project.getCategories().size(), 10, "the new motion offered");
+            }
+            String lift = (String) motions.getItemAt(0), slide = (String) motions.getItemAt(1);
+            SwingUtilities.invokeAndWait(() -> {
+                addTrack(dialog[0], "beam", lift, "lift");
+                addTrack(dialog[0], "column", slide, "slide");
+                assertEquals("lift", DialogWatcher.find(dialog[0].getContentPane(), JTable.class).getValueAt(1, 1));
+                DialogWatcher.button(dialog[0].getContentPane(), "OK").doClick();
+            });
+            Folder scene = PlannerFixture.scene(PlannerFixture.reopen(), "Hoisting");
+            assertEquals(List.of("waiting", "lift", "slide"), scene.getChildren().stream().map(TreeEntry::getName).toList());
+            assertNull(((TimelineNode) scene.getChildren().get(0)).getMotion(), "kept without a motion");
+            TimelineNode second = (TimelineNode) scene.getChildren().get(2);
+            assertEquals("column", second.getNode().getName());
+            assertEquals(slide, second.getMotion().getName());
+            assertEquals(6, second.getMotion().getEntries().get(0).getPosition().y, 1e-6, "the height typed");
+            assertEquals(2000, second.getEndCalendar().getTimeInMillis() - second.getStart().getTimeInMillis());
+        } finally {
+            SwingUtilities.invokeAndWait(dialog[0]::dispose);
+            project.getCategories().addAll(0, earlier);
+            project.getFolders().removeIf(f -> f.getName().equals("Hoisting"));
+        }
+    }
+
     @Test
     void aNewSceneGetsItsNameSequencerAndTheTrackOfTheForm() throws Exception {
         MainFrame5 frame = PlannerFixture.frame();
