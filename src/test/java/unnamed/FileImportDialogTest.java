@@ -78,6 +78,36 @@ class FileImportDialogTest {
 	}
 
 	@Test
+	void aCsvOfPlacemarksAndAnObjWithABadVertexAreImportedAndSummed() throws Exception {
+		ViewerWindow window = ViewerFixture.window();
+		AppContext4 env = ViewerFixture.env();
+		File obj = dir.resolve("bad.obj").toFile();
+		Files.writeString(obj.toPath(), "v 0 0 0\nv 0 0 zero\no lid\nf 1 2\n");
+		File csv = dir.resolve("marks.csv").toFile();
+		Files.write(csv.toPath(), List.of("name;tags;lat;lng;alt;path;note;description", "Well;water;1;2;3;Zone/North;;",
+				"Pump;power;4;5;6;Zone/North;;"));
+		FileImportDialog[] dialog = new FileImportDialog[1];
+		ViewerFixture.onEdt(() -> {
+			dialog[0] = new FileImportDialog(window, env, env.getPreferences());
+			dialog[0].selectedFiles = new ArrayList<>(List.of(obj, csv));
+			dialog[0].refreshFileList();
+		});
+		try {
+			SwingUtilities.invokeLater(() -> dialog[0].getRootPane().getDefaultButton().doClick());
+			DialogWatcher.answerOptionPane("OK"); // the placemarks' report
+			String summary = DialogWatcher.answerOptionPane("OK");
+			assertTrue(summary.contains("2") && summary.contains("1 errors"), summary);
+			Container2 north = AppRegistry.getInstance().getSessionManager().getActiveSession().getContainer()
+					.resolve(new String[] { "Zone", "North" }, false, false, true, false);
+			List<String> marks = new ArrayList<>();
+			north.getSession().forEachChild(child -> marks.add(((Selection) child).getName()));
+			assertEquals(List.of("Well", "Pump"), marks);
+		} finally {
+			ViewerFixture.onEdt(dialog[0]::dispose);
+		}
+	}
+
+	@Test
 	void theTreeImportLinksEachNodeBelowItsOwner() throws Exception {
 		Files.writeString(dir.resolve("plant.att"), ATT);
 		Context ctx = new Context(null, dir.resolve("plant.att").toFile());
