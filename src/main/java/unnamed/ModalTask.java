@@ -30,6 +30,8 @@ public class ModalTask<T> {
 		dialog.setModal(true);
 		dialog.setUndecorated(true);
 		dialog.setOpacity(0.0f);
+		// shown after the chooser at times: it must not take the keyboard focus from it
+		dialog.setFocusableWindowState(false);
 		dialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
 		CountDownLatch latch2 = new CountDownLatch(1);
 		FutureTask<T> future = new FutureTask<T>(() -> {

@@ -97,6 +97,8 @@ class FileDockPanelTest {
 		CompletableFuture<String> told = DialogWatcher.answerOptionPane();
 		try {
 			ViewerFixture.answerFileDialog(button(dock, "Open configuration files")::doClick, file, told::isDone);
+			// told once the message shows: the opening goes on on the event thread when it is answered
+			ViewerFixture.settle();
 			assertTrue(told.get().contains("W9"), told.get());
 			assertEquals(!enabled, config.isEnabled());
 		} finally {
