@@ -113,6 +113,7 @@ class FileDockPanelTest {
 		Path scan = dir.resolve("scan.png");
 		DataFixture.writePanorama(scan, true);
 		Document2.setInstance(new Document2(scan));
+		boolean before = toggle.isSelected();
 		try {
 			if (!toggle.isSelected())
 				ViewerFixture.onEdt(toggle::doClick);
@@ -121,7 +122,8 @@ class FileDockPanelTest {
 			assertEquals(Outcome.OCL_KERNEL_ERROR,
 					new OclImageProcessor(null).process(null, ImageSize._2K, ProgressFactory.create("off")));
 		} finally {
-			ViewerFixture.onEdt(toggle::doClick);
+			if (toggle.isSelected() != before)
+				ViewerFixture.onEdt(toggle::doClick);
 			Document2.setInstance(null);
 		}
 	}

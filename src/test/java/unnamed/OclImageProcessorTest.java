@@ -13,10 +13,12 @@ import java.util.List;
 
 
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import app.image.ImageSize;
+import app.opencl.ClPlatform;
 import geom.Matrix4;
 
 /** The OpenCL scan render (pocl's CPU driver): a scan (picture and depth layer) seen from a rotation, in a size. */
@@ -46,9 +48,18 @@ class OclImageProcessorTest {
 		}
 	};
 
+	// the viewer's start (ViewerFixture) leaves OpenCL off: switched on for these tests, then as it was
+	private final boolean openCl = ClPlatform.settings.isEnabled();
+
+	@BeforeEach
+	void switchOpenClOn() {
+		ClPlatform.settings.setEnabled(true);
+	}
+
 	@AfterEach
 	void forgetScan() {
 		Document2.setInstance(null);
+		ClPlatform.settings.setEnabled(openCl);
 	}
 
 	/** A 256x128 panorama, red left and blue right, whose points all stand 2 m away; without depth, no layer. */

@@ -14,6 +14,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JFormattedTextField;
 import javax.swing.JTextField;
+import javax.swing.JToggleButton;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -32,11 +33,15 @@ class ScanImportDialogTest {
 
 	private final List<Metadata> added = new ArrayList<>();
 	private ScanImportDialog dialog;
+	// the file dock's OpenCL toggle when the test switched OpenCL on with it (the start leaves it off)
+	private JToggleButton openCl;
 
 	@AfterEach
 	void cleanUp() throws Exception {
 		if (dialog != null)
 			ViewerFixture.onEdt(dialog::dispose);
+		if (openCl != null)
+			ViewerFixture.onEdt(openCl::doClick);
 		List<Metadata> scans = AppRegistry.getInstance().getProjectSettings().getChildren();
 		scans.removeIf(s -> added.contains(s) || s.getDirectory() != null && s.getDirectory().startsWith(dir));
 		Document2.setInstance(null);
@@ -123,6 +128,12 @@ class ScanImportDialogTest {
 	@Test
 	void aVirtualScanIsGeneratedFromTheNearestScanThenImported() throws Exception {
 		ViewerWindow window = ViewerFixture.window();
+		JToggleButton toggle = DialogWatcher.all(window.getFiles().getContentPanel(), JToggleButton.class).stream()
+				.filter(b -> "Compute with OpenCL".equals(b.getToolTipText())).findFirst().orElseThrow();
+		if (!toggle.isSelected()) {
+			openCl = toggle;
+			ViewerFixture.onEdt(toggle::doClick);
+		}
 		projectScan();
 		Path out = dir.resolve("virtual");
 		ViewerFixture.onEdt(() -> {
