@@ -2,6 +2,8 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Window;
+
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -30,10 +32,15 @@ class ItemEditorDialogTest {
 		return part;
 	}
 
-	/** Opens the editor as a user does: the part's menu entry "Edit entries" (the dialog is modal: shown later). */
+	/**
+	 * Opens the editor as a user does: the part's menu entry "Edit entries" (the dialog is modal: shown later); given
+	 * once it has the focus, laid out in the window manager's frame (a resize after the edit began drops the edit).
+	 */
 	private static ItemEditorDialog open(Attachment part) throws Exception {
 		PlannerFixture.choose(part.buildMenuItems(null), "Edit entries");
-		return DialogWatcher.await(ItemEditorDialog.class, d -> d.isShowing());
+		ItemEditorDialog dialog = DialogWatcher.await(ItemEditorDialog.class, Window::isFocused);
+		ViewerFixture.settle();
+		return dialog;
 	}
 
 	private static JTable table(ItemEditorDialog dialog) {
