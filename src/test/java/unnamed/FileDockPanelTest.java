@@ -97,6 +97,8 @@ class FileDockPanelTest {
 		CompletableFuture<String> told = DialogWatcher.answerOptionPane();
 		try {
 			ViewerFixture.answerFileDialog(button(dock, "Open configuration files")::doClick, file, told::isDone);
+			// told once the message shows: the opening goes on on the event thread when it is answered
+			ViewerFixture.settle();
 			assertTrue(told.get().contains("W9"), told.get());
 			assertEquals(!enabled, config.isEnabled());
 		} finally {
@@ -111,6 +113,7 @@ class FileDockPanelTest {
 		Path scan = dir.resolve("scan.png");
 		DataFixture.writePanorama(scan, true);
 		Document2.setInstance(new Document2(scan));
+		boolean before = toggle.isSelected();
 		try {
 			if (!toggle.isSelected())
 				ViewerFixture.onEdt(toggle::doClick);
@@ -119,7 +122,8 @@ class FileDockPanelTest {
 			assertEquals(Outcome.OCL_KERNEL_ERROR,
 					new OclImageProcessor(null).process(null, ImageSize._2K, ProgressFactory.create("off")));
 		} finally {
-			ViewerFixture.onEdt(toggle::doClick);
+			if (toggle.isSelected() != before)
+				ViewerFixture.onEdt(toggle::doClick);
 			Document2.setInstance(null);
 		}
 	}
