@@ -96,7 +96,8 @@ class FileImportDialogTest {
 			SwingUtilities.invokeLater(() -> dialog[0].getRootPane().getDefaultButton().doClick());
 			DialogWatcher.answerOptionPane("OK"); // the placemarks' report
 			String summary = DialogWatcher.answerOptionPane("OK");
-			assertTrue(summary.contains("2") && summary.contains("1 errors"), summary);
+			// both files, and the errors of the bad vertex and of the face that uses it
+			assertTrue(summary.contains("Imported 2 file(s)") && summary.contains("2 errors"), summary);
 			Container2 north = AppRegistry.getInstance().getSessionManager().getActiveSession().getContainer()
 					.resolve(new String[] { "Zone", "North" }, false, false, true, false);
 			List<String> marks = new ArrayList<>();

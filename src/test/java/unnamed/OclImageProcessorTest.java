@@ -119,11 +119,13 @@ class OclImageProcessorTest {
 	}
 
 	@Test
-	void aScanWithoutItsDepthLayerGivesNoImage() throws IOException {
+	void aScanWithoutItsDepthLayerIsRenderedOnThePanoramasSphere() throws IOException {
 		scan(false);
 		OclImageProcessor processor = new OclImageProcessor(null);
-		assertEquals(Outcome.NO_DATA, processor.process(null, ImageSize._2K, progress));
-		assertFalse(processor.isComplete());
-		assertNull(processor.getOutput());
+		assertEquals(Outcome.SUCCESS, processor.process(null, ImageSize._2K, progress));
+		// seen from its own station, the picture comes back as it is: red left, blue right
+		BufferedImage image = processor.getOutput().toBufferedImage();
+		assertEquals(RED, rgb(image, 8 * 10 + 4, 8 * 64 + 4));
+		assertEquals(BLUE, rgb(image, 8 * 200 + 4, 8 * 30 + 4));
 	}
 }
