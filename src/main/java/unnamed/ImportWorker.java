@@ -118,13 +118,17 @@ public class ImportWorker {
 			return ImportModelTask.create(ctx);
 		}
 		if (model == FileType.CSV) {
-			// the placemarks go below the open project's sessions; the task shows its own report
-			CsvImportTask task = new CsvImportTask(AppRegistry.getFrame(), null);
+			// the placemarks go below the project's active session (none yet: the import's target); the task shows
+			// its own report
+			Frame2 frame = AppRegistry.getFrame();
+			if (frame.getScene().getActiveSession() == null && ctx.getRootContainer() != null)
+				frame.getScene().setActiveSession(ctx.getRootContainer().getSession());
+			CsvImportTask task = new CsvImportTask(frame, null);
 			task.setPath(ctx.getFile().toPath());
 			boolean imported = task.run();
 			if (!imported)
 				ctx.addResults(0, 1);
-			return imported ? AppRegistry.getInstance().getSessionManager().getActiveSession() : null;
+			return imported ? frame.getScene().getActiveSession() : null;
 		}
 		ctx.getReport().error("No import reads " + ctx.getFile().getName());
 		ctx.addResults(0, 1);
