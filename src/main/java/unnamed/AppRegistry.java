@@ -63,10 +63,15 @@ public class AppRegistry {
         return AppEnvironment.getContext().getLocation();
     }
 
-    /** Registers a scene item made by a tool with the open project. */
+    /** Registers a scene item (or an element) made by a tool with the open project: the views draw it from now on. */
     public void addItem(Object item) {
         if (item instanceof SceneObject object && !AppEnvironment.getObjects().contains(object))
             AppEnvironment.addObject(object);
+        else if (item instanceof Element2 element && !AppEnvironment.getScene().contains(element))
+            AppEnvironment.addElement(element);
+        else
+            return;
+        DialogRegistry.forEach(env -> env.dispatch(view -> view.getView().showItem((Attachment) item), false));
     }
 
     /** How points of the current location are written, with its site. */
@@ -183,6 +188,17 @@ public class AppRegistry {
 
     public static void setSelection(Drawable item) {
         selection = item;
+        Attachment selected = selectedItem;
+        if (selected != null && selected.getDrawable() != item)
+            selectedItem = null;
+    }
+
+    // the project's item selected (its drawable is the selection); null when the selection is no item
+    private static volatile Attachment selectedItem;
+
+    /** The project's item selected in the views (the one the editing aids and its menus act on); null for none. */
+    public static Attachment getSelectedItem() {
+        return selectedItem;
     }
 
     /** The formatter of points in the current location: {@link #getPointFormatter()}. */
@@ -215,6 +231,10 @@ public class AppRegistry {
     public void select(Object item) {
         if (item instanceof Drawable drawable) {
             setSelection(drawable);
+        } else if (item instanceof Attachment attachment) {
+            setSelection(attachment.getDrawable());
+            selectedItem = attachment;
+            DialogRegistry.forEach(env -> env.dispatch(Flags::scheduleRefresh, true));
         }
     }
 

@@ -213,8 +213,109 @@ public class AppWindow extends AppContext3 implements java.awt.event.ActionListe
     /** Chooses what a click in the 3D views creates (0: nothing, the views select); true when it is chosen. */
     public boolean activateMode(int mode, String description) {
         creationMode = Math.max(mode, 0);
+        creating = null;
+        corners.clear();
         Log.logger.info("Creation mode " + creationMode + (description == null ? "" : " (" + description + ")"));
         return true;
+    }
+
+    /** The mode that makes prisms (ExtrudedPolygon): a box, a prism, an extrusion, from a polygon and a height. */
+    public static final int PRISM_MODE = 3430;
+
+    // the item the clicks are making (a prism once its base is closed), and the corners of a prism's base so far
+    private SceneObject creating;
+    private final java.util.List<geom.Point3f> corners = new java.util.ArrayList<>();
+
+    /**
+     * Takes a click of the creation mode at the point picked in the view (x, y on its canvas). A sphere
+     * ({@link SphereItem#TYPE_CODE}) takes its centre, then a point of its surface; a prism takes the corners of its
+     * base, is closed by a click on the first corner again, and its top goes through the next point. Made, the item
+     * goes into the project (the views draw it) and is selected, its measures shown. False for a mode that makes no
+     * item.
+     */
+    public boolean create(Flags view, ClickEvent hit, int x, int y) {
+        Frame2 frame = getMainView();
+        BufferedCanvas3D canvas = view.getView();
+        TransformHandle handle = TransformHandle.getInstance();
+        if (creationMode == SphereItem.TYPE_CODE) {
+            SphereItem sphere = creating instanceof SphereItem s ? s : new SphereItem(this, frame);
+            creating = sphere;
+            sphere.placePoint(handle, canvas, hit.getPosition(), canvas.getViewDirection(), null, false);
+            if (!sphere.isIncomplete(handle, canvas))
+                created(sphere);
+            return true;
+        }
+        if (creationMode != PRISM_MODE)
+            return false;
+        geom.Vector32 p = Location.toFrame(hit.getPosition(), frame);
+        if (creating instanceof ExtrudedPolygon prism) {
+            geom.Vector3 normal = PolygonFitter.fitNormal(corners);
+            geom.Point3f base = corners.get(0);
+            double height = normal.x * (p.x - base.x) + normal.y * (p.y - base.y) + normal.z * (p.z - base.z);
+            prism.resizeVertices(new java.util.ArrayList<>(corners), null, new geom.Vector3f(normal), height, false);
+            prism.refresh();
+            created(prism);
+        } else if (corners.size() >= 3 && canvas.project(Location.fromFrame(corners.get(0), frame))
+                .distance(new geom.DoublePoint(x, y)) <= 8) {
+            // the base is closed: the next point gives the height
+            creating = new ExtrudedPolygon(this, frame);
+        } else {
+            corners.add(new geom.Point3f((float) p.x, (float) p.y, (float) p.z));
+        }
+        return true;
+    }
+
+    /**
+     * The bar of the measuring tools, offered beside the direction input: the sphere through picked points
+     * ({@link RouteTool}) and the section of a sphere by a flat item ({@link SectionTool}). A button runs its tool over
+     * the views (Registry), whose clicks are its picks; the sphere made is added to the project, the section is told.
+     */
+    public javax.swing.JToolBar createToolBar() {
+        javax.swing.JToolBar bar = new javax.swing.JToolBar();
+        bar.setFloatable(false);
+        addTool(bar, () -> new RouteTool(bar, 0));
+        addTool(bar, () -> new SectionTool(bar, 0));
+        return bar;
+    }
+
+    private void addTool(javax.swing.JToolBar bar, java.util.function.Supplier<Tool> tool) {
+        javax.swing.JButton button = new javax.swing.JButton(tool.get().getTitle().toString());
+        button.addActionListener(e -> {
+            // the sphere fit puts its sphere in the active session: the project's (its editor's) unless one is set
+            SessionManager sessions = AppRegistry.getInstance().getSessionManager();
+            if (sessions.getActiveSession() == null && getMainView() != null)
+                sessions.setActiveSession(getMainView().getView().getDefault());
+            Registry.getInstance().register2(tool.get(), null, this::toolResult);
+        });
+        bar.add(button);
+    }
+
+    // the result of a measuring tool: a sphere is added to the project and selected (its measures shown), a section's
+    // circle is told; the views go back to their own navigation
+    private HandlerResult toolResult(Object result) {
+        Registry.getInstance().setActive(false);
+        if (result instanceof SceneObject item) {
+            getMainView().getView().addItem(item, null, null, true, -1, null);
+            AppRegistry.getInstance().select(item);
+        } else if (result instanceof SectionResult section) {
+            showMessage(new Messages("Section: centre {0}, radius {1,number,0.000} m", section.getCenter(),
+                    section.getRadius()), new Messages("Cut a sphere"), MessageLevel.INFO, null);
+        } else {
+            return HandlerResult.FAILED;
+        }
+        return HandlerResult.SUCCESS;
+    }
+
+    // the item made is one of the project's: the views draw it, it is selected and the next click starts another
+    private void created(SceneObject item) {
+        creating = null;
+        corners.clear();
+        item.setItemCase(creationMode);
+        if (item instanceof ShapeItem shape)
+            shape.onCreated();
+        getMainView().getView().addItem(item, null, null, true, -1, null);
+        notifyItem(EventKind.CREATE_ITEM, item);
+        AppRegistry.getInstance().select(item);
     }
 
     /** What a click in the 3D views creates; 0 for nothing. */

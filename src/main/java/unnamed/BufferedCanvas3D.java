@@ -1,27 +1,49 @@
 package unnamed;
 
+import java.awt.AlphaComposite;
 import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.GraphicsConfiguration;
+import java.awt.image.BufferedImage;
+import java.awt.image.DataBufferInt;
+import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 
+import org.jogamp.java3d.Appearance;
 import org.jogamp.java3d.Background;
+import org.jogamp.java3d.Behavior;
 import org.jogamp.java3d.BoundingSphere;
 import org.jogamp.java3d.Bounds;
 import org.jogamp.java3d.BranchGroup;
 import org.jogamp.java3d.Canvas3D;
 import org.jogamp.java3d.DirectionalLight;
 import org.jogamp.java3d.Group;
+import org.jogamp.java3d.ImageComponent;
+import org.jogamp.java3d.ImageComponent2D;
 import org.jogamp.java3d.Light;
+import org.jogamp.java3d.Raster;
+import org.jogamp.java3d.RenderingAttributes;
+import org.jogamp.java3d.Shape3D;
 import org.jogamp.java3d.Transform3D;
+import org.jogamp.java3d.TransformGroup;
 import org.jogamp.java3d.View;
+import org.jogamp.java3d.WakeupCriterion;
+import org.jogamp.java3d.WakeupOnElapsedFrames;
 import org.jogamp.java3d.utils.picking.PickCanvas;
 import org.jogamp.java3d.utils.picking.PickTool;
 import org.jogamp.java3d.utils.universe.PlatformGeometry;
 import org.jogamp.java3d.utils.universe.SimpleUniverse;
 import org.jogamp.vecmath.Color3f;
 import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Point3f;
 import org.jogamp.vecmath.Vector3d;
+import org.jogamp.vecmath.Vector4d;
 
 import geom.DoublePoint;
 import geom.Matrix4;
@@ -95,6 +117,24 @@ public class BufferedCanvas3D extends Canvas3D implements Constraint {
 		headlight.addChild(lighting);
 		universe.getViewingPlatform().setPlatformGeometry(headlight);
 		sceneRoot = new BranchGroup();
+		// the picture over the view is painted anew at each frame drawn (the scene may change between frames only)
+		Behavior painter = new Behavior() {
+			// passive: it draws no frames of its own, it follows those drawn
+			private final WakeupOnElapsedFrames everyFrame = new WakeupOnElapsedFrames(0, true);
+
+			@Override
+			public void initialize() {
+				wakeupOn(everyFrame);
+			}
+
+			@Override
+			public void processStimulus(Iterator<WakeupCriterion> criteria) {
+				paintOverlays();
+				wakeupOn(everyFrame);
+			}
+		};
+		painter.setSchedulingBounds(new BoundingSphere(new Point3d(), Double.MAX_VALUE));
+		sceneRoot.addChild(painter);
 		sceneRoot.setCapability(Group.ALLOW_CHILDREN_EXTEND);
 		sceneRoot.setCapability(Group.ALLOW_CHILDREN_WRITE);
 		sceneRoot.setCapability(Group.ALLOW_CHILDREN_READ);
@@ -583,6 +623,168 @@ public class BufferedCanvas3D extends Canvas3D implements Constraint {
 	@Override
 	public void postRender() {
 		runCallbacks(RenderStage.POST_RENDER);
+	}
+
+	// ---- the project's items the view draws (AppRegistry.addItem shows each new one in every view)
+
+	// the items drawn, each with the group its scene node hangs from the root by, and what makes it again at a change
+	private final Map<Attachment, BranchGroup> items = new ConcurrentHashMap<>();
+	private final Map<Attachment, Consumer<ChangeType>> itemListeners = new ConcurrentHashMap<>();
+	private boolean building;
+
+	/**
+	 * Draws the item (anew, as it is now, at each of its changes): its scene node hangs from the root under a group
+	 * whose user data is the item, so picks find it; its marks are painted over the view.
+	 */
+	public void showItem(Attachment item) {
+		if (building)
+			return;
+		building = true;
+		BranchGroup group = SceneNodes.createBranchGroup(null, true);
+		group.setUserData(item);
+		try {
+			if (item instanceof SceneObject object) {
+				// the node is in the item's coordinates: placed by the item's matrix
+				BranchGroup node = object.buildBranchGroup(this);
+				TransformGroup placed = new TransformGroup(new Transform3D(object.getSceneMatrix()));
+				if (node != null)
+					placed.addChild(node);
+				group.addChild(placed);
+			} else if (item instanceof Document3 element) {
+				element.render3D(group, this, null);
+				element.addToScene(group, this, (SceneCapabilities) null);
+			} else if (item instanceof Element2 element) {
+				element.addToScene(group, this, (SceneOptions) null);
+			}
+		} finally {
+			building = false;
+		}
+		BranchGroup old = items.put(item, group);
+		if (old != null)
+			old.detach();
+		itemListeners.computeIfAbsent(item, i -> {
+			Consumer<ChangeType> listener = change -> {
+				if (items.containsKey(i))
+					showItem(i);
+			};
+			i.addChangeListener(listener);
+			return listener;
+		});
+		sceneRoot.addChild(group);
+		if (flags != null)
+			flags.scheduleRefresh();
+	}
+
+	/** Draws the item no more. */
+	public void hideItem(Attachment item) {
+		BranchGroup group = items.remove(item);
+		Consumer<ChangeType> listener = itemListeners.remove(item);
+		if (listener != null)
+			item.removeChangeListener(listener);
+		if (group != null)
+			group.detach();
+		if (flags != null)
+			flags.scheduleRefresh();
+	}
+
+	/** The group the item's scene node hangs from the root by; null for an item the view does not draw. */
+	public BranchGroup getItemNode(Attachment item) {
+		return items.get(item);
+	}
+
+	/** The items the view draws. */
+	public Set<Attachment> getItems() {
+		return items.keySet();
+	}
+
+	// paints over the frame: the overlays of the tools at work, the overlay layers' labels, the items' marks and the
+	// measures of the selected item
+	private void paintOverlays() {
+		if (flags == null)
+			return;
+		// painted on a picture that a raster before the eye shows (the canvas's own 2D drawing leaves the panorama's
+		// shaders unbound)
+		int width = Math.max(1, getWidth()), height = Math.max(1, getHeight());
+		if (overlay == null || overlay.getWidth() != width || overlay.getHeight() != height)
+			makeOverlay(width, height);
+		// at the view's top left corner, between its near and far clip planes
+		Transform3D unproject = new Transform3D();
+		getInverseVworldProjection(unproject, new Transform3D());
+		Vector4d corner = new Vector4d(-1 + 1.0 / width, 1 - 1.0 / height, 0, 1);
+		unproject.transform(corner);
+		Point3f at = new Point3f((float) (corner.x / corner.w), (float) (corner.y / corner.w), (float) (corner.z / corner.w));
+		Point3f was = new Point3f();
+		overlayRaster.getPosition(was);
+		if (!at.equals(was))
+			overlayRaster.setPosition(at);
+		Graphics2D g = overlay.createGraphics();
+		g.setComposite(AlphaComposite.Clear);
+		g.fillRect(0, 0, width, height);
+		g.setComposite(AlphaComposite.SrcOver);
+		boolean again = Overlay.paintAll(g, flags);
+		DialogRegistry.overlayManager().paint(g);
+		for (Attachment item : items.keySet()) {
+			if (item instanceof SceneObject object)
+				object.paint(this, g);
+			else if (item instanceof Document3 element)
+				element.paintOverlay(this, g);
+		}
+		if (AppRegistry.getSelectedItem() instanceof SceneObject selected && items.containsKey(selected)) {
+			// clear of the navigation bar laid over the view's left side
+			int y = 16;
+			for (Map.Entry<OptionKey, String> label : selected.getAttributeLabels().entrySet()) {
+				Object value = selected.getAttributeValue(label.getKey());
+				if (value instanceof Measure<?> measure) {
+					g.setColor(Color.WHITE);
+					g.drawString(label.getValue() + ": " + measure.format(3), 48, y);
+					y += 16;
+				}
+			}
+		}
+		g.dispose();
+		// a picture set anew draws another frame: only a changed one is
+		int[] pixels = ((DataBufferInt) overlay.getRaster().getDataBuffer()).getData();
+		if (!Arrays.equals(pixels, shownPixels)) {
+			shownPixels = pixels.clone();
+			overlayImage.set(overlay);
+		}
+		if (again)
+			view().repaint();
+	}
+
+	// the picture the overlays are painted on, drawn over the view by the raster
+	private BufferedImage overlay;
+	private ImageComponent2D overlayImage;
+	private Raster overlayRaster;
+	private BranchGroup overlayGroup;
+	private int[] shownPixels;
+
+	// the picture of the size given and the raster showing it, in place of those before
+	private void makeOverlay(int width, int height) {
+		overlay = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+		overlayImage = new ImageComponent2D(ImageComponent.FORMAT_RGBA, overlay);
+		overlayImage.setCapability(ImageComponent.ALLOW_IMAGE_WRITE);
+		overlayRaster = new Raster(new Point3f(), Raster.RASTER_COLOR, 0, 0, width, height, overlayImage, null);
+		overlayRaster.setCapability(Raster.ALLOW_POSITION_WRITE);
+		overlayRaster.setCapability(Raster.ALLOW_POSITION_READ);
+		// drawn with the opaque shapes, its clear pixels left out, whatever lies before it: what is drawn later lies
+		// behind it
+		RenderingAttributes always = new RenderingAttributes();
+		always.setDepthTestFunction(RenderingAttributes.ALWAYS);
+		always.setAlphaTestFunction(RenderingAttributes.GREATER);
+		always.setAlphaTestValue(0f);
+		Appearance onTop = new Appearance();
+		onTop.setRenderingAttributes(always);
+		Shape3D shape = new Shape3D(overlayRaster, onTop);
+		// never culled, wherever the camera goes
+		shape.setBoundsAutoCompute(false);
+		shape.setBounds(new BoundingSphere(new Point3d(), Double.MAX_VALUE));
+		BranchGroup group = SceneNodes.createBranchGroup(Handle.NO_PICK, false);
+		group.addChild(shape);
+		if (overlayGroup != null)
+			overlayGroup.detach();
+		overlayGroup = group;
+		sceneRoot.addChild(group);
 	}
 
 	// a callback that asks for it gets another frame drawn

@@ -83,6 +83,10 @@ public class DialogRegistry extends App2 {
     public void discard(Object item) {
         if (item instanceof SceneObject object)
             AppEnvironment.removeObject(object);
+        if (item instanceof Element2 element)
+            AppEnvironment.removeElement(element);
+        if (item instanceof Attachment attachment)
+            dispatch(view -> view.getView().hideItem(attachment), false);
     }
 
     /** The id of the layer chosen; null for none. */

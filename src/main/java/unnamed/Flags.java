@@ -647,9 +647,17 @@ public class Flags extends JPanel implements ComponentListener, MouseListener {
 				hit.target = this;
 				tool.offer(hit);
 			}
-		} else if (appContext != null) {
-			// else the click puts the 3D cursor at the picked point: the views draw its sphere and the line to it
+		} else if (appContext instanceof AppWindow app && app.isEditing()) {
+			// a creation mode is chosen: the pick goes to the item being made
 			ClickEvent hit = pickAt(e.getX(), e.getY(), null, false, false, 0, false);
+			if (hit != null && hit.getPosition() != null && app.create(this, hit, e.getX(), e.getY()))
+				scheduleRefresh();
+		} else if (appContext != null) {
+			// else the click puts the 3D cursor at the picked point: the views draw its sphere and the line to it; an
+			// item of the project picked is selected
+			ClickEvent hit = pickAt(e.getX(), e.getY(), null, false, false, 0, false);
+			if (hit != null && hit.getSource() instanceof Attachment item && getView().getItemNode(item) != null)
+				AppRegistry.getInstance().select(item);
 			if (hit != null && hit.getPosition() != null) {
 				Cursor3D cursor = appContext.getCursor();
 				cursor.setTarget(this);
@@ -725,12 +733,40 @@ public class Flags extends JPanel implements ComponentListener, MouseListener {
 			Vector32 p = Handle.NO_PICK.equals(userData) ? null : camera.getIntersection(results[i]);
 			if (p != null) {
 				ClickEvent hit = new ClickEvent(new CandidateFactory(p));
-				hit.setSource(SceneNodes.findAncestorData(results[i].getObject()), SelectionKind.ITEM);
+				Object source = SceneNodes.findAncestorData(results[i].getObject());
+				hit.setSource(source != null ? source : itemOf(results[i].getObject()), SelectionKind.ITEM);
 				hit.userData = userData;
-				return hit;
+				return nearerItem(hit, x, y);
 			}
 		}
+		return nearerItem(null, x, y);
+	}
+
+	// the project's item whose scene node the node is part of; null for none
+	private Attachment itemOf(org.jogamp.java3d.Node node) {
+		for (org.jogamp.java3d.Node n = node; n != null; n = n.getParent())
+			if (n.getUserData() instanceof Attachment item && getView().getItemNode(item) == n)
+				return item;
 		return null;
+	}
+
+	// the hit on the items the view draws that lies nearer the camera than the pick's, else the pick: items without
+	// shapes of their own (a sphere) meet the ray too
+	private ClickEvent nearerItem(ClickEvent pick, int x, int y) {
+		BufferedCanvas3D canvas = getView();
+		Vector32 eye = canvas.getOrigin(null);
+		Vector3 direction = canvas.projectDirection(x, y, null);
+		double nearest = pick == null ? Double.POSITIVE_INFINITY : eye.distance(pick.getPosition());
+		ClickEvent found = pick;
+		for (Attachment item : canvas.getItems()) {
+			Hit hit = item instanceof SceneObject object ? object.intersectRay(eye, direction) : null;
+			if (hit != null && eye.distance(hit.getHitPoint()) < nearest) {
+				nearest = eye.distance(hit.getHitPoint());
+				found = new ClickEvent(new CandidateFactory(hit.getHitPoint()));
+				found.setSource(item, SelectionKind.ITEM);
+			}
+		}
+		return found;
 	}
 
 	/** The popup of the group's entries; shown at the point when the component is on screen. */
@@ -804,6 +840,9 @@ public class Flags extends JPanel implements ComponentListener, MouseListener {
 			canvas.addMouseListener(this);
 			camera = canvas;
 			universe = canvas;
+			// the view draws the project's items
+			for (Attachment item : AppEnvironment.getScene())
+				canvas.showItem(item);
 		}
 		return (BufferedCanvas3D) camera;
 	}

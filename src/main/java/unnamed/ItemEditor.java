@@ -76,11 +76,12 @@ public class ItemEditor {
 	/**
 	 * Adds the item into the container (the root container of the editor's session for null) at the index (-1:
 	 * at the end), shown as the flags say; with notify the container tells its listeners. The callback, if any,
-	 * runs once the item is in.
+	 * runs once the item is in. The item is one of the project's: the views draw it.
 	 */
 	public void addItem(Object item, Container2 container, Flags4 flags, boolean notify, int index, Runnable whenAdded) {
 		Container2 root = getAppSession(true).getContainer();
 		root.insert(item, container, flags, notify, index, whenAdded);
+		AppRegistry.getInstance().addItem(item);
 	}
 
 	// the sessions of the project's fixed groups, made on first use

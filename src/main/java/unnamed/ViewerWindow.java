@@ -54,6 +54,8 @@ public class ViewerWindow extends JFrame {
 	private final SettingsPanel2 controls;
 	private final ToolPanel direction;
 	private final MainToolBar toolBar;
+	private final ModeRadioPanel modeBar;
+	private final javax.swing.JToolBar tools;
 	private final View3DDockable view3D;
 	private final ModelPanel panorama;
 	private final FileDockPanel files;
@@ -92,6 +94,8 @@ public class ViewerWindow extends JFrame {
 		files = new FileDockPanel(app, new bibliothek.util.Path("files"), new PropertyBag());
 
 		toolBar = new MainToolBar(app, 32);
+		// the creation-mode bar beside it: what a click in the views makes
+		modeBar = new ModeRadioPanel(app, 32);
 
 		sidePanel.setLayout(new BoxLayout(sidePanel, BoxLayout.Y_AXIS));
 		sidePanel.setVisible(false);
@@ -103,9 +107,15 @@ public class ViewerWindow extends JFrame {
 		// the direction input: a direction picked as two points in the views, or a plane's normal
 		direction = new ToolPanel(new Messages("Direction"), false, false, PositionMode.POSITION3, ActionState.ENABLED, null);
 		sidePanel.add(direction);
+		// the measuring tools, taking their picks in the views as the direction input does
+		tools = app.createToolBar();
+		sidePanel.add(tools);
 
 		getContentPane().setLayout(new BorderLayout());
-		getContentPane().add(toolBar, BorderLayout.NORTH);
+		JPanel bars = new JPanel(new BorderLayout());
+		bars.add(toolBar, BorderLayout.WEST);
+		bars.add(modeBar, BorderLayout.CENTER);
+		getContentPane().add(bars, BorderLayout.NORTH);
 		getContentPane().add(split, BorderLayout.CENTER);
 		getContentPane().add(sidePanel, BorderLayout.EAST);
 		setSize(1200, 800);
@@ -134,6 +144,16 @@ public class ViewerWindow extends JFrame {
 
 	public MainToolBar getToolBar() {
 		return toolBar;
+	}
+
+	/** The creation-mode bar beside the tool bar. */
+	public ModeRadioPanel getModeBar() {
+		return modeBar;
+	}
+
+	/** The measuring tools of the side panel. */
+	public javax.swing.JToolBar getTools() {
+		return tools;
 	}
 
 	/** The site view of the project (its map is beside the docks). */

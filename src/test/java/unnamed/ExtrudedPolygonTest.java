@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -39,6 +40,41 @@ class ExtrudedPolygonTest {
 		prism.resizeVertices(base, null, UP, height, false);
 		prism.refresh();
 		return prism;
+	}
+
+	@Test
+	void thePrismModeMakesThePrismOfTheClickedCornersAndTheHeightClick() throws Exception {
+		ViewerWindow window = ViewerFixture.window();
+		PovPanel view = SphereItemTest.panorama();
+		BufferedCanvas3D canvas = view.getView();
+		int cx = canvas.getWidth() / 2, cy = canvas.getHeight() / 2;
+		int[][] corners = { { cx - 60, cy - 40 }, { cx + 60, cy - 40 }, { cx + 60, cy + 40 }, { cx - 60, cy + 40 } };
+		List<Vector32> base = new ArrayList<>();
+		for (int[] c : corners)
+			base.add(SphereItemTest.pick(view, c[0], c[1]));
+		Vector32 top = SphereItemTest.pick(view, cx, cy - 100);
+
+		SphereItemTest.pressMode(window, "SOLID_PRISM");
+		for (int[] c : corners)
+			ViewerFixture.click(canvas, c[0], c[1]);
+		// a click on the first corner closes the base, the next one gives the height
+		ViewerFixture.click(canvas, corners[0][0], corners[0][1]);
+		ViewerFixture.click(canvas, cx, cy - 100);
+
+		ExtrudedPolygon prism = assertInstanceOf(ExtrudedPolygon.class, AppRegistry.getSelectedItem());
+		// the corners' quadrilateral: its area is half the cross product of its diagonals, square to its plane
+		Vector3 normal = new Vector3();
+		normal.cross(VectorMath.difference(base.get(0), base.get(2)), VectorMath.difference(base.get(1), base.get(3)));
+		double area = normal.length() / 2;
+		normal.normalize();
+		double height = Math.abs(VectorMath.dot(VectorMath.difference(base.get(0), top), normal));
+		assertEquals(area, prism.getBaseArea(), area * 1e-3);
+		assertEquals(height, prism.getHeight(true), height * 1e-3);
+		assertEquals(area * height, prism.getVolume(), area * height * 2e-3);
+		assertTrue(AppEnvironment.getObjects().contains(prism), "the prism is the project's");
+		assertNotNull(canvas.getItemNode(prism), "the view draws it");
+		SphereItemTest.pressMode(window, "SELECT");
+		ViewerFixture.env().discard(prism);
 	}
 
 	@Test

@@ -64,6 +64,30 @@ class RouteToolTest {
 	}
 
 	@Test
+	void theSidePanelsSphereFitTakesFourClicksShowingThemAndMakesTheSphereThroughThem() throws Exception {
+		ViewerWindow window = ViewerFixture.window();
+		PovPanel view = SphereItemTest.panorama();
+		BufferedCanvas3D canvas = view.getView();
+		int[][] clicks = { { 40, 30 }, { 200, 60 }, { 120, 150 }, { 300, 100 } };
+		ViewerFixture.onEdt(DialogWatcher.button(window.getTools(), "Sphere fit")::doClick);
+		ViewerFixture.click(canvas, clicks[0][0], clicks[0][1]);
+		// the picks taken show over the view (the tool's path overlay) while the user goes on
+		DialogWatcher.until(() -> (canvas.captureImage().getRGB(clicks[0][0], clicks[0][1]) >> 8 & 0xff) > 200, 10,
+				"the pick's mark");
+		for (int i = 1; i < clicks.length; i++)
+			ViewerFixture.click(canvas, clicks[i][0], clicks[i][1]);
+
+		// the picks lie on the panorama's sphere round the camera
+		SphereItem sphere = assertInstanceOf(SphereItem.class, AppRegistry.getSelectedItem());
+		Vector32 eye = canvas.getOrigin(null);
+		assertEquals(0.0, new Vector32(sphere.getCenter()).distance(eye), 1e-3);
+		assertEquals(SphereItemTest.pick(view, 40, 30).distance(eye), sphere.getRadius(false), 1e-3);
+		assertTrue(AppEnvironment.getObjects().contains(sphere), "the sphere is the project's");
+		assertNull(Registry.getInstance().getActive(), "the views take their clicks again");
+		ViewerFixture.env().discard(sphere);
+	}
+
+	@Test
 	void aPickTakenTwiceIsRefused() {
 		activeSession();
 		RouteTool tool = new RouteTool();

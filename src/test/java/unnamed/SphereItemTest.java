@@ -6,7 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+
+import java.awt.Component;
 import java.util.List;
+
+import javax.swing.AbstractButton;
 
 import org.junit.jupiter.api.Test;
 
@@ -43,6 +48,72 @@ class SphereItemTest {
 		}
 		Thread.sleep(200);
 		return camera[0];
+	}
+
+	/** The panorama of the viewer window, shown and drawn: its picture is under the clicks. */
+	static PovPanel panorama() throws Exception {
+		PovPanel view = ViewerFixture.shownPanorama();
+		ViewerFixture.onEdt(() -> view.setActive(true));
+		// the canvas takes its pick rays from the frames it drew: wait for one
+		DialogWatcher.until(() -> !view.getView().projectPoint(20, 30).equals(view.getView().projectPoint(60, 30)), 10,
+				"a frame of the panorama");
+		return view;
+	}
+
+	/** The button of the window's creation-mode bar with that command; null when the bar has none. */
+	static AbstractButton modeButton(ViewerWindow window, String command) {
+		for (Component c : window.getModeBar().getComponents())
+			if (c instanceof AbstractButton button && command.equals(button.getActionCommand()))
+				return button;
+		return null;
+	}
+
+	static void pressMode(ViewerWindow window, String command) throws Exception {
+		ViewerFixture.onEdt(modeButton(window, command)::doClick);
+	}
+
+	/** The point the view picks at the canvas position. */
+	static Vector32 pick(Flags view, int x, int y) {
+		return view.pickAt(x, y, null, false, false, 0, false).getPosition();
+	}
+
+	@Test
+	void theSphereModeMakesTheSphereOfTheFirstClickAndAPointOfItsSurface() throws Exception {
+		// a licence with the volume objects: the window opened with it offers the sphere
+		Debug.VolumeObjectCreation.setEnabled(true);
+		ViewerWindow window = ViewerFixture.window();
+		if (modeButton(window, "VOLUME_SPHERE") == null) {
+			ViewerFixture.onEdt(window::dispose);
+			window = ViewerFixture.window();
+		}
+		Debug.VolumeObjectCreation.setEnabled(false);
+		PovPanel view = panorama();
+		BufferedCanvas3D canvas = view.getView();
+		Vector32 centre = pick(view, 40, 30);
+		int items = AppEnvironment.getObjects().size();
+
+		pressMode(window, "VOLUME_SPHERE");
+		ViewerFixture.click(canvas, 40, 30);
+		ViewerFixture.click(canvas, 90, 30);
+
+		SphereItem sphere = assertInstanceOf(SphereItem.class, AppRegistry.getSelectedItem());
+		assertTrue(new Vector32(sphere.getCenter()).epsilonEquals(centre, 1e-6), sphere.getCenter().toString());
+		// the second click's ray meets the plane through the centre, square to the view, on the surface
+		Vector3 d = canvas.getViewDirection();
+		Vector32 eye = canvas.getOrigin(null);
+		Vector3 ray = canvas.projectDirection(90, 30, null);
+		double t = VectorMath.dot(VectorMath.difference(eye, centre), d) / VectorMath.dot(ray, d);
+		assertEquals(VectorMath.offset(eye, ray, t).distance(centre), sphere.getRadius(false), 1e-4);
+		assertTrue(AppEnvironment.getObjects().contains(sphere), "the sphere is the project's");
+		assertNotNull(canvas.getItemNode(sphere), "the view draws it");
+		assertNotNull(ViewerFixture.view3D().getCanvas().getView().getItemNode(sphere), "the 3D view too");
+
+		// "select" goes back to picking: a click makes nothing
+		pressMode(window, "SELECT");
+		ViewerFixture.click(canvas, 200, 60);
+		assertEquals(items + 1, AppEnvironment.getObjects().size());
+		ViewerFixture.env().discard(sphere);
+		assertNull(canvas.getItemNode(sphere));
 	}
 
 	@Test
