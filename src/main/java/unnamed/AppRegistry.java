@@ -234,6 +234,10 @@ public class AppRegistry {
         } else if (item instanceof Attachment attachment) {
             setSelection(attachment.getDrawable());
             selectedItem = attachment;
+            // the editing aids move the item selected
+            TransformHandle handle = TransformHandle.getInstance();
+            handle.setTarget(attachment);
+            handle.transformMode = TransformMode.TRANSLATE;
             DialogRegistry.forEach(env -> env.dispatch(Flags::scheduleRefresh, true));
         }
     }

@@ -622,6 +622,25 @@ public class Attachment extends Item3 implements PickTarget, Registration {
 					return Bounds2.isUsable(bounds) ? bounds.getMidpoint() : new geom.Vector32();
 				}
 
+				// a scene item is moved along an axis (the editing aids' nudges): its transform, then its drawing
+				@Override
+				public boolean canTransform(TransformMode mode, Constraint frame) {
+					return mode == TransformMode.TRANSLATE && Attachment.this instanceof SceneObject item && !item.isLocked();
+				}
+
+				@Override
+				public void transform(TransformMode mode, geom.Vector3 axis, double amount) {
+					if (!canTransform(mode, null))
+						return;
+					SceneObject item = (SceneObject) Attachment.this;
+					geom.Matrix42 m = item.getTransformCopy();
+					m.m03 += axis.x * amount;
+					m.m13 += axis.y * amount;
+					m.m23 += axis.z * amount;
+					item.setTransform(m);
+					notifyChange(ChangeType.RECALCULATE_SHAPE, false);
+				}
+
 				@Override
 				public void appendReportLines(java.util.List<String> lines, int depth, Drawable root,
 						java.util.ArrayList<java.awt.Color> colors, geom.Matrix4 matrix) {

@@ -643,7 +643,9 @@ public class BufferedCanvas3D extends Canvas3D implements Constraint {
 		BranchGroup group = SceneNodes.createBranchGroup(null, true);
 		group.setUserData(item);
 		try {
-			if (item instanceof SceneObject object) {
+			if (!isDrawn(item)) {
+				// hidden in this kind of view: nothing hangs under its group
+			} else if (item instanceof SceneObject object) {
 				// the node is in the item's coordinates: placed by the item's matrix
 				BranchGroup node = object.buildBranchGroup(this);
 				TransformGroup placed = new TransformGroup(new Transform3D(object.getSceneMatrix()));
@@ -673,6 +675,20 @@ public class BufferedCanvas3D extends Canvas3D implements Constraint {
 		sceneRoot.addChild(group);
 		if (flags != null)
 			flags.scheduleRefresh();
+	}
+
+	/** Draws the items of the drawable again (e.g. shown or hidden in a kind of view). */
+	public void redraw(Drawable drawable) {
+		for (Attachment item : items.keySet())
+			if (item.getDrawable() == drawable)
+				showItem(item);
+	}
+
+	/** Whether the item is shown in views of this kind (its drawable's flag: in 3D, in the map, else the points of view). */
+	public boolean isDrawn(Attachment item) {
+		ViewMode mode = flags == null ? ViewMode.POV : flags.getViewMode();
+		return item.getDrawable().getFlag(mode == ViewMode.VIEW3D ? DrawState.DRAWN_IN_3D
+				: mode == ViewMode.TOP_VIEW ? DrawState.DRAWN_IN_MAP : DrawState.DRAWN);
 	}
 
 	/** Draws the item no more. */
@@ -724,6 +740,8 @@ public class BufferedCanvas3D extends Canvas3D implements Constraint {
 		boolean again = Overlay.paintAll(g, flags);
 		DialogRegistry.overlayManager().paint(g);
 		for (Attachment item : items.keySet()) {
+			if (!isDrawn(item))
+				continue;
 			if (item instanceof SceneObject object)
 				object.paint(this, g);
 			else if (item instanceof Document3 element)

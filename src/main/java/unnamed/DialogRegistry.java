@@ -87,6 +87,8 @@ public class DialogRegistry extends App2 {
             AppEnvironment.removeElement(element);
         if (item instanceof Attachment attachment)
             dispatch(view -> view.getView().hideItem(attachment), false);
+        if (item != null && item == AppRegistry.getSelectedItem())
+            AppRegistry.setSelection(null);
     }
 
     /** The id of the layer chosen; null for none. */

@@ -29,5 +29,7 @@ public enum DrawState implements Option {
 		} else {
 			off.add(flag);
 		}
+		// the views draw the drawable's items as the flags say now
+		DialogRegistry.forEach(env -> env.dispatch(view -> view.getView().redraw(drawable), false));
 	}
 }

@@ -671,10 +671,25 @@ public class Flags extends JPanel implements ComponentListener, MouseListener {
 
 	@Override
 	public void mousePressed(MouseEvent e) {
+		showContextMenu(e);
 	}
 
 	@Override
 	public void mouseReleased(MouseEvent e) {
+		showContextMenu(e);
+	}
+
+	// the popup trigger opens the view's context menu for the item under the mouse, which is selected
+	private void showContextMenu(MouseEvent e) {
+		if (!e.isPopupTrigger())
+			return;
+		ClickEvent hit = pickAt(e.getX(), e.getY(), null, false, false, 0, false);
+		Object node = hit == null ? null : hit.getSource();
+		if (node instanceof Attachment item && getView().getItemNode(item) != null)
+			AppRegistry.getInstance().select(item);
+		List<MenuEntry> entries = queryObjects(node);
+		if (entries != null && !entries.isEmpty())
+			new ContextMenu(entries).createPopupMenu(e.getComponent(), e.getX(), e.getY());
 	}
 
 	@Override
@@ -759,7 +774,7 @@ public class Flags extends JPanel implements ComponentListener, MouseListener {
 		double nearest = pick == null ? Double.POSITIVE_INFINITY : eye.distance(pick.getPosition());
 		ClickEvent found = pick;
 		for (Attachment item : canvas.getItems()) {
-			Hit hit = item instanceof SceneObject object ? object.intersectRay(eye, direction) : null;
+			Hit hit = item instanceof SceneObject object && canvas.isDrawn(item) ? object.intersectRay(eye, direction) : null;
 			if (hit != null && eye.distance(hit.getHitPoint()) < nearest) {
 				nearest = eye.distance(hit.getHitPoint());
 				found = new ClickEvent(new CandidateFactory(hit.getHitPoint()));

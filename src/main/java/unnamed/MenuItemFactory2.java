@@ -2,6 +2,7 @@ package unnamed;
 
 import Registry2.NotNull;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
@@ -69,5 +70,33 @@ public class MenuItemFactory2 {
 
 		return items;
     }
+
+	/** The context menu of the panorama (PovPanel) for what the click met ("source"); null for no item of the project. */
+	public ArrayList<MenuEntry> povContextMenu(PropertyBag args) {
+		return itemMenu(args.get("source"));
+	}
+
+	/** What builds the walk view's context menu (walk.contextMenu): this factory. */
+	public MenuItemFactory2 getWalk() {
+		return this;
+	}
+
+	/** The context menu of the walk view (WalkView3D) for what the click met ("object"). */
+	public ArrayList<MenuEntry> contextMenu(PropertyBag args) {
+		return itemMenu(args.get("object"));
+	}
+
+	// an item of the project: how the views show it (show, hide, isolate, locate) and the details of its group
+	private static ArrayList<MenuEntry> itemMenu(Object node) {
+		if (!AppEnvironment.getScene().contains(node))
+			return null;
+		Attachment item = (Attachment) node;
+		ArrayList<MenuEntry> items = new ArrayList<>();
+		MapMenuItems.addFeatureItems(item, items);
+		AppSession group = item instanceof ShapeItem shape && shape.getSession() != null ? shape.getSession()
+				: AppRegistry.getFrame().getView().getDefault();
+		items.add(new SimpleMenuEntry(new Messages("Details..."), () -> ItemActionProvider.openDialog(group)));
+		return items;
+	}
 
 }

@@ -56,6 +56,7 @@ public class ViewerWindow extends JFrame {
 	private final MainToolBar toolBar;
 	private final ModeRadioPanel modeBar;
 	private final javax.swing.JToolBar tools;
+	private final TransformPanel nudges;
 	private final View3DDockable view3D;
 	private final ModelPanel panorama;
 	private final FileDockPanel files;
@@ -110,6 +111,9 @@ public class ViewerWindow extends JFrame {
 		// the measuring tools, taking their picks in the views as the direction input does
 		tools = app.createToolBar();
 		sidePanel.add(tools);
+		// the nudges of the selected item along an axis, by a step
+		nudges = new TransformPanel(app, sidePanel, "", 0, 0);
+		sidePanel.add(nudges);
 
 		getContentPane().setLayout(new BorderLayout());
 		JPanel bars = new JPanel(new BorderLayout());
@@ -154,6 +158,11 @@ public class ViewerWindow extends JFrame {
 	/** The measuring tools of the side panel. */
 	public javax.swing.JToolBar getTools() {
 		return tools;
+	}
+
+	/** The nudges of the selected item, in the side panel. */
+	public TransformPanel getNudges() {
+		return nudges;
 	}
 
 	/** The site view of the project (its map is beside the docks). */

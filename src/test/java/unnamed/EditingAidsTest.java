@@ -67,7 +67,7 @@ class EditingAidsTest {
 	}
 
 	// the panel's - and + buttons (not the spinner's arrows)
-	private static List<JButton> steps(TransformPanel panel) {
+	static List<JButton> steps(TransformPanel panel) {
 		return PlannerFixture.find(panel, JButton.class).stream()
 				.filter(b -> javax.swing.SwingUtilities.getAncestorOfClass(javax.swing.JSpinner.class, b) == null).toList();
 	}

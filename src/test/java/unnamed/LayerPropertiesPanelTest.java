@@ -2,14 +2,26 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
+import java.awt.Robot;
+import java.awt.event.InputEvent;
 
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
+
+import geom.Coord3f;
+import geom.Vector32;
 
 class LayerPropertiesPanelTest {
 
@@ -18,6 +30,67 @@ class LayerPropertiesPanelTest {
         JLabel label = DialogWatcher.all(sheet, JLabel.class).stream().filter(l -> title.equals(l.getText()))
                 .findFirst().orElseThrow(() -> new AssertionError("no row " + title));
         return DialogWatcher.all(label.getParent(), AbstractButton.class).get(0);
+    }
+
+    // right-clicks the canvas at the point, as a user does, and gives the context menu it opened
+    private static JPopupMenu rightClick(BufferedCanvas3D canvas, int x, int y) throws Exception {
+        Point at = canvas.getLocationOnScreen();
+        Robot robot = new Robot();
+        robot.mouseMove(at.x + x, at.y + y);
+        robot.mousePress(InputEvent.BUTTON3_DOWN_MASK);
+        robot.mouseRelease(InputEvent.BUTTON3_DOWN_MASK);
+        DialogWatcher.until(() -> MenuSelectionManager.defaultManager().getSelectedPath().length > 0, 10, "the context menu");
+        return (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+    }
+
+    // the item of the menu (or of its submenus) whose text is the one given
+    private static JMenuItem menuItem(MenuElement menu, String text) {
+        for (MenuElement e : menu.getSubElements()) {
+            if (e.getComponent() instanceof JMenuItem item && text.equals(item.getText()))
+                return item;
+            JMenuItem below = menuItem(e, text);
+            if (below != null)
+                return below;
+        }
+        return null;
+    }
+
+    @Test
+    void theContextMenuOfAnItemInAViewHidesItAndOpensItsGroupsDetailsAndTheSidePanelNudgesIt() throws Exception {
+        ViewerWindow window = ViewerFixture.window();
+        PovPanel view = SphereItemTest.panorama();
+        BufferedCanvas3D canvas = view.getView();
+        int x = canvas.getWidth() / 2, y = canvas.getHeight() / 2;
+        Vector32 at = SphereItemTest.pick(view, x, y);
+        SphereItem sphere = new SphereItem(ViewerFixture.env(), AppRegistry.getFrame());
+        sphere.moveTo(new Coord3f((float) at.x, (float) at.y, (float) at.z));
+        sphere.setRadius(0.2, false);
+        sphere.initialize();
+        AppRegistry.getFrame().getView().addItem(sphere, null, null, true, -1, null);
+
+        JPopupMenu menu = rightClick(canvas, x, y);
+        assertSame(sphere, AppRegistry.getSelectedItem(), "the item right-clicked is selected");
+        ViewerFixture.onEdt(menuItem(menu, "Hide in the point of view")::doClick);
+        assertFalse(canvas.isDrawn(sphere));
+        assertEquals(0, canvas.getItemNode(sphere).numChildren(), "the panorama draws it no more");
+        assertTrue(ViewerFixture.view3D().getCanvas().getView().isDrawn(sphere), "the 3D view still does");
+        sphere.getDrawable().setShownInPov(true, true);
+
+        menu = rightClick(canvas, x, y);
+        SwingUtilities.invokeLater(menuItem(menu, "Details...")::doClick);
+        DetailsDialog dialog = DialogWatcher.await(DetailsDialog.class);
+        try {
+            assertEquals(AppRegistry.getFrame().getView().getDefault().getName(), dialog.getTitle(), "its group's details");
+            SwingUtilities.invokeAndWait(() -> assertNotNull(rowButton(dialog.getContentPane(), "Drawn in 3D")));
+        } finally {
+            SwingUtilities.invokeAndWait(dialog::dispose);
+        }
+
+        // the side panel's nudge moves the selected item a step (1 m) along the first axis, the other way
+        JButton plus = EditingAidsTest.steps(window.getNudges()).get(1);
+        ViewerFixture.onEdt(plus::doClick);
+        assertEquals(at.x - 1, sphere.getCenter().x, 1e-5);
+        ViewerFixture.env().discard(sphere);
     }
 
     @Test
