@@ -41,6 +41,14 @@ public abstract class OptionPanel extends JPanel {
 		this.frame = controller.getViewerWindow();
 	}
 
+	/** A button of the bar shows its border: a button whose icon no resource ships shows as its border only. */
+	@Override
+	protected void addImpl(java.awt.Component comp, Object constraints, int index) {
+		if (comp instanceof AbstractButton button)
+			button.setBorderPainted(true);
+		super.addImpl(comp, constraints, index);
+	}
+
 	/** Builds the bar's buttons; false when that failed. */
 	public boolean initialize() {
 		return init();
