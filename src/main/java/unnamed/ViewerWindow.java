@@ -54,6 +54,9 @@ public class ViewerWindow extends JFrame {
 	private final SettingsPanel2 controls;
 	private final ToolPanel direction;
 	private final MainToolBar toolBar;
+	private final ModeRadioPanel modeBar;
+	private final javax.swing.JToolBar tools;
+	private final TransformPanel nudges;
 	private final View3DDockable view3D;
 	private final ModelPanel panorama;
 	private final FileDockPanel files;
@@ -92,6 +95,8 @@ public class ViewerWindow extends JFrame {
 		files = new FileDockPanel(app, new bibliothek.util.Path("files"), new PropertyBag());
 
 		toolBar = new MainToolBar(app, 32);
+		// the creation-mode bar beside it: what a click in the views makes
+		modeBar = new ModeRadioPanel(app, 32);
 
 		sidePanel.setLayout(new BoxLayout(sidePanel, BoxLayout.Y_AXIS));
 		sidePanel.setVisible(false);
@@ -103,9 +108,18 @@ public class ViewerWindow extends JFrame {
 		// the direction input: a direction picked as two points in the views, or a plane's normal
 		direction = new ToolPanel(new Messages("Direction"), false, false, PositionMode.POSITION3, ActionState.ENABLED, null);
 		sidePanel.add(direction);
+		// the measuring tools, taking their picks in the views as the direction input does
+		tools = app.createToolBar();
+		sidePanel.add(tools);
+		// the nudges of the selected item along an axis, by a step
+		nudges = new TransformPanel(app, sidePanel, "", 0, 0);
+		sidePanel.add(nudges);
 
 		getContentPane().setLayout(new BorderLayout());
-		getContentPane().add(toolBar, BorderLayout.NORTH);
+		JPanel bars = new JPanel(new BorderLayout());
+		bars.add(toolBar, BorderLayout.WEST);
+		bars.add(modeBar, BorderLayout.CENTER);
+		getContentPane().add(bars, BorderLayout.NORTH);
 		getContentPane().add(split, BorderLayout.CENTER);
 		getContentPane().add(sidePanel, BorderLayout.EAST);
 		setSize(1200, 800);
@@ -134,6 +148,21 @@ public class ViewerWindow extends JFrame {
 
 	public MainToolBar getToolBar() {
 		return toolBar;
+	}
+
+	/** The creation-mode bar beside the tool bar. */
+	public ModeRadioPanel getModeBar() {
+		return modeBar;
+	}
+
+	/** The measuring tools of the side panel. */
+	public javax.swing.JToolBar getTools() {
+		return tools;
+	}
+
+	/** The nudges of the selected item, in the side panel. */
+	public TransformPanel getNudges() {
+		return nudges;
 	}
 
 	/** The site view of the project (its map is beside the docks). */
