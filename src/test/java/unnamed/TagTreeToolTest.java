@@ -140,7 +140,7 @@ class TagTreeToolTest {
 		String text = PlannerFixture.find(report.getContentPane(), javax.swing.JTextArea.class).stream()
 				.map(javax.swing.JTextArea::getText).reduce("", String::concat);
 		assertTrue(text.contains("North wall.txt") && text.contains("South wall.txt"), text);
-		assertTrue(PanelBuilder.getInstance().getRunning().isEmpty());
+		waitFor(() -> PanelBuilder.getInstance().getRunning().isEmpty());
 		SwingUtilities.invokeAndWait(report::dispose);
 	}
 
