@@ -640,7 +640,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
 			}
 
 			updateRunButton();
-		}
+		}, SwingUtilities::invokeLater
 
 		);
 	}
@@ -648,7 +648,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
 	private CompletableFuture<Void> prepareAndRun() {
 		setBusy(1);
 		return controller.generateImages() //
-				.thenRunAsync(this::onRunDone);
+				.thenRunAsync(this::onRunDone, SwingUtilities::invokeLater);
 	}
 
 	/*

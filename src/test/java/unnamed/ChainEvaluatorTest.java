@@ -31,6 +31,9 @@ class ChainEvaluatorTest {
 		SceneObject outline = (SceneObject) container.getItems().stream().filter(SceneObject.class::isInstance).findFirst()
 				.orElse(null);
 		assertNotNull(outline);
+		// the outline leaves the shared viewer's scene, where later tests pick
+		AppEnvironment.removeObject(outline);
+		DialogRegistry.forEach(env -> env.dispatch(view -> view.getView().hideItem(outline), false));
 		double minX = 9, maxX = -9, minY = 9, maxY = -9;
 		for (Point3f p : outline.getPoints(false)) {
 			Vector32 w = Location.toWorld(new Vector32(p), AppRegistry.getFrame());

@@ -135,13 +135,13 @@ class ImageViewerDialogTest {
 		} finally {
 			ViewerFixture.onEdt(source::dispose);
 		}
-		ViewerFixture.onEdt(() -> {
-			ViewerFixture.menuItem(window, "Dropped images").doClick();
+		ViewerFixture.onEdt(() -> ViewerFixture.menuItem(window, "Dropped images").doClick());
+		DialogWatcher.until(() -> {
 			for (Window w : Window.getWindows())
 				if (w instanceof ImageViewerDialog shown && shown.isVisible())
 					dialog = shown;
-		});
-		assertNotNull(dialog);
+			return dialog != null;
+		}, 10, "the dropped images' viewer");
 		assertEquals(List.of("first.jpg", "second.jpg"), names());
 	}
 

@@ -34,6 +34,12 @@ class LayerPropertiesPanelTest {
 
     // right-clicks the canvas at the point, as a user does, and gives the context menu it opened
     private static JPopupMenu rightClick(BufferedCanvas3D canvas, int x, int y) throws Exception {
+        // the viewer window in front, no menu left open: a window or menu of an earlier test may cover it
+        ViewerFixture.onEdt(() -> {
+            MenuSelectionManager.defaultManager().clearSelectedPath();
+            SwingUtilities.getWindowAncestor(canvas).toFront();
+        });
+        ViewerFixture.settle();
         Point at = canvas.getLocationOnScreen();
         Robot robot = new Robot();
         robot.mouseMove(at.x + x, at.y + y);
