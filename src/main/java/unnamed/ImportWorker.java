@@ -115,7 +115,10 @@ public class ImportWorker {
 			return ImportTreeTask.create(ctx);
 		}
 		if (model == FileType.OBJ) {
-			return ImportModelTask.create(ctx);
+			AppSession imported = ImportModelTask.create(ctx);
+			if (imported != null)
+				addModels(ctx);
+			return imported;
 		}
 		if (model == FileType.CSV) {
 			// the placemarks go below the project's active session (none yet: the import's target); the task shows
@@ -133,5 +136,21 @@ public class ImportWorker {
 		ctx.getReport().error("No import reads " + ctx.getFile().getName());
 		ctx.addResults(0, 1);
 		return null;
+	}
+
+	// the model's parts (ModelListReader) become the project's records, a session of the file in the item editor,
+	// and the models of the project open in the planner
+	private static void addModels(Context ctx) {
+		Frame2 frame = AppRegistry.getFrame();
+		java.util.List<SceneNode2> parts = new ModelListReader(ctx.getRegistry()).read(ctx.getFile().getPath(), frame);
+		if (parts == null || frame == null)
+			return;
+		AppSession records = frame.getItemEditor().createSession(ctx.getFile().getName(), null, 0L, null);
+		Project3 project = AppEnvironment.getCurrent().getProject();
+		for (SceneNode2 part : parts) {
+			records.addItem(part.getBody());
+			if (project != null)
+				project.addModel(part.getBody());
+		}
 	}
 }

@@ -1069,6 +1069,7 @@ public class MainFrame5 extends JFrame implements FrameListener {
     /** Opens the records browser over the project's models; the planner's settings give its columns. */
     void openRecordsBrowser() {
         ConfigSettings.apply(ConfigStore.loadedConfig);
+        AppSettings.load(ConfigStore.loadedConfig); // the part types: the records' kinds
         new MainFrame3(this.appBase, ConfigStore.loadedConfig, "records", new PropertyBag()).showWindow(true);
     }
 

@@ -23,8 +23,10 @@ public class TreeNode2 extends AbstractMutableTreeTableNode {
 	@Override
 	public Object getValueAt(int column) {
 		Object content = getContent();
-		if (content instanceof Taggable) {
-			return ((Taggable) content).getProperty(columnIds[column], columnIds[column]);
+		Object value = content instanceof Taggable ? ((Taggable) content).getProperty(columnIds[column], columnIds[column])
+				: null;
+		if (value != null) {
+			return value;
 		}
 		return column == 0 ? String.valueOf(content) : null;
 	}

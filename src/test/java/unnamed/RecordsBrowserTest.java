@@ -2,6 +2,12 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
 import javax.swing.JButton;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
@@ -10,6 +16,7 @@ import org.jogamp.java3d.BranchGroup;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** The records browser (MainFrame3), opened from the planner's toolbar on a project with one model. */
 class RecordsBrowserTest {
@@ -73,15 +80,68 @@ class RecordsBrowserTest {
 		});
 	}
 
+	@Test
+	void importedModelsAreRecordsWithTheirKindAndFileAndThePlannersModels(@TempDir Path dir) throws Exception {
+		ViewerWindow window = ViewerFixture.window();
+		AppContext4 env = ViewerFixture.env();
+		List<File> files = new ArrayList<>();
+		for (String name : new String[] { "pump", "tank" }) {
+			Path obj = dir.resolve(name + ".obj");
+			Files.writeString(obj, "v 0 0 0\nv 1 0 0\nv 0 1 0\no " + name + "-body\nf 1 2 3\n");
+			files.add(obj.toFile());
+		}
+		FileImportDialog[] dialog = new FileImportDialog[1];
+		ViewerFixture.onEdt(() -> {
+			dialog[0] = new FileImportDialog(window, env, env.getPreferences());
+			dialog[0].selectedFiles = new ArrayList<>(files);
+			dialog[0].refreshFileList();
+		});
+		try {
+			SwingUtilities.invokeLater(() -> dialog[0].getRootPane().getDefaultButton().doClick());
+			assertTrue(DialogWatcher.answerOptionPane("OK").contains("Imported 2 file(s)"));
+		} finally {
+			ViewerFixture.onEdt(dialog[0]::dispose);
+		}
+		List<String> models = new ArrayList<>();
+		for (ProjectNode node : AppEnvironment.getCurrent().getProject().getNodes())
+			models.add(node.getModel().getName());
+		assertTrue(models.containsAll(List.of("pump-body", "tank-body")), models.toString());
+
+		ConfigStore.loadedConfig.put("columns", "name:Name:200,kind:Kind:80,path:File:300");
+		MainFrame5 planner = PlannerFixture.frame();
+		SwingUtilities.invokeAndWait(() -> {
+			if (MainFrame3.getInstance() != null)
+				MainFrame3.getInstance().dispose();
+			DialogWatcher.button(planner.getContentPane(), JButton.class, "Records").doClick();
+			TreeTableSelectionView table = PlannerFixture.find(MainFrame3.getInstance().getContentPane(),
+					TreeTableSelectionView.class).get(0);
+			TreeModel rows = table.getNodeModel();
+			TreeNode2 pump = findRecord(table, "pump-body");
+			assertNotNull(pump, "the imported part is a row of the records tree");
+			assertEquals("pump-body", pump.getValueAt(rows.getColumnIndex("name")));
+			assertEquals(files.get(0).toPath(), pump.getValueAt(rows.getColumnIndex("path")));
+			assertNotNull(pump.getValueAt(rows.getColumnIndex("kind")));
+		});
+	}
+
+	private static TreeNode2 findRecord(TreeTableSelectionView table, String name) {
+		return find((TreeNode2) table.getNodeModel().getRoot(), n -> n.getContent() instanceof RecordNode record
+				&& name.equals(record.getAttachment().getName()));
+	}
+
 	private static TreeNode2 findRecord(TreeTableSelectionView table, Attachment model) {
 		return find((TreeNode2) table.getNodeModel().getRoot(), model);
 	}
 
 	private static TreeNode2 find(TreeNode2 node, Attachment model) {
-		if (node.getContent() instanceof RecordNode record && record.getAttachment() == model)
+		return find(node, n -> n.getContent() instanceof RecordNode record && record.getAttachment() == model);
+	}
+
+	private static TreeNode2 find(TreeNode2 node, java.util.function.Predicate<TreeNode2> wanted) {
+		if (wanted.test(node))
 			return node;
 		for (int i = 0; i < node.getChildCount(); i++) {
-			TreeNode2 found = find((TreeNode2) node.getChildAt(i), model);
+			TreeNode2 found = find((TreeNode2) node.getChildAt(i), wanted);
 			if (found != null)
 				return found;
 		}
