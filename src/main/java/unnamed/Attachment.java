@@ -35,6 +35,8 @@ public class Attachment extends Item3 implements PickTarget, Registration {
 		}
 	}
 
+	private Bounds2 bounds;
+
 	/** The configured part types, in order, the value each gives its parts ("-" for none), and the first type. */
 	public static String[] names;
 	public static String[] nameValues;
@@ -209,7 +211,12 @@ public class Attachment extends Item3 implements PickTarget, Registration {
 
 	/** The box the part's points lie in; a plain part has no points, so its box is empty. */
 	public Bounds2 getBounds() {
-		return new Bounds2();
+		return bounds == null ? new Bounds2() : bounds;
+	}
+
+	/** The part's own bounds (those of its faces, read with it); null: a part without volume. */
+	public void setBounds(Bounds2 bounds) {
+		this.bounds = bounds;
 	}
 
 	/** Whether the point lies inside the part; a plain part has no volume. */

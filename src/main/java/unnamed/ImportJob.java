@@ -80,6 +80,8 @@ public class ImportJob {
 		Node root = new Node(fileName);
 		Node current = null;
 		int order = 0;
+		// the vertices read so far; a part's faces give its bounds (a vertex that is not read stays out)
+		List<double[]> vertices = new ArrayList<>();
 		try (BufferedReader reader = Files.newBufferedReader(file)) {
 			String line;
 			while ((line = reader.readLine()) != null) {
@@ -90,8 +92,22 @@ public class ImportJob {
 					current = new Node(name);
 					Attachment part = new Attachment(fileName + "#" + order++, name);
 					part.setSource(file);
+					part.setBounds(new Bounds2());
 					current.attachments.add(part);
 					root.children.add(current);
+				}
+				String[] parts = line.split("\\s+");
+				try {
+					if (parts[0].equals("v") && parts.length > 3)
+						vertices.add(new double[] { Double.parseDouble(parts[1]), Double.parseDouble(parts[2]),
+								Double.parseDouble(parts[3]) });
+					for (int i = 1; parts[0].equals("f") && i < parts.length; i++) {
+						int index = Integer.parseInt(parts[i].split("/")[0]);
+						double[] v = vertices.get(index < 0 ? vertices.size() + index : index - 1);
+						current.attachments.get(0).getBounds().extend(v[0], v[1], v[2]);
+					}
+				} catch (RuntimeException e) {
+					// a bad number or a missing vertex: the model loader reports it
 				}
 			}
 		}

@@ -142,8 +142,9 @@ public class ImportWorker {
 	// and the models of the project open in the planner
 	private static void addModels(Context ctx) {
 		Frame2 frame = AppRegistry.getFrame();
-		java.util.List<SceneNode2> parts = new ModelListReader(ctx.getRegistry()).read(ctx.getFile().getPath(), frame);
-		if (parts == null || frame == null)
+		java.util.List<SceneNode2> parts = frame == null ? null
+				: new ModelListReader(ctx.getRegistry()).read(ctx.getFile().getPath(), frame);
+		if (parts == null)
 			return;
 		AppSession records = frame.getItemEditor().createSession(ctx.getFile().getName(), null, 0L, null);
 		Project3 project = AppEnvironment.getCurrent().getProject();

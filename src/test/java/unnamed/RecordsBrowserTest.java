@@ -87,7 +87,7 @@ class RecordsBrowserTest {
 		List<File> files = new ArrayList<>();
 		for (String name : new String[] { "pump", "tank" }) {
 			Path obj = dir.resolve(name + ".obj");
-			Files.writeString(obj, "v 0 0 0\nv 1 0 0\nv 0 1 0\no " + name + "-body\nf 1 2 3\n");
+			Files.writeString(obj, "v 0 0 0\nv 1 0 0\nv 0 1 0\nv 0 0 1\no " + name + "-body\nf 1 2 3\nf 1 2 4\nf 1 3 4\nf 2 3 4\n");
 			files.add(obj.toFile());
 		}
 		FileImportDialog[] dialog = new FileImportDialog[1];
@@ -121,6 +121,11 @@ class RecordsBrowserTest {
 			assertEquals("pump-body", pump.getValueAt(rows.getColumnIndex("name")));
 			assertEquals(files.get(0).toPath(), pump.getValueAt(rows.getColumnIndex("path")));
 			assertNotNull(pump.getValueAt(rows.getColumnIndex("kind")));
+			// selected, the part is isolated in the preview: half the box of its faces, (0,0,0) to (1,1,1), about its centre
+			table.getTreeSelectionModel().setSelectionPath(new TreePath(rows.getPathToRoot(pump)));
+			SurfaceBuilder isolated = ((SurfaceLayer) Scene3D.instance().forFrame(project).getRoot().getChild(0)).getSurface();
+			assertTrue(isolated.isInside(0.5, 0.5, 0.7));
+			assertFalse(isolated.isInside(0.5, 0.5, 0.8));
 		});
 	}
 
