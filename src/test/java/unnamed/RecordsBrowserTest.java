@@ -103,7 +103,7 @@ class RecordsBrowserTest {
 			ViewerFixture.onEdt(dialog[0]::dispose);
 		}
 		List<String> models = new ArrayList<>();
-		for (ProjectNode node : AppEnvironment.getCurrent().getProject().getNodes())
+		for (ProjectNode node : PlannerFixture.frame().getController().getNodes())
 			models.add(node.getModel().getName());
 		assertTrue(models.containsAll(List.of("pump-body", "tank-body")), models.toString());
 
