@@ -130,6 +130,14 @@ public class SectionListPanel extends JPanel {
         pairMatches();
     }
 
+    /** @return the binding controls of all its sections */
+    public List<ModifierSetPanel> getOptions() {
+        List<ModifierSetPanel> options = new ArrayList<>();
+        for (SectionPanel section : sections)
+            options.addAll(section.getOptions());
+        return options;
+    }
+
     /** @return quantity of pairwise conflicts */
     public int pairMatches() {
         String[] flags = ControlFlags.get();

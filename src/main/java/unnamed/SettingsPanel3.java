@@ -85,11 +85,29 @@ public class SettingsPanel3 extends JPanel {
 	protected int computeTotal() {
 		this.total = 0;
 		for (final SectionListPanel section : this.sections) this.total += section.pairMatches();
+		// the sections' bindings all act in the same views: a set chosen in two sections conflicts too
+		final List<ModifierSetPanel> before = new ArrayList<>();
+		for (final SectionListPanel section : this.sections) {
+			for (final ModifierSetPanel option : section.getOptions())
+				for (final ModifierSetPanel other : before)
+					if (option.conflictsWith(other)) {
+						option.setConflicting(true);
+						other.setConflicting(true);
+						this.total++;
+					}
+			before.addAll(section.getOptions());
+		}
 		return this.total;
 	}
 
 	private SectionListPanel createSection(@NotNull final List<KeyBinding> typesList, @NotNull final String s) {
-		final SectionListPanel panel = new SectionListPanel(typesList, s, changeListener);
+		// a change in a section refreshes the marks of all: they conflict across sections too
+		final SectionListPanel panel = new SectionListPanel(typesList, s, changeListener) {
+			@Override
+			public void refresh() {
+				computeTotal();
+			}
+		};
 		this.sections.add(panel);
 		this.bindings.add(new Binding2(() -> { }, () -> typesList.forEach(binding -> Defaults.getInstance()
 				.putString(binding.getName(), binding.getItems().get(0).describe()))));

@@ -150,6 +150,11 @@ class SettingsDialogTest {
 			assertNotNull(option(dialog, "Rotate").getBorder());
 			assertNotNull(option(dialog, "Pan").getBorder());
 			assertNull(option(dialog, "Zoom").getBorder());
+			// Tilt (Shift+Button1, in a section of its own) without its Shift: Button1 too
+			DialogWatcher.button(option(dialog, "Tilt"), "Shift").doClick();
+			assertNotNull(option(dialog, "Tilt").getBorder());
+			DialogWatcher.button(option(dialog, "Tilt"), "Shift").doClick();
+			assertNull(option(dialog, "Tilt").getBorder());
 			DialogWatcher.find(option(dialog, "Pan"), JComboBox.class).setSelectedItem("Button3");
 			assertNull(option(dialog, "Rotate").getBorder());
 			assertNull(option(dialog, "Pan").getBorder());
