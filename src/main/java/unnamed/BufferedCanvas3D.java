@@ -456,11 +456,21 @@ public class BufferedCanvas3D extends Canvas3D implements Constraint {
 
 	/** Puts the camera back at the scene's origin, looking down -z. */
 	public void resetCamera() {
-		Matrix4 identity = new Matrix4();
-		identity.setIdentity();
-		setTransform(identity, null, true);
+		Matrix4 start = new Matrix4();
+		start.setIdentity();
+		if (flags != null && flags.getViewMode() == ViewMode.TOP_VIEW) {
+			// a view from above (the site map) starts high over the scene's origin, looking down (the scene's up is
+			// y), north (-z) up: columns right, screen up, back
+			start.setColumn(1, 0, 0, -1, 0);
+			start.setColumn(2, 0, 1, 0, 0);
+			start.m13 = TOP_VIEW_HEIGHT;
+		}
+		setTransform(start, null, true);
 		pivot = null;
 	}
+
+	// the height of a view from above at its start, in metres
+	private static final double TOP_VIEW_HEIGHT = 150;
 
 	/** With the default controls off, the canvas takes no keys (the view's own controls drive it). */
 	public void setDefaultControls(boolean enabled) {

@@ -229,12 +229,32 @@ public class Workspace extends Flags implements RegistryListener {
 	}
 
 	public void setSession(Flags session) {
+		if (this.session != null)
+			this.session.getView().removeRenderCallback(followSession);
 		this.session = session;
-		scheduleRefresh();
+		if (session != null)
+			session.getView().addRenderCallback(followSession);
+		refresh();
 	}
 
-	/** Draws the map again at the next frame. */
+	// after each frame of the session's view (its camera moved, its size changed) the map shows its part anew
+	private final RenderCallback followSession = stage -> {
+		if (stage == RenderStage.POST_RENDER)
+			javax.swing.SwingUtilities.invokeLater(this::refresh);
+		return false;
+	};
+
+	// the part the session's view adds to the map (its camera and field of view: its buildScene), made anew at each
+	// refresh
+	private org.jogamp.java3d.BranchGroup sessionPart;
+
+	/** Draws the map again at the next frame, with the session's part as its view is now. */
 	public void refresh() {
+		if (sessionPart != null)
+			sessionPart.detach();
+		sessionPart = session == null ? null : session.buildScene(this, getView().getRoot());
+		if (sessionPart != null)
+			getView().getRoot().addChild(sessionPart);
 		scheduleRefresh();
 	}
 

@@ -85,6 +85,45 @@ class WalkViewToolbarTest {
 		assertNull(view.getView().getPosition(null));
 	}
 
+	// the middle of the yellow pixels of the site map (the 3D view's camera and field); null for none
+	private static java.awt.Point yellowCentre(Workspace map) {
+		java.awt.image.BufferedImage image = map.getView().captureImage();
+		long x = 0, y = 0, n = 0;
+		for (int j = 0; j < image.getHeight(); j++)
+			for (int i = 0; i < image.getWidth(); i++) {
+				int rgb = image.getRGB(i, j);
+				if ((rgb >> 16 & 0xff) > 200 && (rgb >> 8 & 0xff) > 200 && (rgb & 0xff) < 180) {
+					x += i;
+					y += j;
+					n++;
+				}
+			}
+		return n == 0 ? null : new java.awt.Point((int) (x / n), (int) (y / n));
+	}
+
+	@Test
+	void theSiteMapLooksDownOnTheCamerasFieldAndFollowsItsEye() throws Exception {
+		WalkView3D view = view();
+		Workspace map = ViewerFixture.window().getMap();
+		ViewerFixture.onEdt(() -> view.getView().updatePosition(new Vector32(0, 0, 5), null, new Vector32(0, 0, 0), null,
+				false, false));
+		// the field on the map, once it stays where it is
+		java.awt.Point before = yellowCentre(map), last = null;
+		for (int i = 0; i < 30 && (before == null || !before.equals(last)); i++) {
+			Thread.sleep(300);
+			last = before;
+			before = yellowCentre(map);
+		}
+		assertNotNull(before, "the camera's field on the map");
+		java.awt.Point start = before;
+		// looked at from the right, the eye goes 5 m east and 5 m north (up on the map, about 13 pixels each)
+		click(button(view, "Right view"));
+		DialogWatcher.until(() -> {
+			java.awt.Point after = yellowCentre(map);
+			return after != null && after.x > start.x + 8 && after.y < start.y - 8;
+		}, 10, "the field gone east and north with the eye");
+	}
+
 	@Test
 	void lookFromButtonsTurnTheCameraAroundThePointLookedAt() throws Exception {
 		WalkView3D view = view();
