@@ -775,14 +775,18 @@ public class DialogRegistry extends App2 {
         }, true);
     }
 
-    /** The site map among the environment's views; null when none is registered. */
+    /** The site map among the environment's views (the one shown first); null when none is registered. */
     public Workspace getWorkspace() {
+        Workspace first = null;
         for (Flags view : new ArrayList<>(views)) {
-            if (view instanceof Workspace) {
-                return (Workspace) view;
+            if (view instanceof Workspace map) {
+                if (map.isShowing())
+                    return map;
+                if (first == null)
+                    first = map;
             }
         }
-        return null;
+        return first;
     }
 
     /** Whether the user can select the item: it has a shape, shown (or hidden ones too) and pickable (or any). */
