@@ -105,8 +105,11 @@ class WalkViewToolbarTest {
 	void theSiteMapLooksDownOnTheCamerasFieldAndFollowsItsEye() throws Exception {
 		WalkView3D view = view();
 		Workspace map = ViewerFixture.window().getMap();
-		ViewerFixture.onEdt(() -> view.getView().updatePosition(new Vector32(0, 0, 5), null, new Vector32(0, 0, 0), null,
-				false, false));
+		// the 3D view beside the map, as its dock makes it when shown (earlier tests may have shown another)
+		ViewerFixture.onEdt(() -> {
+			map.setSession(view);
+			view.getView().updatePosition(new Vector32(0, 0, 5), null, new Vector32(0, 0, 0), null, false, false);
+		});
 		// the field on the map, once it stays where it is
 		java.awt.Point before = yellowCentre(map), last = null;
 		for (int i = 0; i < 30 && (before == null || !before.equals(last)); i++) {
