@@ -118,12 +118,21 @@ class RecordingDialogTest {
 		}
 	}
 
-	// the frames of the video, once it is written (waited for at most ten seconds)
+	// the frames of the video, once it is written (waited for at most ten seconds): its index (the "moov" box) is
+	// written last and its size stays, as the demuxer's probe does not end on a video cut before
 	private static int frames(File video) throws InterruptedException {
 		int frames = 0;
+		long size = -1;
 		for (int i = 0; i < 100 && frames == 0; i++) {
 			Thread.sleep(100);
 			try {
+				if (video.length() != size) {
+					size = video.length();
+					continue;
+				}
+				if (!new String(java.nio.file.Files.readAllBytes(video.toPath()), java.nio.charset.StandardCharsets.ISO_8859_1)
+						.contains("moov"))
+					continue;
 				FrameGrab grab = FrameGrab.createFrameGrab(NIOUtils.readableChannel(video));
 				while (grab.getNativeFrame() != null)
 					frames++;
