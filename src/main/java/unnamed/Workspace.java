@@ -237,10 +237,20 @@ public class Workspace extends Flags implements RegistryListener {
 		refresh();
 	}
 
-	// after each frame of the session's view (its camera moved, its size changed) the map shows its part anew
+	// the session's camera and size at its last frame
+	private volatile Object sessionSeen;
+
+	// after a frame of the session's view whose camera or size changed, the map shows its part anew (a view drawing
+	// frame after frame with its camera still, as the panorama does while it loads tiles, costs the map nothing)
 	private final RenderCallback followSession = stage -> {
-		if (stage == RenderStage.POST_RENDER)
-			javax.swing.SwingUtilities.invokeLater(this::refresh);
+		Flags shown = session;
+		if (stage == RenderStage.POST_RENDER && shown != null) {
+			Object seen = java.util.List.of(shown.getView().getTransform(), shown.getView().getSize());
+			if (!seen.equals(sessionSeen)) {
+				sessionSeen = seen;
+				javax.swing.SwingUtilities.invokeLater(this::refresh);
+			}
+		}
 		return false;
 	};
 
