@@ -107,6 +107,16 @@ public class SceneObject extends Attachment implements Item2, AbstractNode {
 		return formatTypeId(getTypeId());
 	}
 
+	/**
+	 * The transparency the item's faces are drawn with (the views' AppearanceStyles.createStyledAppearance takes it):
+	 * -1, its style's own, while the item is opaque (alpha 1, as made); else 1 - alpha.
+	 */
+	@Override
+	public float getAlpha() {
+		float alpha = super.getAlpha();
+		return alpha >= 1f ? -1f : 1f - alpha;
+	}
+
 	public boolean hasArea() {
 		return closed;
 	}

@@ -73,6 +73,11 @@ class ExtrudedPolygonTest {
 		assertEquals(area * height, prism.getVolume(), area * height * 2e-3);
 		assertTrue(AppEnvironment.getObjects().contains(prism), "the prism is the project's");
 		assertNotNull(canvas.getItemNode(prism), "the view draws it");
+		// its faces (grey, as made) hide the picture inside its base
+		DialogWatcher.until(() -> {
+			int rgb = canvas.captureImage().getRGB(cx, cy), r = rgb >> 16 & 0xff, g = rgb >> 8 & 0xff, b = rgb & 0xff;
+			return r > 100 && Math.abs(r - g) < 8 && Math.abs(r - b) < 8;
+		}, 10, "the prism's faces drawn");
 		SphereItemTest.pressMode(window, "SELECT");
 		ViewerFixture.env().discard(prism);
 	}
