@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -13,6 +14,7 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** The editors of the timeline's scenes and tracks: events, conditions and the parent picker. */
 class EntryEditorsTest {
@@ -98,16 +100,14 @@ class EntryEditorsTest {
     }
 
     @Test
-    void addTrackMakesATrackFollowingTheOneWhosePickerListsTheSceneAndTheTrackIsReadAgain() throws Exception {
+    void addTrackMakesATrackFollowingTheOneWhosePickerListsTheSceneAndTheTrackIsReadAgain(@TempDir Path dir) throws Exception {
         MainFrame5 frame = PlannerFixture.frame();
         Project3 project = frame.getController();
         Category motion = new Category(project, 53, "roll");
         motion.getEntries().add(new Entry(1, motion, 5, 0, 0, 0, "z", 1000, ""));
-        SwingUtilities.invokeAndWait(() -> {
-            project.addModel(new Attachment("drum-1", "drum"));
-            project.addModel(new Attachment("trolley-1", "trolley"));
-            project.addCategory(motion);
-        });
+        // the objects are two models imported in the viewer
+        ViewerFixture.importModels(dir, "drum", "trolley");
+        SwingUtilities.invokeAndWait(() -> project.addCategory(motion));
         Folder scene = SceneEditDialogTest.addScene(frame, "Rolling", "drum", "roll", "drum roll");
         TimelineNode first = (TimelineNode) scene.getChildren().get(0);
         NodeEditDialog[] dialog = new NodeEditDialog[1];

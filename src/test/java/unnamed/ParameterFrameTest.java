@@ -2,27 +2,29 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.nio.file.Path;
 import java.util.List;
 
 import javax.swing.JSlider;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** The parameter sliders and time scrub of a timeline track (ParameterFrame), from the track's menu. */
 class ParameterFrameTest {
 
     @Test
-    void aTrackMadeInTheSceneFormPlaysInTheTimeScrubAndResetTransformsPutsItsObjectBack() throws Exception {
+    void aTrackMadeInTheSceneFormPlaysInTheTimeScrubAndResetTransformsPutsItsObjectBack(@TempDir Path dir) throws Exception {
         MainFrame5 frame = PlannerFixture.frame();
         Project3 project = frame.getController();
-        Attachment cart = new Attachment("cart-2", "handcart");
+        // the object is a model imported in the viewer
+        ViewerFixture.importModels(dir, "handcart");
+        Attachment cart = project.getNodes().stream().map(ProjectNode::getModel)
+                .filter(m -> m.getName().equals("handcart")).findFirst().orElseThrow();
         Category motion = new Category(project, 52, "push");
         motion.getEntries().add(new Entry(1, motion, 10, 0, 0, 0, "z", 1000, ""));
-        SwingUtilities.invokeAndWait(() -> {
-            project.addModel(cart);
-            project.addCategory(motion);
-        });
+        SwingUtilities.invokeAndWait(() -> project.addCategory(motion));
         Folder scene = SceneEditDialogTest.addScene(frame, "Pushing", "handcart", "push", "cart");
         ParameterFrame[] opened = new ParameterFrame[1];
         try {

@@ -82,30 +82,11 @@ class RecordsBrowserTest {
 
 	@Test
 	void importedModelsAreRecordsWithTheirKindAndFileAndThePlannersModels(@TempDir Path dir) throws Exception {
-		ViewerWindow window = ViewerFixture.window();
-		AppContext4 env = ViewerFixture.env();
-		List<File> files = new ArrayList<>();
-		for (String name : new String[] { "pump", "tank" }) {
-			Path obj = dir.resolve(name + ".obj");
-			Files.writeString(obj, "v 0 0 0\nv 1 0 0\nv 0 1 0\nv 0 0 1\no " + name + "-body\nf 1 2 3\nf 1 2 4\nf 1 3 4\nf 2 3 4\n");
-			files.add(obj.toFile());
-		}
-		FileImportDialog[] dialog = new FileImportDialog[1];
-		ViewerFixture.onEdt(() -> {
-			dialog[0] = new FileImportDialog(window, env, env.getPreferences());
-			dialog[0].selectedFiles = new ArrayList<>(files);
-			dialog[0].refreshFileList();
-		});
-		try {
-			SwingUtilities.invokeLater(() -> dialog[0].getRootPane().getDefaultButton().doClick());
-			assertTrue(DialogWatcher.answerOptionPane("OK").contains("Imported 2 file(s)"));
-		} finally {
-			ViewerFixture.onEdt(dialog[0]::dispose);
-		}
+		List<File> files = ViewerFixture.importModels(dir, "pump", "tank");
 		List<String> models = new ArrayList<>();
 		for (ProjectNode node : PlannerFixture.frame().getController().getNodes())
 			models.add(node.getModel().getName());
-		assertTrue(models.containsAll(List.of("pump-body", "tank-body")), models.toString());
+		assertTrue(models.containsAll(List.of("pump", "tank")), models.toString());
 
 		ConfigStore.loadedConfig.put("columns", "name:Name:200,kind:Kind:80,path:File:300");
 		MainFrame5 planner = PlannerFixture.frame();
@@ -116,9 +97,9 @@ class RecordsBrowserTest {
 			TreeTableSelectionView table = PlannerFixture.find(MainFrame3.getInstance().getContentPane(),
 					TreeTableSelectionView.class).get(0);
 			TreeModel rows = table.getNodeModel();
-			TreeNode2 pump = findRecord(table, "pump-body");
+			TreeNode2 pump = findRecord(table, "pump");
 			assertNotNull(pump, "the imported part is a row of the records tree");
-			assertEquals("pump-body", pump.getValueAt(rows.getColumnIndex("name")));
+			assertEquals("pump", pump.getValueAt(rows.getColumnIndex("name")));
 			assertEquals(files.get(0).toPath(), pump.getValueAt(rows.getColumnIndex("path")));
 			assertNotNull(pump.getValueAt(rows.getColumnIndex("kind")));
 			// selected, the part is isolated in the preview: half the box of its faces, (0,0,0) to (1,1,1), about its centre

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.nio.file.Path;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -12,6 +13,7 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class SceneEditDialogTest {
 
@@ -42,15 +44,14 @@ class SceneEditDialogTest {
     }
 
     @Test
-    void motionsMadeFromTheTrackFormMoveTheTracksOfTheSceneReadAgain() throws Exception {
+    void motionsMadeFromTheTrackFormMoveTheTracksOfTheSceneReadAgain(@TempDir Path dir) throws Exception {
         MainFrame5 frame = PlannerFixture.frame();
         Project3 project = frame.getController();
         List<Category> earlier = new java.util.ArrayList<>(project.getCategories());
         SceneEditDialog[] dialog = new SceneEditDialog[1];
+        // the objects are two models imported in the viewer; no motion yet
+        ViewerFixture.importModels(dir, "beam", "column");
         SwingUtilities.invokeAndWait(() -> {
-            // the objects an import brings (imports don't reach the planner's models yet); no motion yet
-            project.addModel(new Attachment("beam-1", "beam"));
-            project.addModel(new Attachment("column-1", "column"));
             project.getCategories().clear();
             dialog[0] = Folder.newScene(frame);
             DialogWatcher.all(dialog[0].getContentPane(), JTextField.class).get(0).setText("Hoisting");

@@ -63,6 +63,35 @@ final class ViewerFixture {
 		return env;
 	}
 
+	/**
+	 * Imports an OBJ model of one part named after it (a tetrahedron from (0,0,0) to (1,1,1)) for each name, through
+	 * the menu's Import models dialog with the files chosen, and answers its summary; gives the files.
+	 */
+	static List<java.io.File> importModels(Path dir, String... names) throws Exception {
+		ViewerWindow window = window();
+		List<java.io.File> files = new ArrayList<>();
+		for (String name : names) {
+			Path obj = dir.resolve(name + ".obj");
+			Files.writeString(obj, "v 0 0 0\nv 1 0 0\nv 0 1 0\nv 0 0 1\no " + name + "\nf 1 2 3\nf 1 2 4\nf 1 3 4\nf 2 3 4\n");
+			files.add(obj.toFile());
+		}
+		FileImportDialog[] dialog = new FileImportDialog[1];
+		onEdt(() -> {
+			dialog[0] = new FileImportDialog(window, env, env.getPreferences());
+			dialog[0].selectedFiles = new ArrayList<>(files);
+			dialog[0].refreshFileList();
+		});
+		try {
+			SwingUtilities.invokeLater(() -> dialog[0].getRootPane().getDefaultButton().doClick());
+			String summary = DialogWatcher.answerOptionPane("OK");
+			if (!summary.contains("Imported " + names.length + " file(s)"))
+				throw new AssertionError(summary);
+		} finally {
+			onEdt(dialog[0]::dispose);
+		}
+		return files;
+	}
+
 	/** The project's folder. */
 	static Path project() throws Exception {
 		window();
