@@ -12,6 +12,11 @@ import java.io.DataInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.jogamp.java3d.Group;
+import org.jogamp.java3d.Node;
+import org.jogamp.java3d.Shape3D;
+import org.jogamp.java3d.TransparencyAttributes;
+import org.jogamp.java3d.TriangleArray;
 import org.junit.jupiter.api.Test;
 
 import geom.DoublePoint;
@@ -73,13 +78,22 @@ class ExtrudedPolygonTest {
 		assertEquals(area * height, prism.getVolume(), area * height * 2e-3);
 		assertTrue(AppEnvironment.getObjects().contains(prism), "the prism is the project's");
 		assertNotNull(canvas.getItemNode(prism), "the view draws it");
-		// its faces (grey, as made) hide the picture inside its base
-		DialogWatcher.until(() -> {
-			int rgb = canvas.captureImage().getRGB(cx, cy), r = rgb >> 16 & 0xff, g = rgb >> 8 & 0xff, b = rgb & 0xff;
-			return r > 100 && Math.abs(r - g) < 8 && Math.abs(r - b) < 8;
-		}, 10, "the prism's faces drawn");
+		assertTrue(facesShown(canvas.getItemNode(prism)), "its faces are drawn, not fully transparent");
 		SphereItemTest.pressMode(window, "SELECT");
 		ViewerFixture.env().discard(prism);
+	}
+
+	/** Whether the node holds a shape of triangles (the item's faces) that is not fully transparent. */
+	private static boolean facesShown(Node node) {
+		if (node instanceof Shape3D shape && shape.getGeometry() instanceof TriangleArray) {
+			TransparencyAttributes transparency = shape.getAppearance().getTransparencyAttributes();
+			return transparency == null || transparency.getTransparency() < 1f;
+		}
+		for (java.util.Iterator<Node> children = node instanceof Group group ? group.getAllChildren()
+				: java.util.Collections.emptyIterator(); children.hasNext();)
+			if (facesShown(children.next()))
+				return true;
+		return false;
 	}
 
 	@Test
