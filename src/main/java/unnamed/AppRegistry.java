@@ -63,13 +63,16 @@ public class AppRegistry {
         return AppEnvironment.getContext().getLocation();
     }
 
-    /** Registers a scene item (or an element) made by a tool with the open project: the views draw it from now on. */
+    /**
+     * Registers a scene item (or an element) made by a tool with the open project: the views draw it from now on. A
+     * model with faces (an imported part) is only drawn.
+     */
     public void addItem(Object item) {
         if (item instanceof SceneObject object && !AppEnvironment.getObjects().contains(object))
             AppEnvironment.addObject(object);
         else if (item instanceof Element2 element && !AppEnvironment.getScene().contains(element))
             AppEnvironment.addElement(element);
-        else
+        else if (!(item instanceof Attachment model && model.getMesh() != null))
             return;
         DialogRegistry.forEach(env -> env.dispatch(view -> view.getView().showItem((Attachment) item), false));
     }

@@ -54,6 +54,8 @@ public class Attachment extends Item3 implements PickTarget, Registration {
 	private Color appearance = color;
 	private boolean visible = true;
 	private final List<Consumer<ChangeType>> listeners = new ArrayList<>();
+	// the corners of the model's triangles (x, y, z of each) as its file places them; null for none
+	private float[] mesh;
 
 	public Attachment(String id, String name) {
 		super(id, name);
@@ -257,6 +259,34 @@ public class Attachment extends Item3 implements PickTarget, Registration {
 		if (rebuild) {
 			rebuild();
 		}
+	}
+
+	/** The corners of the model's faces as triangles (x, y, z of each), in its file's coordinates; null for none. */
+	public float[] getMesh() {
+		return mesh;
+	}
+
+	public void setMesh(float[] mesh) {
+		this.mesh = mesh;
+	}
+
+	/** Places the model as {@link Item3#computeTransform}; with notify, its listeners hear it (the views draw it there). */
+	@Override
+	public c.s computeTransform(c.r transform, PropertyBag pose, boolean relative, boolean notify, boolean view,
+			boolean children) {
+		c.s placed = super.computeTransform(transform, pose, relative, notify, view, children);
+		if (notify)
+			notifyChange(ChangeType.MATRIX_MODIFIED, false);
+		return placed;
+	}
+
+	/** Places the model as {@link Item3#applyTransform}; with notify, its listeners hear it. */
+	@Override
+	public void applyTransform(Matrix4 transform, PropertyBag values, boolean reset, boolean notify, boolean view,
+			boolean children) {
+		super.applyTransform(transform, values, reset, notify, view, children);
+		if (notify)
+			notifyChange(ChangeType.MATRIX_MODIFIED, false);
 	}
 
 	/** Readies a freshly loaded model: its appearance from its colour and transparency. */

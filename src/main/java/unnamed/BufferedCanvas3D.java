@@ -22,16 +22,21 @@ import org.jogamp.java3d.BoundingSphere;
 import org.jogamp.java3d.Bounds;
 import org.jogamp.java3d.BranchGroup;
 import org.jogamp.java3d.Canvas3D;
+import org.jogamp.java3d.ColoringAttributes;
 import org.jogamp.java3d.DirectionalLight;
+import org.jogamp.java3d.GeometryArray;
 import org.jogamp.java3d.Group;
 import org.jogamp.java3d.ImageComponent;
 import org.jogamp.java3d.ImageComponent2D;
 import org.jogamp.java3d.Light;
+import org.jogamp.java3d.PolygonAttributes;
 import org.jogamp.java3d.Raster;
 import org.jogamp.java3d.RenderingAttributes;
 import org.jogamp.java3d.Shape3D;
 import org.jogamp.java3d.Transform3D;
 import org.jogamp.java3d.TransformGroup;
+import org.jogamp.java3d.TransparencyAttributes;
+import org.jogamp.java3d.TriangleArray;
 import org.jogamp.java3d.View;
 import org.jogamp.java3d.WakeupCriterion;
 import org.jogamp.java3d.WakeupOnElapsedFrames;
@@ -667,6 +672,11 @@ public class BufferedCanvas3D extends Canvas3D implements Constraint {
 				element.addToScene(group, this, (SceneCapabilities) null);
 			} else if (item instanceof Element2 element) {
 				element.addToScene(group, this, (SceneOptions) null);
+			} else if (item.getMesh() != null && item.isVisible()) {
+				// a model's faces, placed by its matrix (a track or the Parameters window moves it)
+				TransformGroup placed = new TransformGroup(new Transform3D(item.getMatrix()));
+				placed.addChild(meshShape(item));
+				group.addChild(placed);
 			}
 		} finally {
 			building = false;
@@ -685,6 +695,23 @@ public class BufferedCanvas3D extends Canvas3D implements Constraint {
 		sceneRoot.addChild(group);
 		if (flags != null)
 			flags.scheduleRefresh();
+	}
+
+	// a model's faces, in the colour and transparency it is drawn with (the planner's status colours); picks go through
+	private static Shape3D meshShape(Attachment model) {
+		TriangleArray triangles = new TriangleArray(model.getMesh().length / 3, GeometryArray.COORDINATES);
+		triangles.setCoordinates(0, model.getMesh());
+		java.awt.Color color = model.getAppearance();
+		Appearance look = new Appearance();
+		look.setColoringAttributes(new ColoringAttributes(color.getRed() / 255f, color.getGreen() / 255f,
+				color.getBlue() / 255f, ColoringAttributes.SHADE_FLAT));
+		if (color.getAlpha() < 255)
+			look.setTransparencyAttributes(
+					new TransparencyAttributes(TransparencyAttributes.NICEST, 1 - color.getAlpha() / 255f));
+		look.setPolygonAttributes(new PolygonAttributes(PolygonAttributes.POLYGON_FILL, PolygonAttributes.CULL_NONE, 0));
+		Shape3D shape = new Shape3D(triangles, look);
+		shape.setPickable(false);
+		return shape;
 	}
 
 	/** Draws the items of the drawable again (e.g. shown or hidden in a kind of view). */

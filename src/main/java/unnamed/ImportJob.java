@@ -13,7 +13,7 @@ import geom.Matrix4;
 
 /**
  * Reads a model file (Wavefront OBJ text) into a tree of scene nodes: the file's node holds one
- * node for each object or group of the file, with an attachment (a part) named after it.
+ * node for each object or group of the file, with an attachment (a part) named after it, its faces' bounds and triangles.
  */
 public class ImportJob {
 
@@ -80,8 +80,9 @@ public class ImportJob {
 		Node root = new Node(fileName);
 		Node current = null;
 		int order = 0;
-		// the vertices read so far; a part's faces give its bounds (a vertex that is not read stays out)
+		// the vertices read so far; a part's faces give its bounds and its triangles (a vertex that is not read stays out)
 		List<double[]> vertices = new ArrayList<>();
+		java.util.Map<Attachment, List<double[]>> triangles = new java.util.LinkedHashMap<>();
 		try (BufferedReader reader = Files.newBufferedReader(file)) {
 			String line;
 			while ((line = reader.readLine()) != null) {
@@ -101,16 +102,28 @@ public class ImportJob {
 					if (parts[0].equals("v") && parts.length > 3)
 						vertices.add(new double[] { Double.parseDouble(parts[1]), Double.parseDouble(parts[2]),
 								Double.parseDouble(parts[3]) });
+					List<double[]> face = new ArrayList<>();
 					for (int i = 1; parts[0].equals("f") && i < parts.length; i++) {
 						int index = Integer.parseInt(parts[i].split("/")[0]);
 						double[] v = vertices.get(index < 0 ? vertices.size() + index : index - 1);
 						current.attachments.get(0).getBounds().extend(v[0], v[1], v[2]);
+						face.add(v);
 					}
+					// the face as a fan of triangles about its first corner
+					for (int i = 1; i + 1 < face.size(); i++)
+						triangles.computeIfAbsent(current.attachments.get(0), part -> new ArrayList<>())
+								.addAll(List.of(face.get(0), face.get(i), face.get(i + 1)));
 				} catch (RuntimeException e) {
 					// a bad number or a missing vertex: the model loader reports it
 				}
 			}
 		}
+		triangles.forEach((part, corners) -> {
+			float[] mesh = new float[3 * corners.size()];
+			for (int i = 0; i < mesh.length; i++)
+				mesh[i] = (float) corners.get(i / 3)[i % 3];
+			part.setMesh(mesh);
+		});
 		sceneTree = root;
 	}
 }

@@ -139,7 +139,7 @@ public class ImportWorker {
 	}
 
 	// the model's parts (ModelListReader) become the project's records, a session of the file in the item editor,
-	// and the models of the project open in the planner
+	// the models of the project open in the planner, and faces drawn in the views
 	private static void addModels(Context ctx) {
 		Frame2 frame = AppRegistry.getFrame();
 		java.util.List<SceneNode2> parts = frame == null ? null
@@ -152,6 +152,7 @@ public class ImportWorker {
 			records.addItem(part.getBody());
 			if (project != null)
 				project.addModel(part.getBody());
+			AppRegistry.getInstance().addItem(part.getBody());
 		}
 	}
 }

@@ -8,6 +8,9 @@ import java.util.List;
 import javax.swing.JSlider;
 import javax.swing.SwingUtilities;
 
+import org.jogamp.java3d.Transform3D;
+import org.jogamp.java3d.TransformGroup;
+import org.jogamp.vecmath.Vector3d;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -33,6 +36,12 @@ class ParameterFrameTest {
             JSlider time = DialogWatcher.find(opened[0], JSlider.class);
             SwingUtilities.invokeAndWait(() -> time.setValue(1));
             assertEquals(10, cart.getMatrix().m03, 1e-4, "at the end of its motion");
+            // the 3D view draws the model's faces where the track put it
+            Transform3D drawn = new Transform3D();
+            ((TransformGroup) ViewerFixture.view3D().getCanvas().getView().getItemNode(cart).getChild(0)).getTransform(drawn);
+            Vector3d at = new Vector3d();
+            drawn.get(at);
+            assertEquals(10, at.x, 1e-4);
             SwingUtilities.invokeAndWait(() -> DialogWatcher.button(opened[0], "Reset transforms").doClick());
             assertEquals(0, cart.getMatrix().m03, 1e-4, "back where it rests");
         } finally {

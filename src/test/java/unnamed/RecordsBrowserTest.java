@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -13,6 +12,9 @@ import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
 import org.jogamp.java3d.BranchGroup;
+import org.jogamp.java3d.Shape3D;
+import org.jogamp.java3d.TransformGroup;
+import org.jogamp.java3d.TriangleArray;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -81,12 +83,20 @@ class RecordsBrowserTest {
 	}
 
 	@Test
-	void importedModelsAreRecordsWithTheirKindAndFileAndThePlannersModels(@TempDir Path dir) throws Exception {
+	void importedModelsAreDrawnAndAreRecordsWithTheirKindAndFileAndThePlannersModels(@TempDir Path dir) throws Exception {
 		List<File> files = ViewerFixture.importModels(dir, "pump", "tank");
 		List<String> models = new ArrayList<>();
-		for (ProjectNode node : PlannerFixture.frame().getController().getNodes())
+		Attachment pumpModel = null;
+		for (ProjectNode node : PlannerFixture.frame().getController().getNodes()) {
 			models.add(node.getModel().getName());
+			if (node.getModel().getName().equals("pump"))
+				pumpModel = node.getModel();
+		}
 		assertTrue(models.containsAll(List.of("pump", "tank")), models.toString());
+		// the 3D view draws the part's faces: the four triangles of its tetrahedron
+		TransformGroup placed = (TransformGroup) ViewerFixture.view3D().getCanvas().getView().getItemNode(pumpModel)
+				.getChild(0);
+		assertEquals(12, ((TriangleArray) ((Shape3D) placed.getChild(0)).getGeometry()).getVertexCount());
 
 		ConfigStore.loadedConfig.put("columns", "name:Name:200,kind:Kind:80,path:File:300");
 		MainFrame5 planner = PlannerFixture.frame();
