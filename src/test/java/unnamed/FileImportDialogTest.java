@@ -7,10 +7,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
-
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -42,70 +38,43 @@ class FileImportDialogTest {
 	@Test
 	void theViewerMenuImportsAnRvmModelAndShowsItsSummary() throws Exception {
 		ViewerWindow window = ViewerFixture.window();
-		AppContext4 env = ViewerFixture.env();
 		assertTrue(ViewerFixture.menuTexts(window).contains("Import models"));
 		File rvm = dir.resolve("plant.rvm").toFile();
 		Files.write(rvm.toPath(), new byte[] { 1, 2, 3 });
 		Files.writeString(dir.resolve("plant.att"), ATT);
 
-		FileImportDialog[] dialog = new FileImportDialog[1];
-		ViewerFixture.onEdt(() -> {
-			// as the menu entry opens it, with the file the chooser leaves selected
-			dialog[0] = new FileImportDialog(window, env, env.getPreferences());
-			dialog[0].selectedFiles = new ArrayList<>(List.of(rvm));
-			dialog[0].refreshFileList();
-		});
-		try {
-			CompletableFuture<String> summary = DialogWatcher.answerOptionPane();
-			SwingUtilities.invokeLater(() -> dialog[0].getRootPane().getDefaultButton().doClick());
-			String text = summary.get(30, TimeUnit.SECONDS);
-			assertTrue(text.contains("plant.rvm") && text.contains("1 warnings"), text);
-			assertTrue(text.contains("not understood") && text.contains("/NOWHERE"), text);
-			ViewerFixture.settle();
+		String text = ViewerFixture.importFiles(List.of(rvm), 1).get(0);
+		assertTrue(text.contains("plant.rvm") && text.contains("1 warnings"), text);
+		assertTrue(text.contains("not understood") && text.contains("/NOWHERE"), text);
+		ViewerFixture.settle();
 
-			Container2 imported = AppRegistry.getCurrent().getEditor().getTarget(Element3.ImportedFiles).getContainer();
-			SphereItem pipe = null;
-			for (Object item : imported.getItems()) {
-				if (item instanceof SphereItem sphere && "/PIPE-1".equals(sphere.getSourceName())) {
-					pipe = sphere;
-				}
+		Container2 imported = AppRegistry.getCurrent().getEditor().getTarget(Element3.ImportedFiles).getContainer();
+		SphereItem pipe = null;
+		for (Object item : imported.getItems()) {
+			if (item instanceof SphereItem sphere && "/PIPE-1".equals(sphere.getSourceName())) {
+				pipe = sphere;
 			}
-			assertNotNull(pipe, "the leaf of the tree is a sphere item of the imported files");
-			assertEquals(3.0, pipe.getTransform().getElement(2, 3), 1e-6);
-		} finally {
-			ViewerFixture.onEdt(dialog[0]::dispose);
 		}
+		assertNotNull(pipe, "the leaf of the tree is a sphere item of the imported files");
+		assertEquals(3.0, pipe.getTransform().getElement(2, 3), 1e-6);
 	}
 
 	@Test
 	void aCsvOfPlacemarksAndAnObjWithABadVertexAreImportedAndSummed() throws Exception {
-		ViewerWindow window = ViewerFixture.window();
-		AppContext4 env = ViewerFixture.env();
 		File obj = dir.resolve("bad.obj").toFile();
 		Files.writeString(obj.toPath(), "v 0 0 0\nv 0 0 zero\no lid\nf 1 2\n");
 		File csv = dir.resolve("marks.csv").toFile();
 		Files.write(csv.toPath(), List.of("name;tags;lat;lng;alt;path;note;description", "Well;water;1;2;3;Zone/North;;",
 				"Pump;power;4;5;6;Zone/North;;"));
-		FileImportDialog[] dialog = new FileImportDialog[1];
-		ViewerFixture.onEdt(() -> {
-			dialog[0] = new FileImportDialog(window, env, env.getPreferences());
-			dialog[0].selectedFiles = new ArrayList<>(List.of(obj, csv));
-			dialog[0].refreshFileList();
-		});
-		try {
-			SwingUtilities.invokeLater(() -> dialog[0].getRootPane().getDefaultButton().doClick());
-			DialogWatcher.answerOptionPane("OK"); // the placemarks' report
-			String summary = DialogWatcher.answerOptionPane("OK");
-			// both files, and the errors of the bad vertex and of the face that uses it
-			assertTrue(summary.contains("Imported 2 file(s)") && summary.contains("2 errors"), summary);
-			Container2 north = AppRegistry.getInstance().getSessionManager().getActiveSession().getContainer()
-					.resolve(new String[] { "Zone", "North" }, false, false, true, false);
-			List<String> marks = new ArrayList<>();
-			north.getSession().forEachChild(child -> marks.add(((Selection) child).getName()));
-			assertEquals(List.of("Well", "Pump"), marks);
-		} finally {
-			ViewerFixture.onEdt(dialog[0]::dispose);
-		}
+		// the placemarks' report, then the summary
+		String summary = ViewerFixture.importFiles(List.of(obj, csv), 2).get(1);
+		// both files, and the errors of the bad vertex and of the face that uses it
+		assertTrue(summary.contains("Imported 2 file(s)") && summary.contains("2 errors"), summary);
+		Container2 north = AppRegistry.getInstance().getSessionManager().getActiveSession().getContainer()
+				.resolve(new String[] { "Zone", "North" }, false, false, true, false);
+		List<String> marks = new ArrayList<>();
+		north.getSession().forEachChild(child -> marks.add(((Selection) child).getName()));
+		assertEquals(List.of("Well", "Pump"), marks);
 	}
 
 	@Test

@@ -68,28 +68,39 @@ final class ViewerFixture {
 	 * the menu's Import models dialog with the files chosen, and answers its summary; gives the files.
 	 */
 	static List<java.io.File> importModels(Path dir, String... names) throws Exception {
-		ViewerWindow window = window();
 		List<java.io.File> files = new ArrayList<>();
 		for (String name : names) {
 			Path obj = dir.resolve(name + ".obj");
 			Files.writeString(obj, "v 0 0 0\nv 1 0 0\nv 0 1 0\nv 0 0 1\no " + name + "\nf 1 2 3\nf 1 2 4\nf 1 3 4\nf 2 3 4\n");
 			files.add(obj.toFile());
 		}
+		String summary = importFiles(files, 1).get(0);
+		if (!summary.contains("Imported " + names.length + " file(s)"))
+			throw new AssertionError(summary);
+		return files;
+	}
+
+	/**
+	 * Imports the files through the menu's Import models dialog, as it opens with the files the chooser leaves
+	 * selected, and answers the panes the import shows (its summary last); gives their messages.
+	 */
+	static List<String> importFiles(List<java.io.File> files, int panes) throws Exception {
+		ViewerWindow window = window();
 		FileImportDialog[] dialog = new FileImportDialog[1];
 		onEdt(() -> {
 			dialog[0] = new FileImportDialog(window, env, env.getPreferences());
 			dialog[0].selectedFiles = new ArrayList<>(files);
 			dialog[0].refreshFileList();
 		});
+		List<String> messages = new ArrayList<>();
 		try {
 			SwingUtilities.invokeLater(() -> dialog[0].getRootPane().getDefaultButton().doClick());
-			String summary = DialogWatcher.answerOptionPane("OK");
-			if (!summary.contains("Imported " + names.length + " file(s)"))
-				throw new AssertionError(summary);
+			while (messages.size() < panes)
+				messages.add(DialogWatcher.answerOptionPane("OK"));
 		} finally {
 			onEdt(dialog[0]::dispose);
 		}
-		return files;
+		return messages;
 	}
 
 	/** The project's folder. */
