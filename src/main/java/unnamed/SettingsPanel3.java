@@ -88,14 +88,15 @@ public class SettingsPanel3 extends JPanel {
 		// the sections' bindings all act in the same views: a set chosen in two sections conflicts too
 		final List<ModifierSetPanel> before = new ArrayList<>();
 		for (final SectionListPanel section : this.sections) {
-			for (final ModifierSetPanel option : section.getOptions())
+			final List<ModifierSetPanel> options = section.getOptions();
+			for (final ModifierSetPanel option : options)
 				for (final ModifierSetPanel other : before)
 					if (option.conflictsWith(other)) {
 						option.setConflicting(true);
 						other.setConflicting(true);
 						this.total++;
 					}
-			before.addAll(section.getOptions());
+			before.addAll(options);
 		}
 		return this.total;
 	}
