@@ -34,15 +34,20 @@ class LayerPropertiesPanelTest {
 
     // right-clicks the canvas at the point, as a user does, and gives the context menu it opened
     private static JPopupMenu rightClick(BufferedCanvas3D canvas, int x, int y) throws Exception {
-        // the viewer window in front, no menu left open: a window or menu of an earlier test may cover it
+        // the viewer window in front (kept on top a while: the window manager may not raise it otherwise), no menu
+        // left open: a window or menu of an earlier test may cover it; the view's menu reads where the pointer is
+        java.awt.Window window = SwingUtilities.getWindowAncestor(canvas);
         ViewerFixture.onEdt(() -> {
             MenuSelectionManager.defaultManager().clearSelectedPath();
-            SwingUtilities.getWindowAncestor(canvas).toFront();
+            window.setAlwaysOnTop(true);
+            window.toFront();
         });
         ViewerFixture.settle();
         Point at = canvas.getLocationOnScreen();
         Robot robot = new Robot();
         robot.mouseMove(at.x + x, at.y + y);
+        DialogWatcher.until(() -> canvas.getMousePosition() != null, 10, "the pointer over the view");
+        ViewerFixture.onEdt(() -> window.setAlwaysOnTop(false));
         robot.mousePress(InputEvent.BUTTON3_DOWN_MASK);
         robot.mouseRelease(InputEvent.BUTTON3_DOWN_MASK);
         DialogWatcher.until(() -> MenuSelectionManager.defaultManager().getSelectedPath().length > 0, 10, "the context menu");

@@ -57,6 +57,15 @@ class SphereItemTest {
 		// the canvas takes its pick rays from the frames it drew: wait for one
 		DialogWatcher.until(() -> !view.getView().projectPoint(20, 30).equals(view.getView().projectPoint(60, 30)), 10,
 				"a frame of the panorama");
+		// and the scene's last changes taken in: a pick may meet a node just taken out (Java3D asserts it)
+		DialogWatcher.until(() -> {
+			try {
+				view.pickAt(60, 30, null, false, false, 0, false);
+				return true;
+			} catch (AssertionError e) {
+				return false;
+			}
+		}, 10, "the panorama's scene settled");
 		return view;
 	}
 

@@ -87,7 +87,8 @@ class SplashFrameTest {
                     l.mouseDragged(new MouseEvent(splash, MouseEvent.MOUSE_DRAGGED, 0, 0, 40, 70, 140, 170, 1, false,
                             MouseEvent.BUTTON1));
             });
-            assertEquals(new Point(130, 150), splash.getLocation());
+            // the window manager may confirm the first place after the second was asked for
+            DialogWatcher.until(() -> new Point(130, 150).equals(splash.getLocation()), 10, "the splash at (130, 150)");
         } finally {
             SwingUtilities.invokeAndWait(splash::dispose);
         }
