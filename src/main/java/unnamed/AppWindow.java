@@ -245,6 +245,8 @@ public class AppWindow extends AppContext3 implements java.awt.event.ActionListe
                 created(sphere);
             return true;
         }
+        if (creationMode == PIPE_MODE || creationMode == PLANE_MODE)
+            return fitAt(view, hit);
         if (creationMode != PRISM_MODE)
             return false;
         geom.Vector32 p = Location.toFrame(hit.getPosition(), frame);
@@ -263,6 +265,69 @@ public class AppWindow extends AppContext3 implements java.awt.event.ActionListe
             corners.add(new geom.Point3f((float) p.x, (float) p.y, (float) p.z));
         }
         return true;
+    }
+
+    /** The mode that fits a pipe to the scan's points at a click ({@link SketchFitter#fitAtPoint}). */
+    public static final int PIPE_MODE = 3424;
+    /** The mode that gives the outline of the scan's face at a click ({@link ChainEvaluator#exportItem}). */
+    public static final int PLANE_MODE = 3306;
+
+    /**
+     * Fits at the click on the scan the view shows (the picture with a depth layer): the scan's point nearest the
+     * click's ray is the seed; a pipe fitted there is made as a clicked item is, the outline of the face there (the plane
+     * of the points round the seed) goes into the active session. False when the view shows no scan.
+     */
+    @SuppressWarnings({ "rawtypes", "unchecked" })
+    private boolean fitAt(Flags view, ClickEvent hit) {
+        java.util.List<Sample> points = scanPoints(view.getPovLocator());
+        if (points.isEmpty())
+            return false;
+        geom.Vector32 eye = view.getView().getOrigin(null);
+        java.util.List<geom.Vector32> positions = new java.util.ArrayList<>(points.size());
+        points.forEach(point -> positions.add(point.getPosition()));
+        geom.Vector32 seed = Grouper.nearest(positions, null, eye, hit.getPosition(), null);
+        java.util.List items = java.util.List.of(points);
+        Frame2 frame = getMainView();
+        if (creationMode == PIPE_MODE) {
+            CylinderItem pipe = SketchFitter.fitAtPoint(items, null, seed, frame, false, 0, false, 0, 0, true, frame, null, 0);
+            if (pipe != null)
+                created(pipe);
+            else
+                showMessage(new Messages("No pipe fits the scan at {0}", seed), new Messages("Pipe"), MessageLevel.WARNING, null);
+            return true;
+        }
+        // the face's normal: the plane model of the points round the seed, started facing the eye
+        java.util.List<Sample> near = new java.util.ArrayList<>();
+        for (int i = 0; i < points.size(); i++)
+            if (positions.get(i).distance(seed) < 0.25)
+                near.add(points.get(i));
+        Evaluator plane = ChainEvaluator.create(seed, new geom.Vector3(eye.x - seed.x, eye.y - seed.y, eye.z - seed.z),
+                near, null);
+        double[] basis = Projector.fromPoint2(plane.getParams()[0], plane.getParams()[1]);
+        geom.Vector3 normal = new geom.Vector3(basis[0], basis[1], basis[2]);
+        SessionManager sessions = AppRegistry.getInstance().getSessionManager();
+        if (sessions.getActiveSession() == null)
+            sessions.setActiveSession(frame.getView().getDefault());
+        Container2 container = sessions.getActiveSession().getContainer();
+        String failure = ChainEvaluator.exportItem(items, seed, normal, null, 0, false, 0, null, "", container,
+                container.getItems().size() + 1);
+        if (failure != null)
+            showMessage(new Messages("No outline at {0}: {1}", seed, failure), new Messages("Plane"), MessageLevel.WARNING, null);
+        return true;
+    }
+
+    /**
+     * The points of the scan: each pixel of the picture with a depth (every step-th, at most 1024 a row) at the
+     * distance of its depth, in the scene. None for a picture without a depth layer.
+     */
+    static java.util.List<Sample> scanPoints(Document2 scan) {
+        Context3 context = scan == null || scan.isGroup() ? null : scan.getContext();
+        if (context == null || context.useDefaultLayer())
+            return java.util.List.of();
+        java.awt.image.BufferedImage picture = context.getLayer(Mode2.COLOR, imaging.LoadHint.PRELOAD).getImage();
+        java.awt.image.BufferedImage depth = context.getLayer(Mode2.DEPTH, imaging.LoadHint.PRELOAD).getImage();
+        return app.image.Grid.of(picture, imaging.Format.DEFAULT_VERSION).resample(depth, context.getDepth(), null,
+                scan.getOrientation(), null, Math.max(1, picture.getWidth() / 1024), false, scan.getName(), null);
     }
 
     /**

@@ -179,4 +179,41 @@ public class CylinderItem extends ShapeItem {
 			setFromParams(fit.getParams(), ends[0], ends[1]);
 		return fit;
 	}
+
+	/** The pipe drawn: a cylinder of its radius from its first end to its second, in the item's colour. */
+	@Override
+	public org.jogamp.java3d.BranchGroup createSceneNode(Constraint view) {
+		if (view == null || !isDefined())
+			return null;
+		// the primitive stands along y round the origin: turned onto the axis and moved to the ends' middle
+		Vector3 axis = getAxis(false);
+		Vector3 turn = new Vector3();
+		turn.cross(new Vector3(0, 1, 0), axis);
+		org.jogamp.java3d.Transform3D placement = new org.jogamp.java3d.Transform3D();
+		placement.setRotation(new org.jogamp.vecmath.AxisAngle4d(turn.length() > 1e-9 ? turn : new Vector3(1, 0, 0),
+				Math.acos(Math.max(-1, Math.min(1, axis.y)))));
+		placement.setTranslation(new Vector3((ends[0].x + ends[1].x) / 2, (ends[0].y + ends[1].y) / 2,
+				(ends[0].z + ends[1].z) / 2));
+		org.jogamp.java3d.TransformGroup placed = new org.jogamp.java3d.TransformGroup(placement);
+		placed.setUserData(this);
+		org.jogamp.java3d.Appearance look = Constraint.createAppearance(getAppearanceKind(), isGhosted(), isHighlighted(),
+				getMaterial(), getShading(view.getContext()), null, getColor(), view, true);
+		org.jogamp.java3d.utils.geometry.Cylinder body = new org.jogamp.java3d.utils.geometry.Cylinder((float) radius,
+				(float) getLength(false), org.jogamp.java3d.utils.geometry.Primitive.GENERATE_NORMALS, 24, 1, look);
+		body.setPickable(isPickable());
+		for (int part = 0; part < 3; part++)
+			body.getShape(part).setUserData(this);
+		placed.addChild(body);
+		org.jogamp.java3d.BranchGroup node = new org.jogamp.java3d.BranchGroup();
+		node.addChild(placed);
+		return node;
+	}
+
+	/** The width the measures show is the diameter (see {@link #getRadius}). */
+	@Override
+	public Map<Option, String> getOptionLabels() {
+		Map<Option, String> labels = super.getOptionLabels();
+		labels.put(ShapeOption.RADIUS, "Diameter");
+		return labels;
+	}
 }

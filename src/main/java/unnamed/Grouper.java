@@ -74,7 +74,7 @@ public class Grouper {
 	/**
 	 * The candidate nearest the ray from {@code from} through {@code through} (both in scene
 	 * coordinates); the candidates are in the location's coordinates (the scene's when it is null).
-	 * Null when there are no candidates.
+	 * Null when there are no candidates ahead of {@code from}.
 	 */
 	public static Vector32 nearest(List<Vector32> candidates, Location location, Vector32 from, Vector32 through,
 			Object filter) {
@@ -90,6 +90,8 @@ public class Grouper {
 			Vector32 p = location == null ? c : Location.toWorld(new Vector32(c), location);
 			double px = p.x - from.x, py = p.y - from.y, pz = p.z - from.z;
 			double d;
+			if (len > 0.0 && px * dx + py * dy + pz * dz < 0.0)
+				continue; // behind the ray's start
 			if (len == 0.0) {
 				d = Math.sqrt(px * px + py * py + pz * pz);
 			} else {

@@ -15,36 +15,40 @@ import geom.Vector32;
 class ChainEvaluatorTest {
 
 	@Test
-	@SuppressWarnings({ "rawtypes", "unchecked" })
-	void aPickOnAFaceAddsItsOutlineToTheEditor() throws Exception {
-		ViewerFixture.window();
-		List<Sample> face = new ArrayList<>();
-		TerrainPatchTest.rectangle(face, 0.5, 0.3, 1.0, 0.6, 0.0, 0.02);
-		List items = new ArrayList();
-		items.add(face);
-		AppSession session = new AppSession(null);
-		session.setFrame(AppRegistry.getFrame());
-		Container2 container = session.getContainer();
-		String outcome = ChainEvaluator.exportItem(items, new Vector32(0.3, 0.2, 0.0), new Vector3(0, 0, 1), null, 0, false, 0,
-				null, "", container, 1);
-		assertNull(outcome);
-		SceneObject outline = (SceneObject) container.getItems().stream().filter(SceneObject.class::isInstance).findFirst()
-				.orElse(null);
-		assertNotNull(outline);
-		// the outline leaves the shared viewer's scene, where later tests pick
-		AppEnvironment.removeObject(outline);
-		DialogRegistry.forEach(env -> env.dispatch(view -> view.getView().hideItem(outline), false));
-		double minX = 9, maxX = -9, minY = 9, maxY = -9;
-		for (Point3f p : outline.getPoints(false)) {
-			Vector32 w = Location.toWorld(new Vector32(p), AppRegistry.getFrame());
-			minX = Math.min(minX, w.x);
-			maxX = Math.max(maxX, w.x);
-			minY = Math.min(minY, w.y);
-			maxY = Math.max(maxY, w.y);
-			assertEquals(0.0, w.z, 1e-6);
+	void thePlaneModeGivesTheOutlineOfTheWallAtTheClick() throws Exception {
+		ViewerWindow window = ViewerFixture.window();
+		Vector3 ahead = SphereItemTest.panorama().getView().getViewDirection();
+		Vector3 flat = new Vector3(ahead.x, 0, ahead.z);
+		flat.normalize();
+		PovPanel view = SketchFitterTest.showScan("wall-scan.png", new Vector32(2 * flat.x, 0, 2 * flat.z), 0.2);
+		// a point of the wall ahead, beside the pipe
+		Vector32 wall = new Vector32(flat.x - 0.3 * flat.z, 0.3, flat.z + 0.3 * flat.x);
+		wall.scale(5 / Math.max(Math.abs(wall.x), Math.abs(wall.z)));
+		boolean alongX = Math.abs(wall.x) > Math.abs(wall.z);
+		try {
+			SphereItemTest.pressMode(window, "CREATE_PLANE");
+			java.awt.Point at = SketchFitterTest.seen(view, wall);
+			ViewerFixture.click(view.getView(), at.x, at.y);
+			List<?> items = AppRegistry.getInstance().getSessionManager().getActiveSession().getContainer().getItems();
+			SceneObject outline = (SceneObject) items.get(items.size() - 1);
+			// the outline leaves the shared viewer's scene, where later tests pick
+			AppEnvironment.removeObject(outline);
+			DialogRegistry.forEach(env -> env.dispatch(v -> v.getView().hideItem(outline), false));
+			// it lies on the wall, from the floor to the ceiling
+			double minY = 9, maxY = -9;
+			for (Point3f p : outline.getPoints(false)) {
+				Vector32 w = Location.toWorld(new Vector32(p), outline.getFrame());
+				assertEquals(5.0, Math.abs(alongX ? w.x : w.z), 0.05, w.toString());
+				minY = Math.min(minY, w.y);
+				maxY = Math.max(maxY, w.y);
+			}
+			assertEquals(4.0, maxY - minY, 0.15);
+		} finally {
+			SphereItemTest.pressMode(window, "SELECT");
+			Document2 picture = ViewerFixture.picture(ViewerFixture.PICTURE);
+			AppContext4 env = ViewerFixture.env();
+			ViewerFixture.onEdt(() -> env.select(picture, true, true));
 		}
-		assertEquals(1.0, maxX - minX, 0.11);
-		assertEquals(0.6, maxY - minY, 0.11);
 	}
 
 	@Test

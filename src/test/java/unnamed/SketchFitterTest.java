@@ -2,14 +2,20 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.image.BufferedImage;
+import java.io.IOException;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
 
+import javax.imageio.ImageIO;
+
 import org.junit.jupiter.api.Test;
 
 import geom.Vector3;
+import geom.Vector3f;
 import geom.Vector32;
 
 /** Pipe fits on points sampled from known cylinders. */
@@ -30,6 +36,80 @@ class SketchFitterTest {
 			points.add(new PointSample(frame.toWorld(r * Math.cos(angle), r * Math.sin(angle), random.nextDouble() * length)));
 		}
 		return points;
+	}
+
+	/**
+	 * Writes a scan (the picture, 1024x512, and its depth layer beside it) taken in a room of 10x10 m from 1.5 m over
+	 * the floor to 2.5 m under the ceiling, with a standing pipe of the radius whose axis goes through the point.
+	 */
+	static void writeScan(Path file, Vector32 axis, double radius) throws IOException {
+		BufferedImage picture = new BufferedImage(1024, 512, BufferedImage.TYPE_INT_RGB);
+		BufferedImage depth = new BufferedImage(1024, 512, BufferedImage.TYPE_USHORT_GRAY);
+		Vector3f d = new Vector3f();
+		for (int y = 0; y < 512; y++)
+			for (int x = 0; x < 1024; x++) {
+				EquirectProjection.pixelToVector3f(x, y, 1024, 512, d);
+				// the room's planes, then the pipe
+				double t = Math.min(Math.min(d.y < 0 ? -1.5 / d.y : 2.5 / d.y, 5 / Math.abs(d.x)), 5 / Math.abs(d.z));
+				double a = d.x * d.x + d.z * d.z, b = -2 * (d.x * axis.x + d.z * axis.z);
+				double c = axis.x * axis.x + axis.z * axis.z - radius * radius, disc = b * b - 4 * a * c;
+				boolean pipe = disc >= 0 && (-b - Math.sqrt(disc)) / (2 * a) < t;
+				if (pipe)
+					t = (-b - Math.sqrt(disc)) / (2 * a);
+				picture.setRGB(x, y, pipe ? 0x808080 : 0xE0D0B0);
+				depth.getRaster().setSample(x, y, 0, (int) Math.round(t * 1000));
+			}
+		ImageIO.write(picture, "png", file.toFile());
+		ImageIO.write(depth, "png", file.resolveSibling(file.getFileName().toString().replace(".png", "_depth.png")).toFile());
+	}
+
+	/** The scan of the project written by {@link #writeScan}, shown in the panorama; its view. */
+	static PovPanel showScan(String name, Vector32 axis, double radius) throws Exception {
+		AppContext4 env = ViewerFixture.env();
+		Path file = ViewerFixture.project().resolve(name);
+		writeScan(file, axis, radius);
+		Document2 scan = AppEnvironment.getInstance().getLocation().getFormatter().findById(file.toString());
+		ViewerFixture.onEdt(() -> env.select(scan, true, true));
+		PovPanel view = SphereItemTest.panorama();
+		DialogWatcher.until(() -> view.getPovLocator() == scan, 10, "the scan shown");
+		return SphereItemTest.panorama();
+	}
+
+	/** The place on the view's canvas where the point is seen. */
+	static java.awt.Point seen(PovPanel view, Vector32 point) {
+		geom.DoublePoint p = view.getView().project(point);
+		return new java.awt.Point((int) Math.round(p.x), (int) Math.round(p.y));
+	}
+
+	@Test
+	void thePipeModeFitsThePipeOfTheScanAtTheClick() throws Exception {
+		ViewerWindow window = ViewerFixture.window();
+		// the pipe stands 2 m ahead of the panorama's view
+		Vector3 ahead = SphereItemTest.panorama().getView().getViewDirection();
+		Vector3 flat = new Vector3(ahead.x, 0, ahead.z);
+		flat.normalize();
+		Vector32 axis = new Vector32(2 * flat.x, 0, 2 * flat.z);
+		PovPanel view = showScan("pipe-scan.png", axis, 0.2);
+		try {
+			SphereItemTest.pressMode(window, "CREATE_PIPE");
+			java.awt.Point at = seen(view, new Vector32(1.8 * flat.x, 0.3, 1.8 * flat.z));
+			ViewerFixture.click(view.getView(), at.x, at.y);
+			CylinderItem pipe = assertInstanceOf(CylinderItem.class, AppRegistry.getSelectedItem());
+			assertTrue(AppEnvironment.getObjects().contains(pipe), "the pipe is the project's");
+			org.jogamp.java3d.Group placed = (org.jogamp.java3d.Group) view.getView().getItemNode(pipe).getChild(0);
+			assertEquals(1, placed.numChildren(), "the view draws it");
+			assertEquals(0.4, pipe.getRadius(false), 0.02);
+			Vector3 direction = pipe.getAxis(false);
+			assertEquals(1.0, Math.abs(direction.y), 1e-2);
+			Vector32 start = pipe.getPoint(0, false);
+			assertEquals(0.0, Math.hypot(start.x - axis.x, start.z - axis.z), 0.02);
+			ViewerFixture.env().discard(pipe);
+		} finally {
+			SphereItemTest.pressMode(window, "SELECT");
+			Document2 picture = ViewerFixture.picture(ViewerFixture.PICTURE);
+			AppContext4 env = ViewerFixture.env();
+			ViewerFixture.onEdt(() -> env.select(picture, true, true));
+		}
 	}
 
 	@Test
