@@ -44,10 +44,7 @@ class ChainEvaluatorTest {
 			}
 			assertEquals(4.0, maxY - minY, 0.15);
 		} finally {
-			SphereItemTest.pressMode(window, "SELECT");
-			Document2 picture = ViewerFixture.picture(ViewerFixture.PICTURE);
-			AppContext4 env = ViewerFixture.env();
-			ViewerFixture.onEdt(() -> env.select(picture, true, true));
+			SketchFitterTest.leaveScan(window);
 		}
 	}
 

@@ -105,11 +105,16 @@ class SketchFitterTest {
 			assertEquals(0.0, Math.hypot(start.x - axis.x, start.z - axis.z), 0.02);
 			ViewerFixture.env().discard(pipe);
 		} finally {
-			SphereItemTest.pressMode(window, "SELECT");
-			Document2 picture = ViewerFixture.picture(ViewerFixture.PICTURE);
-			AppContext4 env = ViewerFixture.env();
-			ViewerFixture.onEdt(() -> env.select(picture, true, true));
+			leaveScan(window);
 		}
+	}
+
+	/** Back to selecting, and to the project's first picture in the panorama. */
+	static void leaveScan(ViewerWindow window) throws Exception {
+		SphereItemTest.pressMode(window, "SELECT");
+		Document2 picture = ViewerFixture.picture(ViewerFixture.PICTURE);
+		AppContext4 env = ViewerFixture.env();
+		ViewerFixture.onEdt(() -> env.select(picture, true, true));
 	}
 
 	@Test
