@@ -24,6 +24,19 @@ public class XmlPageImporter {
 		this.details = details;
 	}
 
+	/**
+	 * The part of the type: a panel or a tile (its type keys) is a {@link QuadPanel}, the part the object-check
+	 * editor's info panel links others with; any other a plain part.
+	 */
+	static Element2 partOf(String type, String id, String name) {
+		if (!type.equals("panel") && !type.equals("tile"))
+			return new Document3(id, name);
+		QuadPanel panel = new QuadPanel();
+		panel.id = id;
+		panel.setName(name, false);
+		return panel;
+	}
+
 	/** Imports the file's parts into the container; the number of parts imported, -1 when the file can't be read. */
 	public int importFile(String path, IHandle handle, PropertyBag user) {
 		int count = 0;
@@ -40,7 +53,7 @@ public class XmlPageImporter {
 				String name = element.getAttribute("name");
 				if (id.isEmpty())
 					id = element.getTagName() + "-" + (count + 1);
-				Document3 part = new Document3(id, name.isEmpty() ? id : name);
+				Element2 part = partOf(element.getAttribute("type"), id, name.isEmpty() ? id : name);
 				NamedNodeMap attributes = element.getAttributes();
 				for (int k = 0; k < attributes.getLength(); k++) {
 					Node a = attributes.item(k);

@@ -133,7 +133,8 @@ class ObjectCheckToolsTest {
 	void xmlPagesDroppedOnTheToolbarAreImportedAndReported(@TempDir Path dir) throws Exception {
 		File page = dir.resolve("page.xml").toFile();
 		Files.writeString(page.toPath(),
-				"<page><pillar id=\"d7\" name=\"Pillar D7\" type=\"MARKED_DYZSHZG\"/><beam name=\"Beam 2\"/></page>");
+				"<page><pillar id=\"d7\" name=\"Pillar D7\" type=\"MARKED_DYZSHZG\"/><beam name=\"Beam 2\"/>"
+						+ "<panel name=\"Panel P1\" type=\"panel\"/></page>");
 		File notes = dir.resolve("notes.xml").toFile();
 		Files.writeString(notes.toPath(), "<page><note name=\"Crack 3\" type=\"note\"/></page>");
 		File other = dir.resolve("photo.png").toFile();
@@ -198,13 +199,16 @@ class ObjectCheckToolsTest {
 		assertTrue(text.contains("Pillar D7") && text.contains("Beam 2") && text.contains("Crack 3"), text);
 		assertTrue(text.contains("page.xml") && text.contains("notes.xml"), text);
 		assertFalse(text.contains("photo.png"), "only XML pages are imported: " + text);
-		List<String> names = new ArrayList<>();
+		List<Element2> parts = new ArrayList<>();
 		AppRegistry.getFrame().getItemEditor().getDefault().forEachChild(child -> {
 			if (!before.contains(child) && child instanceof AppSession pages)
 				for (Object item : pages.getContainer().getItems())
-					names.add(((Document3) item).getName());
+					parts.add((Element2) item);
 		});
-		assertEquals(List.of("Pillar D7", "Beam 2", "Crack 3"), names);
+		assertEquals(List.of("Pillar D7", "Beam 2", "Panel P1", "Crack 3"), parts.stream().map(Element2::getName).toList());
+		// a part of a panel's type is a panel
+		assertInstanceOf(QuadPanel.class, parts.get(2));
+		assertInstanceOf(Document3.class, parts.get(1));
 		// the pages' objects are in the tabs of their type
 		SwingUtilities.invokeAndWait(() -> {
 			List<String> marked = PlannerFixture.rows(PlannerFixture.tab(editor, 0));
