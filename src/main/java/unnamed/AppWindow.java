@@ -309,10 +309,8 @@ public class AppWindow extends AppContext3 implements java.awt.event.ActionListe
         if (sessions.getActiveSession() == null)
             sessions.setActiveSession(frame.getView().getDefault());
         Container2 container = sessions.getActiveSession().getContainer();
-        String failure = ChainEvaluator.exportItem(items, seed, normal, null, 0, false, 0, null, "", container,
-                container.getItems().size() + 1);
-        if (failure != null)
-            showMessage(new Messages("No outline at {0}: {1}", seed, failure), new Messages("Plane"), MessageLevel.WARNING, null);
+        // with no options it tells no error (it logs it)
+        ChainEvaluator.exportItem(items, seed, normal, null, 0, false, 0, null, "", container, container.getItems().size() + 1);
         return true;
     }
 
