@@ -17,8 +17,8 @@ class ViewerCursorTest {
 
 	@Test
 	void clickInThePanoramaPutsTheCursorSphereAndItsLineAtThePickedPoint() throws Exception {
-		PovPanel panorama = ViewerFixture.shownPanorama();
-		ViewerFixture.onEdt(() -> panorama.setActive(true));
+		// shown, active, and its scene settled for picks
+		PovPanel panorama = SphereItemTest.panorama();
 		BufferedCanvas3D canvas = panorama.getView();
 		int x = 40;
 		int y = 30;
