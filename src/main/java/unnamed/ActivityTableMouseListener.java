@@ -45,8 +45,8 @@ class ActivityTableMouseListener implements MouseListener {
 		int col =table.getSelectedColumn();
 		final String myKey = ProjectNode.getCurrentPrefix();
 		
-		CheckNode node = (CheckNode) table.getPathForRow(row)	.getLastPathComponent();
-		Object record =node.getUserObject();
+		TreeNode2 node = (TreeNode2) table.getPathForRow(row)	.getLastPathComponent();
+		Object record =node.getContent();
 		final EntryRecord record2 =(EntryRecord) record;
 
 		ArrayList<Activity> evc = new ArrayList<>();
@@ -58,7 +58,6 @@ class ActivityTableMouseListener implements MouseListener {
 			if (col == 1) {
 				boolean set = (boolean) table.getValueAt(row, col);
 				table.setValueAt(!set, row, col);
-				node.setChecked(!set);
 				if(!set){										
 					if(record2.getKind()==ItemKind.ACTIVITY){
 						a =(Activity) record2;
@@ -67,11 +66,10 @@ class ActivityTableMouseListener implements MouseListener {
 						evc.add( a);
 					}else if(record2.getKind()==ItemKind.BUSINESS){
 						project.setAttachment(model);
-						for (int n=0;n< node.getChildren().size();n++) {
-							a = (Activity) ((CheckNode) node.getChildren().get(n)).getUserObject();
+						for (int n=0;n< node.getChildCount();n++) {
+							a = (Activity) ((TreeNode2) node.getChildAt(n)).getContent();
 							a.linkTo(model,false);
 							evc.add(a);
-							((CheckNode)node.getChildren().get(n)).setChecked(!set);	
 						}
 					}
 				}else{
@@ -80,11 +78,10 @@ class ActivityTableMouseListener implements MouseListener {
 						aa.unlinkFrom(model,false);
 						evc.add(aa);
 					}else if(record2.getKind()==ItemKind.BUSINESS){
-						for (int n=0;n< node.getChildren().size();n++) {
-							a = (Activity) ((CheckNode) node.getChildren().get(n)).getUserObject();
+						for (int n=0;n< node.getChildCount();n++) {
+							a = (Activity) ((TreeNode2) node.getChildAt(n)).getContent();
 							a.unlinkFrom(model,false);
 							evc.add(a);
-							((CheckNode)node.getChildren().get(n)).setChecked(!set);									
 						}
 					}					
 				}

@@ -721,10 +721,13 @@ public class BufferedCanvas3D extends Canvas3D implements Constraint {
 				showItem(item);
 	}
 
-	/** Whether the item is shown in views of this kind (its drawable's flag: in 3D, in the map, else the points of view). */
+	/**
+	 * Whether the item is shown in views of this kind (its drawable's flag: in 3D, in the map, else the points of
+	 * view) and by this view (not hidden by the models it isolates).
+	 */
 	public boolean isDrawn(Attachment item) {
 		ViewMode mode = flags == null ? ViewMode.POV : flags.getViewMode();
-		return item.getDrawable().getFlag(mode == ViewMode.VIEW3D ? DrawState.DRAWN_IN_3D
+		return (flags == null || flags.shows(item)) && item.getDrawable().getFlag(mode == ViewMode.VIEW3D ? DrawState.DRAWN_IN_3D
 				: mode == ViewMode.TOP_VIEW ? DrawState.DRAWN_IN_MAP : DrawState.DRAWN);
 	}
 

@@ -983,10 +983,26 @@ public class DialogRegistry extends App2 {
 
     /** Shows the result of a task: the message with its details (a log) below it. */
     public void showResult(Messages title, Messages message, String details) {
+        if (!SwingUtilities.isEventDispatchThread()) {
+            // a task's result: shown on the event thread, and waited for
+            try {
+                SwingUtilities.invokeAndWait(() -> showResult(title, message, details));
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            } catch (java.lang.reflect.InvocationTargetException e) {
+                throw new IllegalStateException(e.getCause());
+            }
+            return;
+        }
+        // over the modal dialog shown last (e.g. the task's progress), which blocks the other windows
+        Window front = getMainWindow();
+        for (Window window : Window.getWindows())
+            if (window.isShowing() && window instanceof java.awt.Dialog dialog && dialog.isModal())
+                front = window;
         javax.swing.JTextArea text = new javax.swing.JTextArea(details, 12, 50);
         text.setEditable(false);
         Object[] content = { message.toString(), new javax.swing.JScrollPane(text) };
-        JOptionPane.showMessageDialog(getMainWindow(), content, title.toString(), JOptionPane.INFORMATION_MESSAGE);
+        JOptionPane.showMessageDialog(front, content, title.toString(), JOptionPane.INFORMATION_MESSAGE);
     }
 
     /** The registered views of the kind. */

@@ -844,6 +844,11 @@ public class Flags extends JPanel implements ComponentListener, MouseListener {
 		return getView();
 	}
 
+	/** Whether the view shows the model (a view that isolates some hides the others); all are shown here. */
+	public boolean shows(Attachment model) {
+		return true;
+	}
+
 	/** The canvas the view draws its scene on; made at the first call. */
 	public BufferedCanvas3D getView() {
 		if (camera == null) {
@@ -855,9 +860,14 @@ public class Flags extends JPanel implements ComponentListener, MouseListener {
 			canvas.addMouseListener(this);
 			camera = canvas;
 			universe = canvas;
-			// the view draws the project's items
+			// the view draws the project's items, and the faces of the planner's models (imported parts)
 			for (Attachment item : AppEnvironment.getScene())
 				canvas.showItem(item);
+			Project3 project = AppEnvironment.getCurrent().getProject();
+			if (project != null)
+				for (ProjectNode node : project.getNodes())
+					if (node.getModel().getMesh() != null)
+						canvas.showItem(node.getModel());
 		}
 		return (BufferedCanvas3D) camera;
 	}

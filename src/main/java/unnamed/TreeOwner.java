@@ -4,12 +4,12 @@ import java.util.ArrayList;
 
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
-import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
 
 /**
  * The planner's table of activities. Attached to a project node, its "linked" column shows which
- * activities are linked to the node's model, and checking a row links the activity to it.
+ * activities are linked to the node's model, and a click there links the activity to it or lets it go
+ * ({@link ActivityTableMouseListener}).
  */
 public class TreeOwner extends SummaryTable {
 
@@ -17,6 +17,8 @@ public class TreeOwner extends SummaryTable {
 	public static final String LINKED = "linked";
 
 	private ProjectNode target;
+	// the clicks of the links to the target's model
+	private ActivityTableMouseListener links;
 
 	public TreeOwner(TableSourceA source, TreeModel model, String[] columns, PropertyBag properties,
 			boolean editable, int expandDepth, PropertyBag titles, PropertyBag widths, ArrayList<?> sortKeys,
@@ -28,9 +30,12 @@ public class TreeOwner extends SummaryTable {
 		return target;
 	}
 
-	/** Attaches the table to the node and brings its tab to the front of the frame. */
+	/** Attaches the table to the node (its clicks link the node's model) and brings its tab to the front of the frame. */
 	public void attachTo(MainFrame5 frame, ProjectNode node) {
 		this.target = node;
+		removeMouseListener(links);
+		links = new ActivityTableMouseListener(this, this, source.getProject(), node.getModel());
+		addMouseListener(links);
 		JTabbedPane tabs = frame.getTabs();
 		for (int i = 0; i < tabs.getTabCount(); i++) {
 			if (SwingUtilities.isDescendingFrom(this, tabs.getComponentAt(i))) {
@@ -62,34 +67,19 @@ public class TreeOwner extends SummaryTable {
 
 	@Override
 	public boolean isCellEditable(int row, int column) {
-		return isLinkColumn(column) && activityAt(row) != null;
+		return !isLinkColumn(column) && super.isCellEditable(row, column);
 	}
 
+	/** The links' column is shown from the activities' links, which the clicks set: it takes no value. */
 	@Override
 	public void setValueAt(Object value, int row, int column) {
 		if (!isLinkColumn(column)) {
 			super.setValueAt(value, row, column);
-			return;
 		}
-		Activity activity = activityAt(row);
-		if (Boolean.TRUE.equals(value)) {
-			source.getProject().setAttachment(target.getModel());
-			activity.linkTo(target.getModel(), false);
-		} else {
-			activity.unlinkFrom(target.getModel(), false);
-		}
-		ArrayList<Activity> changed = new ArrayList<>();
-		changed.add(activity);
-		source.getProject().publishChanges(changed);
 	}
 
 	@Override
 	public TableCellRenderer getCellRenderer(int row, int column) {
 		return isLinkColumn(column) ? getDefaultRenderer(Boolean.class) : super.getCellRenderer(row, column);
-	}
-
-	@Override
-	public TableCellEditor getCellEditor(int row, int column) {
-		return isLinkColumn(column) ? getDefaultEditor(Boolean.class) : super.getCellEditor(row, column);
 	}
 }

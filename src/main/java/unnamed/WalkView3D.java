@@ -133,9 +133,35 @@ public class WalkView3D extends Flags implements ActionListener, ViewItem, KeyHa
 		return controller;
 	}
 
-	/** Shows the frame (the project) in the view. */
+	// the scene of the frame whose isolated models the view shows (see Scene3D); null before attachFrame
+	private Scene3D.FrameScene isolation;
+
+	/** Shows the frame (the project) in the view, with the models isolated in its scene. */
 	public void attachFrame(Frame2 frame) {
 		loadFrame(frame);
+		Scene3D.FrameScene scene = Scene3D.instance().forFrame(frame);
+		if (scene != isolation) {
+			isolation = scene;
+			scene.addView(this::showIsolated);
+		}
+	}
+
+	/** Whether the view shows the model: none is isolated in the scene of its frame, or the model is. */
+	@Override
+	public boolean shows(Attachment model) {
+		return isolation == null || isolation.shows(model);
+	}
+
+	// draws the items again (those isolated only) and moves the camera back till the isolated models fill the view
+	private void showIsolated() {
+		if (!isDisplayable())
+			return;
+		BufferedCanvas3D canvas = getView();
+		new java.util.ArrayList<>(canvas.getItems()).forEach(canvas::showItem);
+		Bounds2 box = new Bounds2();
+		isolation.getIsolated().forEach(model -> box.add(model.getBounds()));
+		if (Bounds2.isValid(box))
+			canvas.moveTo(box, box.getMidpoint(), true);
 	}
 
 	/** The data files of the frame changed: the view is drawn again. */

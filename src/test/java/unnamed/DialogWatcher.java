@@ -75,6 +75,32 @@ final class DialogWatcher {
         return answerOptionPane(d -> true, pane -> button(pane, button).doClick());
     }
 
+    /**
+     * Waits for the next option pane and clicks its button of the text with the mouse, as a user does (a window that
+     * a modal dialog blocks takes no click); gives its message once the pane closed.
+     */
+    static String pressOptionPane(String text) throws Exception {
+        JDialog dialog = await(JDialog.class, d -> find(d, JOptionPane.class) != null);
+        JOptionPane pane = find(dialog, JOptionPane.class);
+        AbstractButton button = button(pane, text);
+        java.awt.Robot robot = new java.awt.Robot();
+        // clicked again each second while it shows: the window manager may still place the dialog or raise another
+        for (int i = 0; i < 10 && dialog.isShowing(); i++) {
+            java.awt.Point at = new java.awt.Point();
+            onEdt(() -> {
+                dialog.toFront();
+                at.setLocation(button.getLocationOnScreen());
+                at.translate(button.getWidth() / 2, button.getHeight() / 2);
+            });
+            robot.mouseMove(at.x, at.y);
+            robot.mousePress(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+            robot.mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+            poll(() -> !dialog.isShowing(), 1);
+        }
+        until(() -> !dialog.isShowing(), 1, "the click on " + text + " of " + dialog.getTitle());
+        return String.valueOf(pane.getMessage());
+    }
+
     /** The same as {@link #answerOptionPane(Predicate, Consumer)} on another thread, for panes a blocking call shows. */
     static CompletableFuture<String> answerOptionPaneLater(Predicate<JDialog> test, Consumer<JOptionPane> answer) {
         return CompletableFuture.supplyAsync(() -> {

@@ -11,6 +11,8 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import geom.Vector32;
+
 /** The model import: the viewer's menu opens the import dialog, whose worker reads RVM attribute trees and OBJ models. */
 class FileImportDialogTest {
 
@@ -75,6 +77,32 @@ class FileImportDialogTest {
 		List<String> marks = new ArrayList<>();
 		north.getSession().forEachChild(child -> marks.add(((Selection) child).getName()));
 		assertEquals(List.of("Well", "Pump"), marks);
+	}
+
+	@Test
+	void theFacesOfAnImportedBoxShowInItsColourInThe3DViewShownAgain() throws Exception {
+		// a box of 4 m, away from the other tests' models
+		Path obj = dir.resolve("hangar.obj");
+		Files.writeString(obj, "o hangar\nv 20 0 20\nv 24 0 20\nv 24 4 20\nv 20 4 20\nv 20 0 24\nv 24 0 24\nv 24 4 24\n"
+				+ "v 20 4 24\nf 1 2 3 4\nf 5 6 7 8\nf 1 2 6 5\nf 2 3 7 6\nf 3 4 8 7\nf 4 1 5 8\n");
+		ViewerFixture.importFiles(List.of(obj.toFile()), 1);
+		Attachment hangar = PlannerFixture.frame().getController().getNodes().stream().map(ProjectNode::getModel)
+				.filter(m -> m.getName().equals("hangar")).findFirst().orElseThrow();
+		// the 3D view closed and shown again from the viewer's menu: its view is made anew
+		ViewerWindow window = ViewerFixture.window();
+		View3DDockable dock = ViewerFixture.view3D();
+		ViewerFixture.onEdt(dock::close);
+		ViewerFixture.settle();
+		ViewerFixture.onEdt(() -> ViewerFixture.menuItem(window, dock.getTitleText()).doClick());
+		ViewerFixture.onEdt(window::toFront);
+		// 1.5 m before its front face, which fills the view
+		BufferedCanvas3D view = SphereItemTest.camera(new Vector32(22, 2, 25.5), new Vector32(22, 2, 22));
+		int colour = hangar.getAppearance().getRGB() & 0xffffff;
+		DialogWatcher.until(() -> {
+			java.awt.image.BufferedImage shown = view.captureImage();
+			return (shown.getRGB(shown.getWidth() - 10, 10) & 0xffffff) == colour
+					&& (shown.getRGB(shown.getWidth() - 10, shown.getHeight() - 10) & 0xffffff) == colour;
+		}, 10, "the box's faces in its colour at the view's corners");
 	}
 
 	@Test

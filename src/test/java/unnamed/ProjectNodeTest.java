@@ -10,9 +10,21 @@ import java.io.DataOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.nio.file.Path;
+
+import javax.swing.JFrame;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class ProjectNodeTest {
 
@@ -78,29 +90,96 @@ class ProjectNodeTest {
     }
 
     @Test
-    void itsMenuShowsTheModelAndLinksActivities() throws Exception {
+    void aUserLinksTwoOverlappingActivitiesToAnImportedModelAndOpensTheirConflict(@TempDir Path dir) throws Exception {
         MainFrame5 frame = PlannerFixture.frame();
-        Activity activity = PlannerFixture.addLinkedActivity("Balcony", 1, 2);
-        Activity other = PlannerFixture.addLinkedActivity("Railing", 2, 3);
-        Attachment model = activity.getModels().get(0);
-        ProjectNode node = frame.getController().getNode(model);
+        ViewerFixture.importModels(dir, "gable");
+        Project3 project = frame.getController();
+        ProjectNode node = project.getNodes().get(project.getNodes().size() - 1);
+        assertEquals("gable", node.getModel().getName());
+        Activity[] works = new Activity[2];
         SwingUtilities.invokeAndWait(() -> {
-            List<MenuEntry> entries = node.buildMenuItems(null);
-            assertEquals("Show model", entries.get(0).getDescription());
-            assertEquals("Link activities", entries.get(entries.size() - 1).getDescription());
-            entries.get(0).getAction().run();
-            assertSame(model, frame.getSettings().getActiveItem());
-            entries = node.buildMenuItems(null);
-            entries.get(entries.size() - 1).getAction().run();
-            TreeOwner table = frame.getEventsTable();
-            assertSame(node, table.getTarget());
-            assertTrue(SwingUtilities.isDescendingFrom(table, frame.getTabs().getSelectedComponent()));
-            int row = table.getRowForPath(new javax.swing.tree.TreePath(
-                    table.getNodeModel().getPathToRoot(table.getNodeModel().findNode(other, null))));
-            int linked = table.getNodeModel().getColumnIndex(TreeOwner.LINKED);
-            assertEquals(Boolean.FALSE, table.getValueAt(row, linked));
-            table.setValueAt(Boolean.TRUE, row, linked);
-            assertTrue(node.getActivities().contains(other));
+            EntryRecord business = project.createRecord(ItemKind.BUSINESS);
+            project.addRecord(business);
+            for (int i = 0; i < 2; i++) {
+                works[i] = (Activity) project.createRecord(ItemKind.ACTIVITY);
+                works[i].setOwner(business);
+                works[i].setName("Gable work " + i);
+                works[i].setPeriod(PlannerFixture.daysFromNow(10 + i), PlannerFixture.daysFromNow(12 + i));
+                project.addRecord(works[i]);
+            }
+            project.refreshViews();
+            frame.toFront();
+            frame.getTabs().setSelectedComponent(frame.getTabs().getComponentAt(frame.getTabs().indexOfTab("Models")));
         });
+        // the model's row of the Models tab: a right click opens its menu, whose "Link activities" shows the Activities
+        LinesTable models = frame.getLinesTable();
+        ViewerFixture.settle();
+        press(models, models.getCellRect(rowOf(models, node), 0, true), MouseEvent.BUTTON3, 1);
+        ViewerFixture.onEdt(() -> {
+            JMenuItem link = PlannerFixture.find(shownMenu(), JMenuItem.class).stream()
+                    .filter(item -> "Link activities".equals(item.getText())).findFirst().orElseThrow();
+            link.doClick();
+        });
+        TreeOwner table = frame.getEventsTable();
+        ViewerFixture.settle();
+        assertTrue(table.isShowing(), "the Activities tab is in front");
+        // a click on the Linked cell of each activity links it to the model
+        int linked = table.getNodeModel().getColumnIndex(TreeOwner.LINKED);
+        for (Activity work : works)
+            press(table, table.getCellRect(rowOf(table, work), linked, true), MouseEvent.BUTTON1, 1);
+        ViewerFixture.onEdt(() -> {
+            for (Activity work : works)
+                assertEquals(Boolean.TRUE, table.getValueAt(rowOf(table, work), linked));
+        });
+        assertEquals(List.of(works[0], works[1]), node.getActivities());
+
+        // on the Overview, a double click on the first activity opens the details of its conflict with the second
+        OverviewPanel overview = frame.getOverviewPanel();
+        ViewerFixture.onEdt(() -> {
+            frame.getTabs().setSelectedIndex(0);
+            overview.computeHeight();
+            overview.revalidate();
+        });
+        ViewerFixture.settle();
+        Point at = new Point();
+        ViewerFixture.onEdt(() -> {
+            int y = 30 + overview.getRows().indexOf(works[0]) * 22 + 11;
+            for (int x = 0; x < overview.getWidth(); x++)
+                if (overview.activityAt(x, y) == works[0])
+                    at.setLocation(x, y);
+        });
+        press(overview, new Rectangle(at.x, at.y, 1, 1), MouseEvent.BUTTON1, 2);
+        JFrame details = DialogWatcher.await(JFrame.class, f -> "Conflicts".equals(f.getTitle()));
+        ViewerFixture.onEdt(() -> {
+            JTable conflicts = PlannerFixture.find(details, JTable.class).get(0);
+            assertEquals(1, conflicts.getRowCount());
+            assertTrue(String.valueOf(conflicts.getValueAt(0, 1)).endsWith("Gable work 0"));
+            details.dispose();
+        });
+    }
+
+    // the row of the table showing the content
+    private static int rowOf(SummaryTable table, Object content) {
+        return table.getRowForPath(new TreePath(table.getNodeModel().getPathToRoot(table.getNodeModel().findNode(content, null))));
+    }
+
+    // presses and releases the mouse button in the middle of the area of the component (the clicks given), on the event thread
+    private static void press(java.awt.Component target, Rectangle area, int button, int clicks) throws Exception {
+        int x = area.x + area.width / 2, y = area.y + area.height / 2;
+        int mask = button == MouseEvent.BUTTON3 ? InputEvent.BUTTON3_DOWN_MASK : InputEvent.BUTTON1_DOWN_MASK;
+        ViewerFixture.onEdt(() -> {
+            for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED })
+                target.dispatchEvent(new MouseEvent(target, id, System.currentTimeMillis(),
+                        id == MouseEvent.MOUSE_PRESSED ? mask : 0, x, y, clicks, button == MouseEvent.BUTTON3, button));
+        });
+    }
+
+    // the popup menu shown
+    private static JPopupMenu shownMenu() {
+        for (java.awt.Window window : java.awt.Window.getWindows())
+            for (JPopupMenu menu : PlannerFixture.find(window, JPopupMenu.class))
+                if (menu.isShowing())
+                    return menu;
+        throw new AssertionError("no menu shown");
     }
 }

@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -118,6 +119,51 @@ class RecordsBrowserTest {
 			assertTrue(isolated.isInside(0.5, 0.5, 0.7));
 			assertFalse(isolated.isInside(0.5, 0.5, 0.8));
 		});
+	}
+
+	@Test
+	void pickingAPartsRowShowsOnlyThatPartInThePreview(@TempDir Path dir) throws Exception {
+		// a crate, and a wide plate between it and the preview's camera
+		Path crate = dir.resolve("crate.obj"), plate = dir.resolve("plate.obj");
+		Files.writeString(crate, "o crate\nv 0 0 0\nv 1 0 0\nv 1 1 0\nv 0 1 0\nv 0 0 1\nv 1 0 1\nv 1 1 1\nv 0 1 1\n"
+				+ "f 1 2 3 4\nf 5 6 7 8\nf 1 2 6 5\nf 2 3 7 6\nf 3 4 8 7\nf 4 1 5 8\n");
+		Files.writeString(plate, "o plate\nv -20 -20 1.5\nv 20 -20 1.5\nv 20 20 1.5\nv -20 20 1.5\nf 1 2 3 4\n");
+		ViewerFixture.importFiles(List.of(crate.toFile(), plate.toFile()), 1);
+		MainFrame5 planner = PlannerFixture.frame();
+		WalkView3D[] preview = new WalkView3D[1];
+		TreeTableSelectionView[] table = new TreeTableSelectionView[1];
+		SwingUtilities.invokeAndWait(() -> {
+			if (MainFrame3.getInstance() != null)
+				MainFrame3.getInstance().dispose();
+			DialogWatcher.button(planner.getContentPane(), JButton.class, "Records").doClick();
+			MainFrame3 browser = MainFrame3.getInstance();
+			browser.toFront();
+			preview[0] = PlannerFixture.find(browser.getContentPane(), WalkView3D.class).get(0);
+			table[0] = PlannerFixture.find(browser.getContentPane(), TreeTableSelectionView.class).get(0);
+		});
+		ViewerFixture.settle();
+		// a click on the crate's row
+		ViewerFixture.onEdt(() -> {
+			TreeNode2 row = findRecord(table[0], "crate");
+			java.awt.Rectangle cell = table[0].getCellRect(
+					table[0].getRowForPath(new TreePath(table[0].getNodeModel().getPathToRoot(row))), 0, true);
+			for (int id : new int[] { java.awt.event.MouseEvent.MOUSE_PRESSED, java.awt.event.MouseEvent.MOUSE_RELEASED })
+				table[0].dispatchEvent(new java.awt.event.MouseEvent(table[0], id, System.currentTimeMillis(),
+						id == java.awt.event.MouseEvent.MOUSE_PRESSED ? java.awt.event.InputEvent.BUTTON1_DOWN_MASK : 0,
+						cell.x + cell.width - 5, cell.y + cell.height / 2, 1, false, java.awt.event.MouseEvent.BUTTON1));
+		});
+		// the preview shows the crate in its colour, framed, with the background round it: the plate is hidden
+		int colour = findRecordModel(table[0], "crate").getAppearance().getRGB() & 0xffffff;
+		DialogWatcher.until(() -> {
+			java.awt.image.BufferedImage shown = preview[0].getView().captureImage();
+			int w = shown.getWidth(), h = shown.getHeight();
+			return (shown.getRGB(w / 2, h / 2) & 0xffffff) == colour && (shown.getRGB(w - 3, 3) & 0xffffff) == 0
+					&& (shown.getRGB(w - 3, h - 3) & 0xffffff) == 0;
+		}, 10, "the crate alone in the preview");
+	}
+
+	private static Attachment findRecordModel(TreeTableSelectionView table, String name) {
+		return ((RecordNode) findRecord(table, name).getContent()).getAttachment();
 	}
 
 	private static TreeNode2 findRecord(TreeTableSelectionView table, String name) {

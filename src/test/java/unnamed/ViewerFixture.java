@@ -82,7 +82,7 @@ final class ViewerFixture {
 
 	/**
 	 * Imports the files through the menu's Import models dialog, as it opens with the files the chooser leaves
-	 * selected, and answers the panes the import shows (its summary last); gives their messages.
+	 * selected, and presses OK on the panes the import shows (its summary last); gives their messages.
 	 */
 	static List<String> importFiles(List<java.io.File> files, int panes) throws Exception {
 		ViewerWindow window = window();
@@ -96,7 +96,7 @@ final class ViewerFixture {
 		try {
 			SwingUtilities.invokeLater(() -> dialog[0].getRootPane().getDefaultButton().doClick());
 			while (messages.size() < panes)
-				messages.add(DialogWatcher.answerOptionPane("OK"));
+				messages.add(DialogWatcher.pressOptionPane("OK"));
 		} finally {
 			onEdt(dialog[0]::dispose);
 		}
