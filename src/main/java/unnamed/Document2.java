@@ -560,6 +560,11 @@ public class Document2 implements ItemKey {
 		this.baseName = baseName;
 	}
 
+	/** The base name the tiling gave the document (its tiles' and thumbnail's names start with it); before, its file's. */
+	public String getBaseName() {
+		return baseName != null ? baseName : org.apache.commons.io.FilenameUtils.getBaseName(getName());
+	}
+
 	/** Whether the document changed since it was last written. */
 	public void setModified(boolean modified) {
 		this.modified = modified;

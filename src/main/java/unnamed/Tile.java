@@ -62,6 +62,7 @@ public class Tile extends SourceRef<Document2> implements PageProvider {
 		ImageSource data = request.getValue();
 		if (data == null) {
 			Log.logger.warn("No image for tile " + this);
+			request.evict(false); // asked again at the next load (the tile server may run by then)
 			return;
 		}
 		try (InputStream in = data.openStream()) {

@@ -45,7 +45,8 @@ public class TilingTask extends Task {
 		// a tile without pixels was not delivered (the tile server not reached)
 		long missing = tiles.stream().filter(tile -> tile.getByteCount() == 0).count();
 		if (missing > 0)
-			progress.reportError(missing + " tiles of " + document.getName() + " could not be loaded");
+			progress.reportError(missing + " tiles of " + document.getName() + " could not be loaded from the tile server "
+					+ Settings2.tileServerUrl);
 		else
 			progress.reportStatus(tiles.size() + " tiles of " + document.getName() + " loaded");
 		return tiles.size() - (int) missing;

@@ -24,7 +24,6 @@ import java.util.concurrent.atomic.AtomicLong;
 import javax.imageio.ImageIO;
 import javax.swing.JMenuItem;
 
-import org.apache.logging.log4j.Level;
 import org.apache.logging.log4j.core.LogEvent;
 import org.apache.logging.log4j.core.Logger;
 import org.apache.logging.log4j.core.appender.AbstractAppender;
@@ -108,16 +107,14 @@ class PanoramaTilingTest {
 	@Test
 	void tilingTaskCutsThePanoramaAndLoadsItsTilesBackFromTheTileServer() throws Exception {
 		Document2 page = new Document2(panorama("loaded.jpg"));
-		// the server holds the page's tile image under its key
-		Path served = Files.createDirectories(dir.resolve("served"));
-		ImageIO.write(new BufferedImage(512, 256, BufferedImage.TYPE_INT_RGB), "png", served.resolve("loaded.jpgpano.png").toFile());
-		try (DataFixture.TileServing serving = DataFixture.serveTiles(served)) {
+		// the server serves the tiles' folder the tiling writes: the band's image is the picture's thumbnail there
+		try (DataFixture.TileServing serving = DataFixture.serveTiles(dir.resolve("documents/loaded.jpg/tiles"))) {
 			TilingTask task = new TilingTask(page, progress(new ArrayList<>()));
 			task.execute();
 			assertEquals(1, task.get(30, TimeUnit.SECONDS), "one band for the one row of tiles");
 			assertTrue(Files.isRegularFile(dir.resolve("documents/loaded.jpg/tiles/loaded_tile_0_1.jpg")));
-			assertEquals(4L * 512 * 256, task.getTiles().get(0).getByteCount());
-			assertEquals(4L * 512 * 256, task.getLoadedBytes());
+			assertEquals(4L * 4096 * 2048, task.getTiles().get(0).getByteCount());
+			assertEquals(4L * 4096 * 2048, task.getLoadedBytes());
 		}
 	}
 
@@ -125,7 +122,7 @@ class PanoramaTilingTest {
 	void untiledPageLoadsBandsUnderItsHeightLimitScaledToItsShareAndReleasesThePermit() throws Exception {
 		Document2 page = new Document2(panorama("untiled.jpg"));
 		Path served = Files.createDirectories(dir.resolve("served"));
-		ImageIO.write(new BufferedImage(1024, 1024, BufferedImage.TYPE_INT_RGB), "png", served.resolve("untiled.jpgpano.png").toFile());
+		ImageIO.write(new BufferedImage(1024, 1024, BufferedImage.TYPE_INT_RGB), "png", served.resolve("untiled_thumb.png").toFile());
 		try (DataFixture.TileServing serving = DataFixture.serveTiles(served)) {
 			Semaphore permits = new Semaphore(1);
 			List<Object> messages = new ArrayList<>();
@@ -147,40 +144,43 @@ class PanoramaTilingTest {
 	}
 
 	@Test
-	void viewerMenuTilesThePanoramaTheViewShowsAndReportsTheTilesItCouldNotLoad() throws Exception {
+	void viewerMenuTilesThePanoramaTheViewShowsTellsWhenNoTileServerAnswersAndLoadsTheTilesBackThroughOne() throws Exception {
 		ViewerWindow window = ViewerFixture.window();
 		PovPanel view = window.getPanorama().getModel();
 		Document2 previous = view.getPovLocator();
 		Document2 picture = new Document2(panorama("shown.jpg"));
-		// the work reports its errors to the log, under its title
-		List<String> errors = new CopyOnWriteArrayList<>();
+		// the work's steps and errors go to the log, under its title
+		List<String> logged = new CopyOnWriteArrayList<>();
 		Logger logger = (Logger) Log.logger;
 		AbstractAppender appender = new AbstractAppender("tiling", null, null, true, Property.EMPTY_ARRAY) {
 			@Override
 			public void append(LogEvent event) {
-				if (event.getLevel() == Level.ERROR)
-					errors.add(event.getMessage().getFormattedMessage());
+				logged.add(event.getMessage().getFormattedMessage());
 			}
 		};
 		appender.start();
 		logger.addAppender(appender);
+		Runnable tile = () -> {
+			JMenuItem item = ViewerFixture.menuItem(window, "Tile the panorama");
+			if (!item.isEnabled())
+				throw new AssertionError("no enabled Tile the panorama item");
+			item.doClick();
+		};
 		try {
 			ViewerFixture.onEdt(() -> view.setPovLocator(picture));
 			ViewerFixture.settle();
-			ViewerFixture.onEdt(() -> {
-				JMenuItem item = ViewerFixture.menuItem(window, "Tile the panorama");
-				if (!item.isEnabled())
-					throw new AssertionError("no enabled Tile the panorama item");
-				item.doClick();
-			});
-			Path thumbnail = dir.resolve("documents/shown.jpg/tiles/shown_thumb.jpg");
-			for (int i = 0; i < 300 && !Files.isRegularFile(thumbnail); i++)
-				Thread.sleep(100);
+			// no tile server runs at the setting's address: the user is told
+			ViewerFixture.onEdt(tile);
+			DialogWatcher.until(() -> logged.stream().anyMatch(m -> m.contains("could not be loaded")), 60, "the tiling's end");
+			assertEquals("1 tiles of shown.jpg could not be loaded from the tile server " + Settings2.tileServerUrl,
+					DialogWatcher.answerOptionPane("OK"));
 			assertTrue(Files.isRegularFile(dir.resolve("documents/shown.jpg/tiles/shown_tile_0_0.jpg")));
-			assertTrue(Files.isRegularFile(thumbnail));
-			// no tile server runs at the setting's address
-			DialogWatcher.until(() -> errors.contains("Tiling shown.jpg: 1 tiles of shown.jpg could not be loaded"), 60,
-					"the error of the tiles not loaded");
+
+			// a tile server serving the tiles' folder the tiling wrote: the tiles are loaded back through it
+			try (DataFixture.TileServing serving = DataFixture.serveTiles(dir.resolve("documents/shown.jpg/tiles"))) {
+				ViewerFixture.onEdt(tile);
+				DialogWatcher.until(() -> logged.contains("Tiling shown.jpg: 1 tiles of shown.jpg loaded"), 60, "the tiles loaded");
+			}
 		} finally {
 			logger.removeAppender(appender);
 			ViewerFixture.onEdt(() -> view.setPovLocator(previous));

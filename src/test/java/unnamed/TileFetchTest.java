@@ -59,7 +59,7 @@ class TileFetchTest {
 	@Test
 	void tileLoadsTheImageTheServerSendsForItsKey() throws Exception {
 		Document2 page = new Document2(png(dir.resolve("served.jpg"), 4, 4));
-		png(dir.resolve("served").resolve("served.jpgpano.png"), 12, 6);
+		png(dir.resolve("served").resolve("served_thumb.png"), 12, 6);
 		Tile tile = new Tile(page, null, new Vector32(), 0, 6, Tile.DEFAULT);
 		tile.load();
 		assertEquals(4L * 12 * 6, tile.getByteCount());

@@ -49,7 +49,7 @@ public class ImageFormatResolver implements ImageResolver {
         }
         Document2 document = tile.getDocument();
         TileMode tileMode = tile.getMode();
-        String name = document.getName();
+        String name = document.getBaseName();
         if ("".equals(name)) {
             return ImageRequest.defaultSource();
         }
@@ -218,7 +218,7 @@ public class ImageFormatResolver implements ImageResolver {
 
     static {
         String[] decoded = new String[9];
-        int count = decodeInto(decoded, 0, "\011\010z\002\011\004\004&\023p\023\006\011\026{\014|o\003\011\010,", 3, 121);
+        int count = decodeInto(decoded, 0, "\011\010z\002\011\004\006\011\006v\011ee\006\011\026{\014|o\003\011\010,", 3, 121);
         decodeInto(decoded, count, "yA0J1\002RS\011R[>\027.qD<T\004RL=S", 5, 34);
         strings = decoded;
     }
