@@ -98,6 +98,8 @@ public class OclImageProcessor extends BaseJob {
                     result = rayResult;
             } else {
                 cleanup();
+                boolean off = result == Outcome.OCL_KERNEL_ERROR && !app.opencl.ClPlatform.settings.isEnabled();
+                progress.fail(strings[7] + (off ? ": OpenCL is switched off (the files dock's \"Compute with OpenCL\" switches it on)" : ""));
                 return result;
             }
         } catch (final Exception e) {

@@ -121,6 +121,7 @@ class FileDockPanelTest {
 			ViewerFixture.onEdt(toggle::doClick);
 			assertEquals(Outcome.OCL_KERNEL_ERROR,
 					new OclImageProcessor(null).process(null, ImageSize._2K, ProgressFactory.create("off")));
+			DialogWatcher.answerOptionPane("OK"); // the user is told that OpenCL is off
 		} finally {
 			if (toggle.isSelected() != before)
 				ViewerFixture.onEdt(toggle::doClick);

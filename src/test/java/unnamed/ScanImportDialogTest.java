@@ -175,6 +175,20 @@ class ScanImportDialogTest {
 	}
 
 	@Test
+	void withOpenClOffTheMenusVirtualScanTellsWhyNothingWasRendered() throws Exception {
+		ViewerWindow window = ViewerFixture.window();
+		projectScan();
+		// the start leaves OpenCL off
+		ViewerFixture.onEdt(() -> javax.swing.SwingUtilities.invokeLater(ViewerFixture.menuItem(window, "Generate a virtual scan")::doClick));
+		dialog = DialogWatcher.await(ScanImportDialog.class, d -> true);
+		ViewerFixture.onEdt(button("Generate")::doClick);
+		String told = DialogWatcher.answerOptionPane("OK");
+		assertTrue(told.contains("OpenCL is switched off") && told.contains("\"Compute with OpenCL\""), told);
+		await(() -> button("Generate").isEnabled(), "the dialog ready again");
+		assertNull(preview());
+	}
+
+	@Test
 	void aPointOfInterestIsImportedWithItsMarker() throws Exception {
 		ViewerWindow window = ViewerFixture.window();
 		Metadata parent = projectScan();
