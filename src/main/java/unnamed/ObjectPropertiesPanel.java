@@ -753,6 +753,9 @@ public class ObjectPropertiesPanel extends JPanel implements FrameListener, Scen
         } else {
             this.layerCombo = new JComboBox();
         }
+        // the first entry is no motion: with it "Segments" opens the sheet of a new one
+        this.layerCombo.insertItemAt("", 0);
+        this.layerCombo.setSelectedIndex(0);
         
         String selectedLayer = (String)this.layerCombo.getSelectedItem();
         this.currentLayer = this.layersByName.get(selectedLayer);
@@ -970,6 +973,7 @@ public class ObjectPropertiesPanel extends JPanel implements FrameListener, Scen
         String selectedLayer = (String)this.layerCombo.getSelectedItem();
         
         this.layerCombo.setModel(new DefaultComboBoxModel(layerCodes));
+        this.layerCombo.insertItemAt("", 0);
         this.layerCombo.setSelectedItem(selectedLayer);
     }
 

@@ -49,10 +49,10 @@ class SceneEditDialogTest {
         Project3 project = frame.getController();
         List<Category> earlier = new java.util.ArrayList<>(project.getCategories());
         SceneEditDialog[] dialog = new SceneEditDialog[1];
-        // the objects are two models imported in the viewer; no motion yet
+        // the objects are two models imported in the viewer; a motion made before
         ViewerFixture.importModels(dir, "beam", "column");
         SwingUtilities.invokeAndWait(() -> {
-            project.getCategories().clear();
+            project.addCategory(new Category(project, 60, "drift"));
             dialog[0] = Folder.newScene(frame);
             DialogWatcher.all(dialog[0].getContentPane(), JTextField.class).get(0).setText("Hoisting");
             DialogWatcher.button(dialog[0].keyframePanel, "Details").doClick();
@@ -74,9 +74,11 @@ class SceneEditDialogTest {
                     DialogWatcher.button(sheet, "Add").doClick();
                     DialogWatcher.button(sheet, "Create").doClick();
                 });
-                DialogWatcher.until(() -> motions.getItemCount() == project.getCategories().size(), 10, "the new motion offered");
+                // offered after the entry of no motion, which stays chosen
+                DialogWatcher.until(() -> motions.getItemCount() == project.getCategories().size() + 1, 10, "the new motion offered");
             }
-            String lift = (String) motions.getItemAt(0), slide = (String) motions.getItemAt(1);
+            int made = motions.getItemCount();
+            String lift = (String) motions.getItemAt(made - 2), slide = (String) motions.getItemAt(made - 1);
             SwingUtilities.invokeAndWait(() -> {
                 addTrack(dialog[0], "beam", lift, "lift");
                 addTrack(dialog[0], "column", slide, "slide");
@@ -93,7 +95,7 @@ class SceneEditDialogTest {
             assertEquals(2000, second.getEndCalendar().getTimeInMillis() - second.getStart().getTimeInMillis());
         } finally {
             SwingUtilities.invokeAndWait(dialog[0]::dispose);
-            project.getCategories().addAll(0, earlier);
+            project.getCategories().retainAll(earlier);
             project.getFolders().removeIf(f -> f.getName().equals("Hoisting"));
         }
     }
