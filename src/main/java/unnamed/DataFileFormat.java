@@ -127,6 +127,7 @@ public class DataFileFormat {
 		out.writeInt(project.getCategories().size());
 		for (Category motion : project.getCategories()) {
 			motion.writeTo(out, TRACKS, false, null);
+			out.writeUTF(motion.getTagline());
 		}
 		out.writeInt(project.getFolders().size());
 		for (Folder scene : project.getFolders()) {
@@ -174,6 +175,7 @@ public class DataFileFormat {
 				motion.addEntry(new Entry(in.readInt(), motion, in.readFloat(), in.readFloat(), in.readFloat(),
 						in.readFloat(), in.readUTF(), in.readLong(), in.readUTF()));
 			}
+			motion.setTagline(in.readUTF());
 			project.addCategory(motion);
 			motions.add(motion);
 		}

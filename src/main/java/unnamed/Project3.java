@@ -540,7 +540,11 @@ public class Project3 {
 
 	/** Reads the project's schedule file back (as the planner opens the project): what {@link #saveProject()} wrote; false without one. */
 	public boolean loadProject() {
-		java.nio.file.Path file = getScheduleFile();
+		return loadProject(getScheduleFile());
+	}
+
+	/** Reads the schedule file given, as {@link #loadProject()} reads the project's own; false without one. */
+	public boolean loadProject(java.nio.file.Path file) {
 		if (file == null || !java.nio.file.Files.exists(file)) {
 			return false;
 		}
@@ -563,6 +567,11 @@ public class Project3 {
 			Log.logger.warn("No project is open: the schedule is not saved");
 			return false;
 		}
+		return saveProject(file);
+	}
+
+	/** Saves the project into the schedule file given, as {@link #saveProject()} saves it into its own; false when that failed. */
+	public boolean saveProject(java.nio.file.Path file) {
 		try (java.io.DataOutputStream out = new java.io.DataOutputStream(
 				new java.io.BufferedOutputStream(java.nio.file.Files.newOutputStream(file)))) {
 			DataFileFormat.writeSchedule(out, this);

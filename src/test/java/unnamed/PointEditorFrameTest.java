@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -104,22 +103,31 @@ class PointEditorFrameTest {
 		assertEquals(90.0, ((Number) editor.table.getValueAt(0, 4)).doubleValue(), 1e-3);
 	}
 
-	/** Its main opens the project of the settings with the objects of its schedule file (a stash of the planner). */
+	/**
+	 * Its main opens the project of the settings, saved by the planner's "Save the project", with its objects; OK writes
+	 * the motion back into its schedule file, where the planner's next start finds it, and the main ends.
+	 */
 	@Test
-	void mainOpensTheProjectOfTheSettingsWhoseObjectTheMotionMoves(@TempDir Path home) throws Exception {
+	void mainOpensTheProjectThePlannerSavedAndOkWritesTheMotionBack(@TempDir Path home) throws Exception {
+		ViewerFixture.importModels(home, "crane");
+		Path saved = PlannerFixture.frame().getController().getScheduleFile();
+		PlannerFixture.reopen();
 		Path site = Files.createDirectories(home.resolve("workspace/site1"));
+		Files.copy(saved, site.resolve("schedule.dat"));
 		Files.createDirectories(home.resolve(".mysurvey"));
 		Files.writeString(home.resolve(".mysurvey/viewer.properties"), "workspace=" + site.getParent() + "\nproject=site1\n");
 		Files.writeString(home.resolve(".mysurvey/defaults.properties"), "language=en\n");
-		Project3 planner = new Project3(new AppContext3());
-		planner.addModel(new Attachment("crane", "Crane"));
-		try (OutputStream out = Files.newOutputStream(site.resolve("schedule.dat"))) {
-			planner.exportArchive(new ExportWriter(out), ToolAction14.SCHEDULE_ENTRY, ToolAction14.MODELS_ENTRY, null, false,
-					null, null);
-		}
 		StartProcess run = new StartProcess(home, User.class, "");
 		assertEquals(0, run.exitStatus(), run.output());
-		assertTrue(run.output().contains("motion lift: 2000 first, 500 second"), run.output());
+		assertTrue(run.output().contains("picked crane"), run.output());
+
+		Project3 next = new Project3(new AppContext3());
+		assertTrue(next.loadProject(site.resolve("schedule.dat")));
+		assertTrue(next.getItems().stream().anyMatch(item -> item.getLabel().equals("crane")), "the objects kept");
+		Category motion = next.getCategories().get(next.getCategories().size() - 1);
+		assertEquals("lift", motion.getTagline());
+		assertEquals(List.of(2000L, 500L), motion.getEntries().stream().map(Entry::getDuration).toList());
+		assertEquals("second", motion.getEntries().get(1).getNote());
 	}
 
 	/** A user of the main: picks the object, adds two poses with their durations and notes, and saves the motion (OK). */
@@ -131,9 +139,10 @@ class PointEditorFrameTest {
 			@SuppressWarnings("rawtypes")
 			List<JComboBox> combos = DialogWatcher.all(editor.getContentPane(), JComboBox.class);
 			SwingUtilities.invokeAndWait(() -> {
-				combos.get(0).setSelectedItem("Crane");
+				combos.get(0).setSelectedItem("crane");
 				combos.get(2).setSelectedItem(DurationUnit.SECONDS);
 				fields.get(0).setText("lift");
+				System.out.println("picked " + combos.get(0).getSelectedItem());
 			});
 			for (String[] pose : new String[][] { { "2", "first" }, { "0.5", "second" } }) {
 				SwingUtilities.invokeAndWait(() -> {
@@ -143,13 +152,6 @@ class PointEditorFrameTest {
 				DialogWatcher.click(editor.getContentPane(), "Add pose to the motion");
 			}
 			DialogWatcher.click(editor.getContentPane(), "OK");
-			for (Category motion : editor.getProject().getCategories()) {
-				StringBuilder steps = new StringBuilder("motion " + motion.getTagline() + ":");
-				for (Entry step : motion.getEntries())
-					steps.append(" " + step.getDuration() + " " + step.getNote() + ",");
-				System.out.println(steps.substring(0, steps.length() - 1));
-			}
-			System.exit(0);
 		}
 	}
 }
