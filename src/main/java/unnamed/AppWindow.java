@@ -309,8 +309,9 @@ public class AppWindow extends AppContext3 implements java.awt.event.ActionListe
         if (sessions.getActiveSession() == null)
             sessions.setActiveSession(frame.getView().getDefault());
         Container2 container = sessions.getActiveSession().getContainer();
-        // with no options it tells no error (it logs it)
-        ChainEvaluator.exportItem(items, seed, normal, null, 0, false, 0, null, "", container, container.getItems().size() + 1);
+        // with the option "track" the outline made is selected, as the items the other modes make; it tells no error
+        // (it logs it)
+        ChainEvaluator.exportItem(items, seed, normal, null, 0, false, 0, null, "track=", container, container.getItems().size() + 1);
         return true;
     }
 

@@ -121,9 +121,12 @@ public final class ResultParser {
 			boolean antialiased, Constraint view, boolean selected, boolean hovered, String type) {
 		Appearance appearance = Constraint.createStyledAppearance(style, selected, hovered, -1f, type, null,
 				color == null ? Color.WHITE : color, view, false);
-		if (width > 0f || antialiased) {
+		// the styles' lines are smoothed, and their alpha test leaves out a smoothed line's partly covered pixels: a line
+		// asked without smoothing is drawn plain
+		LineAttributes line = appearance.getLineAttributes();
+		if (width > 0f || antialiased != (line != null && line.getLineAntialiasingEnable())) {
 			appearance = (Appearance) appearance.cloneNodeComponent(true);
-			LineAttributes line = appearance.getLineAttributes() == null ? new LineAttributes() : appearance.getLineAttributes();
+			line = appearance.getLineAttributes() == null ? new LineAttributes() : appearance.getLineAttributes();
 			if (width > 0f)
 				line.setLineWidth(width);
 			line.setLineAntialiasingEnable(antialiased);

@@ -2,6 +2,8 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,9 +30,17 @@ class ChainEvaluatorTest {
 		try {
 			SphereItemTest.pressMode(window, "CREATE_PLANE");
 			java.awt.Point at = SketchFitterTest.seen(view, wall);
+			BufferedImage before = view.getView().captureImage();
 			ViewerFixture.click(view.getView(), at.x, at.y);
 			List<?> items = AppRegistry.getInstance().getSessionManager().getActiveSession().getContainer().getItems();
 			SceneObject outline = (SceneObject) items.get(items.size() - 1);
+			assertSame(outline, AppRegistry.getSelectedItem());
+			// the view shows its lines (grey over the wall) and its area at the top left
+			DialogWatcher.until(() -> {
+				BufferedImage shown = view.getView().captureImage();
+				return count(shown, before, new Rectangle(shown.getWidth(), shown.getHeight()), 0xC0C0C0) > 100
+						&& count(shown, before, new Rectangle(200, 30), 0xFFFFFF) > 20;
+			}, 10, "the outline drawn with its area");
 			// the outline leaves the shared viewer's scene, where later tests pick
 			AppEnvironment.removeObject(outline);
 			DialogRegistry.forEach(env -> env.dispatch(v -> v.getView().hideItem(outline), false));
@@ -46,6 +56,16 @@ class ChainEvaluatorTest {
 		} finally {
 			SketchFitterTest.leaveScan(window);
 		}
+	}
+
+	// the pixels of the colour in the area that were not shown before
+	private static int count(BufferedImage shown, BufferedImage before, Rectangle area, int rgb) {
+		int n = 0;
+		for (int x = area.x; x < area.x + area.width; x++)
+			for (int y = area.y; y < area.y + area.height; y++)
+				if ((shown.getRGB(x, y) & 0xFFFFFF) == rgb && shown.getRGB(x, y) != before.getRGB(x, y))
+					n++;
+		return n;
 	}
 
 	@Test
