@@ -174,6 +174,9 @@ public class ControlPanel extends JPanel implements ActionListener {
 
 		zoom_delta = zoom_step;
 		diskSelector = new Workspace(registry, ToolMode.AUTOMATIC, "");
+		// the map's canvas fills it, as the viewer window's site map
+		diskSelector.setLayout(new BorderLayout());
+		diskSelector.add(diskSelector.getView(), BorderLayout.CENTER);
 
 		try {
 

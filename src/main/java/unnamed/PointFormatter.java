@@ -40,8 +40,15 @@ public class PointFormatter {
 		return folder == null || !path.startsWith(folder) ? null : find(path);
 	}
 
-	private static Document2 find(java.nio.file.Path path) {
-		return java.nio.file.Files.isRegularFile(path) ? new Document2(path) : null;
+	// the document of the file, with the item of its scan's node below the site's root (the picture's place), if any
+	private Document2 find(java.nio.file.Path path) {
+		if (!java.nio.file.Files.isRegularFile(path))
+			return null;
+		Document2 document = new Document2(path);
+		for (Metadata scan : location.getMetadata().getChildren())
+			if (path.equals(scan.getPath(false)))
+				document.setSceneItem(new SceneItem(new SceneNode(document.getId(), scan.getTitle(), document), scan));
+		return document;
 	}
 
 	public static String format(Tuple3f p) {

@@ -82,9 +82,11 @@ public class Workspace extends Flags implements RegistryListener {
 		return getView().getRatio();
 	}
 
-	/** The zoom of the map: pixels of the canvas a metre of the site takes. */
+	/** The zoom of the map: pixels of the canvas a metre of the site (the ground under its camera) takes. */
 	public Zoom getZoom() {
-		return new Zoom((float) (getWidth() / getMapScale()));
+		// the map looks down from its camera's height h: its width shows 2 h tan(fov / 2) of the ground
+		double across = 2 * getView().getOrigin(null).y * Math.tan(getView().getFieldOfView() / 2);
+		return new Zoom((float) (getWidth() / across));
 	}
 
 	public static class Zoom {

@@ -82,6 +82,43 @@ class MiniMapTest {
 	}
 
 	@Test
+	void theMapShowsThePicturesPlaceFromAboveWhereFocusAndResetBringItBack() throws Exception {
+		Workspace canvas = map.getCanvas();
+		// a picture shown while the mini-map is: the field of its camera, and a small red mark where it was taken
+		AppContext4 env = ViewerFixture.env();
+		for (String name : new String[] { ViewerFixture.PICTURE2, ViewerFixture.PICTURE }) {
+			Document2 picture = ViewerFixture.picture(name);
+			ViewerFixture.onEdt(() -> env.select(picture, true, true));
+		}
+		DialogWatcher.until(() -> fieldShown(canvas) && pixels(canvas, c -> c.getRed() > 200 && c.getGreen() < 60) > 0, 10,
+				"the picture's place on the mini-map");
+		int red = pixels(canvas, c -> c.getRed() > 200 && c.getGreen() < 60);
+		assertTrue(red < 500, red + " red pixels");
+		for (String button : new String[] { "focus", "reset" }) {
+			ViewerFixture.onEdt(() -> canvas.focusOn(new Vector32(500, 0, -500), null, -1));
+			DialogWatcher.until(() -> !fieldShown(canvas), 10, "the map moved away from the picture");
+			press(button);
+			DialogWatcher.until(() -> fieldShown(canvas), 10, "the picture's place again after " + button);
+		}
+	}
+
+	// whether the mini-map shows the yellow field of the panorama's camera
+	private static boolean fieldShown(Workspace canvas) {
+		return pixels(canvas, c -> c.getRed() > 200 && c.getGreen() > 200 && c.getBlue() < 180) > 50;
+	}
+
+	// the pixels of the mini-map of the colours
+	private static int pixels(Workspace canvas, java.util.function.Predicate<java.awt.Color> colours) {
+		java.awt.image.BufferedImage shown = canvas.getView().captureImage();
+		int count = 0;
+		for (int x = 0; x < shown.getWidth(); x++)
+			for (int y = 0; y < shown.getHeight(); y++)
+				if (colours.test(new java.awt.Color(shown.getRGB(x, y))))
+					count++;
+		return count;
+	}
+
+	@Test
 	void focusCentresTheMapOnThePictureAndResetClearsTheSelection() throws Exception {
 		Workspace canvas = map.getCanvas();
 		ViewerFixture.onEdt(() -> canvas.focusOn(new Vector32(50, 0, -20), null, -1));
