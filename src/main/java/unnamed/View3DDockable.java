@@ -257,6 +257,11 @@ final void updateToggleText(){
 		
 			// Combining remove super and create view
 			SwingUtilities.invokeLater(()->{
+				// docked again before this ran (the presses came together): the view stays
+				if (getDockParent() != null) {
+					this.setRunning(false);
+					return;
+				}
 
 				try{
 					super.loadInBackground();

@@ -66,6 +66,27 @@ class EditingAidsTest {
 		assertEquals(new Point3f(0, 0, 0), points.get(0));
 	}
 
+	@Test
+	void nudgeMovesTheSelectedItemAfterThe3DViewWasUndockedAndDockedAgain() throws Exception {
+		ViewerWindow window = ViewerFixture.window();
+		View3DDockable dock = window.getView3D();
+		JToggleButton toggle = PlannerFixture.find(window.getToolBar(), JToggleButton.class).stream()
+				.filter(b -> b.isSelected() == (dock.getDockParent() != null)).findFirst().orElseThrow();
+		// two presses the event thread takes one after the other (a quick double click): undocked, docked again
+		ViewerFixture.onEdt(() -> {
+			javax.swing.SwingUtilities.invokeLater(toggle::doClick);
+			javax.swing.SwingUtilities.invokeLater(toggle::doClick);
+		});
+		ViewerFixture.settle();
+		assertNotNull(dock.getDockParent());
+		assertTrue(dock.getCanvas().isReady() && dock.getCanvas().getView().getWidth() > 0, "the docked 3D view is drawn");
+		List<Point3f> points = new ArrayList<>(List.of(new Point3f(0, 0, 0)));
+		AppRegistry.setSelection(new Polyline(null, "pipe", "", points, false, 0.1f, AppEnvironment.getInstance().getLocation()));
+		TransformHandle.current().transformMode = TransformMode.TRANSLATE;
+		ViewerFixture.onEdt(steps(window.getNudges()).get(1)::doClick);
+		assertNotEquals(new Point3f(0, 0, 0), points.get(0));
+	}
+
 	// the panel's - and + buttons (not the spinner's arrows)
 	static List<JButton> steps(TransformPanel panel) {
 		return PlannerFixture.find(panel, JButton.class).stream()
