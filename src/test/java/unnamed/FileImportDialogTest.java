@@ -81,28 +81,40 @@ class FileImportDialogTest {
 
 	@Test
 	void theFacesOfAnImportedBoxShowInItsColourInThe3DViewShownAgain() throws Exception {
-		// a box of 4 m, away from the other tests' models
+		// a box of 4 m, far from the other tests' scene (past the views' clipping distance)
 		Path obj = dir.resolve("hangar.obj");
-		Files.writeString(obj, "o hangar\nv 20 0 20\nv 24 0 20\nv 24 4 20\nv 20 4 20\nv 20 0 24\nv 24 0 24\nv 24 4 24\n"
-				+ "v 20 4 24\nf 1 2 3 4\nf 5 6 7 8\nf 1 2 6 5\nf 2 3 7 6\nf 3 4 8 7\nf 4 1 5 8\n");
+		Files.writeString(obj, "o hangar\nv 520 0 520\nv 524 0 520\nv 524 4 520\nv 520 4 520\nv 520 0 524\nv 524 0 524\nv 524 4 524\n"
+				+ "v 520 4 524\nf 1 2 3 4\nf 5 6 7 8\nf 1 2 6 5\nf 2 3 7 6\nf 3 4 8 7\nf 4 1 5 8\n");
 		ViewerFixture.importFiles(List.of(obj.toFile()), 1);
 		Attachment hangar = PlannerFixture.frame().getController().getNodes().stream().map(ProjectNode::getModel)
 				.filter(m -> m.getName().equals("hangar")).findFirst().orElseThrow();
 		// the 3D view closed and shown again from the viewer's menu: its view is made anew
 		ViewerWindow window = ViewerFixture.window();
 		View3DDockable dock = ViewerFixture.view3D();
+		bibliothek.gui.DockStation parent = dock.getDockParent();
+		bibliothek.gui.dock.layout.DockableProperty place = parent.getDockableProperty(dock, null);
 		ViewerFixture.onEdt(dock::close);
 		ViewerFixture.settle();
-		ViewerFixture.onEdt(() -> ViewerFixture.menuItem(window, dock.getTitleText()).doClick());
-		ViewerFixture.onEdt(window::toFront);
-		// 1.5 m before its front face, which fills the view
-		BufferedCanvas3D view = SphereItemTest.camera(new Vector32(22, 2, 25.5), new Vector32(22, 2, 22));
-		int colour = hangar.getAppearance().getRGB() & 0xffffff;
-		DialogWatcher.until(() -> {
-			java.awt.image.BufferedImage shown = view.captureImage();
-			return (shown.getRGB(shown.getWidth() - 10, 10) & 0xffffff) == colour
-					&& (shown.getRGB(shown.getWidth() - 10, shown.getHeight() - 10) & 0xffffff) == colour;
-		}, 10, "the box's faces in its colour at the view's corners");
+		try {
+			ViewerFixture.onEdt(() -> ViewerFixture.menuItem(window, dock.getTitleText()).doClick());
+			ViewerFixture.onEdt(window::toFront);
+			// 1.5 m before its front face, which fills the view
+			BufferedCanvas3D view = SphereItemTest.camera(new Vector32(522, 2, 525.5), new Vector32(522, 2, 522));
+			int colour = hangar.getAppearance().getRGB() & 0xffffff;
+			DialogWatcher.until(() -> {
+				java.awt.image.BufferedImage shown = view.captureImage();
+				return (shown.getRGB(shown.getWidth() - 10, 10) & 0xffffff) == colour
+						&& (shown.getRGB(shown.getWidth() - 10, shown.getHeight() - 10) & 0xffffff) == colour;
+			}, 10, "the box's faces in its colour at the view's corners");
+		} finally {
+			// the dock back where it was, as the other tests know the window
+			ViewerFixture.onEdt(() -> {
+				if (dock.getDockParent() != null)
+					dock.getDockParent().drag(dock);
+				parent.drop(dock, place);
+			});
+			SphereItemTest.camera();
+		}
 	}
 
 	@Test

@@ -123,11 +123,12 @@ class RecordsBrowserTest {
 
 	@Test
 	void pickingAPartsRowShowsOnlyThatPartInThePreview(@TempDir Path dir) throws Exception {
-		// a crate, and a wide plate between it and the preview's camera
+		// a crate, and a wide plate between it and the preview's camera, far from the other tests' scene (past the views'
+		// clipping distance)
 		Path crate = dir.resolve("crate.obj"), plate = dir.resolve("plate.obj");
-		Files.writeString(crate, "o crate\nv 0 0 0\nv 1 0 0\nv 1 1 0\nv 0 1 0\nv 0 0 1\nv 1 0 1\nv 1 1 1\nv 0 1 1\n"
+		Files.writeString(crate, "o crate\nv 500 0 500\nv 501 0 500\nv 501 1 500\nv 500 1 500\nv 500 0 501\nv 501 0 501\nv 501 1 501\nv 500 1 501\n"
 				+ "f 1 2 3 4\nf 5 6 7 8\nf 1 2 6 5\nf 2 3 7 6\nf 3 4 8 7\nf 4 1 5 8\n");
-		Files.writeString(plate, "o plate\nv -20 -20 1.5\nv 20 -20 1.5\nv 20 20 1.5\nv -20 20 1.5\nf 1 2 3 4\n");
+		Files.writeString(plate, "o plate\nv 480 -20 501.5\nv 520 -20 501.5\nv 520 20 501.5\nv 480 20 501.5\nf 1 2 3 4\n");
 		ViewerFixture.importFiles(List.of(crate.toFile(), plate.toFile()), 1);
 		MainFrame5 planner = PlannerFixture.frame();
 		WalkView3D[] preview = new WalkView3D[1];
