@@ -61,17 +61,7 @@ public class AppContext4 extends AppWindow {
             window[0].setVisible(true);
             window[0].toFront();
         };
-        if (javax.swing.SwingUtilities.isEventDispatchThread()) {
-            open.run();
-        } else {
-            try {
-                javax.swing.SwingUtilities.invokeAndWait(open);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            } catch (java.lang.reflect.InvocationTargetException e) {
-                throw new IllegalStateException(e.getCause());
-            }
-        }
+        onEventThread(open);
         return window[0];
     }
 

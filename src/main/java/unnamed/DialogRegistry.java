@@ -985,13 +985,7 @@ public class DialogRegistry extends App2 {
     public void showResult(Messages title, Messages message, String details) {
         if (!SwingUtilities.isEventDispatchThread()) {
             // a task's result: shown on the event thread, and waited for
-            try {
-                SwingUtilities.invokeAndWait(() -> showResult(title, message, details));
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            } catch (java.lang.reflect.InvocationTargetException e) {
-                throw new IllegalStateException(e.getCause());
-            }
+            onEventThread(() -> showResult(title, message, details));
             return;
         }
         // over the modal dialog shown last (e.g. the task's progress), which blocks the other windows
@@ -1003,6 +997,21 @@ public class DialogRegistry extends App2 {
         text.setEditable(false);
         Object[] content = { message.toString(), new javax.swing.JScrollPane(text) };
         JOptionPane.showMessageDialog(front, content, title.toString(), JOptionPane.INFORMATION_MESSAGE);
+    }
+
+    /** Runs the action on the event thread: now when called there, else there and waits for it. */
+    public static void onEventThread(Runnable action) {
+        if (SwingUtilities.isEventDispatchThread()) {
+            action.run();
+            return;
+        }
+        try {
+            SwingUtilities.invokeAndWait(action);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } catch (java.lang.reflect.InvocationTargetException e) {
+            throw new IllegalStateException(e.getCause());
+        }
     }
 
     /** The registered views of the kind. */

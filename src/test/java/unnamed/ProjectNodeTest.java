@@ -20,6 +20,7 @@ import javax.swing.JFrame;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
@@ -163,8 +164,8 @@ class ProjectNodeTest {
         return table.getRowForPath(new TreePath(table.getNodeModel().getPathToRoot(table.getNodeModel().findNode(content, null))));
     }
 
-    // presses and releases the mouse button in the middle of the area of the component (the clicks given), on the event thread
-    private static void press(java.awt.Component target, Rectangle area, int button, int clicks) throws Exception {
+    /** Presses and releases the mouse button in the middle of the area of the component (the clicks given), on the event thread. */
+    static void press(java.awt.Component target, Rectangle area, int button, int clicks) throws Exception {
         int x = area.x + area.width / 2, y = area.y + area.height / 2;
         int mask = button == MouseEvent.BUTTON3 ? InputEvent.BUTTON3_DOWN_MASK : InputEvent.BUTTON1_DOWN_MASK;
         ViewerFixture.onEdt(() -> {
@@ -176,10 +177,9 @@ class ProjectNodeTest {
 
     // the popup menu shown
     private static JPopupMenu shownMenu() {
-        for (java.awt.Window window : java.awt.Window.getWindows())
-            for (JPopupMenu menu : PlannerFixture.find(window, JPopupMenu.class))
-                if (menu.isShowing())
-                    return menu;
+        javax.swing.MenuElement[] opened = MenuSelectionManager.defaultManager().getSelectedPath();
+        if (opened.length > 0 && opened[0] instanceof JPopupMenu menu && menu.isShowing())
+            return menu;
         throw new AssertionError("no menu shown");
     }
 }

@@ -144,15 +144,8 @@ class RecordsBrowserTest {
 		});
 		ViewerFixture.settle();
 		// a click on the crate's row
-		ViewerFixture.onEdt(() -> {
-			TreeNode2 row = findRecord(table[0], "crate");
-			java.awt.Rectangle cell = table[0].getCellRect(
-					table[0].getRowForPath(new TreePath(table[0].getNodeModel().getPathToRoot(row))), 0, true);
-			for (int id : new int[] { java.awt.event.MouseEvent.MOUSE_PRESSED, java.awt.event.MouseEvent.MOUSE_RELEASED })
-				table[0].dispatchEvent(new java.awt.event.MouseEvent(table[0], id, System.currentTimeMillis(),
-						id == java.awt.event.MouseEvent.MOUSE_PRESSED ? java.awt.event.InputEvent.BUTTON1_DOWN_MASK : 0,
-						cell.x + cell.width - 5, cell.y + cell.height / 2, 1, false, java.awt.event.MouseEvent.BUTTON1));
-		});
+		int crateRow = table[0].getRowForPath(new TreePath(table[0].getNodeModel().getPathToRoot(findRecord(table[0], "crate"))));
+		ProjectNodeTest.press(table[0], table[0].getCellRect(crateRow, 0, true), java.awt.event.MouseEvent.BUTTON1, 1);
 		// the preview shows the crate in its colour, framed, with the background round it: the plate is hidden
 		int colour = findRecordModel(table[0], "crate").getAppearance().getRGB() & 0xffffff;
 		DialogWatcher.until(() -> {
