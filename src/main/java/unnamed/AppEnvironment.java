@@ -200,13 +200,17 @@ public class AppEnvironment {
         return connection;
     }
 
-    /** The pictures (JPG, PNG) of the folder, by name; none for no folder. */
+    /** The pictures (JPG, PNG) of the folder, by name, but the depth layers of its scans (Context3.layerFile); none for no folder. */
     static java.util.List<java.nio.file.Path> pictures(java.nio.file.Path folder) {
         if (folder == null) {
             return java.util.List.of();
         }
         try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.list(folder)) {
-            return files.filter(f -> f.getFileName().toString().toLowerCase().matches(".*\\.(jpe?g|png)")).sorted().toList();
+            return files.filter(f -> f.getFileName().toString().toLowerCase().matches(".*\\.(jpe?g|png)"))
+                    .filter(f -> {
+                        String name = f.getFileName().toString(), scan = name.replaceFirst("_depth(\\.[^.]*)$", "$1");
+                        return scan.equals(name) || !java.nio.file.Files.exists(f.resolveSibling(scan));
+                    }).sorted().toList();
         } catch (java.io.IOException e) {
             Log.logger.warn("The pictures of " + folder + " cannot be listed: " + e.getMessage());
             return java.util.List.of();

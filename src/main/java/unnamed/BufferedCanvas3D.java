@@ -303,10 +303,13 @@ public class BufferedCanvas3D extends Canvas3D implements Constraint {
 		updatePosition(getOrigin(frame), frame, target, null, false, true);
 	}
 
-	/** Moves the camera back along its view direction till the bounds around the center fill the view. */
+	/** Moves the camera back along its view direction till the bounds around the center fill the view, whole. */
 	public void moveTo(Bounds bounds, Vector32 center, boolean keepDirection) {
 		BoundingSphere sphere = new BoundingSphere(bounds);
-		double distance = sphere.getRadius() / Math.tan(getFieldOfView() / 2);
+		// the field of view is the width's: a view wider than high sees less up and down; the sphere's edge touches the
+		// narrower half field
+		double aspect = getWidth() > 0 && getHeight() > 0 ? Math.min(1, (double) getHeight() / getWidth()) : 1;
+		double distance = sphere.getRadius() / Math.sin(Math.atan(Math.tan(getFieldOfView() / 2) * aspect));
 		Vector3 direction = getViewDirection();
 		Vector32 eye = VectorMath.offset(center, direction, -distance);
 		updatePosition(eye, null, center, null, keepDirection, true);

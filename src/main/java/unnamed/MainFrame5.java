@@ -1162,8 +1162,8 @@ public class MainFrame5 extends JFrame implements FrameListener {
 
             Object[] row = {
                     group.getName(),
-                    a1.getOwner().getName() + " " + a1.getName(),
-                    a2.getOwner().getName() + " " + a2.getName(),
+                    (a1.getOwner() == null ? "" : a1.getOwner().getName() + " ") + a1.getName(),
+                    (a2.getOwner() == null ? "" : a2.getOwner().getName() + " ") + a2.getName(),
                     ((ProjectNode) group.getProjectNodes().get(0)).getModel().getDisplayName(),
                     (group.getProjectNodes().size() >= 2) ? ((ProjectNode) group.getProjectNodes().get(1)).getModel()
                             .getDisplayName()

@@ -234,6 +234,8 @@ public class Workspace extends Flags implements RegistryListener {
 		if (this.session != null)
 			this.session.getView().removeRenderCallback(followSession);
 		this.session = session;
+		// the new view's first frame shows its part, even with the camera and size the old one had last
+		sessionSeen = null;
 		if (session != null)
 			session.getView().addRenderCallback(followSession);
 		refresh();

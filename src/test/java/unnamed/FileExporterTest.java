@@ -32,5 +32,7 @@ class FileExporterTest {
 		assertTrue(text.contains("title=" + ViewerFixture.project().getFileName()), text);
 		assertTrue(text.contains("child.0=" + ViewerFixture.PICTURE) && text.contains("child.1=" + ViewerFixture.PICTURE2), text);
 		assertTrue(text.contains(ViewerFixture.PICTURE2 + "\n") && text.contains("file.1="), text);
+		// the second's depth layer is no scan of its own
+		assertFalse(text.contains("child.2=") || text.contains("_depth"), text);
 	}
 }

@@ -97,21 +97,19 @@ class ProjectNodeTest {
         Project3 project = frame.getController();
         ProjectNode node = project.getNodes().get(project.getNodes().size() - 1);
         assertEquals("gable", node.getModel().getName());
-        Activity[] works = new Activity[2];
+        // two tasks of no business made with the toolbar's "New task": both a day from the planner's time
+        List<EntryRecord> before = new ArrayList<>(project.getRecords(ItemKind.ACTIVITY));
+        javax.swing.JButton newTask = PlannerFixture.find(frame.getContentPane(), javax.swing.JButton.class).stream()
+                .filter(b -> String.valueOf(b.getToolTipText()).startsWith("New task")).findFirst().orElseThrow();
         SwingUtilities.invokeAndWait(() -> {
-            EntryRecord business = project.createRecord(ItemKind.BUSINESS);
-            project.addRecord(business);
-            for (int i = 0; i < 2; i++) {
-                works[i] = (Activity) project.createRecord(ItemKind.ACTIVITY);
-                works[i].setOwner(business);
-                works[i].setName("Gable work " + i);
-                works[i].setPeriod(PlannerFixture.daysFromNow(10 + i), PlannerFixture.daysFromNow(12 + i));
-                project.addRecord(works[i]);
-            }
-            project.refreshViews();
+            newTask.doClick();
+            newTask.doClick();
             frame.toFront();
             frame.getTabs().setSelectedComponent(frame.getTabs().getComponentAt(frame.getTabs().indexOfTab("Models")));
         });
+        List<EntryRecord> made = new ArrayList<>(project.getRecords(ItemKind.ACTIVITY));
+        made.removeAll(before);
+        Activity[] works = made.toArray(new Activity[0]);
         // the model's row of the Models tab: a right click opens its menu, whose "Link activities" shows the Activities
         LinesTable models = frame.getLinesTable();
         ViewerFixture.settle();
@@ -154,7 +152,8 @@ class ProjectNodeTest {
         ViewerFixture.onEdt(() -> {
             JTable conflicts = PlannerFixture.find(details, JTable.class).get(0);
             assertEquals(1, conflicts.getRowCount());
-            assertTrue(String.valueOf(conflicts.getValueAt(0, 1)).endsWith("Gable work 0"));
+            // an activity of no business is named by its own name
+            assertEquals(works[0].getName(), conflicts.getValueAt(0, 1));
             details.dispose();
         });
     }

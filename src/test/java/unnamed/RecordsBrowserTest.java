@@ -123,12 +123,12 @@ class RecordsBrowserTest {
 
 	@Test
 	void pickingAPartsRowShowsOnlyThatPartInThePreview(@TempDir Path dir) throws Exception {
-		// a crate, and a wide plate between it and the preview's camera, far from the other tests' scene (past the views'
-		// clipping distance)
+		// a tall crate (1.5 x 3 x 1.5 m), and a wide plate between it and the preview's camera, far from the other tests'
+		// scene (past the views' clipping distance)
 		Path crate = dir.resolve("crate.obj"), plate = dir.resolve("plate.obj");
-		Files.writeString(crate, "o crate\nv 500 0 500\nv 501 0 500\nv 501 1 500\nv 500 1 500\nv 500 0 501\nv 501 0 501\nv 501 1 501\nv 500 1 501\n"
-				+ "f 1 2 3 4\nf 5 6 7 8\nf 1 2 6 5\nf 2 3 7 6\nf 3 4 8 7\nf 4 1 5 8\n");
-		Files.writeString(plate, "o plate\nv 480 -20 501.5\nv 520 -20 501.5\nv 520 20 501.5\nv 480 20 501.5\nf 1 2 3 4\n");
+		Files.writeString(crate, "o crate\nv 500 0 500\nv 501.5 0 500\nv 501.5 3 500\nv 500 3 500\nv 500 0 501.5\nv 501.5 0 501.5\n"
+				+ "v 501.5 3 501.5\nv 500 3 501.5\nf 1 2 3 4\nf 5 6 7 8\nf 1 2 6 5\nf 2 3 7 6\nf 3 4 8 7\nf 4 1 5 8\n");
+		Files.writeString(plate, "o plate\nv 480 -20 502\nv 520 -20 502\nv 520 20 502\nv 480 20 502\nf 1 2 3 4\n");
 		ViewerFixture.importFiles(List.of(crate.toFile(), plate.toFile()), 1);
 		MainFrame5 planner = PlannerFixture.frame();
 		WalkView3D[] preview = new WalkView3D[1];
@@ -146,14 +146,16 @@ class RecordsBrowserTest {
 		// a click on the crate's row
 		int crateRow = table[0].getRowForPath(new TreePath(table[0].getNodeModel().getPathToRoot(findRecord(table[0], "crate"))));
 		ProjectNodeTest.press(table[0], table[0].getCellRect(crateRow, 0, true), java.awt.event.MouseEvent.BUTTON1, 1);
-		// the preview shows the crate in its colour, framed, with the background round it: the plate is hidden
+		// the preview shows the crate in its colour, whole, with the background round it (at the middle of each edge):
+		// the plate is hidden
 		int colour = findRecordModel(table[0], "crate").getAppearance().getRGB() & 0xffffff;
 		DialogWatcher.until(() -> {
 			java.awt.image.BufferedImage shown = preview[0].getView().captureImage();
 			int w = shown.getWidth(), h = shown.getHeight();
-			return (shown.getRGB(w / 2, h / 2) & 0xffffff) == colour && (shown.getRGB(w - 3, 3) & 0xffffff) == 0
-					&& (shown.getRGB(w - 3, h - 3) & 0xffffff) == 0;
-		}, 10, "the crate alone in the preview");
+			return (shown.getRGB(w / 2, h / 2) & 0xffffff) == colour && (shown.getRGB(w / 2, 3) & 0xffffff) == 0
+					&& (shown.getRGB(w / 2, h - 3) & 0xffffff) == 0 && (shown.getRGB(3, h / 2) & 0xffffff) == 0
+					&& (shown.getRGB(w - 3, h / 2) & 0xffffff) == 0;
+		}, 10, "the crate alone and whole in the preview");
 	}
 
 	private static Attachment findRecordModel(TreeTableSelectionView table, String name) {

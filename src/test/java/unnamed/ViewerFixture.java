@@ -37,7 +37,7 @@ final class ViewerFixture {
 
 	/** the pictures of the project; the panorama opens on the first */
 	static final String PICTURE = "scan-01.jpg";
-	static final String PICTURE2 = "scan-02.jpg";
+	static final String PICTURE2 = "scan-02.png";
 
 	private static Path project;
 	private static AppContext4 env;
@@ -231,7 +231,9 @@ final class ViewerFixture {
 		g.fillRect(0, 0, 64, 32);
 		g.dispose();
 		ImageIO.write(image, "jpg", project.resolve(PICTURE).toFile());
-		ImageIO.write(image, "jpg", project.resolve(PICTURE2).toFile());
+		ImageIO.write(image, "png", project.resolve(PICTURE2).toFile());
+		// the second is a scan: its depth layer beside it is no picture of the project
+		ImageIO.write(new BufferedImage(64, 32, BufferedImage.TYPE_USHORT_GRAY), "png", project.resolve("scan-02_depth.png").toFile());
 		Runtime.getRuntime().addShutdownHook(new Thread(() -> {
 			// the run ends: its lock file goes, as at the program's exit
 			Launcher.releaseLock();

@@ -104,9 +104,12 @@ class WalkViewToolbarTest {
 	@Test
 	void theSiteMapLooksDownOnTheCamerasFieldAndFollowsItsEye() throws Exception {
 		WalkView3D view = view();
-		Workspace map = ViewerFixture.window().getMap();
-		// the 3D view beside the map, as its dock makes it when shown (earlier tests may have shown another)
+		ViewerWindow window = ViewerFixture.window();
+		Workspace map = window.getMap();
+		// the 3D view beside the map, as its dock makes it when shown (earlier tests may have shown another); the map is
+		// read from the screen: its window in front
 		ViewerFixture.onEdt(() -> {
+			window.toFront();
 			map.setSession(view);
 			view.getView().updatePosition(new Vector32(0, 0, 5), null, new Vector32(0, 0, 0), null, false, false);
 		});
@@ -125,6 +128,44 @@ class WalkViewToolbarTest {
 			java.awt.Point after = yellowCentre(map);
 			return after != null && after.x > start.x + 8 && after.y < start.y - 8;
 		}, 10, "the field gone east and north with the eye");
+	}
+
+	@Test
+	void theSiteMapShowsTheFieldOfThe3DViewShownAgain() throws Exception {
+		ViewerWindow window = ViewerFixture.window();
+		View3DDockable dock = window.getView3D();
+		Workspace map = window.getMap();
+		WalkView3D view = view();
+		AppContext4 env = ViewerFixture.env();
+		bibliothek.gui.DockStation parent = dock.getDockParent();
+		bibliothek.gui.dock.layout.DockableProperty place = parent.getDockableProperty(dock, null);
+		javax.swing.JToggleButton toggle = PlannerFixture.find(window.getToolBar(), javax.swing.JToggleButton.class).stream()
+				.filter(b -> b.isSelected()).findFirst().orElseThrow();
+		ViewerFixture.onEdt(() -> {
+			window.toFront();
+			map.setSession(view);
+			view.getView().updatePosition(new Vector32(0, 0, 5), null, new Vector32(0, 0, 0), null, false, false);
+		});
+		DialogWatcher.until(() -> yellowCentre(map) != null, 10, "the camera's field on the map");
+		java.awt.Point shown = yellowCentre(map);
+		// the tool bar's toggle takes the 3D view out of the window (its field leaves the map, but what else is yellow
+		// there), the viewer menu's entry shows it again
+		ViewerFixture.onEdt(toggle::doClick);
+		DialogWatcher.until(() -> !java.util.Objects.equals(yellowCentre(map), shown), 10, "the field gone from the map");
+		java.awt.Point without = yellowCentre(map);
+		try {
+			ViewerFixture.onEdt(() -> ViewerFixture.menuItem(window, dock.getTitleText()).doClick());
+			DialogWatcher.until(() -> yellowCentre(map) != null && !yellowCentre(map).equals(without), 10,
+					"the field of the view shown again on the map");
+		} finally {
+			// the dock back where it was, as the other tests know the window
+			ViewerFixture.onEdt(() -> {
+				if (dock.getDockParent() != null)
+					dock.getDockParent().drag(dock);
+				parent.drop(dock, place);
+				env.setView3D(true);
+			});
+		}
 	}
 
 	@Test
