@@ -106,12 +106,12 @@ class WalkViewToolbarTest {
 		WalkView3D view = view();
 		ViewerWindow window = ViewerFixture.window();
 		Workspace map = window.getMap();
-		// the 3D view beside the map, as its dock makes it when shown (earlier tests may have shown another); the map is
-		// read from the screen: its window in front
+		// the 3D view beside the map, as its dock makes it when shown (earlier tests may have shown another), drawn with
+		// its camera placed; the map is read from the screen: its window in front
 		ViewerFixture.onEdt(() -> {
 			window.toFront();
 			map.setSession(view);
-			view.getView().updatePosition(new Vector32(0, 0, 5), null, new Vector32(0, 0, 0), null, false, false);
+			view.getView().updatePosition(new Vector32(0, 0, 5), null, new Vector32(0, 0, 0), null, false, true);
 		});
 		// the field on the map, once it stays where it is
 		java.awt.Point before = yellowCentre(map), last = null;
