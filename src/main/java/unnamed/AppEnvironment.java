@@ -200,17 +200,16 @@ public class AppEnvironment {
         return connection;
     }
 
-    /** The pictures (JPG, PNG) of the folder, by name, but the depth layers of its scans (Context3.layerFile); none for no folder. */
+    /** The pictures (JPG, PNG) of the folder, by name, but the depth layers of its scans; none for no folder. */
     static java.util.List<java.nio.file.Path> pictures(java.nio.file.Path folder) {
         if (folder == null) {
             return java.util.List.of();
         }
         try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.list(folder)) {
-            return files.filter(f -> f.getFileName().toString().toLowerCase().matches(".*\\.(jpe?g|png)"))
-                    .filter(f -> {
-                        String name = f.getFileName().toString(), scan = name.replaceFirst("_depth(\\.[^.]*)$", "$1");
-                        return scan.equals(name) || !java.nio.file.Files.exists(f.resolveSibling(scan));
-                    }).sorted().toList();
+            java.util.List<java.nio.file.Path> all = files
+                    .filter(f -> f.getFileName().toString().toLowerCase().matches(".*\\.(jpe?g|png)")).sorted().toList();
+            java.util.Set<java.nio.file.Path> depths = all.stream().map(Context3::depthFile).collect(java.util.stream.Collectors.toSet());
+            return all.stream().filter(f -> !depths.contains(f)).toList();
         } catch (java.io.IOException e) {
             Log.logger.warn("The pictures of " + folder + " cannot be listed: " + e.getMessage());
             return java.util.List.of();

@@ -46,9 +46,14 @@ public class Context3 implements GridBase {
         if (source == null || layer.getColorScheme() != ColorScheme.DEPTH) {
             return source;
         }
-        String name = source.getFileName().toString();
+        return depthFile(source);
+    }
+
+    /** The file of the picture's depth layer: the "_depth" file beside it, of the same suffix. */
+    static Path depthFile(Path picture) {
+        String name = picture.getFileName().toString();
         int dot = name.lastIndexOf('.');
-        return source.resolveSibling(dot < 0 ? name + "_depth" : name.substring(0, dot) + "_depth" + name.substring(dot));
+        return picture.resolveSibling(dot < 0 ? name + "_depth" : name.substring(0, dot) + "_depth" + name.substring(dot));
     }
 
     // the picture's tile rows (read from its file's header once); 0 before
