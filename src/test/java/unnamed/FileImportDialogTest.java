@@ -91,11 +91,9 @@ class FileImportDialogTest {
 		// the 3D view closed and shown again from the viewer's menu: its view is made anew
 		ViewerWindow window = ViewerFixture.window();
 		View3DDockable dock = ViewerFixture.view3D();
-		bibliothek.gui.DockStation parent = dock.getDockParent();
-		bibliothek.gui.dock.layout.DockableProperty place = parent.getDockableProperty(dock, null);
-		ViewerFixture.onEdt(dock::close);
-		ViewerFixture.settle();
-		try {
+		try (AutoCloseable back = ViewerFixture.keepPlace(dock)) {
+			ViewerFixture.onEdt(dock::close);
+			ViewerFixture.settle();
 			ViewerFixture.onEdt(() -> ViewerFixture.menuItem(window, dock.getTitleText()).doClick());
 			ViewerFixture.onEdt(window::toFront);
 			// 1.5 m before its front face, which fills the view
@@ -107,12 +105,6 @@ class FileImportDialogTest {
 						&& (shown.getRGB(shown.getWidth() - 10, shown.getHeight() - 10) & 0xffffff) == colour;
 			}, 10, "the box's faces in its colour at the view's corners");
 		} finally {
-			// the dock back where it was, as the other tests know the window
-			ViewerFixture.onEdt(() -> {
-				if (dock.getDockParent() != null)
-					dock.getDockParent().drag(dock);
-				parent.drop(dock, place);
-			});
 			SphereItemTest.camera();
 		}
 	}

@@ -109,6 +109,21 @@ final class ViewerFixture {
 		return project;
 	}
 
+	/**
+	 * Where the dock is in the window now: closing what this gives puts the dock back there, with the tool bar's toggle
+	 * docked, as the other tests know the window.
+	 */
+	static AutoCloseable keepPlace(View3DDockable dock) {
+		bibliothek.gui.DockStation parent = dock.getDockParent();
+		bibliothek.gui.dock.layout.DockableProperty place = parent.getDockableProperty(dock, null);
+		return () -> onEdt(() -> {
+			if (dock.getDockParent() != null)
+				dock.getDockParent().drag(dock);
+			parent.drop(dock, place);
+			env.setView3D(true);
+		});
+	}
+
 	static View3DDockable view3D() throws Exception {
 		return window().getView3D();
 	}

@@ -101,18 +101,40 @@ class WalkViewToolbarTest {
 		return n == 0 ? null : new java.awt.Point((int) (x / n), (int) (y / n));
 	}
 
+	/**
+	 * Puts the view's eye at the point, looking at the target, and waits till the view drew a frame so (the site map
+	 * follows its frames).
+	 */
+	private static void place(WalkView3D view, Vector32 eye, Vector32 target) throws Exception {
+		java.util.concurrent.CountDownLatch drawn = new java.util.concurrent.CountDownLatch(1);
+		RenderCallback frame = stage -> {
+			if (stage == RenderStage.POST_RENDER)
+				drawn.countDown();
+			return false;
+		};
+		ViewerFixture.onEdt(() -> {
+			view.getView().updatePosition(eye, null, target, null, false, true);
+			view.getView().addRenderCallback(frame);
+		});
+		try {
+			assertTrue(drawn.await(10, java.util.concurrent.TimeUnit.SECONDS), "the view drew no frame");
+		} finally {
+			view.getView().removeRenderCallback(frame);
+		}
+	}
+
 	@Test
 	void theSiteMapLooksDownOnTheCamerasFieldAndFollowsItsEye() throws Exception {
 		WalkView3D view = view();
 		ViewerWindow window = ViewerFixture.window();
 		Workspace map = window.getMap();
-		// the 3D view beside the map, as its dock makes it when shown (earlier tests may have shown another), drawn with
-		// its camera placed; the map is read from the screen: its window in front
+		// the 3D view beside the map, as its dock makes it when shown (earlier tests may have shown another), its eye 5 m
+		// south of the origin; the map is read from the screen: its window in front
 		ViewerFixture.onEdt(() -> {
 			window.toFront();
 			map.setSession(view);
-			view.getView().updatePosition(new Vector32(0, 0, 5), null, new Vector32(0, 0, 0), null, false, true);
 		});
+		place(view, new Vector32(0, 0, 5), new Vector32(0, 0, 0));
 		// the field on the map, once it stays where it is
 		java.awt.Point before = yellowCentre(map), last = null;
 		for (int i = 0; i < 30 && (before == null || !before.equals(last)); i++) {
@@ -134,37 +156,32 @@ class WalkViewToolbarTest {
 	void theSiteMapShowsTheFieldOfThe3DViewShownAgain() throws Exception {
 		ViewerWindow window = ViewerFixture.window();
 		View3DDockable dock = window.getView3D();
-		Workspace map = window.getMap();
-		WalkView3D view = view();
-		AppContext4 env = ViewerFixture.env();
-		bibliothek.gui.DockStation parent = dock.getDockParent();
-		bibliothek.gui.dock.layout.DockableProperty place = parent.getDockableProperty(dock, null);
 		javax.swing.JToggleButton toggle = PlannerFixture.find(window.getToolBar(), javax.swing.JToggleButton.class).stream()
-				.filter(b -> b.isSelected()).findFirst().orElseThrow();
+				.filter(javax.swing.JToggleButton::isSelected).findFirst().orElseThrow();
+		WalkView3D view = view();
+		Workspace map = window.getMap();
 		ViewerFixture.onEdt(() -> {
 			window.toFront();
 			map.setSession(view);
-			view.getView().updatePosition(new Vector32(0, 0, 5), null, new Vector32(0, 0, 0), null, false, false);
 		});
+		// the eye at the origin, looking north: where the view made again puts it (it keeps the camera's turn, not its
+		// place), as when the user did not move it
+		place(view, new Vector32(0, 0, 0), new Vector32(0, 0, -5));
 		DialogWatcher.until(() -> yellowCentre(map) != null, 10, "the camera's field on the map");
 		java.awt.Point shown = yellowCentre(map);
-		// the tool bar's toggle takes the 3D view out of the window (its field leaves the map, but what else is yellow
-		// there), the viewer menu's entry shows it again
-		ViewerFixture.onEdt(toggle::doClick);
-		DialogWatcher.until(() -> !java.util.Objects.equals(yellowCentre(map), shown), 10, "the field gone from the map");
-		java.awt.Point without = yellowCentre(map);
-		try {
-			ViewerFixture.onEdt(() -> ViewerFixture.menuItem(window, dock.getTitleText()).doClick());
+		try (AutoCloseable back = ViewerFixture.keepPlace(dock)) {
+			// the tool bar's toggle takes the 3D view out of the window (its field leaves the map, but what else is
+			// yellow there), the viewer menu's entry shows it again
+			ViewerFixture.onEdt(toggle::doClick);
+			DialogWatcher.until(() -> !java.util.Objects.equals(yellowCentre(map), shown), 10, "the field gone from the map");
+			java.awt.Point without = yellowCentre(map);
+			ViewerFixture.onEdt(() -> {
+				// the item chosen, the menu closed as a click on it closes it (it lay over the map)
+				ViewerFixture.menuItem(window, dock.getTitleText()).doClick();
+				javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
+			});
 			DialogWatcher.until(() -> yellowCentre(map) != null && !yellowCentre(map).equals(without), 10,
 					"the field of the view shown again on the map");
-		} finally {
-			// the dock back where it was, as the other tests know the window
-			ViewerFixture.onEdt(() -> {
-				if (dock.getDockParent() != null)
-					dock.getDockParent().drag(dock);
-				parent.drop(dock, place);
-				env.setView3D(true);
-			});
 		}
 	}
 
