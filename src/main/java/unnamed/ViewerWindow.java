@@ -246,7 +246,10 @@ public class ViewerWindow extends JFrame {
 		for (ClBuffer dock : docks) {
 			JMenuItem item = new JMenuItem(dock.getTitleText());
 			item.setEnabled(dock.getDockParent() == null);
-			item.addActionListener(e -> dock.show());
+			item.addActionListener(e -> {
+				dock.show();
+				app.setView3D(app.getView3D());
+			});
 			menu.add(item);
 		}
 		menu.addSeparator();

@@ -117,8 +117,8 @@ final class ViewerFixture {
 		bibliothek.gui.DockStation parent = dock.getDockParent();
 		bibliothek.gui.dock.layout.DockableProperty place = parent.getDockableProperty(dock, null);
 		return () -> onEdt(() -> {
-			if (dock.getDockParent() != null)
-				dock.getDockParent().drag(dock);
+			dock.show(); // its view made again if the dock let it go
+			dock.getDockParent().drag(dock);
 			parent.drop(dock, place);
 			env.setView3D(true);
 		});

@@ -182,6 +182,10 @@ class WalkViewToolbarTest {
 			});
 			DialogWatcher.until(() -> yellowCentre(map) != null && !yellowCentre(map).equals(without), 10,
 					"the field of the view shown again on the map");
+			// the toggle shows the dock shown again, and its next press takes it out
+			assertTrue(toggle.isSelected(), "the toggle selected with the 3D view docked");
+			ViewerFixture.onEdt(toggle::doClick);
+			assertNull(dock.getDockParent(), "one press of the toggle takes the 3D view out");
 		}
 	}
 
