@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -76,7 +78,9 @@ public class ActionGroup extends Action2 {
 		for (Action2 item : items) {
 			if (item != null) {
 				JComponent component = item.createComponent();
-				component.setEnabled(component.isEnabled() && isEnabled());
+				if (!isEnabled()) {
+					disableAll(component);
+				}
 				body.add(component);
 			}
 		}
@@ -98,6 +102,15 @@ public class ActionGroup extends Action2 {
 		section.add(header);
 		section.add(body);
 		return section;
+	}
+
+	private static void disableAll(Component component) {
+		component.setEnabled(false);
+		if (component instanceof Container) {
+			for (Component child : ((Container) component).getComponents()) {
+				disableAll(child);
+			}
+		}
 	}
 
 	@Override
