@@ -27,6 +27,7 @@ public class AngleFile {
 	private final Vector3d[] vectors = { new Vector3d(), new Vector3d(1, 0, 0), new Vector3d(0, 1, 0), new Vector3d(0, 0, 1) };
 	private Path resolvedPath;
 	private Double angle;
+	private boolean unreadable;
 
 	public AngleFile(Path path, Path baseFolder, boolean read) {
 		this.path = path;
@@ -43,6 +44,7 @@ public class AngleFile {
 			lines.addAll(Files.readAllLines(path));
 		} catch (IOException e) {
 			Log.logger.error("Cannot read the pose file " + path + ": " + e.getMessage());
+			unreadable = Files.exists(path);
 			return;
 		}
 		for (String line : lines) {
@@ -93,6 +95,10 @@ public class AngleFile {
 	}
 
 	private void write() {
+		if (unreadable) {
+			Log.logger.error("Not writing the pose file " + path + " as it could not be read");
+			return;
+		}
 		List<String> out = new ArrayList<>();
 		boolean[] written = new boolean[vectors.length];
 		boolean angleWritten = false;
