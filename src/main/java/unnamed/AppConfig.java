@@ -159,13 +159,18 @@ public class AppConfig {
 			calibrated = Boolean.parseBoolean(values.getProperty(CALIBRATED, String.valueOf(calibrated)));
 			enabled = Boolean.parseBoolean(values.getProperty(ENABLED, String.valueOf(enabled)));
 			for (String key : values.stringPropertyNames()) {
-				if (key.startsWith(CANDIDATE)) {
-					String[] parts = values.getProperty(key).split(",");
-					candidates.add(new Rectangle(Integer.parseInt(parts[0].trim()), Integer.parseInt(parts[1].trim()),
-							Integer.parseInt(parts[2].trim()), Integer.parseInt(parts[3].trim())));
-				} else if (key.startsWith(PATCH)) {
-					PatchMode mode = PatchMode.valueOf(key.substring(PATCH.length()));
-					settings.put(mode, PatchSettings.fromText(mode, values.getProperty(key)));
+				try {
+					if (key.startsWith(CANDIDATE)) {
+						String[] parts = values.getProperty(key).split(",");
+						candidates.add(new Rectangle(Integer.parseInt(parts[0].trim()), Integer.parseInt(parts[1].trim()),
+								Integer.parseInt(parts[2].trim()), Integer.parseInt(parts[3].trim())));
+					} else if (key.startsWith(PATCH)) {
+						PatchMode mode = PatchMode.valueOf(key.substring(PATCH.length()));
+						settings.put(mode, PatchSettings.fromText(mode, values.getProperty(key)));
+					}
+				} catch (IllegalArgumentException | ArrayIndexOutOfBoundsException e) {
+					Log.logger.error("Cannot read " + key + " of " + file + ": " + e.getMessage());
+					outcome = Outcome.NO_DATA;
 				}
 			}
 		}
