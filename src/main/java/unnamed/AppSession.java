@@ -653,7 +653,7 @@ public class AppSession extends Item3 implements Drawable, DetailModel {
 
 	/** Does the action on each of the group's parts (and those below). */
 	public void apply(Consumer<Attachment> action) {
-		forEachAttachment(action);
+		attachmentsOf(this).forEach(action);
 	}
 
 	/** The item whose placement turns the session (the point editor reads its angles from it): the session itself. */
