@@ -79,7 +79,7 @@ public class CylinderItem extends ShapeItem {
 
 	@Override
 	public void setRadius(double radius, boolean silent) {
-		this.radius = Math.abs(radius);
+		this.radius = Math.abs(radius) / 2.0;
 		updateBounds();
 	}
 
@@ -175,8 +175,18 @@ public class CylinderItem extends ShapeItem {
 		if (points.size() < 5)
 			return null;
 		Evaluator fit = SketchFitter.computePlane(ends[0], ends[1], radius, points, true);
-		if (fit != null && fit.getError() < Config.maxFitError)
+		if (fit != null && fit.getError() < Config.maxFitError) {
+			Vector32 a = ends[0], b = ends[1];
+			double r = radius;
 			setFromParams(fit.getParams(), ends[0], ends[1]);
+			if (fixedA)
+				ends[0] = a;
+			if (fixedB)
+				ends[1] = b;
+			if (fixedC)
+				radius = r;
+			updateBounds();
+		}
 		return fit;
 	}
 
