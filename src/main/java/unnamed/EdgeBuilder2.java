@@ -67,8 +67,8 @@ public class EdgeBuilder2 extends Attachment {
 		Vector3 d = frame.toLocal(direction.x, direction.y, direction.z);
 		double[] oo = { o.x, o.y, o.z }, dd = { d.x, d.y, d.z };
 		double tNear = Double.NEGATIVE_INFINITY, tFar = Double.POSITIVE_INFINITY;
-		int axis = -1;
-		double sign = 0;
+		int axis = -1, farAxis = -1;
+		double sign = 0, farSign = 0;
 		for (int i = 0; i < 3; i++) {
 			if (dd[i] == 0) {
 				if (oo[i] < min[i] || oo[i] > max[i])
@@ -87,11 +87,19 @@ public class EdgeBuilder2 extends Attachment {
 				axis = i;
 				sign = s;
 			}
-			tFar = Math.min(tFar, t2);
+			if (t2 < tFar) {
+				tFar = t2;
+				farAxis = i;
+				farSign = -s;
+			}
 		}
 		if (tNear > tFar || tFar < 0 || axis < 0)
 			return null;
 		double t = tNear >= 0 ? tNear : tFar;
+		if (tNear < 0) {
+			axis = farAxis;
+			sign = farSign;
+		}
 		Vector32 hit = frame.toWorld(oo[0] + t * dd[0], oo[1] + t * dd[1], oo[2] + t * dd[2]);
 		double[] n = new double[3];
 		n[axis] = sign;
