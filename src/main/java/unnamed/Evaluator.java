@@ -140,16 +140,18 @@ public abstract class Evaluator extends Item4 implements FitModel {
 			return;
 		int n = samples.size();
 		double[][] xyz = new double[n][];
+		double[][] all = new double[n][];
 		for (int i = 0; i < n; i++) {
+			all[i] = coordinates(samples.get(i));
 			if (flags != null && (i >= flags.length || flags[i] == 0))
 				continue;
-			xyz[i] = coordinates(samples.get(i));
+			xyz[i] = all[i];
 			if (xyz[i] != null)
 				used++;
 		}
 		int m = params.length;
 		if (used < m) {
-			fillResiduals(xyz, residuals);
+			fillResiduals(all, residuals);
 			return;
 		}
 		double lambda = 1e-3;
@@ -202,7 +204,7 @@ public abstract class Evaluator extends Item4 implements FitModel {
 				break;
 		}
 		error = Math.sqrt(cost / used);
-		fillResiduals(xyz, residuals);
+		fillResiduals(all, residuals);
 	}
 
 	private void fillResiduals(double[][] xyz, double[] residuals) {
