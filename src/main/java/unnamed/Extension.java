@@ -96,7 +96,9 @@ public class Extension implements FileFilter2 {
 
 	/** Replaces characters not fit for a file name by '_' and gives the result this extension. */
 	public String sanitizeFileName(final String name, final boolean replace) {
-		return fileName(name.replaceAll("[^\\w\\-]", "_"), replace);
+		String extension = getExtension();
+		String base = name.toLowerCase().endsWith(extension) ? name.substring(0, name.length() - extension.length()) : name;
+		return fileName(base.replaceAll("[^\\w\\-]", "_"), replace);
 	}
 
 	@Override
