@@ -111,16 +111,21 @@ public class ItemRegistry {
         Path file = outputPath.resolve(getFileName(connection));
         try (PrintWriter out = new PrintWriter(Files.newBufferedWriter(file))) {
             out.println("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
-            out.println("<projects workspace=\"" + workspace + "\" workingDir=\"" + workingDir + "\">");
+            out.println("<projects workspace=\"" + escape(workspace) + "\" workingDir=\"" + escape(workingDir) + "\">");
             for (ModuleInfo item : getSortedItems()) {
                 boolean current = connection != null && item.getRootPath().equals(connection.getRootPath());
                 if (all || current) {
-                    out.println("  <project path=\"" + item.getRootPath() + "\" current=\"" + current + "\"/>");
+                    out.println("  <project path=\"" + escape(item.getRootPath()) + "\" current=\"" + current + "\"/>");
                 }
             }
             out.println("</projects>");
         } catch (IOException e) {
             Log.logger.error("Cannot write " + file + ": " + e.getMessage());
         }
+    }
+
+    private static String escape(Object value) {
+        return String.valueOf(value).replace("&", "&amp;").replace("\"", "&quot;")
+                .replace("<", "&lt;").replace(">", "&gt;");
     }
 }
