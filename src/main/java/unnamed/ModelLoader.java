@@ -118,7 +118,13 @@ public class ModelLoader {
 					if (object == null)
 						object = addObject(group, file.getName(), used);
 					for (int i = 1; i < parts.length; i++) {
-						int index = Integer.parseInt(parts[i].split("/")[0]);
+						int index;
+						try {
+							index = Integer.parseInt(parts[i].split("/")[0]);
+						} catch (NumberFormatException e) {
+							fail("Line " + (n + 1) + ": no vertex " + parts[i]);
+							continue;
+						}
 						index = index < 0 ? vertices.size() + index : index - 1;
 						if (index < 0 || index >= vertices.size())
 							fail("Line " + (n + 1) + ": no vertex " + parts[i]);
