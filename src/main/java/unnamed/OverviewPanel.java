@@ -114,7 +114,7 @@ public class OverviewPanel extends ClockPanel {
 			return null;
 		}
 		Activity activity = (Activity) rows.get(row);
-		if (activity.getStart() == null || x < xOf(activity.getStart().getTime())
+		if (activity.getStart() == null || activity.getEnd() == null || x < xOf(activity.getStart().getTime())
 				|| x > xOf(activity.getEnd().getTime())) {
 			return null;
 		}
