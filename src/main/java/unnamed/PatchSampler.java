@@ -57,7 +57,7 @@ public final class PatchSampler {
 			for (double theta = 0; theta <= Math.PI / 2 + 1e-9; theta += STEP) {
 				int ring = Math.max(1, (int) Math.round(2 * Math.PI * Math.sin(theta) / STEP));
 				for (int k = 0; k < ring; k++) {
-					double phi = Math.PI * k / ring;
+					double phi = 2 * Math.PI * k / ring;
 					tries.add(new Vector3(Math.sin(theta) * Math.cos(phi), Math.sin(theta) * Math.sin(phi), Math.cos(theta)));
 				}
 			}
