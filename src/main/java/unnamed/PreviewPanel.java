@@ -161,6 +161,9 @@ public class PreviewPanel extends ClockPanel {
 		List<String> lines = new ArrayList<>();
 		lines.add("Schedule report, " + format.format(time));
 		lines.add("");
+		if (project == null) {
+			return lines;
+		}
 		Map<Activity.Status, Integer> totals = new EnumMap<>(Activity.Status.class);
 		for (EntryRecord record : project.getRecords(ItemKind.ACTIVITY)) {
 			if (selection instanceof EntryRecord && record.getOwner() != selection) {
@@ -184,7 +187,7 @@ public class PreviewPanel extends ClockPanel {
 
 	/** The height the page needs; also made the panel's preferred height. */
 	public int computeHeight() {
-		int height = reportHeight(getLines().size());
+		int height = getContentHeight();
 		setPreferredSize(new Dimension(getWidth(), height));
 		return height;
 	}
