@@ -201,7 +201,7 @@ public class PropertyBag extends LinkedHashMap<Object, Object> {
         Object[][] contents = new Object[size()][];
         int i = 0;
         for (Map.Entry<Object, Object> entry : entrySet())
-            contents[i++] = new Object[] { String.valueOf(entry.getKey()), entry.getValue() };
+            contents[i++] = new Object[] { String.valueOf(entry.getKey()), String.valueOf(entry.getValue()) };
         return new java.util.ListResourceBundle() {
             @Override
             protected Object[][] getContents() {
