@@ -5,6 +5,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.sql.Savepoint;
 import java.sql.Statement;
 import java.sql.Timestamp;
 import java.util.ArrayList;
@@ -229,32 +230,51 @@ public final class QueryExecutor {
 	/** Writes the record of the values: the one with the same key is replaced. */
 	public static boolean saveRecord(Session3 session, String table, String separator, String[] columns, String key,
 			PropertyBag values) {
-		try (PreparedStatement statement = session.getConnection(table)
-				.prepareStatement("DELETE FROM " + table + " WHERE " + key + " = ?")) {
-			bind(statement, 1, typeOf(columns, key), values.get(key));
-			statement.executeUpdate();
+		Connection connection = session.getConnection(table);
+		try {
+			boolean autoCommit = connection.getAutoCommit();
+			connection.setAutoCommit(false);
+			Savepoint savepoint = connection.setSavepoint();
+			try (PreparedStatement statement = connection
+					.prepareStatement("DELETE FROM " + table + " WHERE " + key + " = ?")) {
+				bind(statement, 1, typeOf(columns, key), values.get(key));
+				statement.executeUpdate();
+				if (writeRecord(session, table, separator, columns, values))
+					return true;
+				connection.rollback(savepoint);
+				return false;
+			} catch (SQLException e) {
+				connection.rollback(savepoint);
+				throw e;
+			} finally {
+				connection.setAutoCommit(autoCommit);
+			}
 		} catch (SQLException e) {
 			Log.logger.error("Cannot replace in " + table + ": " + e.getMessage());
 			return false;
 		}
-		return writeRecord(session, table, separator, columns, values);
 	}
 
 	/** Adds a record of the values (the columns it has no value for are left empty). */
 	public static boolean writeRecord(Session3 session, String table, String separator, String[] columns,
 			PropertyBag values) {
+		return writeRecord(session, table, table, separator, columns, values);
+	}
+
+	private static boolean writeRecord(Session3 session, String name, String target, String separator,
+			String[] columns, PropertyBag values) {
 		List<String> names = new ArrayList<>();
 		for (String column : names(columns))
 			if (values.containsKey(column) && !names.contains(column))
 				names.add(column);
-		String sql = "INSERT INTO " + table + " (" + String.join(separator, names) + ") VALUES ("
+		String sql = "INSERT INTO " + target + " (" + String.join(separator, names) + ") VALUES ("
 				+ placeholders(names.size(), separator) + ")";
-		try (PreparedStatement statement = session.getConnection(table).prepareStatement(sql)) {
+		try (PreparedStatement statement = session.getConnection(name).prepareStatement(sql)) {
 			for (int i = 0; i < names.size(); i++)
 				bind(statement, i + 1, typeOf(columns, names.get(i)), values.get(names.get(i)));
 			return statement.executeUpdate() == 1;
 		} catch (SQLException | RuntimeException e) {
-			Log.logger.error("Cannot write to " + table + ": " + e.getMessage());
+			Log.logger.error("Cannot write to " + target + ": " + e.getMessage());
 			return false;
 		}
 	}
@@ -321,19 +341,20 @@ public final class QueryExecutor {
 				if (cell != null && cell.getCellType() != CellType.BLANK)
 					values.put(name.getStringCellValue(), cellValue(cell));
 			}
-			ok &= writeRecord(session, qualified(schema, table), separator, columns, values);
+			ok &= writeRecord(session, table, qualified(schema, table), separator, columns, values);
 		}
 		return ok;
 	}
 
 	private static Object cellValue(Cell cell) {
-		if (cell.getCellType() == CellType.NUMERIC) {
+		CellType type = cell.getCellType() == CellType.FORMULA ? cell.getCachedFormulaResultType() : cell.getCellType();
+		if (type == CellType.NUMERIC) {
 			if (DateUtil.isCellDateFormatted(cell))
 				return cell.getDateCellValue();
 			double number = cell.getNumericCellValue();
 			return number == Math.rint(number) ? (Object) (long) number : (Object) number;
 		}
-		if (cell.getCellType() == CellType.BOOLEAN)
+		if (type == CellType.BOOLEAN)
 			return cell.getBooleanCellValue();
 		return cell.getStringCellValue();
 	}

@@ -70,6 +70,11 @@ class RecordStoreTest {
 		assertEquals("ground floor", row.get("description"));
 		assertEquals("jpg", row.get("format"));
 		assertEquals("ground floor", RecordStore.getFieldValue(plan, "description"));
+		// a save whose insert fails (a version that is no number) leaves the record as it was
+		PropertyBag unfit = RecordStore.recordToFieldMap(plan);
+		unfit.put("version", "two");
+		assertFalse(RecordStore.saveRecord(session, "records", unfit));
+		assertEquals("ground floor", find("guid", plan.getId()).get("description"));
 
 		PropertyBag changes = new PropertyBag();
 		changes.put("description", "first floor");
@@ -104,9 +109,15 @@ class RecordStoreTest {
 						row.createCell(i).setCellValue((String) values[r][i]);
 				}
 			}
+			// a version worked out by a formula
+			Row computed = sheet.createRow(values.length + 1);
+			computed.createCell(0).setCellValue("g3");
+			computed.createCell(2).setCellFormula("1+2");
+			workbook.getCreationHelper().createFormulaEvaluator().evaluateAll();
 			assertTrue(RecordStore.importWorkbook(session, "records", workbook));
 		}
 		assertEquals(2, ((Number) find("guid", "g1").get("version")).intValue());
+		assertEquals(3, ((Number) find("guid", "g3").get("version")).intValue());
 		assertNotNull(find("guid", "g2"));
 
 		assertTrue(RecordStore.clearRecords(session, "records"));
