@@ -44,7 +44,7 @@ public class SurfaceLayer extends BranchGroup {
 				quads.setCoordinate(index++, corner);
 			}
 		}
-		Appearance look = getUserData() instanceof Appearance given ? given : new Appearance();
+		Appearance look = getUserData() instanceof Appearance given ? (Appearance) given.cloneNodeComponent(true) : new Appearance();
 		look.setPolygonAttributes(new PolygonAttributes(PolygonAttributes.POLYGON_FILL, PolygonAttributes.CULL_NONE, 0));
 		look.setColoringAttributes(new ColoringAttributes(1f, 0.6f, 0f, ColoringAttributes.SHADE_FLAT));
 		if (renderMode == RenderMode.ISOLATE) {
