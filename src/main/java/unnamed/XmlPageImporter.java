@@ -43,6 +43,10 @@ public class XmlPageImporter {
 		try {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			factory.setExpandEntityReferences(false);
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			factory.setXIncludeAware(false);
 			org.w3c.dom.Document document = factory.newDocumentBuilder().parse(new File(path));
 			NodeList nodes = document.getDocumentElement().getChildNodes();
 			for (int i = 0; i < nodes.getLength(); i++) {
