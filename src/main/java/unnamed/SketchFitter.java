@@ -134,7 +134,7 @@ public class SketchFitter {
 
 	public static CylinderItem fitAtPoint(List<Item3> items, CylinderItem existing, geom.Vector32 seedPoint,
 			Frame2 frame, boolean realtime, int lod, boolean rangeEnabled, double rangeMin, double rangeMax,
-			boolean refineEnds, Frame2 debugFrame, Container2 container, int dynLodTolerance$7ecdd6b5) {
+			boolean refineEnds, Frame2 debugFrame, Container2 container, int dynLodTolerance) {
 		SketchOptions options = new SketchOptions(rangeEnabled, rangeMin, rangeMax);
 		boolean handleAndDotFlag = Evaluator.flagA();
 		options.setSeed(seedPoint, frame);
@@ -144,7 +144,7 @@ public class SketchFitter {
 		options.debugFolder = AppFlags.DebugMode.isOn() ? Paths.get(debugFrame.getEditor().getWorkFolder()) : null;
 		Map<Handle, Handle> handleMap = new HashMap<>();
 		CylinderItem result = finishSketch(existing, options, null, realtime, lod, existing != null, container,
-				handleMap, dynLodTolerance$7ecdd6b5, true,
+				handleMap, dynLodTolerance, true,
 				existing != null ? existing.isFixedA() : false,
 				existing != null ? existing.isFixedB() : false,
 				existing != null ? existing.isFixedC() : false);
@@ -167,7 +167,7 @@ public class SketchFitter {
 			boolean realtime,
 			int lod, Container2 parent,
 			double maxError, double minError, double secondaryPatchSize, double pairDistance,
-			Map<Handle, Handle> handleMap, int dynLodTolerance$7ecdd6b5) {
+			Map<Handle, Handle> handleMap, int dynLodTolerance) {
 		boolean handleAndDotFlag = Evaluator.flagA();
 		double maxSeedDeviation = 0.01;
 		Frame2 parentFrame = (parent != null) ? parent.getFrame() : null;
@@ -233,7 +233,7 @@ public class SketchFitter {
 					lod,
 					options.debugFolder,
 					new StringBuilder(strings[87]).append(s).toString(),
-					true, handleMap, dynLodTolerance$7ecdd6b5);
+					true, handleMap, dynLodTolerance);
 		}
 		List<Integer> selected = RansacFitter.selectConsistent(surfaceSamples);
 		if (!CollectionUtils.isEmpty(selected)) {
@@ -263,7 +263,7 @@ public class SketchFitter {
 					}
 					acc /= selected.size();
 					FitOutcome seg = fitSegment(segA, segB, acc, parentFrame, options.getItems(),
-							points, realtime, lod, handleMap, dynLodTolerance$7ecdd6b5);
+							points, realtime, lod, handleMap, dynLodTolerance);
 					if (seg != null) {
 						seg.source = sourceItem;
 						return seg;
@@ -312,7 +312,7 @@ public class SketchFitter {
 		List capSamples = new ArrayList<>();
 		capSamples.add(new SolidItem(candidateCap));
 		List resolved = Grouper.collectSamples(capSamples, options.getItems(), points, parentFrame,
-				dynLodTolerance$7ecdd6b5, realtime, lod,
+				dynLodTolerance, realtime, lod,
 				null, 0, CandidateFactory::new, handleMap);
 		Log.logger.debug(new StringBuilder(strings[22]).append((resolved != null) ? resolved.size() : 0).toString());
 		if (CollectionUtils.isEmpty(resolved)) {
@@ -507,7 +507,7 @@ public class SketchFitter {
 	public static FitOutcome fitSegment(geom.Vector32 p1, geom.Vector32 p2, double radius,
 			Frame2 frame, List<Item3> inputItems, List<Source> allSamples,
 			boolean realtime, int lod,
-			Map<Handle, Handle> handleMap, int dynLodTolerance$7ecdd6b5) {
+			Map<Handle, Handle> handleMap, int dynLodTolerance) {
 		CylinderItem cylinders = new CylinderItem(null, frame);
 		cylinders.setEndpoints(p1, p2, 1.1 * radius);
 		boolean handleAndDotFlag = Evaluator.flagB();
@@ -517,7 +517,7 @@ public class SketchFitter {
 		List itemSamples = new ArrayList<>();
 		itemSamples.add(new SolidItem(cylinders));
 		List lastBatch = Grouper.collectSamples(itemSamples, inputItems, allSamples, frame,
-				dynLodTolerance$7ecdd6b5, realtime, lod,
+				dynLodTolerance, realtime, lod,
 				null, 0, CandidateFactory::new, handleMap);
 		if (CollectionUtils.isEmpty(lastBatch)) {
 			return null;
@@ -663,7 +663,7 @@ public class SketchFitter {
 	}
 
 	public static String runFit(FitRequest request, int parentGroupFlags,
-			Map<Handle, Handle> handleMap, int dynLodTolerance$7ecdd6b5) {
+			Map<Handle, Handle> handleMap, int dynLodTolerance) {
 		List samples = request.samples;
 		geom.Vector32 seedPoint = request.seedPoint;
 		Frame2 frame = request.frame;
@@ -834,7 +834,7 @@ public class SketchFitter {
 		progressProduct.setStage(Stage.DETECT);
 		progressProduct.setStatus(Status.ONGOING);
 		EventBus.post(new EventMessage(progressProduct));
-		Attachment attachment = createSketch(options, null, realtime, lod, container, handleMap, dynLodTolerance$7ecdd6b5,
+		Attachment attachment = createSketch(options, null, realtime, lod, container, handleMap, dynLodTolerance,
 				noErrors, noRals, noTopoints, noProfiles, noObjects);
 		String outcome = "";
 		PropagationReport finalProduct = new PropagationReport();
@@ -878,7 +878,7 @@ public class SketchFitter {
 	public static Attachment createSketch(SketchOptions options,
 			List<Source> inputItems, boolean realtime,
 			int lod, Container2 container,
-			Map<Handle, Handle> handleMap, int dynLodTolerance$7ecdd6b5,
+			Map<Handle, Handle> handleMap, int dynLodTolerance,
 			boolean noErrors, boolean noRals, boolean noTopoints,
 			boolean noProfiles, boolean noObjects) {
 		Container2 resolvedContainer = container;
@@ -889,7 +889,7 @@ public class SketchFitter {
 		}
 		Frame2 parentFrame = (resolvedContainer != null) ? resolvedContainer.getFrame() : null;
 		CylinderItem sketch = finishSketch(null, options, inputItems, realtime, lod, noErrors,
-				resolvedContainer, handleMap, dynLodTolerance$7ecdd6b5,
+				resolvedContainer, handleMap, dynLodTolerance,
 				noRals, noTopoints, noProfiles, noObjects);
 		if (sketch == null) {
 			return null;
@@ -903,7 +903,7 @@ public class SketchFitter {
 			return sketch;
 		}
 		SweepItem sweep = buildSweep(sketch, options, inputItems, realtime, lod,
-				handleMap, dynLodTolerance$7ecdd6b5, noRals);
+				handleMap, dynLodTolerance, noRals);
 		if (sweep == null) {
 			return null;
 		}
@@ -915,7 +915,7 @@ public class SketchFitter {
 	public static SweepItem buildSweep(CylinderItem seedCylinder,
 			SketchOptions options, List<Source> inputItems,
 			boolean realtime, int lod,
-			Map<Handle, Handle> handleMap, int dynLodTolerance$7ecdd6b5, boolean isNetwork) {
+			Map<Handle, Handle> handleMap, int dynLodTolerance, boolean isNetwork) {
 		if (seedCylinder == null) {
 			return null;
 		}
@@ -942,7 +942,7 @@ public class SketchFitter {
 			itemFrame.getNotifier().fireChange(ChangeType.GROUP_MODIFIED, focusContainer, false);
 		}
 		int fitResult = SectionBuilder.growSurfaces(sweep, inputItems, options.getItems(), realtime, lod,
-				options.debugFolder, options.sizeRange, handleMap, dynLodTolerance$7ecdd6b5,
+				options.debugFolder, options.sizeRange, handleMap, dynLodTolerance,
 				true, true, true, options.progress);
 		if (fitResult == -1) {
 			List failedSweep = new ArrayList<>();
@@ -959,7 +959,7 @@ public class SketchFitter {
 			SketchOptions options, List<Source> inputItems,
 			boolean realtime, int lod,
 			boolean noErrors, Container2 container,
-			Map<Handle, Handle> handleMap, int dynLodTolerance$7ecdd6b5,
+			Map<Handle, Handle> handleMap, int dynLodTolerance,
 			boolean noRals, boolean noTopoints, boolean noProfiles,
 			boolean noObjects) {
 		boolean handleAndDotFlag = Evaluator.flagA();
@@ -986,7 +986,7 @@ public class SketchFitter {
 		}
 		FitOutcome bestOutcome = detectCylinder(options, inputItems, realtime, lod, resolvedContainer,
 				Config.defaultPatchSize, Config.minPatchRadius, Config.maxPatchRadius, Config.seedSpacing,
-				handleMap, dynLodTolerance$7ecdd6b5);
+				handleMap, dynLodTolerance);
 		if (bestOutcome == null) {
 			return null;
 		}
@@ -1043,7 +1043,7 @@ public class SketchFitter {
 			}
 			CylinderItem refined = finalCylinder;
 			Evaluator localBestEvaluator = refineSketch(refined, inputItems, options.getItems(),
-					options.sizeRange, realtime, lod, noErrors, handleMap, dynLodTolerance$7ecdd6b5,
+					options.sizeRange, realtime, lod, noErrors, handleMap, dynLodTolerance,
 					options.progress);
 			if (localBestEvaluator == null) {
 				return null;
@@ -1103,21 +1103,21 @@ public class SketchFitter {
 
 	public static Evaluator fitFromEdge(CylinderItem cyl, EdgeRef edgeRef,
 			SizeRange sizeRange, boolean useFixedPoints,
-			Map<Handle, Handle> handleMap, int dynLodTolerance$7ecdd6b5, AppState appState) {
+			Map<Handle, Handle> handleMap, int dynLodTolerance, AppState appState) {
 		if (edgeRef == null || edgeRef.getOwner() == null || edgeRef.getOwner().getHandle() == null) {
 			return null;
 		}
 		List targets = new ArrayList<>();
 		targets.add(edgeRef.getOwner().getHandle());
 		return refineSketch(cyl, edgeRef.getSamples(), targets, sizeRange, false, 0, useFixedPoints,
-				handleMap, dynLodTolerance$7ecdd6b5, appState);
+				handleMap, dynLodTolerance, appState);
 	}
 
 	public static Evaluator extendEnds(CylinderItem cyl,
 			List<Source> samples, List<Item3> targets,
 			SizeRange sizeRange, boolean useFixedPoints,
 			int minSamplesPerUm, boolean updateTargetEdge, Map<Handle, Handle> handleMap,
-			int dynLodTolerance$7ecdd6b5, AppState appState) {
+			int dynLodTolerance, AppState appState) {
 		boolean handleAndDotFlag = Evaluator.flagA();
 		if (cyl == null) {
 			Log.logger.error(strings[44]);
@@ -1129,7 +1129,7 @@ public class SketchFitter {
 		while (true) {
 			if (!skipDoneCheck && finished[0] && finished[1]) {
 				return (cyl == null) ? null
-						: cyl.finish(targets, samples, useFixedPoints, minSamplesPerUm, handleMap, dynLodTolerance$7ecdd6b5);
+						: cyl.finish(targets, samples, useFixedPoints, minSamplesPerUm, handleMap, dynLodTolerance);
 			}
 			skipDoneCheck = false;
 			boolean skipEndCheck = handleAndDotFlag;
@@ -1158,7 +1158,7 @@ public class SketchFitter {
 				List probe = new ArrayList<>();
 				probe.add(new SolidItem(roughCylinder, roughCylinder.getFrame(), BooleanOperation.ISOLATE, 0.0F));
 				List overlaps = Grouper.collectSamples(probe, targets, samples, frame,
-						dynLodTolerance$7ecdd6b5, useFixedPoints, minSamplesPerUm,
+						dynLodTolerance, useFixedPoints, minSamplesPerUm,
 						null, 0, CandidateFactory::new, handleMap);
 				if (CollectionUtils.isEmpty(overlaps)) {
 					finished[endIndex] = true;
@@ -1437,7 +1437,7 @@ public class SketchFitter {
 			boolean realtime,
 			int lod, Container2 parent,
 			double maxError, double minError, double secondaryPatchSize, double pairDistance,
-			Map<Handle, Handle> handleMap, int dynLodTolerance$7ecdd6b5) {
+			Map<Handle, Handle> handleMap, int dynLodTolerance) {
 		boolean handleAndDotFlag = Evaluator.flagA();
 		double maxSeedDeviation = 0.01;
 		Frame2 parentFrame = (parent != null) ? parent.getFrame() : null;
@@ -1502,7 +1502,7 @@ public class SketchFitter {
 					lod,
 					options.debugFolder,
 					new StringBuilder(strings[87]).append(s).toString(),
-					true, handleMap, dynLodTolerance$7ecdd6b5);
+					true, handleMap, dynLodTolerance);
 		}
 		List<Integer> selected = RansacFitter.selectConsistent(surfaceSamples);
 		if (!CollectionUtils.isEmpty(selected)) {
@@ -1532,7 +1532,7 @@ public class SketchFitter {
 					}
 					acc /= selected.size();
 					FitOutcome seg = fitSegment(segA, segB, acc, parentFrame, options.getItems(),
-							points, realtime, lod, handleMap, dynLodTolerance$7ecdd6b5);
+							points, realtime, lod, handleMap, dynLodTolerance);
 					if (seg != null) {
 						seg.source = sourceItem;
 						return seg;
@@ -1581,7 +1581,7 @@ public class SketchFitter {
 		List capSamples = new ArrayList<>();
 		capSamples.add(new SolidItem(candidateCap));
 		List resolved = Grouper.collectSamples(capSamples, options.getItems(), points, parentFrame,
-				dynLodTolerance$7ecdd6b5, realtime, lod,
+				dynLodTolerance, realtime, lod,
 				null, 0, CandidateFactory::new, handleMap);
 		Log.logger.debug(new StringBuilder(strings[60]).append((resolved != null) ? resolved.size() : 0).toString());
 		if (CollectionUtils.isEmpty(resolved)) {
@@ -1774,7 +1774,7 @@ public class SketchFitter {
 			List<Source> samples, List<?> targets,
 			SizeRange sizeRange, boolean useFixedPoints,
 			int minSamplesPerUm, boolean updateTargetEdge, Map<Handle, Handle> handleMap,
-			int dynLodTolerance$7ecdd6b5, AppState appState) {
+			int dynLodTolerance, AppState appState) {
 		boolean handleAndDotFlag = Evaluator.flagA();
 		if (cyl == null) {
 			Log.logger.error(strings[82]);
@@ -1787,7 +1787,7 @@ public class SketchFitter {
 		while (true) {
 			if (!skipDoneCheck && finished[0] && finished[1]) {
 				return (cyl == null) ? null
-						: cyl.finish(targets, samples, useFixedPoints, minSamplesPerUm, handleMap, dynLodTolerance$7ecdd6b5);
+						: cyl.finish(targets, samples, useFixedPoints, minSamplesPerUm, handleMap, dynLodTolerance);
 			}
 			skipDoneCheck = false;
 			boolean skipEndCheck = handleAndDotFlag;
@@ -1817,7 +1817,7 @@ public class SketchFitter {
 				List probe = new ArrayList<>();
 				probe.add(new SolidItem(roughCylinder));
 				List overlaps = Grouper.collectSamples(probe, targets, samples, frame,
-						dynLodTolerance$7ecdd6b5, useFixedPoints, minSamplesPerUm,
+						dynLodTolerance, useFixedPoints, minSamplesPerUm,
 						null, 0, CandidateFactory::new, handleMap);
 				if (CollectionUtils.isEmpty(overlaps)) {
 					finished[endIndex] = true;
