@@ -19,7 +19,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The dialogs that are built but failed as they loaded (issue 14, job 11), used as a user uses them. */
+/** The dialogs that are built but failed as they loaded, used as a user uses them. */
 class BuiltDialogsTest {
 
     @Test

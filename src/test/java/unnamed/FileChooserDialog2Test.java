@@ -18,7 +18,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The project-item chooser (issue 13, job 14): the item folder as a tree table, its selected file as a FileEntry. */
+/** The project-item chooser: the item folder as a tree table, its selected file as a FileEntry. */
 class FileChooserDialog2Test {
 
 	@TempDir

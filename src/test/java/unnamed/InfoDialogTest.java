@@ -12,7 +12,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-/** The About box (issue 14, job 10), opened as the viewer's info button opens it. */
+/** The About box, opened as the viewer's info button opens it. */
 class InfoDialogTest {
 
     @Test

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Result select and export (issue 15, job 8): the snapshot log's entries listed, the checked ones exported (a missing
+ * Result select and export: the snapshot log's entries listed, the checked ones exported (a missing
  * archive named to the user).
  */
 class ItemSelectDialogTest {

@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 import geom.Vector3;
 import geom.Vector32;
 
-/** The position and scale dialog of an item (issue 14, job 10): its fields give the item's matrix. */
+/** The position and scale dialog of an item: its fields give the item's matrix. */
 class PositionDialogTest {
 
     private final Item3 item = new Item3("i1", "Pump");
