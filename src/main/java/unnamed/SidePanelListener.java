@@ -14,6 +14,6 @@ class SidePanelListener extends MouseAdapter {
 
 	@Override
 	public void mouseReleased(MouseEvent e) {
-		toolbar.setExpanded(false);
+		toolbar.setCollapsed(false);
 	}
 }

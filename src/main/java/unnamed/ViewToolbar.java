@@ -44,7 +44,7 @@ public class ViewToolbar
     // UI Components
     private JPanel toolbar;
     private JPanel collapsedPanel;
-    private boolean expanded = true;
+    private boolean collapsed;
     JButton perspectiveButton;
     private JButton orthographicButton;
     private JButton selectionButton;
@@ -135,10 +135,10 @@ public class ViewToolbar
         panel.setLayout(new BoxLayout(panel, axis));
         String icon = TEXTS[37];
 
-        // Expand button - hides the toolbar and shows the collapsed panel
+        // Collapse button - hides the toolbar and shows the collapsed panel
         List keys = ButtonFactory.createKeys(new String[]{TEXTS[31]});
 
-        JButton expandButton = ButtonFactory.createButton(
+        JButton collapseButton = ButtonFactory.createButton(
                 Messages.DEFAULT,
                 keys,
                 icon,
@@ -149,11 +149,11 @@ public class ViewToolbar
         );
 
         buttonCount++;
-        expandButton.setPreferredSize(new Dimension(buttonSize, buttonSize));
-        panel.add(expandButton);
+        collapseButton.setPreferredSize(new Dimension(buttonSize, buttonSize));
+        panel.add(collapseButton);
 
-        expandButton.addActionListener(event -> setExpanded(true));
-        expandButton.addMouseListener(new ExpandListener(this));
+        collapseButton.addActionListener(event -> setCollapsed(true));
+        collapseButton.addMouseListener(new ExpandListener(this));
 
         // Movement controls - left, up, down, right, forward, backward
 
@@ -386,11 +386,11 @@ public class ViewToolbar
         return panel;
     }
 
-    // Sets expanded state - toggles between collapsed and expanded views
-    public void setExpanded(boolean expanded) {
+    // Sets collapsed state - toggles between collapsed and expanded views
+    public void setCollapsed(boolean collapsed) {
         String state = Flags.getState();
-        this.expanded = expanded;
-        if (this.expanded) {
+        this.collapsed = collapsed;
+        if (this.collapsed) {
             // Hide toolbar, show collapsed panel
             setVisible(false);
             collapsedPanel.setVisible(true);
@@ -404,9 +404,9 @@ public class ViewToolbar
         updateButtonStates();
     }
 
-    // Returns the current expanded state
-    public boolean isExpanded() {
-        return expanded;
+    // Returns the current collapsed state
+    public boolean isCollapsed() {
+        return collapsed;
     }
 
     // Returns the current button size setting
