@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -79,7 +77,7 @@ public class ActionGroup extends Action2 {
 			if (item != null) {
 				JComponent component = item.createComponent();
 				if (!isEnabled()) {
-					disableAll(component);
+					ActionFactory2.setEnabled(component, false);
 				}
 				body.add(component);
 			}
@@ -102,15 +100,6 @@ public class ActionGroup extends Action2 {
 		section.add(header);
 		section.add(body);
 		return section;
-	}
-
-	private static void disableAll(Component component) {
-		component.setEnabled(false);
-		if (component instanceof Container) {
-			for (Component child : ((Container) component).getComponents()) {
-				disableAll(child);
-			}
-		}
 	}
 
 	@Override
