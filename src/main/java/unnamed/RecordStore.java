@@ -110,7 +110,7 @@ public class RecordStore {
         boolean firstPass = true;
         for (Document2 document :
                 records) {
-            String valuesClause = "'" + (document.getId() + "'");
+            String valuesClause = "?";
             if (firstPass) {
                 firstPass = false;
                 query.append(valuesClause);
@@ -120,8 +120,12 @@ public class RecordStore {
         }
         query.append(")");
         int count = 0;
-        try {
-            count = source.createStatement(sql, (StatementMode) StatementType.SIMPLE).executeUpdate(query.toString());
+        try (PreparedStatement statement = source.connections.get(sql).prepareStatement(query.toString())) {
+            int index = 1;
+            for (Document2 document : records) {
+                statement.setString(index++, document.getId());
+            }
+            count = statement.executeUpdate();
         } catch (Exception e) {
             Log.logger.fatal(stringTable[19] + e.getMessage());
         }

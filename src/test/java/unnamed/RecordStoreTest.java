@@ -91,6 +91,15 @@ class RecordStoreTest {
 	}
 
 	@Test
+	void aDocumentWhoseFileNameHasAnApostropheIsDeletedByTheStatement() throws Exception {
+		RecordStore.clearRecords(session, "records");
+		Document2 visit = document("o'neill.jpg", "site visit");
+		assertTrue(RecordStore.updateRecordFromItem(session, "records", visit));
+		assertEquals(1, RecordStore.executeStatement(session, "records", List.of(visit)));
+		assertFalse(RecordStore.recordExists(session, "records", visit));
+	}
+
+	@Test
 	void recordsOfAWorkbookAreImportedAndIncompleteOnesCleared() throws Exception {
 		RecordStore.clearRecords(session, "records");
 		try (XSSFWorkbook workbook = new XSSFWorkbook()) {
