@@ -729,6 +729,7 @@ public class AppSettings {
             }
         }
         if (settings.has(keyTable[199])) {
+            if (profileA == null) profileA = new PropertyBag();
             PropertyBag df = ConfigParser.parseBag((String) settings.get(keyTable[42]));
             profileA.put(keyTable[80], df);
         }
@@ -752,6 +753,7 @@ public class AppSettings {
             }
         }
         if (settings.has(keyTable[317])) {
+            if (profileB == null) profileB = new PropertyBag();
             PropertyBag df = ConfigParser.parseBag((String) settings.get(keyTable[22]));
             profileB.put(keyTable[80], df);
         }
@@ -775,6 +777,7 @@ public class AppSettings {
             }
         }
         if (settings.has(keyTable[1])) {
+            if (profileC == null) profileC = new PropertyBag();
             PropertyBag df = ConfigParser.parseBag((String) settings.get(keyTable[198]));
             profileC.put(keyTable[80], df);
         }

@@ -37,6 +37,21 @@ class AppSettingsTest {
     }
 
     @Test
+    void autoSortAloneIsLoadedForEachProfileWithTheSettingsAfterIt() {
+        AppSettings.profileA = AppSettings.profileB = AppSettings.profileC = null;
+        PropertyBag bag = new PropertyBag();
+        bag.put("autoSort", "name=asc");
+        bag.put("parts.autoSort", "name=desc");
+        bag.put("groups.autoSort", "kind=asc");
+        bag.put("scaleTable", "distance=5, value=0.01");
+        AppSettings.load(bag);
+        assertEquals("asc", AppSettings.getProfileA().get("name"));
+        assertEquals("desc", ((PropertyBag) AppSettings.profileB.get("autoSort")).get("name"));
+        assertEquals("asc", AppSettings.getProfileB().get("kind"));
+        assertEquals(0.01, AppSettings.scaleFor(3));
+    }
+
+    @Test
     void scaleTableIsKeptSortedByDistance() {
         PropertyBag bag = new PropertyBag();
         bag.put("scaleTable", "distance=10, value=0.02; distance=5, value=0.01; distance=20, value=0.05");
