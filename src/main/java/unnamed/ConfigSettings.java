@@ -44,11 +44,13 @@ public class ConfigSettings {
                 }
             }
             if (ConfigSettings.settings.contains(lookupKeys[34])) {
+                if (overrides == null) overrides = new PropertyBag();
                 PropertyBag value = Parser.parseBag(
                         (String)ConfigSettings.settings.get(lookupKeys[3]));
                 overrides.put(lookupKeys[11], value);
             }
             if (ConfigSettings.settings.contains(lookupKeys[32])) {
+                if (overrides == null) overrides = new PropertyBag();
                 overrides.put((Object)lookupKeys[0],
                         (Object)(String)ConfigSettings.settings.get(lookupKeys[31]));
             }

@@ -122,6 +122,22 @@ class RecordsBrowserTest {
 	}
 
 	@Test
+	void theBrowsersSubSettingsAndFilterSetAreAppliedWithoutColumns() {
+		PropertyBag before = ConfigSettings.overrides;
+		ConfigSettings.overrides = null;
+		try {
+			PropertyBag settings = new PropertyBag();
+			settings.put("subSettings", "decimals=2");
+			settings.put("browser.filterset", "name,kind");
+			ConfigSettings.apply(settings);
+			assertEquals("2", ConfigSettings.getSubSettings().get("decimals"));
+			assertEquals("name,kind", ConfigSettings.getVersion());
+		} finally {
+			ConfigSettings.overrides = before;
+		}
+	}
+
+	@Test
 	void pickingAPartsRowShowsOnlyThatPartInThePreview(@TempDir Path dir) throws Exception {
 		// a tall crate (1.5 x 3 x 1.5 m), and a wide plate between it and the preview's camera, far from the other tests'
 		// scene (past the views' clipping distance)
