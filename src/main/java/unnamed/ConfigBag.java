@@ -187,7 +187,7 @@ public class ConfigBag
           if (content.contains(S[10]))
           {
             final String[] items = content.split(
-              S[10]);
+              S[10], 2);
 
             String value = "";
 
@@ -399,11 +399,11 @@ public class ConfigBag
 
     while ((textLine = reader.readLine()) != null) {
       final String[] pieces = textLine.split(
-        PAIR_SEPARATOR);
+        PAIR_SEPARATOR, -1);
       if (pieces.length >= 2) {
         put(pieces[0].trim(),
           String.join(
-              "",
+              PAIR_SEPARATOR,
               Arrays.copyOfRange(pieces, 1, pieces.length))
             .trim()
             .replace(S[3], "\n"));

@@ -49,6 +49,21 @@ class ConfigBagTest {
     }
 
     @Test
+    void valuesWithEqualsSignsAreReadWhole() throws Exception {
+        ConfigBag bag = new ConfigBag();
+        bag.put("filter", "kind=pump");
+        bag.put("token", "YWI=");
+        ConfigBag read = new ConfigBag();
+        read.load(new StringReader(bag.toLines()));
+        assertEquals("kind=pump", read.get("filter"));
+        assertEquals("YWI=", read.get("token"));
+
+        Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+        read.loadXml(bag.toXml(doc));
+        assertEquals("kind=pump", read.get("filter"));
+    }
+
+    @Test
     void xmlRoundTrip() throws Exception {
         Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
         Element xml = sample().toXml(doc);
