@@ -54,8 +54,8 @@ class BinaryRecordHeader {
         version = buf.getInt();
         flags = buf.getInt();
         createdTime = Codec.readDate(buf);
-        modifiedTime = Codec.readDate(buf);
         accessedTime = Codec.readDate(buf);
+        modifiedTime = Codec.readDate(buf);
 
         recordCount = buf.getInt();
         indexOffset = buf.getInt();
