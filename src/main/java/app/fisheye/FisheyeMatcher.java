@@ -126,6 +126,11 @@ public class FisheyeMatcher
                 }
             }
 
+            if (inlierIds == null) {
+                Log.logger.error("No set of photos agrees on the calibration to scan (mean rotation error below 0.6 deg)");
+                return;
+            }
+
             List<FeatureSet> v2pTmp = new ArrayList<>();
             List<FeatureSet> p2vTmp = new ArrayList<>();
 

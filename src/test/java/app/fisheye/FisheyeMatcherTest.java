@@ -1,6 +1,7 @@
 package app.fisheye;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -149,6 +150,32 @@ class FisheyeMatcherTest
         assertEquals(2.0, Double.parseDouble(frame.group(5)), 0.02, all);
         assertEquals(1.0, Double.parseDouble(frame.group(1)), 0.05, all);
         assertEquals(-2.0, Double.parseDouble(frame.group(3)), 0.05, all);
+    }
+
+    @Test
+    void theCheckEndsWithAMessageWhenNoPhotosAgreeOnTheFrame() throws Exception
+    {
+        // the calibration names six photos, none of them taken yet
+        Files.createDirectories(dir.resolve("fisheye-check/views/scan"));
+        Files.createDirectories(dir.resolve("fisheye-check/photos"));
+        StringBuilder calibration = new StringBuilder();
+        for (int i = 1; i <= 6; i++) {
+            calibration.append("camera ").append(10 + i).append(" R 1 0 0 0 1 0 0 0 1 t 0 0 0\r\n");
+        }
+        for (int i = 1; i <= 6; i++) {
+            calibration.append("image ").append(10 + i).append(" photo ").append(i).append("\r\n");
+        }
+        Files.writeString(dir.resolve("fisheye-check/calibration.txt"), calibration);
+
+        Path out = dir.resolve("out.txt");
+        Process process = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
+                System.getProperty("java.class.path"), Check.class.getName()).directory(dir.toFile())
+                .redirectErrorStream(true).redirectOutput(out.toFile()).start();
+        assertTrue(process.waitFor(5, TimeUnit.MINUTES), "the check did not end");
+        String all = Files.readString(dir.resolve("check.log")) + "\n" + Files.readString(out);
+        assertEquals(0, process.exitValue(), all);
+        assertTrue(all.contains("No set of photos agrees on the calibration to scan"), all);
+        assertFalse(all.contains("Calibration to scan:"), all);
     }
 
     // ---- the room
