@@ -159,7 +159,7 @@ public class TextureNode extends ImageEvent<Texture> implements ImageListener<Bu
                 break;
 
             case BufferedImage.TYPE_BYTE_INDEXED:
-                result = Texture.LUMINANCE;
+                result = Texture.RGBA;
                 break;
 
             default:

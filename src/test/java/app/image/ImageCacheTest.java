@@ -6,10 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
+import java.awt.image.IndexColorModel;
 import java.nio.file.Path;
 
 import javax.imageio.ImageIO;
 
+import org.jogamp.java3d.Texture;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -58,5 +60,15 @@ class ImageCacheTest {
 		TextureNode texture = CacheManager.defaultStore.textureFromImage(buffer);
 		assertSame(buffer, texture.getNode());
 		assertEquals(8, texture.getValue().getWidth());
+	}
+
+	@Test
+	void textureOfAPaletteImageKeepsItsColours() throws Exception {
+		Path file = dir.resolve("palette.png");
+		IndexColorModel palette = new IndexColorModel(8, 2, new byte[] { (byte) 255, 0 }, new byte[] { 0, (byte) 255 }, new byte[2]);
+		ImageIO.write(new BufferedImage(8, 4, BufferedImage.TYPE_BYTE_INDEXED, palette), "png", file.toFile());
+		TextureNode texture = CacheManager.defaultStore.textureFromImage(CacheManager.defaultStore.loadPath(file));
+		assertEquals(BufferedImage.TYPE_BYTE_INDEXED, texture.getNode().getImage().getType());
+		assertEquals(Texture.RGBA, texture.getValue().getFormat());
 	}
 }
