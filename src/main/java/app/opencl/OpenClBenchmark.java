@@ -441,7 +441,7 @@ public class OpenClBenchmark {
             buffer.rewind();
             
             for (int pos = 0; pos < globalSize; pos++) {
-                buffer.put(gen, 0);
+                buffer.put(pos, 0);
             }
             
             try {
