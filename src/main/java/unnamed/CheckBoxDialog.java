@@ -140,7 +140,7 @@ public class CheckBoxDialog {
 
 		final int i = JOptionPane.showConfirmDialog(frame, panel, title, JOptionPane.OK_CANCEL_OPTION,
 				JOptionPane.PLAIN_MESSAGE);
-		if (i == JOptionPane.CANCEL_OPTION)
+		if (i != JOptionPane.OK_OPTION)
 			return null;
 		else
 			return answer;

@@ -4,11 +4,14 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -61,6 +64,27 @@ class BuiltDialogsTest {
         // a column that names no edition is refused
         assertThrows(IllegalArgumentException.class, () -> ExportDialog.writeColumnFile(
                 dir.resolve("other.csv").toString(), new ArrayList<>(List.of("NOSUCH"))));
+    }
+
+    @Test
+    void checkBoxDialogGivesTheTickedChoicesOnOkAndNoneWhenClosed() throws Exception {
+        String[] names = { "Sort", "Trim" };
+        Boolean[][] answers = new Boolean[2][];
+        CompletableFuture<String> ok = DialogWatcher.answerOptionPaneLater(d -> true, pane -> {
+            DialogWatcher.button(pane, "Trim").doClick();
+            DialogWatcher.button(pane, "OK").doClick();
+        });
+        SwingUtilities.invokeAndWait(() -> answers[0] = new CheckBoxDialog("Options", true, null, null)
+                .askChoices(names, new Boolean[] { false, false }));
+        ok.get(10, TimeUnit.SECONDS);
+        CompletableFuture<String> closed = DialogWatcher.answerOptionPaneLater(d -> true, pane -> SwingUtilities
+                .getWindowAncestor(pane).dispatchEvent(new WindowEvent(SwingUtilities.getWindowAncestor(pane),
+                        WindowEvent.WINDOW_CLOSING)));
+        SwingUtilities.invokeAndWait(() -> answers[1] = new CheckBoxDialog("Options", true, null, null)
+                .askChoices(names, new Boolean[] { false, false }));
+        closed.get(10, TimeUnit.SECONDS);
+        assertArrayEquals(new Boolean[] { false, true }, answers[0]);
+        assertNull(answers[1]);
     }
 
     @Test
