@@ -68,9 +68,8 @@ public abstract class FileChooserDialog extends JDialog {
 		if (result != null) {
 			if (result.isConfirmed()) {
 				selectedFiles = result.getFiles();
-				isValidFile(AppPaths.normalize(getSelectedFiles().get(0)));
-				isValidFilter(result.getFilter());
-				return true;
+				return isValidFile(AppPaths.normalize(getSelectedFiles().get(0)))
+						&& isValidFilter(result.getFilter());
 			} else {
 				return false;
 			}
