@@ -413,7 +413,7 @@ public class ExportDialog extends JFrame {
         File file = null;
         if (fc.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
             file = fc.getSelectedFile();
-            if (!FilenameUtils.getExtension(file.getName())
+            if (!("." + FilenameUtils.getExtension(file.getName()))
                     .equalsIgnoreCase(extension)) {
                 file = new File(file + extension);
             }

@@ -15,6 +15,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -64,6 +65,37 @@ class BuiltDialogsTest {
         // a column that names no edition is refused
         assertThrows(IllegalArgumentException.class, () -> ExportDialog.writeColumnFile(
                 dir.resolve("other.csv").toString(), new ArrayList<>(List.of("NOSUCH"))));
+    }
+
+    /** The feature table saved with the Export button under the name the chooser suggests. */
+    @Test
+    void exportDialogSavesUnderTheChosenName(@TempDir Path dir) throws Exception {
+        LicenseType type = DomainTie.getLicenseType(); // filling the table puts each edition in force
+        ExportDialog[] dialog = new ExportDialog[1];
+        SwingUtilities.invokeAndWait(() -> {
+            dialog[0] = new ExportDialog();
+            dialog[0].setVisible(true);
+        });
+        try {
+            Path csv = dir.resolve("features.csv");
+            exportTo(dialog[0], csv);
+            DialogWatcher.until(() -> Files.exists(csv), 10, "the export");
+            assertFalse(Files.exists(dir.resolve("features.csv.csv")));
+        } finally {
+            SwingUtilities.invokeAndWait(dialog[0]::dispose);
+            DomainTie.apply(type);
+        }
+    }
+
+    /** Presses the export dialog's Export button and approves the file in the chooser that opens. */
+    private static void exportTo(ExportDialog dialog, Path file) throws Exception {
+        SwingUtilities.invokeLater(() -> DialogWatcher.button(dialog, "Export").doClick());
+        JDialog chooser = DialogWatcher.await(JDialog.class, d -> DialogWatcher.find(d, AppFileChooser.class) != null);
+        SwingUtilities.invokeAndWait(() -> {
+            AppFileChooser files = DialogWatcher.find(chooser, AppFileChooser.class);
+            files.setSelectedFile(file.toFile());
+            files.approveSelection();
+        });
     }
 
     @Test
