@@ -444,7 +444,7 @@ public class ExportDialog extends JFrame {
                     s(15),
                     s(16),
                     JOptionPane.OK_CANCEL_OPTION);
-            if (exportChoice == JOptionPane.CANCEL_OPTION) {
+            if (exportChoice != JOptionPane.OK_OPTION) {
                 overwritten = false;
                 return overwritten;
             }

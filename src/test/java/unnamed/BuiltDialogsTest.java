@@ -67,9 +67,9 @@ class BuiltDialogsTest {
                 dir.resolve("other.csv").toString(), new ArrayList<>(List.of("NOSUCH"))));
     }
 
-    /** The feature table saved with the Export button under the name the chooser suggests. */
+    /** The feature table saved with the Export button under the name the chooser suggests, replaced only on OK. */
     @Test
-    void exportDialogSavesUnderTheChosenName(@TempDir Path dir) throws Exception {
+    void exportDialogSavesUnderTheChosenNameAndReplacesAFileOnlyOnOk(@TempDir Path dir) throws Exception {
         LicenseType type = DomainTie.getLicenseType(); // filling the table puts each edition in force
         ExportDialog[] dialog = new ExportDialog[1];
         SwingUtilities.invokeAndWait(() -> {
@@ -79,8 +79,21 @@ class BuiltDialogsTest {
         try {
             Path csv = dir.resolve("features.csv");
             exportTo(dialog[0], csv);
-            DialogWatcher.until(() -> Files.exists(csv), 10, "the export");
+            SwingUtilities.invokeAndWait(() -> { }); // the export done
+            assertTrue(Files.exists(csv));
             assertFalse(Files.exists(dir.resolve("features.csv.csv")));
+
+            Files.writeString(csv, "old");
+            exportTo(dialog[0], csv);
+            DialogWatcher.answerOptionPane(d -> true, pane -> SwingUtilities.getWindowAncestor(pane).dispatchEvent(
+                    new WindowEvent(SwingUtilities.getWindowAncestor(pane), WindowEvent.WINDOW_CLOSING)));
+            SwingUtilities.invokeAndWait(() -> { });
+            assertEquals("old", Files.readString(csv));
+
+            exportTo(dialog[0], csv);
+            DialogWatcher.answerOptionPane("OK");
+            SwingUtilities.invokeAndWait(() -> { });
+            assertTrue(Files.readString(csv).startsWith("Feature;Description;"));
         } finally {
             SwingUtilities.invokeAndWait(dialog[0]::dispose);
             DomainTie.apply(type);
