@@ -227,7 +227,7 @@ public class AppFileChooser extends JFileChooser implements FileChooserBackend {
         File proposed = getSelectedFile();
         if (fileFilters != null) {
             Iterator<Selection2> iterator = fileFilters.iterator();
-            boolean continuar = SUPPORTED_EXTENSIONS == null;
+            boolean continuar = true;
             while (true) {
                 if (continuar) {
                     if (!iterator.hasNext()) {
