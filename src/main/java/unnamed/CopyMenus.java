@@ -137,7 +137,7 @@ public class CopyMenus
                     .replace(strings[6], "")
                     .replace(strings[7], "")
                     .replace(strings[1], "\n");
-            String toInsert = name == null || !name.equals("")
+            String toInsert = name == null || name.equals("")
                     ? cleanOld
                     : cleanOld.contains(name)
                             ? cleanOld.substring(cleanOld.indexOf(name))
