@@ -246,10 +246,10 @@ public class ExtrudedPolygon extends SceneObject
 			indices.add(size-1-i);
 		}
 		List<Point3f> corners = new ArrayList<>();
-		corners.add(top.get(indices.get(index)));
-		corners.add(bottom.get(indices.get(index)));
-		corners.add(bottom.get(indices.get((index+1)%size)));
-		corners.add(top.get(indices.get((index+1)%size)));
+		corners.add(new Point3f(top.get(indices.get(index))));
+		corners.add(new Point3f(bottom.get(indices.get(index))));
+		corners.add(new Point3f(bottom.get(indices.get((index+1)%size))));
+		corners.add(new Point3f(top.get(indices.get((index+1)%size))));
 		Matrix42 matrix = getTransformCopy();
 		if(!flatPlane)
 		{

@@ -110,6 +110,25 @@ class ExtrudedPolygonTest {
 	}
 
 	@Test
+	void sideFaceInTheFrameLeavesThePrismWhereItIs() {
+		ExtrudedPolygon prism = prism(rectangle(0f, 0f, 2f, 2f), 1.0);
+		geom.Matrix42 moved = new geom.Matrix42();
+		moved.setIdentity();
+		moved.setTranslation(new org.jogamp.vecmath.Vector3f(10f, 0f, 0f));
+		prism.setTransform(moved);
+		List<Point3f> local = new ArrayList<>();
+		for (Point3f p : prism.getVertices(1, true))
+			local.add(new Point3f(p));
+		for (int call = 0; call < 2; call++) {
+			List<Point3f> framed = prism.getVertices(1, false);
+			for (int i = 0; i < local.size(); i++)
+				assertNear(new Point3f(local.get(i).x + 10f, local.get(i).y, local.get(i).z), framed.get(i));
+		}
+		assertEquals(local, prism.getVertices(1, true));
+		assertEquals(4.0, prism.getVolume(), 1e-5);
+	}
+
+	@Test
 	void baseDrawnTheOtherWayRoundIsTurnedToFaceUp() {
 		List<Point3f> clockwise = rectangle(0f, 0f, 2f, 2f);
 		java.util.Collections.reverse(clockwise);
