@@ -542,7 +542,9 @@ public class ChainEvaluator extends Evaluator {
 		AppState.setMessage(buildRequest.progress, Messages.get(STRINGS[40], new Object[0]));
 
 		buildRequest.progressMax = 100;
-		buildRequest.progress.setIndeterminate(true);
+		if(buildRequest.progress!=null) {
+			buildRequest.progress.setIndeterminate(true);
+		}
 
 		if (config instanceof String) {
 			final PropertyBag bag = ResultParser.parse((String)config);
@@ -682,7 +684,9 @@ public class ChainEvaluator extends Evaluator {
 		
 		if(buildRequest.texturize && emitEvents) {
 			AppState.update(buildRequest.progress, 50);
-			buildRequest.progress.setIndeterminate(false);
+			if(buildRequest.progress!=null) {
+				buildRequest.progress.setIndeterminate(false);
+			}
 
 			// emitStart
 			PropagationReport event = new PropagationReport();
@@ -701,7 +705,7 @@ public class ChainEvaluator extends Evaluator {
 		}
 
 		// Removes the report item created while building.
-		if(localReport!=null) {
+		if(localReport!=null && DialogRegistry.getApp()!=null) {
 			final List<Item3> localItems2 = new ArrayList<>();
 			localItems2.add(localReport);
 			DialogRegistry.getApp().dispatch(EventKind.DELETE_ITEMS, localItems2);

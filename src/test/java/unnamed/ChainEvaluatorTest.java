@@ -69,6 +69,20 @@ class ChainEvaluatorTest {
 	}
 
 	@Test
+	void anExportWithoutTheApplicationRunsWithoutAProgressDisplay() throws Exception {
+		java.lang.reflect.Field instance = DialogRegistry.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		Object app = instance.get(null);
+		instance.set(null, null);
+		try {
+			assertNull(ChainEvaluator.exportItem(new ArrayList<>(), new Vector32(), new Vector3(0, 0, 1), null, 0, false, 0,
+					null, null, null, 1));
+		} finally {
+			instance.set(null, app);
+		}
+	}
+
+	@Test
 	void thePlaneModelGivesBackItsNormalAndOffset() {
 		List<Sample> points = new ArrayList<>();
 		Vector3 n = new Vector3(0.3, -0.2, 0.9);
