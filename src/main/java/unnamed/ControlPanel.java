@@ -143,7 +143,7 @@ public class ControlPanel extends JPanel implements ActionListener {
 	public void applyToSite(final Metadata n) {
 
 		final String settings[] = ControlPanel.settings;
-		if (!(this.diskSelector == null)) {
+		if (!(this.diskSelector == null || currentSession == null)) {
 
 			final Object result = currentSession.getCommands().query(EventKind.APPLY_NODE_IN_SITE_LEVEL_COMPONENT, n);
 
@@ -356,12 +356,14 @@ public class ControlPanel extends JPanel implements ActionListener {
 
 	final void showHandCursor() {
 
-		currentSession.getView().setCursor(new Cursor(Cursor.HAND_CURSOR));
+		if (!(currentSession == null))
+			currentSession.getView().setCursor(new Cursor(Cursor.HAND_CURSOR));
 	}
 
 	final void setDefaultTool() {
 
-		currentSession.setTool(Tool.DEFAULT);
+		if (!(currentSession == null))
+			currentSession.setTool(Tool.DEFAULT);
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import java.awt.Component;
 import java.awt.Point;
 import java.awt.Robot;
 import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 
 import javax.swing.JButton;
 import javax.swing.SwingUtilities;
@@ -116,6 +117,20 @@ class MiniMapTest {
 				if (colours.test(new java.awt.Color(shown.getRGB(x, y))))
 					count++;
 		return count;
+	}
+
+	@Test
+	void aMapMadeWithoutASessionTakesPressesOfItsButtons() throws Exception {
+		Metadata root = AppEnvironment.getInstance().getLocation().getMetadata();
+		AppContext4 env = ViewerFixture.env();
+		ViewerFixture.onEdt(() -> {
+			ControlPanel alone = new ControlPanel(env, root, null);
+			java.util.List<JButton> buttons = PlannerFixture.find(alone, JButton.class);
+			assertEquals(4, buttons.size());
+			for (JButton button : buttons)
+				for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED })
+					button.dispatchEvent(new MouseEvent(button, id, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+		});
 	}
 
 	@Test
