@@ -303,7 +303,10 @@ public class BufferedCanvas3D extends Canvas3D implements Constraint {
 		updatePosition(getOrigin(frame), frame, target, null, false, true);
 	}
 
-	/** Moves the camera back along its view direction till the bounds around the center fill the view, whole. */
+	/**
+	 * Moves the camera back along its view direction till the bounds around the center fill the view, whole; bounds
+	 * of no size (the center alone): the camera turns to the center where it stands.
+	 */
 	public void moveTo(Bounds bounds, Vector32 center, boolean keepDirection) {
 		BoundingSphere sphere = new BoundingSphere(bounds);
 		// the field of view is the width's: a view wider than high sees less up and down; the sphere's edge touches the
@@ -311,7 +314,7 @@ public class BufferedCanvas3D extends Canvas3D implements Constraint {
 		double aspect = getWidth() > 0 && getHeight() > 0 ? Math.min(1, (double) getHeight() / getWidth()) : 1;
 		double distance = sphere.getRadius() / Math.sin(Math.atan(Math.tan(getFieldOfView() / 2) * aspect));
 		Vector3 direction = getViewDirection();
-		Vector32 eye = VectorMath.offset(center, direction, -distance);
+		Vector32 eye = distance > 0 ? VectorMath.offset(center, direction, -distance) : getOrigin(null);
 		updatePosition(eye, null, center, null, keepDirection, true);
 	}
 

@@ -92,6 +92,15 @@ class WalkCameraTest {
 	}
 
 	@Test
+	void framingAnUnsetBoxTurnsTheCameraToTheCenter() {
+		camera.updatePosition(new Vector32(0, 2, 10), null, new Vector32(0, 2, 0), null, false, true);
+		camera.moveTo(new Bounds2(), new Vector32(0, 2, -5), false);
+		assertEquals(-1.0, camera.getViewDirection().z, 1e-6);
+		assertEquals(10.0, camera.getOrigin(null).z, 1e-6);
+		assertEquals(new Vector32(0, 2, -5), camera.getPosition(null));
+	}
+
+	@Test
 	void walksOnArrowKeys() {
 		camera.updatePosition(new Vector32(0, 1.7, 0), null, new Vector32(0, 1.7, -1), null, false, true);
 		view.walker.setGravity(true);
