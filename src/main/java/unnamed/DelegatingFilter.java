@@ -28,8 +28,7 @@ class DelegatingFilter implements RenderFilter {
     public boolean apply(Graphics2D g2d, ViewMode target, Flags context) {
         Attachment active = AppRegistry.getAttachment();
         if (active instanceof RenderFilter) {
-            ((RenderFilter) active).apply(g2d, target, context);
-            return false;
+            return ((RenderFilter) active).apply(g2d, target, context);
         }
         return false;
     }
