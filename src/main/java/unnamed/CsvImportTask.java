@@ -222,7 +222,7 @@ public class CsvImportTask extends ImportTask {
      *         a list of new changes to perform.
      */
     private void recordChanges(Frame2 frame, List<Selection> result) {
-        AppSession selection = frame.getScene().getActiveSession();
+        AppSession selection = (frame != null) ? frame.getScene().getActiveSession() : null;
         Container2 root = (selection != null) ? selection.getContainer() : null;
         {
             for (

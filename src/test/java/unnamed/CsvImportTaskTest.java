@@ -93,6 +93,15 @@ class CsvImportTaskTest {
 	}
 
 	@Test
+	void aTaskWithoutAProjectImportsTheRowsWithoutPlacingThem() throws Exception {
+		Path csv = dir.resolve("loose.csv");
+		Files.write(csv, List.of("name;tags;lat;lng;alt;path;note;description", "Pump;power;4;5;6;Zone;;Second"));
+
+		assertTrue(runThroughPathOption(new CsvImportTask(), csv));
+		assertTrue(root.getContainer().getItems().isEmpty());
+	}
+
+	@Test
 	void aRowOfTwentyOneColumnsTakesItsValuesFromTheirPlaces() throws Exception {
 		String[] row = new String[21];
 		java.util.Arrays.fill(row, "x");
