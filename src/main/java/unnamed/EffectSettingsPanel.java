@@ -220,9 +220,8 @@ public class EffectSettingsPanel extends JPanel {
     public void loadSettings() {
         try {
             double temp = 0;
-            updating = true;
 
-            temp = (double) settings.getConfig().getValue(strings[10]);
+            temp = settings.getConfig().getDouble(strings[10], temp);
             settings.setScale(temp, false);
 
             applyColor(settings.getEffectColor(), false);

@@ -34,4 +34,26 @@ class Settings3DTest {
 			ViewerFixture.onEdt(dialog[0]::dispose);
 		}
 	}
+
+	@Test
+	void theEffectTabMatchesItsPresetToTheStoredValues() throws Exception {
+		AppContext4 env = ViewerFixture.env();
+		AppBase base = env.getBase();
+		// the values of the medium preset; the effect's scale was never chosen
+		Object[][] stored = { { 0f, 25.0, PresetLevel.MEDIUM } };
+		try {
+			for (Object[] values : stored) {
+				base.setOpacity((Float) values[0], false);
+				base.setStrength((Double) values[1], false);
+				ViewerFixture.onEdt(() -> {
+					EffectSettingsPanel panel = new EffectSettingsPanel(env);
+					DialogWatcher.find(panel, javax.swing.JCheckBox.class).doClick();
+					assertEquals(values[2], DialogWatcher.find(panel, javax.swing.JComboBox.class).getSelectedItem());
+				});
+			}
+		} finally {
+			for (String key : new String[] { "effectOpacity", "effectStrength", "effectEnabled", "effectScale", "effectColor" })
+				base.getConfig().remove(key);
+		}
+	}
 }
