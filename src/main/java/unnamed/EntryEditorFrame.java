@@ -327,7 +327,7 @@ public class EntryEditorFrame extends JFrame implements KeyHandler, MouseListene
 	protected void loadRows()
 	{
 		Logger2[] localFlags = getFlags();
-		  if(activity.getConditions().size()>0)
+		  if(activity != null && activity.getConditions().size()>0)
 		       for(Iterator it= activity.getConditions().iterator(); localFlags!=null | it.hasNext();) {
 		       	Entry2 entry = (Entry2) it.next();
 		       	tableModel.addRow(new Object[] {entry.getId(), entry.getText(), FormHelper.formatDuration(entry.getDuration()),

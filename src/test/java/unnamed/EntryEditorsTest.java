@@ -100,6 +100,23 @@ class EntryEditorsTest {
     }
 
     @Test
+    void theConditionEditorOfNoNodeShowsAnEmptyTable() throws Exception {
+        MainFrame5 frame = PlannerFixture.frame();
+        EntryEditorFrame[] editor = new EntryEditorFrame[1];
+        try {
+            DialogWatcher.onEdt(() -> {
+                editor[0] = new EntryEditorFrame("Conditions", frame, null);
+                editor[0].buildUi();
+            });
+            assertEquals(0, DialogWatcher.find(editor[0], JTable.class).getRowCount());
+        } finally {
+            if (editor[0] != null) {
+                DialogWatcher.onEdt(editor[0]::dispose);
+            }
+        }
+    }
+
+    @Test
     void addTrackMakesATrackFollowingTheOneWhosePickerListsTheSceneAndTheTrackIsReadAgain(@TempDir Path dir) throws Exception {
         MainFrame5 frame = PlannerFixture.frame();
         Project3 project = frame.getController();
