@@ -164,7 +164,7 @@ implements KeyHandler,
 			DurationUnit durationUnit = (DurationUnit)durationUnitComboBox.getSelectedItem();
 			long durationMili = (long)DurationUnit.toMillis(durationValue, durationUnit);
 			String loteNumber = loteNumberField.getText();
-			Entry u = new Entry(newId, dataset, (float)temp.x, (float)temp.y, (float)temp.z, _f, direction, durationMili, loteNumber);
+			Entry u = new Entry(newId, this.dataset, (float)temp.x, (float)temp.y, (float)temp.z, _f, direction, durationMili, loteNumber);
 			
 			this.dataset.addEntry(u);
 			

@@ -83,6 +83,22 @@ class MotionSheetTest {
     }
 
     @Test
+    void anEntryAddedToTheSheetOfANewMotionBelongsToIt() throws Exception {
+        Project3 project = PlannerFixture.frame().getController();
+        EntryEditorFrame2[] sheet = new EntryEditorFrame2[1];
+        SwingUtilities.invokeAndWait(() -> sheet[0] = new EntryEditorFrame2(project, null));
+        List<JTextField> fields = DialogWatcher.all(sheet[0], JTextField.class);
+        SwingUtilities.invokeAndWait(() -> {
+            String[] values = { "glide", "0", "0", "1", "0", "1", "" };
+            for (int i = 0; i < values.length; i++) {
+                fields.get(i).setText(values[i]);
+            }
+        });
+        DialogWatcher.click(sheet[0], "Add");
+        assertSame(sheet[0].dataset, sheet[0].dataset.getEntries().get(0).getCategory());
+    }
+
+    @Test
     void rightClickOnADurationAddsToItOrSubtractsFromIt() throws Exception {
         Project3 project = PlannerFixture.frame().getController();
         Category motion = new Category(project, 42, "turn");
