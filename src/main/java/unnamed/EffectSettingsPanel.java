@@ -225,6 +225,7 @@ public class EffectSettingsPanel extends JPanel {
             settings.setScale(temp, false);
 
             applyColor(settings.getEffectColor(), false);
+            applyOpacity((int) (settings.getOpacity() * 100.0), false);
             applyStrength(settings.getStrength(), false);
             applyEnabled(settings.isEffectEnabled(), false);
         } catch (Exception e) {

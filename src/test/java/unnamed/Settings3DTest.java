@@ -39,8 +39,8 @@ class Settings3DTest {
 	void theEffectTabMatchesItsPresetToTheStoredValues() throws Exception {
 		AppContext4 env = ViewerFixture.env();
 		AppBase base = env.getBase();
-		// the values of the medium preset; the effect's scale was never chosen
-		Object[][] stored = { { 0f, 25.0, PresetLevel.MEDIUM } };
+		// the values of the medium and the small preset; the effect's scale was never chosen
+		Object[][] stored = { { 0f, 25.0, PresetLevel.MEDIUM }, { -0.5f, 10.0, PresetLevel.SMALL } };
 		try {
 			for (Object[] values : stored) {
 				base.setOpacity((Float) values[0], false);
