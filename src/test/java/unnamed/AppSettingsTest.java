@@ -38,17 +38,24 @@ class AppSettingsTest {
 
     @Test
     void autoSortAloneIsLoadedForEachProfileWithTheSettingsAfterIt() {
+        PropertyBag[] kept = { AppSettings.profileA, AppSettings.profileB, AppSettings.profileC };
         AppSettings.profileA = AppSettings.profileB = AppSettings.profileC = null;
-        PropertyBag bag = new PropertyBag();
-        bag.put("autoSort", "name=asc");
-        bag.put("parts.autoSort", "name=desc");
-        bag.put("groups.autoSort", "kind=asc");
-        bag.put("scaleTable", "distance=5, value=0.01");
-        AppSettings.load(bag);
-        assertEquals("asc", AppSettings.getProfileA().get("name"));
-        assertEquals("desc", ((PropertyBag) AppSettings.profileB.get("autoSort")).get("name"));
-        assertEquals("asc", AppSettings.getProfileB().get("kind"));
-        assertEquals(0.01, AppSettings.scaleFor(3));
+        try {
+            PropertyBag bag = new PropertyBag();
+            bag.put("autoSort", "name=asc");
+            bag.put("parts.autoSort", "name=desc");
+            bag.put("groups.autoSort", "kind=asc");
+            bag.put("scaleTable", "distance=5, value=0.01");
+            AppSettings.load(bag);
+            assertEquals("asc", AppSettings.getProfileA().get("name"));
+            assertEquals("desc", ((PropertyBag) AppSettings.profileB.get("autoSort")).get("name"));
+            assertEquals("asc", AppSettings.getProfileB().get("kind"));
+            assertEquals(0.01, AppSettings.scaleFor(3));
+        } finally { // the tables' marker colours come from these profiles
+            AppSettings.profileA = kept[0];
+            AppSettings.profileB = kept[1];
+            AppSettings.profileC = kept[2];
+        }
     }
 
     @Test
