@@ -67,11 +67,6 @@ public class Session3 implements AutoCloseable {
 		}
 	}
 
-	/** A plain statement of the table's connection. */
-	public Statement createStatement(String table, StatementMode mode) throws SQLException {
-		return getConnection(table).createStatement();
-	}
-
 	// opaque marker of the record writers: the value under which they take their real path is none
 	public static String marker() {
 		return null;
