@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Toolkit;
+import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.event.WindowEvent;
 import java.io.File;
@@ -16,6 +17,7 @@ import java.util.concurrent.TimeUnit;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -85,8 +87,7 @@ class BuiltDialogsTest {
 
             Files.writeString(csv, "old");
             exportTo(dialog[0], csv);
-            DialogWatcher.answerOptionPane(d -> true, pane -> SwingUtilities.getWindowAncestor(pane).dispatchEvent(
-                    new WindowEvent(SwingUtilities.getWindowAncestor(pane), WindowEvent.WINDOW_CLOSING)));
+            DialogWatcher.answerOptionPane(d -> true, BuiltDialogsTest::closeWindow);
             SwingUtilities.invokeAndWait(() -> { });
             assertEquals("old", Files.readString(csv));
 
@@ -98,6 +99,12 @@ class BuiltDialogsTest {
             SwingUtilities.invokeAndWait(dialog[0]::dispose);
             DomainTie.apply(type);
         }
+    }
+
+    /** Closes the question's window with its close button, pressing none of its options. */
+    private static void closeWindow(JOptionPane pane) {
+        Window window = SwingUtilities.getWindowAncestor(pane);
+        window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
     }
 
     /** Presses the export dialog's Export button and approves the file in the chooser that opens. */
@@ -122,9 +129,7 @@ class BuiltDialogsTest {
         SwingUtilities.invokeAndWait(() -> answers[0] = new CheckBoxDialog("Options", true, null, null)
                 .askChoices(names, new Boolean[] { false, false }));
         ok.get(10, TimeUnit.SECONDS);
-        CompletableFuture<String> closed = DialogWatcher.answerOptionPaneLater(d -> true, pane -> SwingUtilities
-                .getWindowAncestor(pane).dispatchEvent(new WindowEvent(SwingUtilities.getWindowAncestor(pane),
-                        WindowEvent.WINDOW_CLOSING)));
+        CompletableFuture<String> closed = DialogWatcher.answerOptionPaneLater(d -> true, BuiltDialogsTest::closeWindow);
         SwingUtilities.invokeAndWait(() -> answers[1] = new CheckBoxDialog("Options", true, null, null)
                 .askChoices(names, new Boolean[] { false, false }));
         closed.get(10, TimeUnit.SECONDS);
