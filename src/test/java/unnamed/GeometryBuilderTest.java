@@ -69,4 +69,22 @@ class GeometryBuilderTest {
         assertEquals(2 * 4, mesh.vertexCount);
         assertEquals(2f * (float) Math.sin(0.1), mesh.endPoint.y, EPS);
     }
+
+    @Test
+    void fullCircleInSmallStepsHasItsRingsAllAround() {
+        float sweep = (float) (2 * Math.PI);
+        int ring = 4;
+        BendMesh mesh = GeometryBuilder.buildMesh(sweep, 1f, 3f, ring, 0.01f);
+
+        assertEquals((mesh.segments + 1) * ring, mesh.vertexCount);
+        // the centres of neighbouring rings are close together all around: no segment spans a large part of the circle
+        for (int i = 1; i <= mesh.segments; i++) {
+            float dx = 0, dy = 0;
+            for (int j = 0; j < ring; j++) {
+                dx += (mesh.vertices[i * ring + j].x - mesh.vertices[(i - 1) * ring + j].x) / ring;
+                dy += (mesh.vertices[i * ring + j].y - mesh.vertices[(i - 1) * ring + j].y) / ring;
+            }
+            assertTrue(Math.hypot(dx, dy) < 0.15, "segment " + i + " of " + mesh.segments + " is " + Math.hypot(dx, dy) + " long");
+        }
+    }
 }
