@@ -383,7 +383,7 @@ public class Histogram {
 			int v = image1d[i] - ((byte) 0x80);
 			if (v >= 256)
 				v = 255;
-			if (v != 0 || ignoreZeroValues)
+			if (v != 0 || !ignoreZeroValues)
 				hist[v] += 1;
 		}
 		return hist;
