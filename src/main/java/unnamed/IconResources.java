@@ -285,20 +285,20 @@ public static URL findFileUrl( String name ) {
             
             if (!f.getName().equals( actualName ) ) {
                 Log.logger.error(strings[11]+ name+ strings[28]+actualName) ;
-				rurl = getPrefixedUrl(basePath + strings[27]);            	
+				rurl = getBaseUrl();            	
             }
             return rurl ;
         	
         } catch (IOException e) {
             Log.logger.error(strings[21]+ name+ strings[12]+e.getMessage()) ;
 
-			rurl = getPrefixedUrl(basePath + strings[27]);
+			rurl = getBaseUrl();
             if ( fallbackList != null ) return rurl ;
             Logger2.print("Fallback icon used for " + name);
         }
 		
       }
-      rurl = getPrefixedUrl(basePath + strings[27]);
+      rurl = getBaseUrl();
       if ( name != null ) Log.logger.error(strings[25]+ basePath+ name) ;            	
     	
       return rurl;
