@@ -382,7 +382,7 @@ public class ImageAnnotationDialog extends JDialog implements KeyHandler {
 
    public Annotation selectTool(AnnotationTool tool) {
       String message = getStatusMessage();
-      boolean isNew = shapes.isEmpty() || shapes.peek().isActive();
+      boolean isNew = shapes.isEmpty() || shapes.peek().isActive() || shapes.peek().getTool() != tool;
       switch (tool) {
          case NOTHING:
             if (message != null) {

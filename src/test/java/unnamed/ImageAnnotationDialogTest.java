@@ -78,6 +78,8 @@ class ImageAnnotationDialogTest {
 			CanvasPanel canvas = find(dialog.getContentPane(), CanvasPanel.class, c -> true);
 			SwingUtilities.invokeAndWait(() -> {
 				dialog.setColor1(Color.RED);
+				// the text tool picked first, then the arrow instead before any text is placed
+				find(dialog.getContentPane(), ToolButton.class, b -> "Text".equals(b.getText())).doClick();
 				find(dialog.getContentPane(), ToolButton.class, b -> "Arrow".equals(b.getText())).doClick();
 				mouse(canvas, MouseEvent.MOUSE_PRESSED, 20, 20);
 				mouse(canvas, MouseEvent.MOUSE_DRAGGED, canvas.getWidth() / 2, canvas.getHeight() / 2);
