@@ -158,14 +158,21 @@ public class ImageViewerDialog extends JDialog implements ListSelectionListener,
     private JButton createSaveButton() {
         final List icons = ButtonFactory.loadIcons(new String[] { ImageViewerDialog.strings[33] });
         final JButton button = ButtonFactory.build(Messages.STYLE, icons, ImageViewerDialog.strings[32], "", null, new Messages(ImageViewerDialog.strings[15]), 32);
-        button.addActionListener(event -> ImageViewerDialog.this.imagePanel.setImage(ImageViewerDialog.this.project.loadImage(ImageViewerDialog.this.project.getImagePaths().get(ImageViewerDialog.this.fileList.getSelectedIndex()))));
+        button.addActionListener(event -> {
+            if (ImageViewerDialog.this.project != null && ImageViewerDialog.this.fileList.getSelectedIndex() != -1) {
+                ImageViewerDialog.this.imagePanel.setImage(ImageViewerDialog.this.project.loadImage(ImageViewerDialog.this.project.getImagePaths().get(ImageViewerDialog.this.fileList.getSelectedIndex())));
+            }
+        });
         return button;
     }
     
     /**
-     * Shows a file chooser and, in the adding mode, adds the chosen files to the project.
+     * Shows a file chooser, when a project is shown, and, in the adding mode, adds the chosen files to the project.
      */
     private void showFileChooser(final String dialogTitle, final String startPath, final String mode) {
+        if (this.project == null) {
+            return;
+        }
         final AppFileChooser chooser = new AppFileChooser();
         chooser.setCurrentDirectory(new File(startPath));
         chooser.setDialogTitle(dialogTitle);

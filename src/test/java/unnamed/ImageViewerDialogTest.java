@@ -217,5 +217,19 @@ class ImageViewerDialogTest {
 		SwingUtilities.invokeAndWait(() -> dialog.onProjectRemoved(project));
 		assertEquals(List.of(), names());
 		assertNull(preview().getImage());
+
+		// the toolbar's buttons pressed with no project shown: the last one does nothing, the first opens no chooser
+		javax.swing.JToolBar toolBar = DialogWatcher.find(dialog.getContentPane(), javax.swing.JToolBar.class);
+		SwingUtilities.invokeAndWait(() -> ((javax.swing.JButton) toolBar.getComponent(2)).doClick());
+		assertNull(preview().getImage());
+		SwingUtilities.invokeLater(() -> ((javax.swing.JButton) toolBar.getComponent(0)).doClick());
+		Thread.sleep(300);
+		ViewerFixture.flush();
+		for (Window w : Window.getWindows())
+			if (w.isShowing() && w != dialog && w instanceof javax.swing.JDialog d
+					&& DialogWatcher.find(d.getContentPane(), JFileChooser.class) != null) {
+				SwingUtilities.invokeAndWait(d::dispose);
+				throw new AssertionError("a chooser to add images to no project");
+			}
 	}
 }
