@@ -171,7 +171,7 @@ public class ImportTreeTask
 	}
 	private Container2 addTree(ViewNode node, AppSession session, Container2 currentTransform)
 	{
-		Container2 newTransform = addContainer(node, currentTransform);
+		Container2 newTransform = addContainer(node, session, currentTransform);
 		for (Object child : node.getChildren())
 		{
 			addChild( node, (ViewNode) child);
@@ -225,9 +225,8 @@ public class ImportTreeTask
 	{
 		return true;
 	}
-	protected Container2 addContainer(ViewNode node, Container2 currentTransform)
+	protected Container2 addContainer(ViewNode node, AppSession session, Container2 currentTransform)
 	{
-		AppSession session = currentTransform.getSession();
 		/*Set the filename*/
 		session.setFileName (node.getName(), false);
 		/*Setup the cross-reference*/

@@ -50,7 +50,9 @@ class FileImportDialogTest {
 		assertTrue(text.contains("not understood") && text.contains("/NOWHERE"), text);
 		ViewerFixture.settle();
 
-		Container2 imported = AppRegistry.getCurrent().getEditor().getTarget(Element3.ImportedFiles).getContainer();
+		// the file's tree is its own containers below the imported files
+		Container2 imported = AppRegistry.getCurrent().getEditor().getTarget(Element3.ImportedFiles).getContainer()
+				.resolve(new String[] { "plant", "/SITE", "/ZONE" }, false, false, true, false);
 		SphereItem pipe = null;
 		for (Object item : imported.getItems()) {
 			if (item instanceof SphereItem sphere && "/PIPE-1".equals(sphere.getSourceName())) {
@@ -127,6 +129,29 @@ class FileImportDialogTest {
 				.filter(i -> i.getMessage().contains("/NOWHERE")).count());
 		assertTrue(ctx.getReport().findIssues(Severity.WARNING.getLevel()).stream().noneMatch(i -> i.getMessage().contains("/SITE")));
 		assertEquals(1, task.getWarnings());
+	}
+
+	@Test
+	void anRvmModelBecomesItsOwnSessionsBelowTheTargetAndTheTargetKeepsItsName() throws Exception {
+		Files.write(dir.resolve("plant.rvm"), new byte[] { 1, 2, 3 });
+		Files.writeString(dir.resolve("plant.att"), ATT);
+		AppSession target = new AppSession(null);
+		target.setFileName("Imported files", false);
+		Context ctx = new Context(null, dir.resolve("plant.rvm").toFile());
+		ctx.setContainer(target.getContainer());
+		AppSession plant = ImportWorker.importFile(ctx);
+
+		assertEquals("Imported files", target.getName());
+		assertNull(target.getAttributes().getTransformText());
+		assertEquals("plant", plant.getName());
+		List<AppSession> sites = new ArrayList<>(), zones = new ArrayList<>();
+		plant.forEachSession(sites::add);
+		assertEquals(List.of("/SITE"), sites.stream().map(AppSession::getName).toList());
+		sites.get(0).forEachSession(zones::add);
+		assertEquals(List.of("/ZONE"), zones.stream().map(AppSession::getName).toList());
+		List<String> pipes = new ArrayList<>();
+		zones.get(0).forEachItem(item -> pipes.add(((SphereItem) item).getSourceName()));
+		assertEquals(List.of("/PIPE-1"), pipes);
 	}
 
 	@Test
