@@ -141,7 +141,7 @@ public class IntegerInputDialog {
 		}// for
 		final int i = JOptionPane.showConfirmDialog(frame, panel, title, JOptionPane.OK_CANCEL_OPTION,
 				JOptionPane.PLAIN_MESSAGE);
-		if (i == JOptionPane.CANCEL_OPTION)
+		if (i != JOptionPane.OK_OPTION)
 			return null;
 		else {
 			for (int j = 0; j < checks.length; j++) {
