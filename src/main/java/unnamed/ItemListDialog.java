@@ -77,7 +77,7 @@ public class ItemListDialog extends JDialog {
         
         int vindex = 0;
         Iterator<String> iterator = items.iterator();
-        while ( (statusCode == 0 && vindex == 0) || iterator.hasNext() ) {
+        while ( iterator.hasNext() ) {
         	String item = iterator.next();
         	Environment.Resolution res = environment.resolve(item);
         	ItemRow row = new ItemRow(res);
