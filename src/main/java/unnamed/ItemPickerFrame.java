@@ -250,7 +250,7 @@ public ArrayList<TimelineNode> getItems()
       items.add(nj);
       Object[] row = { nj.getLabel(), 
             nj.getName(), nj.getNode().getLayer(), nj.getMotion().getName(), nj.formatTime(),
-             nj.getDetail(), nj.getField(labels[9]), nj.getAttribute(labels[9]) };
+             nj.getDetail(), nj.getField(labels[31]), nj.getAttribute(labels[9]) };
        tableModel.addRow(row);
       });
    parentPane.add(btnNewExistingButton, labels[19]);

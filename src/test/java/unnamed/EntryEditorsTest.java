@@ -184,4 +184,33 @@ class EntryEditorsTest {
             project.deleteNode(scene);
         }
     }
+
+    @Test
+    void theParentPickersAddListsTheChosenNodeWithItsTransitionAsTheRowsBuiltWithIt() throws Exception {
+        MainFrame5 frame = PlannerFixture.frame();
+        Project3 project = frame.getController();
+        TimelineNode node = TimelineNodeTest.track(project, new Attachment("pa", "wheel"));
+        Folder scene = (Folder) node.getFolder();
+        TimelineNode other = new TimelineNode(scene, project);
+        other.setName("axle");
+        other.setNode(new Attachment("pb", "axle"));
+        other.setMotion(node.getMotion());
+        other.attributes.put("transition", "fade");
+        ArrayList<TimelineNode> tracks = new ArrayList<>();
+        tracks.add(other);
+        scene.addItems(tracks);
+        ItemPickerFrame[] picker = new ItemPickerFrame[1];
+        try {
+            DialogWatcher.onEdt(() -> picker[0] = new ItemPickerFrame("Parent", project, node));
+            DialogWatcher.onEdt(() -> {
+                DialogWatcher.button(picker[0], "Add").doClick();
+                JTable table = DialogWatcher.find(picker[0], JTable.class);
+                assertEquals(1, table.getRowCount());
+                assertEquals("fade", table.getModel().getValueAt(0, 6), "the Transition column");
+            });
+        } finally {
+            picker[0].dispose();
+            project.deleteNode(scene);
+        }
+    }
 }
