@@ -100,9 +100,7 @@ public class ItemSelectDialog extends JDialog implements EventHandler {
     		        actionButton.addActionListener(e -> {
     		        	List<CacheEntry> selected = new ArrayList<CacheEntry>();
     		        	Logger2[] markers = EntryCache.getMarkers();
-    		        	// without markers the first row is read before any bounds check
-    		        	for (int i=0; (markers == null && i == 0)
-    		            		|| i<tableModel.getModel().getRowCount(); i++)
+    		        	for (int i=0; i<tableModel.getModel().getRowCount(); i++)
     		        	{
     		            	CacheEntry row = tableModel.getModel().getRow(i);
     		            	if (row.isSelected())
