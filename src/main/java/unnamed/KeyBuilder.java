@@ -324,7 +324,7 @@ public class KeyBuilder {
         final double doubleValue = (Double) lookupValue;
         if (AppSettings.containsKeyC(buildKey(s, n, n2, "".length() != 0, "".length() != 0, "".length() != 0, "".length() != 0, "".length() != 0))) {
             double doubleValue2 = doubleValue;
-            // shifts the angle by multiples of PI; the checks below use the raw value
+            // shifts the angle by multiples of PI; the checks below use the shifted value
             if (doubleValue2 < 0.0) {
                 doubleValue2 += 3.141592653589793;
                 if (guard != null) {
@@ -334,10 +334,10 @@ public class KeyBuilder {
             while (doubleValue2 > 3.141592653589793) {
                 doubleValue2 -= 3.141592653589793;
             }
-            if (doubleValue > range.x && doubleValue < range.y) {
+            if (doubleValue2 > range.x && doubleValue2 < range.y) {
                 return " ".length();
             }
-            if (doubleValue - 3.141592653589793 > range.x && doubleValue - 3.141592653589793 < range.y) {
+            if (doubleValue2 - 3.141592653589793 > range.x && doubleValue2 - 3.141592653589793 < range.y) {
                 return " ".length();
             }
             return "".length();
