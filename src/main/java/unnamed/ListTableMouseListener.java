@@ -32,8 +32,8 @@ class ListTableMouseListener implements MouseListener {
 			return;
 		}
 
-		int row = owner.table.getSelectedRow();
-		int col = owner.table.getSelectedColumn();
+		int row = owner.table.rowAtPoint(event.getPoint());
+		int col = row == -1 ? -1 : owner.table.columnAtPoint(event.getPoint());
 
 		if (col == 0) {
 			String item = (String) owner.tableModel.getValueAt(row, col);
