@@ -30,6 +30,7 @@ import javax.swing.JSpinner;
 import javax.swing.JToolBar;
 import javax.swing.SpinnerNumberModel;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
 public class MainController implements KeyHandler, Supplier<JFrame>
@@ -541,11 +542,11 @@ private static final String[] defaultLabels;
 			ProgressDialog progressDialog = new ProgressDialog(builder);
 			progressDialog.setTitle(Messages.format(strings[65]));
 			
-			Consumer<Float> reporter = progress ->
+			Consumer<Float> reporter = progress -> SwingUtilities.invokeLater(() ->
 			{
 				progressDialog.setValue(progress);
 				progressDialog.setMessage(Messages.format(strings[10]));
-			};
+			});
 
 			if (controller != null)
 			{
@@ -574,7 +575,7 @@ private static final String[] defaultLabels;
 					progressDialog.setMessage(Messages.format(strings[102]));
 					builder.unregister(progressDialog);
 					return true;
-				});
+				}, SwingUtilities::invokeLater);
 			}
 		}
 	}
