@@ -335,7 +335,7 @@ public class MainFrame5 extends JFrame implements FrameListener {
         ConfigStore.getPrimaryConfig();
 
         this.treeModel = new TreeModel(tableB, namesB);
-        modelA.addTreeModelListener(new TreeModelListener());
+        this.treeModel.addTreeModelListener(new TreeModelListener());
 
         this.tradesTable = new TradesTable(tableSourceB, this.treeModel, namesB, ConfigStore.loadedConfig, activeB, countB, compareValuesB, compareLimitsB, null, null);
 
@@ -381,7 +381,7 @@ public class MainFrame5 extends JFrame implements FrameListener {
         ConfigStore.getPrimaryConfig();
 
         this.treeModel = new TreeModel(tableC, namesC);
-        modelA.addTreeModelListener(new TreeModelListener());
+        this.treeModel.addTreeModelListener(new TreeModelListener());
 
         this.ordersTable = new OrdersTable(tableSourceC, this.treeModel, namesC, ConfigStore.loadedConfig, activeC, countC, compareValuesC, compareLimitsC, null, null);
 
@@ -427,7 +427,7 @@ public class MainFrame5 extends JFrame implements FrameListener {
         ConfigStore.getPrimaryConfig();
 
         TreeModel treeModelD = new TreeModel(tableD, namesD);
-        modelA.addTreeModelListener(new TreeModelListener());
+        treeModelD.addTreeModelListener(new TreeModelListener());
 
         this.eventsTable = new TreeOwner(tableSourceD, treeModelD, namesD, ConfigStore.loadedConfig, activeD, countD, compareValuesD, compareLimitsD, sortListD, null);
 
@@ -474,7 +474,7 @@ public class MainFrame5 extends JFrame implements FrameListener {
         PropertyBag configE = ConfigStore.getFifthConfig();
 
         TreeModel treeModelE = new TreeModel(tableE, namesE);
-        modelA.addTreeModelListener(new TreeModelListener());
+        treeModelE.addTreeModelListener(new TreeModelListener());
 
         this.positionsTable = new PositionsTable(tableSourceE, treeModelE, namesE, ConfigStore.loadedConfig, activeE, countE, compareValuesE, compareLimitsE, sortListE, configE);
 
@@ -522,7 +522,7 @@ public class MainFrame5 extends JFrame implements FrameListener {
         ConfigStore.getPrimaryConfig();
 
         TreeModel treeModelF = new TreeModel(tableF, namesF);
-        modelA.addTreeModelListener(new TreeModelListener());
+        treeModelF.addTreeModelListener(new TreeModelListener());
 
         this.accountsTable = new AccountsTable(tableSourceF, treeModelF, namesF, ConfigStore.loadedConfig, activeF, countF, compareValuesF, compareLimitsF, sortListF, null);
 
@@ -570,7 +570,7 @@ public class MainFrame5 extends JFrame implements FrameListener {
         ConfigStore.getPrimaryConfig();
 
         TreeModel treeModelG = new TreeModel(tableG, namesG);
-        modelA.addTreeModelListener(new TreeModelListener());
+        treeModelG.addTreeModelListener(new TreeModelListener());
 
         this.linesTable = new LinesTable(tableSourceG, treeModelG, namesG, ConfigStore.loadedConfig, activeG, countG, compareValuesG, compareLimitsG, sortListG, null);
 
@@ -617,7 +617,7 @@ public class MainFrame5 extends JFrame implements FrameListener {
         PropertyBag configH = ConfigStore.getEighthConfig();
 
         TreeModel treeModelH = new TreeModel(tableH, namesH);
-        modelA.addTreeModelListener(new TreeModelListener());
+        treeModelH.addTreeModelListener(new TreeModelListener());
 
         this.chartTable = new ChartTable(tableSourceH, treeModelH, namesH, ConfigStore.loadedConfig, activeG, countH, compareValuesH, compareLimitsH, sortListH, configH);
 
@@ -669,7 +669,7 @@ public class MainFrame5 extends JFrame implements FrameListener {
             PropertyBag configI = ConfigStore.getNinthConfig();
 
             TreeModel treeModelI = new TreeModel(tableI, namesI);
-            modelA.addTreeModelListener(new TreeModelListener());
+            treeModelI.addTreeModelListener(new TreeModelListener());
 
             this.extendedTable = new ExtendedTable(tableSourceI, treeModelI, namesI, ConfigStore.loadedConfig, activeG, countI, compareValuesI, compareLimitsI, sortListI, configI);
 

@@ -36,6 +36,20 @@ class MainFrame5Test {
     }
 
     @Test
+    void eachTableOfTheTabsLogsTheChangesOfItsOwnTree() throws Exception {
+        MainFrame5 frame = PlannerFixture.frame();
+        SwingUtilities.invokeAndWait(() -> {
+            java.util.List<SummaryTable> tables = PlannerFixture.find(frame.getTabs(), SummaryTable.class);
+            assertTrue(tables.size() >= 8, tables.toString());
+            for (SummaryTable table : tables) {
+                long logs = java.util.Arrays.stream(table.getNodeModel().getTreeModelListeners())
+                        .filter(TreeModelListener.class::isInstance).count();
+                assertEquals(1, logs, table.getClass().getSimpleName());
+            }
+        });
+    }
+
+    @Test
     void aSecondStartOnTheProjectReadsTheScheduleTheFirstSaved(@TempDir Path home) throws Exception {
         PlannerFixture.addLinkedActivity("Cladding", 0, 1);
         Project3 saved = PlannerFixture.reopen();
