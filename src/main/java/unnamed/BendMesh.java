@@ -7,7 +7,7 @@ import geom.Vector3f;
 public class BendMesh {
 
 	public int circlePoints;	// points per cross-section ring
-	public byte segments;		// rings along the bend, less one
+	public int segments;		// rings along the bend, less one
 	public float tubeRadius;
 	public float bendRadius;
 

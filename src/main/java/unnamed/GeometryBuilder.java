@@ -44,15 +44,14 @@ public class GeometryBuilder {
 	 * @param near inner radius
 	 * @param far outer radius
 	 * @param someCirclePoints points per cross-section
-	 * @param step angle step, widened to spread 127 segments over the bend when it would give more
+	 * @param step angle step
 	 * @return the mesh
 	 */
 	public static BendMesh buildMesh(float sweep, float near, float far ,int someCirclePoints, float step) {
 
 		BendMesh mesh = new BendMesh();
 		mesh.circlePoints=someCirclePoints;
-		mesh.segments=(byte)Math.min(sweep/step, Byte.MAX_VALUE); //longitudinal segments, at most the 127 a byte holds
-		if(mesh.segments==Byte.MAX_VALUE) step=sweep/Byte.MAX_VALUE; //so that they reach along the whole bend
+		mesh.segments=(int)(sweep/step); //longitudinal segments
 		if(mesh.segments<=0) mesh.segments=1;
 
 		mesh.tubeRadius = ( far - near )/2f;
