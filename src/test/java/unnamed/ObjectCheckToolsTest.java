@@ -243,6 +243,16 @@ class ObjectCheckToolsTest {
 			});
 			ViewerFixture.flush();
 			assertEquals(30, AppSettings.firstPercent);
+
+			// closed with the window's close button: as Cancel
+			SwingUtilities.invokeLater(setup::doClick);
+			JDialog closed = DialogWatcher.await(JDialog.class, d -> DialogWatcher.find(d, JSlider.class) != null);
+			SwingUtilities.invokeAndWait(() -> {
+				DialogWatcher.all(closed, JSlider.class).get(0).setValue(5);
+				closed.dispatchEvent(new java.awt.event.WindowEvent(closed, java.awt.event.WindowEvent.WINDOW_CLOSING));
+			});
+			ViewerFixture.flush();
+			assertEquals(30, AppSettings.firstPercent);
 		} finally {
 			AppSettings.firstPercent = first;
 			AppSettings.secondPercent = second;
