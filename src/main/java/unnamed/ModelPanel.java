@@ -256,8 +256,8 @@ public class ModelPanel extends ClBuffer implements ModelListener, ModelHolder {
         } else {
             mode2 = current.withOverlayToggled();
         }
-        this.refresh();
         this.getModel().setMode(mode2);
+        this.refresh();
     }
 
     public void toggleOverlay() {
@@ -284,11 +284,11 @@ public class ModelPanel extends ClBuffer implements ModelListener, ModelHolder {
             Log.logger.error(strings[40]);
             current = Mode2.DEFAULT;
         }
-        final Mode2 mode2 = current.withColorToggled();
-        this.refresh();
+        final Mode2 mode2 = colorMode == (current.getColorScheme() == ColorScheme.COLOR) ? current : current.withColorToggled();
         if (mode2 != null) {
             this.getModel().setMode(mode2);
         }
+        this.refresh();
     }
 
     public void reapplyColorMode() {

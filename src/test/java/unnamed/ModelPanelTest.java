@@ -10,6 +10,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 import bibliothek.gui.dock.action.actions.SimpleButtonAction;
+import bibliothek.gui.dock.action.actions.SimpleSelectableAction;
 
 /** The panorama dock of the viewer window: opened on the project's picture, its toggles, its history and its saved state. */
 class ModelPanelTest {
@@ -67,6 +68,29 @@ class ModelPanelTest {
 		ViewerFixture.onEdt(() -> dock.secondaryToggle.setSelected(!tracked));
 		assertEquals(!tracked, panorama.isWrapAround());
 		ViewerFixture.onEdt(() -> panorama.setWrapAround(false));
+	}
+
+	@Test
+	void eachClickOnTheColourAndOverlayTogglesSwitchesThemAndReapplyingKeepsTheColours() throws Exception {
+		ViewerFixture.onEdt(dock::refresh);
+		SimpleSelectableAction colourToggle = (SimpleSelectableAction) ViewerFixture.action(dock, "Colour");
+		assertTrue(colourToggle.isEnabled(), "the picture has its colour layer");
+		boolean colour = panorama.getMode().getColorScheme() == ColorScheme.COLOR;
+		for (boolean shown : new boolean[] { !colour, colour }) {
+			ViewerFixture.onEdt(() -> colourToggle.setSelected(!colourToggle.isSelected()));
+			assertEquals(shown, panorama.getMode().getColorScheme() == ColorScheme.COLOR);
+			assertEquals(shown, colourToggle.isSelected());
+			ViewerFixture.onEdt(dock::reapplyColorMode);
+			assertEquals(shown, panorama.getMode().getColorScheme() == ColorScheme.COLOR);
+		}
+		SimpleSelectableAction overlayToggle = (SimpleSelectableAction) ViewerFixture.action(dock, "Overlay");
+		assertTrue(overlayToggle.isEnabled(), "the picture has its overlay");
+		boolean overlaid = panorama.getMode().isOverlay();
+		for (boolean shown : new boolean[] { !overlaid, overlaid }) {
+			ViewerFixture.onEdt(() -> overlayToggle.setSelected(!overlayToggle.isSelected()));
+			assertEquals(shown, panorama.getMode().isOverlay());
+			assertEquals(shown, overlayToggle.isSelected());
+		}
 	}
 
 	@Test
