@@ -173,7 +173,7 @@ public class ObjectPropertiesPanel extends JPanel implements FrameListener, Scen
         
         this.node = node;
         
-        this.model = (Folder)this.node.getFolder();
+        this.model = this.node == null ? null : (Folder)this.node.getFolder();
         
         if ( this.node == null || this.scene == null || this.document == null )
             return;
