@@ -287,8 +287,7 @@ public class MainToolBar extends OptionPanel
 					{
 						dockable.dock();
 						dockToggle.setToolTipText(Translator.translate(strings[28]));
-						if (level == 0)
-							return;
+						return;
 					}
 					dockToggle.setToolTipText(Translator.translate(strings[16]));
 					dockable.undock();
@@ -310,8 +309,7 @@ public class MainToolBar extends OptionPanel
 			if (panelToggle.isSelected())
 			{
 				panelToggle.setToolTipText(Translator.translate(strings[0]));
-				if (level == 0)
-					return;
+				return;
 			}
 			panelToggle.setToolTipText(Translator.translate(strings[4]));
 		}

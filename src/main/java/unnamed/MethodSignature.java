@@ -104,7 +104,7 @@ class MethodSignature
 
     paramNames = new String[argTypes.length];
 
-    // with the flag set the first type is read before the bound is checked
+    // with the flag set a message is printed; the loop checks the bound before it reads a type
     boolean skipCheck = false;
 
     if (k)
@@ -116,7 +116,7 @@ class MethodSignature
 
     int i = 0;
 
-    while (skipCheck || i < argTypes.length)
+    while (i < argTypes.length)
     {
       skipCheck = false;
 
