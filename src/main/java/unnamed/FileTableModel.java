@@ -105,7 +105,7 @@ class FileTableModel extends AbstractTableModel {
     }
 
     @Override public Class<?> getColumnClass(int columnIndex) {
-        return getValueAt(0, columnIndex).getClass();
+        return columnClasses[columnIndex];
     }
 
     @Override public boolean isCellEditable(int rowIndex, int columnIndex) {

@@ -3,9 +3,12 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+
+import javax.swing.JTable;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -35,5 +38,19 @@ class FileTableModelTest {
 		// the cases don't fall through into the next column
 		assertNull(model.getRow(row).getPosition());
 		assertEquals("tiles01", model.getValueAt(row, FileColumn.OUTPUTNAME.ordinal()));
+	}
+
+	@Test
+	void aTableShowsTheRowsEvenWithAColumnNotSetYet() throws Exception {
+		FileTableModel model = new FileTableModel(ColumnKind.FILES);
+		JTable table = new JTable(model);
+		assertEquals(String.class, table.getColumnClass(FileColumn.COMMENT.ordinal()), "no rows yet");
+		File image = Files.write(dir.resolve("scan02.jpg"), new byte[] { 1, 2, 3 }).toFile();
+		model.addRow(new FileRecord(0, "scan02", FileTypeInfo.PANO, image));
+		// the row has no position nor comment yet: its cells are drawn empty
+		table.setSize(800, 100);
+		table.paint(new BufferedImage(800, 100, BufferedImage.TYPE_INT_RGB).getGraphics());
+		assertEquals(String.class, table.getColumnClass(FileColumn.POSITION.ordinal()));
+		assertEquals(Integer.class, table.getColumnClass(FileColumn.STATE.ordinal()));
 	}
 }
