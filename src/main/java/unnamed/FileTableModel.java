@@ -182,7 +182,7 @@ class FileTableModel extends AbstractTableModel {
             }
 
             if (refresh) {
-                fireTableRowsUpdated(rowIndex, columnIndex);
+                fireTableRowsUpdated(rowIndex, rowIndex);
             }
         } catch (final Exception ignore) {
             Log.logger.error(errorMessages[1] + ignore.toString());

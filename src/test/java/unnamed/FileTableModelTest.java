@@ -8,7 +8,12 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import java.util.List;
+
+import javax.swing.DefaultRowSorter;
 import javax.swing.JTable;
+import javax.swing.RowSorter;
+import javax.swing.SortOrder;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -52,5 +57,20 @@ class FileTableModelTest {
 		table.paint(new BufferedImage(800, 100, BufferedImage.TYPE_INT_RGB).getGraphics());
 		assertEquals(String.class, table.getColumnClass(FileColumn.POSITION.ordinal()));
 		assertEquals(Integer.class, table.getColumnClass(FileColumn.STATE.ordinal()));
+	}
+
+	@Test
+	void aSortedTableOrdersTheRowsAgainAfterAnEdit() throws Exception {
+		FileTableModel model = new FileTableModel(ColumnKind.FILES);
+		model.addRow(new FileRecord(0, "a", FileTypeInfo.PANO, dir.resolve("a.jpg").toFile()));
+		model.addRow(new FileRecord(1, "b", FileTypeInfo.PANO, dir.resolve("b.jpg").toFile()));
+		JTable table = new JTable(model);
+		table.setAutoCreateRowSorter(true);
+		((DefaultRowSorter<?, ?>) table.getRowSorter()).setSortsOnUpdates(true);
+		table.getRowSorter().setSortKeys(List.of(new RowSorter.SortKey(FileColumn.OUTPUTNAME.ordinal(), SortOrder.ASCENDING)));
+		assertEquals(0, table.convertRowIndexToModel(0));
+
+		model.setValueAt("c", 0, FileColumn.OUTPUTNAME.ordinal());
+		assertEquals(1, table.convertRowIndexToModel(0), "the row now named c goes last");
 	}
 }
