@@ -43,6 +43,8 @@ public class FormHelper {
 	public static CoordinateRow addCoordinateRow(JPanel panel, String label, String axis, Matrix42 targetTransform,
 			AtomicInteger coordinateRow, boolean necessary) {
 		float origin = 0;
+		// without a transform there is no change to show
+		necessary = necessary && targetTransform != null;
 		CoordinateRow coordinateRow2 = new CoordinateRow();
 		coordinateRow2.label = new JLabel(label + emptyText);
 		coordinateRow2.axis = axis;

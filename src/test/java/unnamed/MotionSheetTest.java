@@ -5,15 +5,20 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Frame;
 import java.awt.event.MouseEvent;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
+import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+
+import geom.Matrix42;
+import net.miginfocom.swing.MigLayout;
 
 /** The dataset (motion) sheet, EntryEditorFrame2, opened from the motion's "Edit" menu entry (ItemActions). */
 class MotionSheetTest {
@@ -140,5 +145,25 @@ class MotionSheetTest {
         assertEquals(1, motion.getEntries().size());
         assertEquals("b", motion.getEntries().get(0).getLoteNumber());
         assertEquals(1, sheet.table.getRowCount());
+    }
+
+    @Test
+    void aCoordinateRowIsBuiltWithOrWithoutATransformToCompareWith() throws Exception {
+        Matrix42 start = new Matrix42();
+        start.setIdentity();
+        start.m03 = 1.5f;
+        JPanel panel = new JPanel(new MigLayout());
+        AtomicInteger rows = new AtomicInteger(0);
+        CoordinateRow shown = FormHelper.addCoordinateRow(panel, "Start", "x", start, rows);
+        assertEquals("1.5", shown.xField.getText());
+        assertNotNull(shown.xDelta);
+
+        // no transform yet: empty fields, and no change to show
+        CoordinateRow empty = FormHelper.addCoordinateRow(panel, "End", "x", null, rows);
+        assertEquals("", empty.xField.getText());
+        assertEquals("", empty.zField.getText());
+        assertFalse(empty.showDelta);
+        assertNull(empty.xDelta);
+        assertEquals(4, rows.get());
     }
 }
