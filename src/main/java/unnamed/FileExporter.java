@@ -38,7 +38,7 @@ public class FileExporter {
 
     public static Matrix4 buildPageResult(DocumentType activeFormat, @Nullable2 Path pageXmlPath, ListItem regionItem, double documentHeight, Location selectedCorner) {
         Matrix4 pageMatrix = null;
-        if (activeFormat == DocumentModel.MSZ && !CollectionUtils.isValid(pageXmlPath)) {
+        if (activeFormat == DocumentModel.MSZ && CollectionUtils.isValid(pageXmlPath)) {
             XmlObject pageXmlObject = CacheIndex.lookup(pageXmlPath);
             pageMatrix = (pageXmlObject == null) ? null : pageXmlObject.getMatrix();
         }
