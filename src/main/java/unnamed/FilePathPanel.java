@@ -51,7 +51,8 @@ public class FilePathPanel extends JPanel
 	public void setPath(String path)
 	{
 		this.path = path;
-		pathField.setText(this.path);
+		// the field holds the path without the suffix, which updateState adds
+		pathField.setText(path != null && path.endsWith(this.suffix) ? path.substring(0, path.length() - this.suffix.length()) : path);
 		updateState();
 	}
 	
