@@ -32,6 +32,10 @@ public class FileDockPanel extends BaseDockable {
     @Nullable2
     public static File lastDirectory;
 
+    // the missing directory the title warned of last: the title is asked often, the warning shows once
+    @Nullable2
+    private java.nio.file.Path warnedDirectory;
+
     // ---------------------------------------------------------------------
     // Constructor
     // ---------------------------------------------------------------------
@@ -88,7 +92,8 @@ public class FileDockPanel extends BaseDockable {
                 label += stringTable[21] + dir.toString() + "";
 
                 boolean exists = dir.toFile().exists();
-                if (!exists) {
+                if (!exists && !dir.equals(warnedDirectory)) {
+                    warnedDirectory = dir;
                     JDialog dlg = (JDialog) DialogRegistry.active().map(DialogRegistry::getDialog).orElse(null);
                     String warn =
                             Messages.get(
