@@ -162,12 +162,7 @@ class EntryEditorsTest {
         Project3 project = frame.getController();
         TimelineNode node = TimelineNodeTest.track(project, new Attachment("pp", "wheel"));
         Folder scene = (Folder) node.getFolder();
-        TimelineNode other = new TimelineNode(scene, project);
-        other.setName("axle");
-        other.setNode(new Attachment("pq", "axle"));
-        ArrayList<TimelineNode> tracks = new ArrayList<>();
-        tracks.add(other);
-        scene.addItems(tracks);
+        TimelineNode other = axleBeside(node, project, "pq");
         ItemPickerFrame[] picker = new ItemPickerFrame[1];
         try {
             DialogWatcher.onEdt(() -> picker[0] = new ItemPickerFrame("Parent", project, node));
@@ -191,14 +186,9 @@ class EntryEditorsTest {
         Project3 project = frame.getController();
         TimelineNode node = TimelineNodeTest.track(project, new Attachment("pa", "wheel"));
         Folder scene = (Folder) node.getFolder();
-        TimelineNode other = new TimelineNode(scene, project);
-        other.setName("axle");
-        other.setNode(new Attachment("pb", "axle"));
+        TimelineNode other = axleBeside(node, project, "pb");
         other.setMotion(node.getMotion());
         other.attributes.put("transition", "fade");
-        ArrayList<TimelineNode> tracks = new ArrayList<>();
-        tracks.add(other);
-        scene.addItems(tracks);
         ItemPickerFrame[] picker = new ItemPickerFrame[1];
         try {
             DialogWatcher.onEdt(() -> picker[0] = new ItemPickerFrame("Parent", project, node));
@@ -212,5 +202,17 @@ class EntryEditorsTest {
             picker[0].dispose();
             project.deleteNode(scene);
         }
+    }
+
+    // a second track, "axle", in the scene of the node's track
+    private static TimelineNode axleBeside(TimelineNode node, Project3 project, String id) {
+        Folder scene = (Folder) node.getFolder();
+        TimelineNode other = new TimelineNode(scene, project);
+        other.setName("axle");
+        other.setNode(new Attachment(id, "axle"));
+        ArrayList<TimelineNode> tracks = new ArrayList<>();
+        tracks.add(other);
+        scene.addItems(tracks);
+        return other;
     }
 }
