@@ -285,8 +285,8 @@ public class ProjectNode implements Selectable2, Taggable {
 
 	@Override
 	public Object getProperty(String key, String... params) {
-		if(params.length==0 && key.equals(keys[10]))
-			return getTitle();
+		if(params.length==0)
+			return key.equals(keys[10]) ? getTitle() : null;
 		if(params[0].equals(keys[5]))
 			return getTitle();
 		else if(params[0].equals(keys[1]))
