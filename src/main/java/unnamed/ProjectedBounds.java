@@ -138,14 +138,14 @@ public class ProjectedBounds {
         if (this.firstBounds != null) {
             matrix.transform(this.firstBounds);
         }
-        if (this.secondBounds != null) {
+        if (this.secondBounds != null && this.secondBounds != this.firstBounds) {
             matrix.transform(this.secondBounds);
         }
         if (this.firstTransform != null) {
             matrix.transform(this.firstTransform);
             this.firstTransform.normalize();
         }
-        if (this.secondTransform != null) {
+        if (this.secondTransform != null && this.secondTransform != this.firstTransform) {
             matrix.transform(this.secondTransform);
             this.secondTransform.normalize();
         }
