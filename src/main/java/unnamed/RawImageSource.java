@@ -103,8 +103,7 @@ public class RawImageSource extends FileSource
 	@Override
 	public boolean read(InputReader in) throws IOException
 	{
-		readModel(in);
-		return super.read(in);
+		return readModel(in) && super.read(in);
 	}
 
 	protected boolean writeModel(DataOutputStream dos) throws IOException
