@@ -54,6 +54,7 @@ class ProjectNodeTest {
         assertEquals(new Color(10, 120, 200), loaded.getColor());
         assertEquals(List.of("A7"), loaded.getExtras());
         assertEquals(List.of("A7"), loaded.getAllItems());
+        assertNull(loaded.getProperty("material"));
     }
 
     @Test

@@ -6,6 +6,7 @@ import org.jogamp.java3d.utils.picking.PickCanvas;
 import org.junit.jupiter.api.Test;
 
 import geom.DoublePoint;
+import geom.Matrix4;
 import geom.Vector3;
 import geom.Vector32;
 
@@ -66,6 +67,14 @@ class ProjectedBoundsTest {
         second.normalize();
         assertTrue(second.epsilonEquals(rays.secondTransform, 1e-12));
         assertEquals(new Vector32(0, 0, 9), rays.getFirstCombined());
+
+        // the camera both rays start at moves once
+        Matrix4 shift = new Matrix4();
+        shift.setIdentity();
+        shift.setTranslation(new Vector3(0, 0, 1));
+        rays.applyTransform(shift);
+        assertEquals(new Vector32(0, 0, 11), rays.firstBounds);
+        assertEquals(new Vector32(0, 0, 11), rays.secondBounds);
     }
 
     @Test

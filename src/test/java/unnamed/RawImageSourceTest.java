@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.awt.Color;
@@ -89,5 +90,14 @@ class RawImageSourceTest {
 
 		// a source of no file and no view has no image
 		assertNull(new RawImageSource(MODEL).loadImage());
+	}
+
+	@Test
+	void aHeaderOfAnotherModelVersionIsNotRead() throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new RawImageSource(MODEL, CacheManager.defaultStore.loadPath(blobWithImage("scan.raw", 0, Color.RED)), 0, 10).write(new DataOutputStream(bytes));
+		byte[] header = bytes.toByteArray();
+		header[0]++;
+		assertFalse(new RawImageSource().read(new InputReader(new ByteArrayInputStream(header))));
 	}
 }
