@@ -422,8 +422,7 @@ public class Settings2 {
             fullscreen = App2.fullscreen = Boolean.parseBoolean((String) properties.get(stringTable[126]));
             showFps = App2.showFps = Boolean.parseBoolean((String) properties.get(stringTable[115]));
             showMinimap = App2.showMinimap = Boolean.parseBoolean((String) properties.get(stringTable[7]));
-            App2.invertMouse = true;
-            invertMouse = true;
+            invertMouse = App2.invertMouse = Boolean.parseBoolean((String) properties.get(stringTable[72]));
             soundEnabled = App2.soundEnabled = Boolean.parseBoolean((String) properties.get(stringTable[85]));
             musicEnabled = App2.musicEnabled = Boolean.parseBoolean((String) properties.get(stringTable[70]));
             tooltips = App2.tooltips = Boolean.parseBoolean((String) properties.get(stringTable[116]));

@@ -60,6 +60,15 @@ class Settings2Test {
     }
 
     @Test
+    void invertMouseSavedAsOffLoadsBackOff() throws Exception {
+        Files.writeString(dir.resolve("settings.properties"), "invertMouse=false\n");
+        Settings2.invertMouse = true;
+        new Settings2(app).loadSettings(app);
+        assertFalse(Settings2.invertMouse);
+        assertFalse(App2.invertMouse);
+    }
+
+    @Test
     void zoomStepShiftsTheTiltByTheSameStep() {
         Settings2.zoomLevel = Settings2.stepToScale(10);
         Settings2.tiltLevel = Settings2.stepToGamma(20);
