@@ -134,7 +134,7 @@ public class ScreenRecorder {
         encodedFrames = 0;
 
         try {
-            while(recording || (nextImage = frameQueue.poll()) != null) {
+            while((nextImage = frameQueue.poll()) != null || recording) {
                 if(nextImage != null) {
                     encodedFrames++;
                     reportProgress(encodedFrames);
@@ -269,7 +269,7 @@ public class ScreenRecorder {
         }
 
         if(totalFrames != -1) {
-            float progress = (float) (100.0 * this.encodedFrames / this.totalFrames + previousFrames);
+            float progress = (float) (100.0 * (this.encodedFrames - previousFrames) / this.totalFrames);
             progressCallback.accept(progress);
             return;
         }

@@ -69,8 +69,8 @@ class RecordingDialogTest {
 		return find(dialog.getContentPane(), AbstractButton.class, b -> tip.equals(b.getToolTipText()));
 	}
 
-	@Test
-	void recordingTheViewWritesANumberedVideoOfItsFrames() throws Exception {
+	// a 3D view in a frame, and the recording dialog on it with the temporary folder as its output
+	private void openTheDialogOnAView() throws Exception {
 		if (AppContext3.getCurrent() == null)
 			new AppContext3().prepare();
 		SwingUtilities.invokeAndWait(() -> {
@@ -83,6 +83,11 @@ class RecordingDialogTest {
 			dialog = new RecordingDialog(frame);
 			find(dialog.getContentPane(), PathSelectionPanel.class, p -> true).setPathText(dir.toString());
 		});
+	}
+
+	@Test
+	void recordingTheViewWritesANumberedVideoOfItsFrames() throws Exception {
+		openTheDialogOnAView();
 		Files.writeString(dir.resolve("recording.mp4"), "an earlier video");
 		SwingUtilities.invokeAndWait(() -> button("Start recording").doClick());
 		Thread.sleep(500);
@@ -92,6 +97,18 @@ class RecordingDialogTest {
 		int frames = frames(dir.resolve("recording1.mp4").toFile());
 		assertTrue(frames > 5, frames + " frames");
 		assertEquals(2, Files.list(dir).count());
+	}
+
+	// the frames are encoded into the file as they are taken, not held in memory until the recording stops
+	@Test
+	void theVideoIsWrittenWhileTheViewIsRecorded() throws Exception {
+		openTheDialogOnAView();
+		SwingUtilities.invokeAndWait(() -> button("Start recording").doClick());
+		Thread.sleep(1500);
+		long written = Files.size(dir.resolve("recording.mp4"));
+		SwingUtilities.invokeAndWait(() -> button("Stop recording").doClick());
+		DialogWatcher.poll(() -> button("Start recording").isEnabled() && !button("Stop recording").isEnabled(), 60);
+		assertTrue(written > 1000, written + " bytes written while recording");
 	}
 
 	@Test
