@@ -1027,7 +1027,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
 			return task;
 		}
 
-		task.thenRunAsync(() -> onComplete(progress));
+		task.thenRunAsync(() -> onComplete(progress), SwingUtilities::invokeLater);
 		return task;
 	}
 
