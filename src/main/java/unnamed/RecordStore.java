@@ -153,10 +153,11 @@ public class RecordStore {
 
         Connection connection = source.connections.get(sql);
         try (PreparedStatement statement = connection.prepareStatement(preparedQuery)) {
+            int index = 1;
             for (int i = 0; i < records.size(); i++) {
                 Document2 document = records.get(i);
                 if (document == null) continue;
-                statement.setString(i + 1, records.get(i).getId());
+                statement.setString(index++, records.get(i).getId());
             }
             count = statement.executeUpdate();
         } catch (Exception e) {

@@ -9,6 +9,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.poi.ss.usermodel.Row;
@@ -97,6 +98,15 @@ class RecordStoreTest {
 		assertTrue(RecordStore.updateRecordFromItem(session, "records", visit));
 		assertEquals(1, RecordStore.executeStatement(session, "records", List.of(visit)));
 		assertFalse(RecordStore.recordExists(session, "records", visit));
+	}
+
+	@Test
+	void anUpdateOfAListWithAnEmptyPlaceDeletesTheRecordsAfterIt() throws Exception {
+		RecordStore.clearRecords(session, "records");
+		Document2 plan = document("plan.jpg", "ground floor");
+		assertTrue(RecordStore.updateRecordFromItem(session, "records", plan));
+		assertEquals(1, RecordStore.executePreparedUpdate(session, "records", Arrays.asList(null, plan)));
+		assertFalse(RecordStore.recordExists(session, "records", plan));
 	}
 
 	@Test
