@@ -270,7 +270,11 @@ public class RecordingDialog extends JDialog {
         } else {
             return false;
         }
-        return recorder.startRecording(outPath);
+        if (!recorder.startRecording(outPath)) {
+            recorder = null;
+            return false;
+        }
+        return true;
     }
 
     private void onStopPressed() {

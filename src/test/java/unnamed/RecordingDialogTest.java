@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.BorderLayout;
@@ -133,6 +134,29 @@ class RecordingDialogTest {
 		} finally {
 			FileUtils.deleteDirectory(videos.toFile());
 		}
+	}
+
+	@Test
+	void aRecordingThatCouldNotStartStartsWhenRecordIsPressedAgain() throws Exception {
+		ViewerWindow window = ViewerFixture.window();
+		ViewerFixture.onEdt(() -> ViewerFixture.menuItem(window, "Record a view").doClick());
+		dialog = DialogWatcher.await(RecordingDialog.class);
+		ViewerFixture.onEdt(() -> {
+			DialogWatcher.find(dialog, JComboBox.class).setSelectedItem("3D view");
+			// a file in a folder that is not there: the video cannot be written
+			DialogWatcher.find(dialog, JTextField.class).setText(dir.resolve("missing/clip.mp4").toString());
+			button("Start recording").doClick();
+		});
+		assertFalse(button("Stop recording").isEnabled(), "the recording started");
+		ViewerFixture.onEdt(() -> {
+			DialogWatcher.find(dialog, JTextField.class).setText(dir.toString());
+			button("Start recording").doClick();
+		});
+		assertTrue(button("Stop recording").isEnabled(), "the recording did not start the second time");
+		Thread.sleep(500);
+		ViewerFixture.onEdt(() -> button("Stop recording").doClick());
+		DialogWatcher.poll(() -> button("Start recording").isEnabled() && !button("Stop recording").isEnabled(), 60);
+		assertTrue(frames(dir.resolve("recording.mp4").toFile()) > 0);
 	}
 
 	// the frames of the video, once it is written (waited for at most ten seconds): its index (the "moov" box) is
