@@ -283,6 +283,7 @@ public class ReportExporter {
          }
       }
 
+      if (subscription == null) return;
       Container2 targetCtx = mainSession.getContainer();
       Container2 srcCtx = subscription.getContainer();
       boolean isNew = true;
