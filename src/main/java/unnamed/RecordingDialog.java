@@ -4,6 +4,8 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -51,6 +53,12 @@ public class RecordingDialog extends JDialog {
     public RecordingDialog(Window owner) {
         super(owner);
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+        addWindowListener(new WindowAdapter() {
+            @Override
+            public void windowClosing(WindowEvent e) {
+                onCloseRequested();
+            }
+        });
         setSize(new Dimension(650, 530));
         if (owner != null) {
             setLocationRelativeTo(owner);

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -134,6 +135,20 @@ class RecordingDialogTest {
 		} finally {
 			FileUtils.deleteDirectory(videos.toFile());
 		}
+	}
+
+	// closing the window with its close button ends the recording as the Close button does
+	@Test
+	void closingTheWindowWhileRecordingFinishesTheVideo() throws Exception {
+		openTheDialogOnAView();
+		SwingUtilities.invokeAndWait(() -> {
+			dialog.setVisible(true);
+			button("Start recording").doClick();
+		});
+		Thread.sleep(500);
+		SwingUtilities.invokeAndWait(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
+		int frames = frames(dir.resolve("recording.mp4").toFile());
+		assertTrue(frames > 0, frames + " frames");
 	}
 
 	@Test
