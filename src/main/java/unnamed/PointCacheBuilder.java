@@ -1167,7 +1167,8 @@ public class PointCacheBuilder {
                 timerTask, FLUSH_INTERVAL_MILLIS, 100, TimeUnit.MILLISECONDS);
         
         CountDownLatch latch = new CountDownLatch(1);
-        job.startScanAsync(scanListener, System.out::println).thenAccept(result -> {
+        job.startScanAsync(scanListener, System.out::println).whenComplete((result, ex) -> {
+            if (ex != null) System.out.println(stringTable[85] + ex.getMessage());
             latch.countDown();
         });
 

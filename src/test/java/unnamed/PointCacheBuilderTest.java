@@ -109,6 +109,14 @@ class PointCacheBuilderTest {
 		assertEquals(1, new File(full.toString()).list().length, "the full folder is left alone");
 	}
 
+	@Test
+	void mainReportsAnOutputFolderThatCannotBeMadeAndEnds() throws Exception {
+		Path in = writePoints();
+		Path file = Files.writeString(dir.resolve("notes.txt"), "a file, not a folder");
+		String console = runMain(in + "\n" + file.resolve("out") + "\n\n");
+		assertTrue(console.contains("Error: ") && console.contains("Not a directory"), console);
+	}
+
 	/** The main ends (runMain waits for its exit) when the input ends before either folder. */
 	@Test
 	void mainEndsWhenItsInputEndsBeforeBothFoldersAreGiven() throws Exception {
