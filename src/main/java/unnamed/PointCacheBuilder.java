@@ -326,6 +326,7 @@ public class PointCacheBuilder {
         this.startTime = System.currentTimeMillis();
         List<PlanFile> fileList = prepareFiles();
         if (CollectionUtils.isEmpty(fileList)) {
+            consoleListener.accept(stringTable[85] + stringTable[79]);
             return new IllegalArgumentException(stringTable[79]);
         }
 

@@ -117,6 +117,13 @@ class PointCacheBuilderTest {
 		assertTrue(console.contains("Error: ") && console.contains("Not a directory"), console);
 	}
 
+	@Test
+	void mainSaysSoWhenTheFolderHoldsNoPointFiles() throws Exception {
+		Path in = Files.createDirectories(dir.resolve("in"));
+		String console = runMain(in + "\n" + dir.resolve("out") + "\n\n");
+		assertTrue(console.contains("Error: No point files found"), console);
+	}
+
 	/** The main ends (runMain waits for its exit) when the input ends before either folder. */
 	@Test
 	void mainEndsWhenItsInputEndsBeforeBothFoldersAreGiven() throws Exception {
