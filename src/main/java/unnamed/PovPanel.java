@@ -596,7 +596,7 @@ public class PovPanel extends Flags implements ActionListener, Selectable2 {
             verticalDirection1.normalize();
             final Vector3 planeOrigin1 = VectorMath.crossAxis(axis, verticalDirection1);
             final Vector3 verticalDirection2 = new Vector3(0.0, -ty, radius);
-            verticalDirection1.normalize();
+            verticalDirection2.normalize();
             final Vector3 planeOrigin2 = VectorMath.crossAxis(axis, verticalDirection2);
 
             final geom.Point3f[] boundary2 = StripBuilder.buildStrip(new geom.Point3f(), true, new Vector3f(verticalDirection1),
