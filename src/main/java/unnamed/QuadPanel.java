@@ -1324,7 +1324,7 @@ public class QuadPanel extends Element2 {
 			/ (remapEnd - remapStart);
 		resultOk = applyImage(
 			bufferedImage, textureLevelWidth0,
-			layerFrame, facingFrame, vertices, sizeX, sizeY,
+			facingFrame, layerFrame, vertices, sizeX, sizeY,
 			typeKey
 		);
 		if(!resultOk) {
