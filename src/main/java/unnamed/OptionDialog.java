@@ -139,7 +139,7 @@ public class OptionDialog extends JDialog implements ActionListener, PropertyCha
          DialogRegistry.getInstance().register(this);
       }
 
-      if (DialogRegistry.getInstance() != null) {
+      if (!visible && DialogRegistry.getInstance() != null) {
          DialogRegistry.getInstance().unregister(this);
       }
 
