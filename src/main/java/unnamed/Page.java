@@ -445,6 +445,8 @@ public class Page {
     this.index = source.index;
     this.hasDimensions = source.hasDimensions;
     this.status = source.status;
+    this.viewTransform = source.viewTransform;
+    this.inverseTransform = source.inverseTransform;
   }
 
   public boolean hasDimensions() {
