@@ -160,6 +160,7 @@ class PageLoadTask {
                     if (count > 0) {
                         Log.logger.debug(messages[8] + count + messages[4]);
                         progressSink.accept(messages[13] + count + messages[11]);
+                        permits.release();
                         permits.acquire();
                         if (markers != null) {
                             continue;

@@ -144,6 +144,34 @@ class PanoramaTilingTest {
 	}
 
 	@Test
+	void aThumbnailNotReadableYetIsTriedAgainWhileTheLoadHoldsItsOnePermit() throws Exception {
+		Document2 page = new Document2(panorama("retried.jpg"));
+		Path thumb = Files.createDirectories(dir.resolve("documents/retried.jpg/tiles")).resolve("retried_thumb.jpg");
+		Files.writeString(thumb, "still being written");
+		Semaphore permits = new Semaphore(1);
+		List<Object> messages = new CopyOnWriteArrayList<>();
+		PageLoadTask task = new PageLoadTask(page, new SizeLimiter(), null, permits, messages::add, new AtomicInteger(2),
+				new AtomicLong(), new ArrayList<>());
+		Thread load = new Thread(() -> {
+			try {
+				task.execute();
+			} catch (InterruptedException e) {
+				// stopped by the test
+			}
+		});
+		load.start();
+		try {
+			DialogWatcher.until(() -> messages.contains("Out of memory, 1 retries left"), 30, "the first retry");
+			ImageIO.write(new BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB), "jpg", thumb.toFile());
+			load.join(10000);
+			assertFalse(load.isAlive(), "the load ends once the thumbnail can be read: " + messages);
+			assertEquals(0, permits.availablePermits(), "the load holds its one permit");
+		} finally {
+			load.interrupt();
+		}
+	}
+
+	@Test
 	void viewerMenuTilesThePanoramaTheViewShowsTellsWhenNoTileServerAnswersAndLoadsTheTilesBackThroughOne() throws Exception {
 		ViewerWindow window = ViewerFixture.window();
 		PovPanel view = window.getPanorama().getModel();
