@@ -43,8 +43,11 @@ class PaymentTableMouseListener implements MouseListener {
 			return;
 		}
 
-		int row = dialog.table.getSelectedRow();
-		int col = dialog.table.getSelectedColumn();
+		int row = dialog.table.rowAtPoint(event.getPoint());
+		int col = dialog.table.columnAtPoint(event.getPoint());
+		if (row == -1) {
+			return;
+		}
 		Entry entry = dialog.dataset.entries.get(row);
 
 		if (col == (Integer) dialog.columnIndexes.get(strings[4])) {
