@@ -161,6 +161,26 @@ final class DialogWatcher {
         onEdt(button::doClick);
     }
 
+    /** Clicks the cell of the table with the mouse button (a real click), once its window is in front. */
+    static void clickCell(java.awt.Robot robot, javax.swing.JTable table, int row, int column, int button) throws Exception {
+        // a menu an earlier item's doClick left open is closed, as choosing the item closes it
+        onEdt(() -> {
+            javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
+            SwingUtilities.getWindowAncestor(table).toFront();
+        });
+        // the pointer is moved onto the cell till the table is under it, in front
+        until(() -> {
+            java.awt.Rectangle cell = table.getCellRect(row, column, true);
+            java.awt.Point at = table.getLocationOnScreen();
+            robot.mouseMove(at.x + cell.x + cell.width / 2, at.y + cell.y + cell.height / 2);
+            robot.waitForIdle();
+            return table.getMousePosition() != null;
+        }, 5, "the mouse over the table");
+        robot.mousePress(button);
+        robot.mouseRelease(button);
+        robot.waitForIdle();
+    }
+
     /** Runs the action on the event thread and waits for it (on the event thread: runs it). */
     static void onEdt(Runnable action) throws Exception {
         if (SwingUtilities.isEventDispatchThread()) {

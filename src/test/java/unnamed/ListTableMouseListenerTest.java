@@ -2,8 +2,6 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Point;
-import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.event.InputEvent;
 import java.util.List;
@@ -16,21 +14,6 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 class ListTableMouseListenerTest {
-
-    /** Clicks the cell of the table with the mouse button, as a user does. */
-    private static void click(Robot robot, JTable table, int row, int column, int button) throws Exception {
-        Point at = new Point();
-        DialogWatcher.onEdt(() -> {
-            SwingUtilities.getWindowAncestor(table).toFront();
-            Rectangle cell = table.getCellRect(row, column, true);
-            at.setLocation(table.getLocationOnScreen());
-            at.translate(cell.x + cell.width / 2, cell.y + cell.height / 2);
-        });
-        robot.mouseMove(at.x, at.y);
-        robot.mousePress(button);
-        robot.mouseRelease(button);
-        robot.waitForIdle();
-    }
 
     @Test
     void aRightClickRemovesTheTrackClickedNotTheOneSelected() throws Exception {
@@ -55,9 +38,9 @@ class ListTableMouseListenerTest {
         try {
             assertEquals(2, table.getRowCount());
             Robot robot = new Robot();
-            click(robot, table, 0, 0, InputEvent.BUTTON1_DOWN_MASK);
+            DialogWatcher.clickCell(robot, table, 0, 0, InputEvent.BUTTON1_DOWN_MASK);
             DialogWatcher.until(() -> table.getSelectedRow() == 0, 5, "the first track selected");
-            click(robot, table, 1, 0, InputEvent.BUTTON3_DOWN_MASK);
+            DialogWatcher.clickCell(robot, table, 1, 0, InputEvent.BUTTON3_DOWN_MASK);
             DialogWatcher.answerOptionPane("Yes");
             SwingUtilities.invokeAndWait(() -> {
                 assertEquals(1, table.getRowCount());

@@ -148,21 +148,6 @@ class MotionSheetTest {
         assertEquals(1, sheet.table.getRowCount());
     }
 
-    /** Clicks the cell of the sheet's table with the mouse button, as a user does. */
-    private static void click(java.awt.Robot robot, JTable table, int row, int col, int button) throws Exception {
-        java.awt.Point at = new java.awt.Point();
-        DialogWatcher.onEdt(() -> {
-            SwingUtilities.getWindowAncestor(table).toFront();
-            java.awt.Rectangle cell = table.getCellRect(row, col, true);
-            at.setLocation(table.getLocationOnScreen());
-            at.translate(cell.x + cell.width / 2, cell.y + cell.height / 2);
-        });
-        robot.mouseMove(at.x, at.y);
-        robot.mousePress(button);
-        robot.mouseRelease(button);
-        robot.waitForIdle();
-    }
-
     @Test
     void rightClickOnAnIdRemovesTheEntryClickedNotTheOneSelected() throws Exception {
         Project3 project = PlannerFixture.frame().getController();
@@ -172,9 +157,9 @@ class MotionSheetTest {
         EntryEditorFrame2 sheet = openSheet(motion);
         int col = sheet.columnIndexes.get("Id");
         java.awt.Robot robot = new java.awt.Robot();
-        click(robot, sheet.table, 0, col, java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+        DialogWatcher.clickCell(robot, sheet.table, 0, col, java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
         DialogWatcher.until(() -> sheet.table.getSelectedRow() == 0, 5, "the first entry selected");
-        click(robot, sheet.table, 1, col, java.awt.event.InputEvent.BUTTON3_DOWN_MASK);
+        DialogWatcher.clickCell(robot, sheet.table, 1, col, java.awt.event.InputEvent.BUTTON3_DOWN_MASK);
         DialogWatcher.answerOptionPane("Yes");
         DialogWatcher.until(() -> motion.getEntries().size() == 1, 5, "one entry removed");
         assertEquals("a", motion.getEntries().get(0).getLoteNumber());

@@ -19,7 +19,9 @@ class PanoramaTilesTest {
 	@Test
 	void theMenusPanoramaEntryShowsThePicturesColoursOnTheCanvas() throws Exception {
 		ViewerWindow window = ViewerFixture.window();
+		// the canvas is read from the screen: its window in front
 		ViewerFixture.onEdt(() -> {
+			window.toFront();
 			for (Component c : ViewerFixture.menuItem(window, "Preferences").getParent().getComponents())
 				if (c instanceof JMenuItem item && item.getText().startsWith("POV"))
 					item.doClick();
