@@ -160,7 +160,7 @@ class MotionSheetTest {
         DialogWatcher.clickCell(robot, sheet.table, 0, col, java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
         DialogWatcher.until(() -> sheet.table.getSelectedRow() == 0, 5, "the first entry selected");
         DialogWatcher.clickCell(robot, sheet.table, 1, col, java.awt.event.InputEvent.BUTTON3_DOWN_MASK);
-        DialogWatcher.answerOptionPane("Yes");
+        DialogWatcher.answerOptionPane(d -> "Remove entry".equals(d.getTitle()), pane -> DialogWatcher.button(pane, "Yes").doClick());
         DialogWatcher.until(() -> motion.getEntries().size() == 1, 5, "one entry removed");
         assertEquals("a", motion.getEntries().get(0).getLoteNumber());
     }
