@@ -41,7 +41,8 @@ class ListTableMouseListenerTest {
             DialogWatcher.clickCell(robot, table, 0, 0, InputEvent.BUTTON1_DOWN_MASK);
             DialogWatcher.until(() -> table.getSelectedRow() == 0, 5, "the first track selected");
             DialogWatcher.clickCell(robot, table, 1, 0, InputEvent.BUTTON3_DOWN_MASK);
-            DialogWatcher.answerOptionPane("Yes");
+            // answered Yes whatever the language an earlier test left
+            DialogWatcher.answerOptionPane(d -> true, pane -> pane.setValue(javax.swing.JOptionPane.YES_OPTION));
             SwingUtilities.invokeAndWait(() -> {
                 assertEquals(1, table.getRowCount());
                 assertEquals("first", table.getValueAt(0, 1));

@@ -160,7 +160,8 @@ class MotionSheetTest {
         DialogWatcher.clickCell(robot, sheet.table, 0, col, java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
         DialogWatcher.until(() -> sheet.table.getSelectedRow() == 0, 5, "the first entry selected");
         DialogWatcher.clickCell(robot, sheet.table, 1, col, java.awt.event.InputEvent.BUTTON3_DOWN_MASK);
-        DialogWatcher.answerOptionPane(d -> "Remove entry".equals(d.getTitle()), pane -> DialogWatcher.button(pane, "Yes").doClick());
+        // answered Yes whatever the language an earlier test left
+        DialogWatcher.answerOptionPane(d -> "Remove entry".equals(d.getTitle()), pane -> pane.setValue(javax.swing.JOptionPane.YES_OPTION));
         DialogWatcher.until(() -> motion.getEntries().size() == 1, 5, "one entry removed");
         assertEquals("a", motion.getEntries().get(0).getLoteNumber());
     }
