@@ -181,6 +181,26 @@ final class DialogWatcher {
         robot.waitForIdle();
     }
 
+    /**
+     * Lists into changes the components of the windows passing the test that are changed (repainted) off the event
+     * thread, till the watch returned is closed.
+     */
+    static AutoCloseable recordOffEventThread(Predicate<Window> watched, List<String> changes) throws Exception {
+        javax.swing.RepaintManager[] plain = new javax.swing.RepaintManager[1];
+        onEdt(() -> {
+            plain[0] = javax.swing.RepaintManager.currentManager((javax.swing.JComponent) null);
+            javax.swing.RepaintManager.setCurrentManager(new javax.swing.RepaintManager() {
+                @Override
+                public void addDirtyRegion(javax.swing.JComponent c, int x, int y, int w, int h) {
+                    if (!SwingUtilities.isEventDispatchThread() && watched.test(SwingUtilities.getWindowAncestor(c)))
+                        changes.add(c.getClass().getSimpleName());
+                    super.addDirtyRegion(c, x, y, w, h);
+                }
+            });
+        });
+        return () -> onEdt(() -> javax.swing.RepaintManager.setCurrentManager(plain[0]));
+    }
+
     /** Runs the action on the event thread and waits for it (on the event thread: runs it). */
     static void onEdt(Runnable action) throws Exception {
         if (SwingUtilities.isEventDispatchThread()) {

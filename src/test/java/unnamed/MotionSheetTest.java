@@ -40,6 +40,13 @@ class MotionSheetTest {
         return DialogWatcher.await(EntryEditorFrame2.class);
     }
 
+    /** Gives the motion two entries, a (z, 1 s) and b (x, 2 s), and opens its sheet as the menu does. */
+    private static EntryEditorFrame2 openSheetOfTwo(Category motion) throws Exception {
+        motion.addEntry(new Entry(1, motion, 0, 0, 0, 0, "z", 1000, "a"));
+        motion.addEntry(new Entry(2, motion, 0, 0, 0, 0, "x", 2000, "b"));
+        return openSheet(motion);
+    }
+
     /** Right-clicks the cell of the sheet's table, as a user does to remove or modify an entry. */
     private static void rightClick(EntryEditorFrame2 sheet, int row, int col) throws Exception {
         SwingUtilities.invokeAndWait(() -> {
@@ -130,11 +137,8 @@ class MotionSheetTest {
 
     @Test
     void rightClickOnAnIdRemovesTheEntryOnlyAfterYes() throws Exception {
-        Project3 project = PlannerFixture.frame().getController();
-        Category motion = new Category(project, 43, "hop");
-        motion.addEntry(new Entry(1, motion, 0, 0, 0, 0, "z", 1000, "a"));
-        motion.addEntry(new Entry(2, motion, 0, 0, 0, 0, "x", 2000, "b"));
-        EntryEditorFrame2 sheet = openSheet(motion);
+        Category motion = new Category(PlannerFixture.frame().getController(), 43, "hop");
+        EntryEditorFrame2 sheet = openSheetOfTwo(motion);
         int col = sheet.columnIndexes.get("Id");
         for (String answer : new String[] { "No", "Yes" }) {
             java.util.concurrent.CompletableFuture<String> reply = DialogWatcher.answerOptionPaneLater(d -> true,
@@ -150,11 +154,8 @@ class MotionSheetTest {
 
     @Test
     void rightClickOnAnIdRemovesTheEntryClickedNotTheOneSelected() throws Exception {
-        Project3 project = PlannerFixture.frame().getController();
-        Category motion = new Category(project, 44, "skip");
-        motion.addEntry(new Entry(1, motion, 0, 0, 0, 0, "z", 1000, "a"));
-        motion.addEntry(new Entry(2, motion, 0, 0, 0, 0, "x", 2000, "b"));
-        EntryEditorFrame2 sheet = openSheet(motion);
+        Category motion = new Category(PlannerFixture.frame().getController(), 44, "skip");
+        EntryEditorFrame2 sheet = openSheetOfTwo(motion);
         int col = sheet.columnIndexes.get("Id");
         java.awt.Robot robot = new java.awt.Robot();
         DialogWatcher.clickCell(robot, sheet.table, 0, col, java.awt.event.InputEvent.BUTTON1_DOWN_MASK);

@@ -13,12 +13,9 @@ import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
-import javax.swing.JComponent;
 import javax.swing.JFormattedTextField;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
-import javax.swing.RepaintManager;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -132,23 +129,9 @@ class ScanImportDialogTest {
 		assertTrue(run.isEnabled());
 		// the dialog is changed on the event thread only, also when the import completes
 		List<String> offEventThread = new CopyOnWriteArrayList<>();
-		RepaintManager[] plain = new RepaintManager[1];
-		ViewerFixture.onEdt(() -> {
-			plain[0] = RepaintManager.currentManager(dialog);
-			RepaintManager.setCurrentManager(new RepaintManager() {
-				@Override
-				public void addDirtyRegion(JComponent c, int x, int y, int w, int h) {
-					if (!SwingUtilities.isEventDispatchThread() && SwingUtilities.getWindowAncestor(c) == dialog)
-						offEventThread.add(c.getClass().getSimpleName());
-					super.addDirtyRegion(c, x, y, w, h);
-				}
-			});
-		});
-		try {
+		try (AutoCloseable watch = DialogWatcher.recordOffEventThread(changed -> changed == dialog, offEventThread)) {
 			ViewerFixture.onEdt(run::doClick);
 			await(() -> !dialog.isDisplayable(), "the dialog to close after the import");
-		} finally {
-			ViewerFixture.onEdt(() -> RepaintManager.setCurrentManager(plain[0]));
 		}
 		assertEquals(List.of(), offEventThread);
 

@@ -10,13 +10,11 @@ import java.util.concurrent.Callable;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
-import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JRadioButton;
 import javax.swing.JSpinner;
-import javax.swing.RepaintManager;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -120,20 +118,8 @@ class TagTreeToolTest {
 				.filter(b -> "Export the tag elements to a folder".equals(b.getToolTipText())).findFirst().orElseThrow();
 		// the tool, the progress dialog and the report window are changed on the event thread only
 		List<String> offEventThread = new java.util.concurrent.CopyOnWriteArrayList<>();
-		RepaintManager[] plain = new RepaintManager[1];
-		SwingUtilities.invokeAndWait(() -> {
-			plain[0] = RepaintManager.currentManager(tool);
-			RepaintManager.setCurrentManager(new RepaintManager() {
-				@Override
-				public void addDirtyRegion(JComponent c, int x, int y, int w, int h) {
-					Window window = SwingUtilities.getWindowAncestor(c);
-					if (!SwingUtilities.isEventDispatchThread() && (window == tool || window instanceof ProgressDialog
-							|| window instanceof JFrame frame && frame.getTitle().contains(folder.getFileName().toString())))
-						offEventThread.add(c.getClass().getSimpleName());
-					super.addDirtyRegion(c, x, y, w, h);
-				}
-			});
-		});
+		AutoCloseable watch = DialogWatcher.recordOffEventThread(window -> window == tool || window instanceof ProgressDialog
+				|| window instanceof JFrame frame && frame.getTitle().contains(folder.getFileName().toString()), offEventThread);
 		SwingUtilities.invokeLater(export::doClick);
 		JFileChooser chooser = waitFor(() -> {
 			JDialog dialog = (JDialog) showing(JDialog.class);
@@ -159,10 +145,8 @@ class TagTreeToolTest {
 				.map(javax.swing.JTextArea::getText).reduce("", String::concat);
 		assertTrue(text.contains("North wall.txt") && text.contains("South wall.txt"), text);
 		waitFor(() -> PanelBuilder.getInstance().getRunning().isEmpty());
-		SwingUtilities.invokeAndWait(() -> {
-			report.dispose();
-			RepaintManager.setCurrentManager(plain[0]);
-		});
+		SwingUtilities.invokeAndWait(report::dispose);
+		watch.close();
 		assertEquals(List.of(), offEventThread);
 	}
 
