@@ -329,7 +329,7 @@ public class StringConfig
 
     while ((line = input.readLine()) != null)
     {
-      splitLine = line.split(PAIR_SEPARATOR);
+      splitLine = line.split(PAIR_SEPARATOR, 2);
 
       if (splitLine.length >= 2)
       {

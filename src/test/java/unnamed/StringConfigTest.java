@@ -2,6 +2,8 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.StringReader;
+
 import org.junit.jupiter.api.Test;
 
 /** The string-map twin of ConfigBag: key=value lines with escaped line breaks. */
@@ -24,5 +26,17 @@ class StringConfigTest {
         StringConfig config = new StringConfig();
         assertEquals("empty", config.join(";"));
         assertFalse(config.parse(""));
+    }
+
+    @Test
+    void loadKeepsTheSeparatorsOfAValue() throws Exception {
+        StringConfig config = new StringConfig();
+        config.put("query", "a=1&b=2");
+        config.put("token", "YWJj==");
+
+        StringConfig read = new StringConfig();
+        read.load(new StringReader(config.toString()));
+        assertEquals("a=1&b=2", read.get("query"));
+        assertEquals("YWJj==", read.get("token"));
     }
 }
