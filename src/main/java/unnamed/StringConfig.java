@@ -163,7 +163,7 @@ public class StringConfig
           String content = property.getFirstChild().getNodeValue();
 
           if (content.contains(PAIR_SEPARATOR)) {
-            String[] parts = content.split(PAIR_SEPARATOR);
+            String[] parts = content.split(PAIR_SEPARATOR, 2);
 
             String value = EMPTY_VALUE;
             if (parts.length > 1 && parts[1] != null) {

@@ -4,7 +4,10 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.StringReader;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.jupiter.api.Test;
+import org.w3c.dom.Document;
 
 /** The string-map twin of ConfigBag: key=value lines with escaped line breaks. */
 class StringConfigTest {
@@ -38,5 +41,16 @@ class StringConfigTest {
         read.load(new StringReader(config.toString()));
         assertEquals("a=1&b=2", read.get("query"));
         assertEquals("YWJj==", read.get("token"));
+    }
+
+    @Test
+    void xmlKeepsTheSeparatorsOfAValue() throws Exception {
+        StringConfig config = new StringConfig();
+        config.put("query", "a=1&b=2");
+        Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+
+        StringConfig read = new StringConfig();
+        read.loadXml(config.toXml(doc));
+        assertEquals("a=1&b=2", read.get("query"));
     }
 }
