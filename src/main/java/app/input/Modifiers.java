@@ -67,7 +67,7 @@ public interface Modifiers
 		{
 			for (int u = i + 1; u < items.size(); ++u)
 			{
-				if (items.get(i).equals(items.get(u)))
+				if (items.get(i) instanceof ModifierSet set && set.hasSameFlags(items.get(u)))
 					return true;
 			}
 		}

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import org.junit.jupiter.api.Test;
 
+import unnamed.Messages;
+
 /** A modifier combination read from and written as text such as "Ctrl+Shift+Button1". */
 class ModifierSetTest {
 
@@ -32,5 +34,18 @@ class ModifierSetTest {
         assertEquals("Alt", set.describe());
 
         assertFalse(set.parse("Hyper"));
+    }
+
+    @Test
+    void twoBindingsOfTheSameCombinationAreDuplicates() {
+        ModifierSet rotate = new ModifierSet(), pan = new ModifierSet();
+        rotate.parse("Ctrl+Button1");
+        pan.parse("Ctrl+Button1");
+        KeyBinding rotating = new KeyBinding("rotate", new Messages("Rotate"), rotate);
+        KeyBinding panning = new KeyBinding("pan", new Messages("Pan"), pan);
+
+        assertTrue(KeyBinding.hasDuplicateAcross(rotating, panning));
+        pan.parse("Button3");
+        assertFalse(KeyBinding.hasDuplicateAcross(rotating, panning));
     }
 }
