@@ -303,6 +303,7 @@ public class SketchFitter {
 			candidateCap = new SphereItem(null, parentFrame);
 			((SphereItem) candidateCap).placeAt(samplePointB, parentFrame, false);
 			((SphereItem) candidateCap).setSize(0.5d * capRadius, false);
+			((SphereItem) candidateCap).initialize();
 		}
 		if (candidateCap == null) {
 			return null;
@@ -619,7 +620,7 @@ public class SketchFitter {
 				skipCheck = false;
 				FitOutcome candidate = fitAlongAxis(samples, (geom.Vector3) axisIterator.next(), maxAngle, minDimension, bboxBest);
 				if (candidate != null) {
-					bboxBest = candidate;
+					bboxBest = result = candidate;
 				}
 			}
 			return result;
@@ -1572,6 +1573,7 @@ public class SketchFitter {
 			candidateCap = new SphereItem(null, parentFrame);
 			((SphereItem) candidateCap).placeAt(samplePointB, parentFrame, false);
 			((SphereItem) candidateCap).setSize(0.5d * capRadius, false);
+			((SphereItem) candidateCap).initialize();
 		}
 		if (candidateCap == null) {
 			return null;

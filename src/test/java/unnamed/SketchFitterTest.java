@@ -155,6 +155,24 @@ class SketchFitterTest {
 	}
 
 	@Test
+	void aPipeTooWideForTheSeedPatchIsFittedByTheAxesOfTheGrowth() {
+		// the seed patch takes radii up to 1 cm: it finds no pipe of 2 cm, the growth starts from a small sphere
+		Vector32 a = new Vector32(0, 0, 0), b = new Vector32(0, 0, 1.0);
+		List<Sample> points = cylinderPoints(a, b, 0.02, 0.005, 0.001, 3);
+		Frame2 frame = new Frame2(null, null);
+		AppSession session = new AppSession(null);
+		session.setFrame(frame);
+		SketchOptions options = new SketchOptions(false, 0, 0);
+		options.setSeed(new Vector32(0.02, 0, 0.5), frame);
+		options.setItems(points);
+		FitOutcome outcome = SketchFitter.detectCylinderChecked(options, null, false, 0, session.getContainer(), 1.0, 0.005,
+				0.01, 0.05, new HashMap<>(), 0);
+		assertNotNull(outcome, "a pipe is fitted");
+		assertEquals(0.04, outcome.cylinder.getRadius(false), 0.002);
+		assertEquals(1.0, Math.abs(outcome.cylinder.getAxis(false).z), 1e-3);
+	}
+
+	@Test
 	void theRodCloudCheckFindsEachRod() throws Exception {
 		java.util.List<String> lines = new java.util.concurrent.CopyOnWriteArrayList<>();
 		org.apache.logging.log4j.core.Logger logger = (org.apache.logging.log4j.core.Logger) Log.logger;
