@@ -455,7 +455,7 @@ public class SphereItem
         {
             return 0;
         }
-        return computeVolume() / ( getScaleFactor() * getScaleFactor() * getScaleFactor() );
+        return computeVolume() / ( local ? getScaleFactor() * getScaleFactor() * getScaleFactor() : 1 );
     }
 
 

@@ -197,6 +197,18 @@ class SphereItemTest {
 	}
 
 	@Test
+	void volumeOfAScaledSphereIsItsVolumeInMetres() {
+		SphereItem sphere = new SphereItem();
+		sphere.setScale(2f);
+		sphere.setRadius(3.0, true);
+		sphere.initialize();
+
+		assertEquals(3.0, sphere.getRadius(false), 1e-5);
+		assertEquals(36 * Math.PI, ((Measure<?>) sphere.getOptionValue(SphereOption.VOLUME)).doubleValue(), 1e-3);
+		assertEquals(36 * Math.PI, ((Measure<?>) sphere.getOptionValue(SphereOption.AREA)).doubleValue(), 1e-3);
+	}
+
+	@Test
 	void savedSphereReadsBackEqual(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) {
 		SphereItem sphere = new SphereItem();
 		sphere.moveTo(new Coord3f(1.5f, -2f, 0.25f));
