@@ -595,7 +595,6 @@ public class TerrainPatch extends BaseNode {
                         if (!(magnitude <= lowerBound) || flag) {
                            int color = ColorUtil.toArgb(0, (int)(Math.min(magnitude, upperBound) / upperBound * 255.0), 0, 0);
                            gradientImage.setRGB(x, y, color);
-                           image.setRGB(x, y, color);
                         }
                      }
                   }

@@ -73,6 +73,31 @@ class TerrainPatchTest {
 	}
 
 	@Test
+	void debugImagesLeaveTheWrittenHeightMapAsItIs(@TempDir Path folder) throws Exception {
+		List<Sample> points = new ArrayList<>();
+		rectangle(points, 0, 0, 1.0, 1.0, 0.0, 0.01);
+		rectangle(points, 0.1, 0.1, 0.3, 0.3, 0.008, 0.01);
+		BufferedImage plain = heightMap(points, Files.createDirectory(folder.resolve("plain")), false);
+		BufferedImage debug = heightMap(points, Files.createDirectory(folder.resolve("debug")), true);
+		for (int x = 0; x < plain.getWidth(); x++)
+			for (int y = 0; y < plain.getHeight(); y++)
+				assertEquals(plain.getRGB(x, y), debug.getRGB(x, y), "pixel " + x + ", " + y);
+	}
+
+	/** The height map split writes for the points into the folder, with or without the debug images. */
+	static BufferedImage heightMap(List<Sample> points, Path folder, boolean debugImages) throws Exception {
+		boolean old = AppSettings.writeDebugImages;
+		AppSettings.writeDebugImages = debugImages;
+		try {
+			TerrainPatch part = patch(points, folder, 1.0, 1.0).split(false, 0, new HashMap<>(), 10, 1.0, 1.0, false, false, null, 0,
+					20.0, true, 0.01, new boolean[] { true, false })[0];
+			return ImageIO.read(folder.resolve(part.imageFileName).toFile());
+		} finally {
+			AppSettings.writeDebugImages = old;
+		}
+	}
+
+	@Test
 	void aRaisedRectangleGivesTheQuadsFrameSizeAndCorners(@TempDir Path folder) {
 		List<Sample> points = new ArrayList<>();
 		rectangle(points, 0.05, -0.02, 0.4, 0.3, 0.0, 0.005);
