@@ -259,7 +259,7 @@ public class TextureLayer extends BranchGroup {
         this.useMask = useMask;
         this.useAltImage = useAltImage;
         if (grayChanged || altChanged) {
-            this.primaryTexture = buildTexture(this.mainImage, this.useMask, true, grayChanged);
+            this.primaryTexture = this.mainImage != null ? buildTexture(this.mainImage, this.useMask, true, grayChanged) : null;
             if (this.source != null) {
                 String currentLayer = this.layerName;
                 boolean matches;
@@ -278,7 +278,7 @@ public class TextureLayer extends BranchGroup {
                     int region = layerName.equals(TextureLayer.STRINGS[7]) ? 1 : 2;
                     RegionInfo info = this.source.getRegion(region);
                     Constraints constraints = this.source.getConstraints(region);
-                    if (this.getSecondaryImage().isValid() && this.getPrimaryImage().isValid()) {
+                    if (this.secondaryImage != null && this.mainImage != null && this.getSecondaryImage().isValid() && this.getPrimaryImage().isValid()) {
                         this.secondaryTexture = this.buildColoredTexture(constraints, info.scale, region, HALF_SCALE, (float) AppSettings.unitStep);
                     }
                 }
@@ -513,11 +513,11 @@ public class TextureLayer extends BranchGroup {
                 if (maskPath != null) {
                     this.mainImage = ImageSource2.of(ImageSourceType.GENERIC, Paths.get(maskPath));
                 }
-                this.primaryTexture = TextureLayer.buildTexture(this.mainImage, this.useMask, true, true);
+                this.primaryTexture = this.mainImage != null ? TextureLayer.buildTexture(this.mainImage, this.useMask, true, true) : null;
                 float threshold = (float) AppSettings.unitStep;
                 Constraints constraints = this.source.getConstraints(regionIndex);
                 this.secondaryTexture = null;
-                if (this.getSecondaryImage().isValid() && this.getPrimaryImage().isValid()) {
+                if (this.secondaryImage != null && this.mainImage != null && this.getSecondaryImage().isValid() && this.getPrimaryImage().isValid()) {
                     this.secondaryTexture = this.buildColoredTexture(constraints, info.scale, regionIndex, HALF_SCALE, threshold);
                 }
                 if (this.visible) {

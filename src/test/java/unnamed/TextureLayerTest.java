@@ -103,4 +103,34 @@ class TextureLayerTest {
 		BufferedCanvas3D view = ViewerFixture.view3D().getCanvas().getView();
 		assertEquals(false, layer.pick(view, 10, 10).get("pointPicked"));
 	}
+
+	@Test
+	void aFrontWithAPhotoButNoHeightImageShowsThePhoto() throws Exception {
+		Document3 part = partWithFront();
+		part.getRegion(1).imagePath = null;
+		TextureLayer layer = new TextureLayer();
+		layer.setState(part, "FRONT", true, false, false, false);
+		assertTrue(layer.isLoaded());
+		List<Shape3D> found = new ArrayList<>();
+		shapes(layer, found);
+		assertEquals(1, found.size());
+		assertNotNull(found.get(0).getAppearance().getTexture());
+		// the photo drawn in grey
+		layer.updateState(part, "FRONT", true, true, false, false);
+		assertNotNull(found.get(0).getAppearance().getTexture());
+	}
+
+	@Test
+	void aFrontWithAHeightImageButNoPhotoShowsItsPlane() throws Exception {
+		Document3 part = partWithFront();
+		part.getRegion(1).maskPath = null;
+		TextureLayer layer = new TextureLayer();
+		layer.setState(part, "FRONT", true, false, false, false);
+		assertTrue(layer.isLoaded());
+		List<Shape3D> found = new ArrayList<>();
+		shapes(layer, found);
+		assertEquals(1, found.size());
+		layer.updateState(part, "FRONT", true, true, false, false);
+		assertTrue(layer.isLoaded());
+	}
 }
