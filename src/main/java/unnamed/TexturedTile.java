@@ -51,6 +51,9 @@ public class TexturedTile extends FadingSprite implements ImageListener<Texture>
    
    private final TextureNode tileLoader;
    
+   // the texture last bound (or unbound, for the default) in slot one
+   private TextureNode boundLoader = defaultLoader;
+   
    private final Vector32[] corners = new Vector32[4];
    private final Vector32 center;
    
@@ -124,10 +127,11 @@ public class TexturedTile extends FadingSprite implements ImageListener<Texture>
       Objects.requireNonNull(texture);
 
       final boolean nowAnimating = (newImgLoader != defaultLoader);
-      if (nowAnimating == animating)
+      if (newImgLoader == boundLoader)
       {
          return;
       }
+      boundLoader = newImgLoader;
       animating = nowAnimating;
       if (animating)
       {

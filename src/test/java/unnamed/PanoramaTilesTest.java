@@ -10,6 +10,9 @@ import javax.swing.JMenuItem;
 
 import org.junit.jupiter.api.Test;
 
+import app.image.CacheManager;
+import app.image.TextureNode;
+
 /**
  * The panorama dock as a user opens it from the viewer window's menu: its canvas shows the picture's pixels (the tiles
  * the view looks at, drawn over the whole view, the right way round).
@@ -34,6 +37,23 @@ class PanoramaTilesTest {
 			shown = panorama.getConstraint().captureImage();
 		}
 		assertTrue(orange(shown, 0.1) && orange(shown, 0.5) && orange(shown, 0.9), "the panorama shows the picture");
+	}
+
+	@Test
+	void aTileTurnedFromDebugToShownDrawsItsOwnTexture() throws Exception {
+		TextureNode whole = CacheManager.defaultStore.textureFor(new BufferedImage(8, 4, BufferedImage.TYPE_INT_RGB));
+		TextureNode own = CacheManager.defaultStore.textureFor(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB));
+		// loaded already, so the tile takes each texture at once
+		whole.getValue();
+		own.getValue();
+		GridScene.debugTexture.getValue();
+		TexturedTile tile = new TexturedTile(new TileSource(new GridScene(), 2, 2, GridScene.RADIUS, whole, (c, r) -> own), 0, 0);
+		tile.setVisibility(Visibility.DEBUG);
+		assertSame(GridScene.debugTexture.getValue(), tile.appearance.getTextureUnitState(1).getTexture());
+		tile.setVisibility(Visibility.SHOWN);
+		assertSame(own.getValue(), tile.appearance.getTextureUnitState(1).getTexture());
+		tile.setVisibility(Visibility.DEBUG);
+		assertSame(GridScene.debugTexture.getValue(), tile.appearance.getTextureUnitState(1).getTexture());
 	}
 
 	// whether the pixel at that part of the image's width, half way down, is the pictures' orange
