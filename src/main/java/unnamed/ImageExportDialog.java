@@ -117,6 +117,7 @@ public class ImageExportDialog extends JDialog implements KeyHandler {
 	public void saveImage(final BufferedImage image, final File file, final ImageFormat format) {
 		if (!ImageUtils.write(image, file, format)) {
 			Log.logger.error(strings[18]);
+			return;
 		}
 
 		this.owner.setLastSaveDir(file.toPath());

@@ -182,4 +182,24 @@ class ImageAnnotationDialogTest {
 		assertEquals(12, ImageIO.read(dir.resolve("snapshot.png").toFile()).getWidth());
 		assertTrue(dir.resolve("snapshot1.png").toFile().isFile());
 	}
+
+	@Test
+	void exportDialogThatCannotWriteTheImageDoesNotTakeItsFolderAsTheLastSaved() throws Exception {
+		if (AppContext3.getCurrent() == null)
+			new AppContext3().prepare();
+		BufferedImage image = new BufferedImage(12, 8, BufferedImage.TYPE_INT_RGB);
+		Path[] lastSaved = new Path[1];
+		SwingUtilities.invokeAndWait(() -> {
+			ImageAnnotationDialog owner = new ImageAnnotationDialog(null, image, AppContext3.getCurrent(), 1);
+			owner.setLastSaveDir(dir);
+			ImageExportDialog export = new ImageExportDialog(owner, image, AppContext3.getCurrent());
+			// a folder that does not exist: the image cannot be written there
+			find(export.getContentPane(), PathSelectionPanel.class, p -> true).setPathText(dir.resolve("gone").resolve("shot.png").toString());
+			find(export.getContentPane(), AbstractButton.class, b -> "Save".equals(b.getText())).doClick();
+			lastSaved[0] = owner.getLastSaveDir();
+			export.dispose();
+			owner.dispose();
+		});
+		assertEquals(dir, lastSaved[0]);
+	}
 }
