@@ -353,6 +353,7 @@ public class OpenClBenchmark {
             Log.logger.error(STRINGS[37] + e.getMessage() + "\n" + Log.stackTrace(e));
             return -1;
         }
+        platform.finishQueue();
         
         long totalTime = System.currentTimeMillis() - start;
         
