@@ -108,6 +108,10 @@ public class ValidationDialog extends JDialog implements KeyHandler {
 	public ValidationDialog(Frame newFrame, AppContext context,
 			AppContext3 longDocument, CacheEntry newSelected, boolean newMode) {
 		this(context, longDocument, newMode);
+
+		this.entry = newSelected;
+
+		initComponents(newFrame);
 	}
 
 	/**
@@ -233,7 +237,7 @@ public class ValidationDialog extends JDialog implements KeyHandler {
 							validatedRadio.setEnabled(true);
 							pendingRadio.setEnabled(true);
 							pending = false;							
-							if (needsValidation(this.source)) {
+							if (this.source != null && needsValidation(this.source)) {
 								validatedRadio.setEnabled(false);
 								validatedRadio.setSelected(false);
 								pendingRadio.doClick();

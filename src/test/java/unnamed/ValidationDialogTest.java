@@ -1,11 +1,13 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -75,6 +77,28 @@ class ValidationDialogTest {
 		assertEquals(session, ((PropertyBag) shares.get(0)).get("session"));
 		assertEquals(1, session.getHistory().size());
 		assertTrue(!dialog[0].isVisible());
+		SwingUtilities.invokeAndWait(dialog[0]::dispose);
+	}
+
+	@Test
+	void aValidatorOpensTheSelectedEntryAndWritesTheRefusalNote() throws Exception {
+		AppContext3 env = DataFixture.use(dir, "owner=tester");
+		AppContext context = new AppContext();
+		context.setBaseDir(dir.resolve("data").toString());
+		CacheEntry selected = new CacheEntry(dir.resolve("survey.zip"));
+		selected.setRevision("4");
+		selected.setDate(new Date(0));
+		ValidationDialog[] dialog = new ValidationDialog[1];
+		SwingUtilities.invokeAndWait(() -> dialog[0] = new ValidationDialog(null, context, env, selected, true));
+		// the dialog shows the entry chosen in the list; its refusal can be sent once a note says why
+		List<JTextField> fields = DialogWatcher.all(dialog[0].getContentPane(), JTextField.class);
+		assertEquals("survey", fields.get(1).getText());
+		assertEquals("4", fields.get(3).getText());
+		AbstractButton refuse = DialogWatcher.button(dialog[0].getContentPane(), "Send refusal");
+		assertFalse(refuse.isEnabled());
+		SwingUtilities.invokeAndWait(() -> DialogWatcher.find(dialog[0].getContentPane(), JTextArea.class).setText("wall missing"));
+		SwingUtilities.invokeAndWait(() -> { });
+		assertTrue(refuse.isEnabled());
 		SwingUtilities.invokeAndWait(dialog[0]::dispose);
 	}
 }
