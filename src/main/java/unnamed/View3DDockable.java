@@ -268,6 +268,7 @@ final void updateToggleText(){
 				}
 				catch(Exception x) {
 					Log.logger.error(STRINGS[24]);
+					this.setRunning(false);
 					return;
 				}
 
