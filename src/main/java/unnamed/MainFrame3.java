@@ -340,6 +340,18 @@ public class MainFrame3 extends JFrame implements ProgressListener, KeyHandler, 
 		}
 		super.setVisible(visible);
 	}
+	/** Closing only disposes the window: it and its preview leave the lists they were put in, so they are let go. */
+	@Override
+	public void dispose() {
+		DialogRegistry.getDialogs().removeDialog(this);
+		if (viewer != null) {
+			// registered twice, as a view and as a walk view
+			host.removeView(viewer);
+			host.removeView(viewer);
+			host.unregister((KeyHandler) viewer);
+		}
+		super.dispose();
+	}
 	@Override
 	public boolean handleKey(KeyEvent e) {
 		boolean x = false;

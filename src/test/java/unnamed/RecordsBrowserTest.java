@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -172,6 +173,29 @@ class RecordsBrowserTest {
 					&& (shown.getRGB(w / 2, h - 3) & 0xffffff) == 0 && (shown.getRGB(3, h / 2) & 0xffffff) == 0
 					&& (shown.getRGB(w - 3, h / 2) & 0xffffff) == 0;
 		}, 10, "the crate alone and whole in the preview");
+	}
+
+	@Test
+	void aClosedBrowserAndItsPreviewNoLongerHearTheProgram() throws Exception {
+		MainFrame5 planner = PlannerFixture.frame();
+		SwingUtilities.invokeAndWait(() -> {
+			if (MainFrame3.getInstance() != null)
+				MainFrame3.getInstance().dispose();
+			DialogWatcher.button(planner.getContentPane(), JButton.class, "Records").doClick();
+			MainFrame3 browser = MainFrame3.getInstance();
+			WalkView3D preview = PlannerFixture.find(browser.getContentPane(), WalkView3D.class).get(0);
+			List<Flags> reached = new ArrayList<>();
+			browser.getHost().dispatch(reached::add, false);
+			assertTrue(reached.contains(preview));
+			assertTrue(DialogRegistry.getDialogs().contains(browser));
+			// the window's close button (the window is disposed)
+			browser.dispatchEvent(new WindowEvent(browser, WindowEvent.WINDOW_CLOSING));
+			assertFalse(browser.isDisplayable());
+			reached.clear();
+			browser.getHost().dispatch(reached::add, false);
+			assertFalse(reached.contains(preview), "the closed browser's preview still hears the program's views' events");
+			assertFalse(DialogRegistry.getDialogs().contains(browser), "the closed browser is still one of the open windows");
+		});
 	}
 
 	private static Attachment findRecordModel(TreeTableSelectionView table, String name) {
