@@ -325,6 +325,7 @@ public class AngleFileEditor
                             catch (Exception readException)
                             {
                                 Log.logger.error(AngleFileEditor.STRINGS[15] + Log.describe(readException));
+                                return;
                             }
                             try (final FileWriter writer = new FileWriter(this.outputPath))
                             {
