@@ -752,7 +752,7 @@ public class TimelineNode extends TreeEntry implements Comparable<TimelineNode> 
         try {
             int motionIndex=motion!=null?motion.getIndex():-1;
             output.writeInt(motionIndex);
-            if (motionExtension.equals(STRINGS[55]) || motionExtension.equals(STRINGS[27])) {
+            if (ext.equals(STRINGS[55]) || ext.equals(STRINGS[27])) {
                 int ownerType=-1;
                 if (node instanceof Attachment) {
                     ownerType=0;

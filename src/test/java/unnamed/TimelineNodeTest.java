@@ -120,6 +120,18 @@ class TimelineNodeTest {
     }
 
     @Test
+    void aTrackWrittenWithNoExtensionIsWrittenWhole() throws Exception {
+        Project3 project = new Project3(null);
+        TimelineNode node = track(project, new Attachment("a", "box"));
+        ByteArrayOutputStream header = new ByteArrayOutputStream();
+        node.writeHeader(new DataOutputStream(header), null, false, null);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        node.writeNode(new DataOutputStream(bytes), null, false, null);
+        // past the header: the motion, the object, the offset, the matrix and the translation at least
+        assertTrue(bytes.size() >= header.size() + 4 + 8 + 8 + 16 * 4 + 3 * 8, bytes.size() + " bytes");
+    }
+
+    @Test
     void theTrackIsABarOfThePlannersTimelineWithItsMenu() throws Exception {
         MainFrame5 frame = PlannerFixture.frame();
         Project3 project = frame.getController();
