@@ -109,6 +109,8 @@ public class TreeNode3 implements Exportable
         if (children == null)
             return;
         TreeNode3 node = findChild(s);
+        while (node != null && node.getContent() != s)
+            node = node.findChild(s);
 	if (node != null && node.getParent() != null && node.getParent().getChildren() != null)
             node.getParent().getChildren().remove(node);
     }  
