@@ -41,8 +41,9 @@ class ActivityTableMouseListener implements MouseListener {
 		Point2 p2d = new Point2(e.getX(), e.getY());
 		int modifiers = e.getButton();
 		
-		int row = table.getSelectedRow();
-		int col =table.getSelectedColumn();
+		int row = table.rowAtPoint(e.getPoint());
+		int col =table.columnAtPoint(e.getPoint());
+		if (row < 0) return;
 		final String myKey = ProjectNode.getCurrentPrefix();
 		
 		TreeNode2 node = (TreeNode2) table.getPathForRow(row)	.getLastPathComponent();
