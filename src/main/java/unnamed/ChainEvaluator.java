@@ -699,7 +699,7 @@ public class ChainEvaluator extends Evaluator {
 
 		RouteModel projection = null;
 		if(buildRequest.texturize) {
-			projection = TextureProjector.projectItem(route, container.getFrame(), buildRequest, true);
+			projection = TextureProjector.projectItem(route, localCst, buildRequest, true);
 		} else {
 			projection = route;
 		}
@@ -734,7 +734,7 @@ public class ChainEvaluator extends Evaluator {
 		Attachment localItem = projection.toAttachment(
 				true,
 				DialogRegistry.getApp(),
-				container.getFrame(),
+				localCst,
 				false,
 				true);
 

@@ -83,6 +83,44 @@ class ChainEvaluatorTest {
 	}
 
 	@Test
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	void anOutlineExportedIntoNoContainerGoesIntoTheEditorsSession() throws Exception {
+		ViewerWindow window = ViewerFixture.window();
+		Vector3 ahead = SphereItemTest.panorama().getView().getViewDirection();
+		Vector3 flat = new Vector3(ahead.x, 0, ahead.z);
+		flat.normalize();
+		PovPanel view = SketchFitterTest.showScan("wall-scan.png", new Vector32(2 * flat.x, 0, 2 * flat.z), 0.2);
+		Vector32 wall = new Vector32(flat.x - 0.3 * flat.z, 0.3, flat.z + 0.3 * flat.x);
+		wall.scale(5 / Math.max(Math.abs(wall.x), Math.abs(wall.z)));
+		try {
+			// the wall's point of the scan and its plane facing the eye, as the plane mode takes them at a click
+			List<Sample> points = AppWindow.scanPoints(view.getPovLocator());
+			Vector32 seed = points.get(0).getPosition();
+			for (Sample p : points)
+				if (p.getPosition().distance(wall) < seed.distance(wall))
+					seed = p.getPosition();
+			List<Sample> near = new ArrayList<>();
+			for (Sample p : points)
+				if (p.getPosition().distance(seed) < 0.25)
+					near.add(p);
+			Vector32 eye = view.getView().getOrigin(null);
+			Evaluator plane = ChainEvaluator.create(seed, new Vector3(eye.x - seed.x, eye.y - seed.y, eye.z - seed.z), near, null);
+			double[] basis = Projector.fromPoint2(plane.getParams()[0], plane.getParams()[1]);
+			Object selected = AppRegistry.getSelectedItem();
+			assertNull(ChainEvaluator.exportItem((List) List.of(points), seed, new Vector3(basis[0], basis[1], basis[2]), null, 0, false, 0,
+					null, "track=", null, 1));
+			SceneObject outline = assertInstanceOf(SceneObject.class, AppRegistry.getSelectedItem());
+			assertNotSame(selected, outline);
+			List<Object> session = AppRegistry.current().getEditor().getDefault().getContainer().getItems();
+			assertTrue(session.contains(outline), "the outline is in the editor's session");
+			AppEnvironment.removeObject(outline);
+			DialogRegistry.forEach(env -> env.dispatch(v -> v.getView().hideItem(outline), false));
+		} finally {
+			SketchFitterTest.leaveScan(window);
+		}
+	}
+
+	@Test
 	void thePlaneModelGivesBackItsNormalAndOffset() {
 		List<Sample> points = new ArrayList<>();
 		Vector3 n = new Vector3(0.3, -0.2, 0.9);
