@@ -19,6 +19,8 @@ class ChainEvaluatorTest {
 	@Test
 	void thePlaneModeGivesTheOutlineOfTheWallAtTheClick() throws Exception {
 		ViewerWindow window = ViewerFixture.window();
+		// the view is read from the screen: its window in front (a planner test may have left its window over it)
+		ViewerFixture.onEdt(window::toFront);
 		Vector3 ahead = SphereItemTest.panorama().getView().getViewDirection();
 		Vector3 flat = new Vector3(ahead.x, 0, ahead.z);
 		flat.normalize();
