@@ -21,13 +21,8 @@ class ChainEvaluatorTest {
 		ViewerWindow window = ViewerFixture.window();
 		// the view is read from the screen: its window in front (a planner test may have left its window over it)
 		ViewerFixture.onEdt(window::toFront);
-		Vector3 ahead = SphereItemTest.panorama().getView().getViewDirection();
-		Vector3 flat = new Vector3(ahead.x, 0, ahead.z);
-		flat.normalize();
-		PovPanel view = SketchFitterTest.showScan("wall-scan.png", new Vector32(2 * flat.x, 0, 2 * flat.z), 0.2);
-		// a point of the wall ahead, beside the pipe
-		Vector32 wall = new Vector32(flat.x - 0.3 * flat.z, 0.3, flat.z + 0.3 * flat.x);
-		wall.scale(5 / Math.max(Math.abs(wall.x), Math.abs(wall.z)));
+		Vector32 wall = new Vector32();
+		PovPanel view = showWall(wall);
 		boolean alongX = Math.abs(wall.x) > Math.abs(wall.z);
 		try {
 			SphereItemTest.pressMode(window, "CREATE_PLANE");
@@ -88,12 +83,8 @@ class ChainEvaluatorTest {
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	void anOutlineExportedIntoNoContainerGoesIntoTheEditorsSession() throws Exception {
 		ViewerWindow window = ViewerFixture.window();
-		Vector3 ahead = SphereItemTest.panorama().getView().getViewDirection();
-		Vector3 flat = new Vector3(ahead.x, 0, ahead.z);
-		flat.normalize();
-		PovPanel view = SketchFitterTest.showScan("wall-scan.png", new Vector32(2 * flat.x, 0, 2 * flat.z), 0.2);
-		Vector32 wall = new Vector32(flat.x - 0.3 * flat.z, 0.3, flat.z + 0.3 * flat.x);
-		wall.scale(5 / Math.max(Math.abs(wall.x), Math.abs(wall.z)));
+		Vector32 wall = new Vector32();
+		PovPanel view = showWall(wall);
 		try {
 			// the wall's point of the scan and its plane facing the eye, as the plane mode takes them at a click
 			List<Sample> points = AppWindow.scanPoints(view.getPovLocator());
@@ -137,5 +128,16 @@ class ChainEvaluatorTest {
 		double[] basis = Projector.fromPoint2(plane.getParams()[0], plane.getParams()[1]);
 		assertEquals(1.0, basis[0] * n.x + basis[1] * n.y + basis[2] * n.z, 1e-5);
 		assertEquals(1.5, plane.getParams()[2], 1e-3);
+	}
+
+	/** Shows the wall scan ahead of the panorama's view and sets the point to a point of the wall ahead, beside the pipe. */
+	private static PovPanel showWall(Vector32 wall) throws Exception {
+		Vector3 ahead = SphereItemTest.panorama().getView().getViewDirection();
+		Vector3 flat = new Vector3(ahead.x, 0, ahead.z);
+		flat.normalize();
+		PovPanel view = SketchFitterTest.showScan("wall-scan.png", new Vector32(2 * flat.x, 0, 2 * flat.z), 0.2);
+		wall.set(flat.x - 0.3 * flat.z, 0.3, flat.z + 0.3 * flat.x);
+		wall.scale(5 / Math.max(Math.abs(wall.x), Math.abs(wall.z)));
+		return view;
 	}
 }
